@@ -1,0 +1,12 @@
+package app.payload;
+
+/**
+ * Carries an avatar string.
+ */
+public class AvatarParam {
+    public String avatar;
+
+    public AvatarParam(String avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,12 @@
+package app.payload;
+
+/**
+ * Carries one background music uuid.
+ */
+public class BgmUuidParam {
+    public long bgmUuid;
+
+    public BgmUuidParam(long bgmUuid) {
+        this.bgmUuid = bgmUuid;
+    }
+}

@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class EmptyPayloadW {
+}

@@ -1,0 +1,12 @@
+package app.payload;
+
+/**
+ * Carries one moment uuid as an event payload.
+ */
+public class MomentUuidParam {
+    public long momentUuid;
+
+    public MomentUuidParam(long momentUuid) {
+        this.momentUuid = momentUuid;
+    }
+}

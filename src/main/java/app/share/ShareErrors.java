@@ -1,0 +1,16 @@
+package app.share;
+
+import c.c0_2;
+
+import com.xingin.xhssharesdk.callback.XhsShareCallback;
+
+public final class ShareErrors {
+
+    /**
+     * The platform argument is accepted but never passed to the callback.
+     */
+    @c0_2
+    public static void reportError(XhsShareCallback callback, String shareId, int platform, int errorCode, String errorMessage, Throwable error) {
+        callback.onError(shareId, errorCode, errorMessage, error);
+    }
+}

@@ -1,0 +1,40 @@
+package com.netease.cloudmusic.datareport.debug.report;
+
+import com.orhanobut.logger.j_2;
+import com.welvetra.recall.android.ComponentManager;
+
+import io.reactivex.rxjava3.android.schedulers.b_2;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Response;
+
+public class DataReportLogUploader {
+    // Posts the given JSON log text to the upload endpoint and logs the outcome.
+    public static void sendLog(String str) {
+        // The request runs on the scheduler from b_2.f() and results arrive on b_2.g(); the
+        // subscription handle is dropped, so the call cannot be cancelled.
+        ComponentManager.getInstance().getRetrofitComponent().j()
+                .create(UploadLogService.class).uploadLog(RequestBody.create(MediaType.parse("Content-Type, application/json"), str))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
+                .observeOn(b_2.g())
+                .subscribe(response -> onUploadResponse(response), throwable -> onUploadError(throwable));
+    }
+
+    /**
+     * A null response is ignored; any non-null one is logged, whatever its status code.
+     */
+    private static void onUploadResponse(Response response) throws Throwable {
+        if (response != null) {
+            j_2.c("uploadLog() response");
+        }
+    }
+
+    /**
+     * Upload failures are only logged, never retried.
+     */
+    private static void onUploadError(Throwable th) throws Throwable {
+        j_2.f(th, "uploadLog() response");
+    }
+}

@@ -1,0 +1,10 @@
+package com.welvetra.recall.android.aide.db;
+
+/**
+ * Values stored in AlertInfo.type.
+ */
+public class AlertConstants {
+    public static final int TYPE_FIRST = 3;
+
+    public static final int TYPE_SECOND = 4;
+}

@@ -1,0 +1,14 @@
+package com.welvetra.recall.android.clip.model;
+
+public final class ClipStatsHelper {
+
+    /**
+     * Does nothing; callers can record without side effects.
+     */
+    public static void recordOneWeekImageCount(
+            final ClipSearchEngine.ImageCountStat oneWeekImageCount,
+            final int indexQ
+    ) {
+        // no op.
+    }
+}

@@ -1,0 +1,93 @@
+package com.welvetra.recall.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import c.f0_2;
+import c.h0_2;
+
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.view.TitleBar;
+
+/**
+ * Holds the views of activity_aide_help that have ids; the layout declares no variables, so there
+ * are no setters.
+ */
+public abstract class ActivityAideHelpBinding extends ViewDataBinding {
+    @f0_2
+    public final RelativeLayout howToChatLayout;
+
+    @f0_2
+    public final RelativeLayout howToRecordBirthdayLayout;
+
+    @f0_2
+    public final RelativeLayout howToRecordTodoLayout;
+
+    @f0_2
+    public final TitleBar titleBar;
+
+    @f0_2
+    public final RelativeLayout whoIsBenbenLayout;
+
+    /**
+     * Fields are final and assigned once here, so the view references never change for the
+     * binding's life.
+     */
+    public ActivityAideHelpBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            RelativeLayout howToChatLayout, RelativeLayout howToRecordBirthdayLayout,
+            RelativeLayout howToRecordTodoLayout, TitleBar titleBar,
+            RelativeLayout whoIsBenbenLayout) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.howToChatLayout = howToChatLayout;
+        this.howToRecordBirthdayLayout = howToRecordBirthdayLayout;
+        this.howToRecordTodoLayout = howToRecordTodoLayout;
+        this.titleBar = titleBar;
+        this.whoIsBenbenLayout = whoIsBenbenLayout;
+    }
+
+    @f0_2
+    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater) {
+        // Uses the default binding component, which is null unless one has been set globally.
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @f0_2
+    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
+            @h0_2 ViewGroup root, boolean attachToRoot) {
+        // With attachToRoot false, root is used only for layout parameters and the returned
+        // binding's root is not added to it.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @f0_2
+    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
+            @h0_2 ViewGroup root, boolean attachToRoot, @h0_2 Object component) {;
+        // The cast holds only while R.layout.activity_aide_help is generated with this binding
+        // class; a mismatched layout throws ClassCastException.
+        return (ActivityAideHelpBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help, root, attachToRoot, component);
+    }
+
+    @Deprecated
+    @f0_2
+    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
+            @h0_2 Object component) {
+        // With no parent, the root's layout parameters are not resolved against a container.
+        return (ActivityAideHelpBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help, null, false, component);
+    }
+
+    public static ActivityAideHelpBinding bind(@f0_2 View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static ActivityAideHelpBinding bind(@f0_2 View view, @h0_2 Object component) {
+        // Binds an already inflated view; the view must come from activity_aide_help or the cast
+        // fails.
+        return (ActivityAideHelpBinding)ViewDataBinding.bind(component, view, R.layout.activity_aide_help);
+    }
+}

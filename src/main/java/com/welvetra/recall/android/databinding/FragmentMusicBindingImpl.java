@@ -1,0 +1,79 @@
+package com.welvetra.recall.android.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+import com.welvetra.recall.android.R;
+
+public class FragmentMusicBindingImpl extends FragmentMusicBinding  {
+
+  @Nullable
+  private static final ViewDataBinding.i_2 sIncludes = null;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.pull_refresh_view, 1);
+    sViewsWithIds.put(R.id.rv_photos, 2);
+  }
+  @NonNull
+  private final LinearLayout mboundView0;
+  private long mDirtyFlags = -1L;
+
+  public FragmentMusicBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+    // 3 slots: the root, pull_refresh_view and rv_photos.
+    this(bindingComponent, root, ViewDataBinding.W(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  private FragmentMusicBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+      , (com.welvetra.recall.android.view.pullrefresh.PullRefreshView) bindings[1]
+      , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+      );
+    this.mboundView0 = (LinearLayout) bindings[0];
+    // Clears the root's tag once its slot has been read.
+    this.mboundView0.setTag(null);
+    x0(root);
+    T();
+  }
+
+  @Override
+  public boolean R() {
+    synchronized (this) {
+        return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public void T() {
+    synchronized (this) {
+        // 0x1 is this layout's only pending flag.
+        mDirtyFlags = 0x1L;
+    }
+    l0();
+  }
+
+  @Override
+  public boolean Y(int localFieldId, Object variable, int fieldId) {
+    return false;
+  }
+  @Override
+  public boolean Q0(int variableId, @Nullable Object variable) {
+    // There are no variables, so every id is accepted and ignored.
+    return true;
+  }
+
+  @Override
+  public void l() {
+    synchronized (this) {
+        // Clears every flag, so R() reports nothing pending.
+        mDirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,147 @@
+package com.welvetra.recall.android.im.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 评论成功通知
+ */
+@MessageTag(value = "XSCM:CommentMsg", flag = 3)
+public class CommentMessage extends MessageContent {
+    private static final String TAG = "appTextContent";
+
+    private long momentUuid;
+    private String content;
+    private String coverUrl;
+
+
+    /**
+     * Only used by the messaging library.
+     */
+    private CommentMessage() {
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = super.getBaseJsonObject();
+        try {
+            jsonObj.put("momentUuid", momentUuid);
+            jsonObj.put("content", content);
+            jsonObj.put("coverUrl", coverUrl);
+        } catch (JSONException e) {
+            new StringBuilder().append("JSONException ").append(e.getMessage());
+        }
+        try {
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Returns null on encoding failure.
+            return null;
+        }
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public long getMomentUuid() {
+        return momentUuid;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setMomentUuid(long momentUuid) {
+        this.momentUuid = momentUuid;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Parcel order must match the Parcel constructor exactly: base info, then momentUuid,
+        // content, coverUrl.
+        super.writeToBaseInfoParcel(dest);
+        ParcelUtils.writeToParcel(dest, momentUuid);
+        ParcelUtils.writeToParcel(dest, content);
+        ParcelUtils.writeToParcel(dest, coverUrl);
+    }
+
+
+    /**
+     * Decodes incoming bytes. Null data, or data that fails to decode or parse, leaves the fields
+     * at 0 or null instead of throwing.
+     */
+    public CommentMessage(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+        if (jsonStr == null) {
+            return;
+        }
+        try {
+            JSONObject jObj = new JSONObject(jsonStr);
+            super.parseBaseJsonObject(jObj);
+            // Decoding reads snake_case keys while encode writes camelCase ones ("momentUuid"), so
+            // bytes from encode do not round-trip these fields.
+            if (jObj.has("moment_uuid")) {
+                // The value is read as a string and parsed, so a non-numeric value throws
+                // NumberFormatException, which the JSONException catch does not handle.
+                momentUuid = Long.parseLong(jObj.optString("moment_uuid"));
+            }
+            if (jObj.has("content")) {
+                content = jObj.optString("content");
+            }
+            if (jObj.has("cover_url")) {
+                coverUrl = jObj.optString("cover_url");
+            }
+        } catch (JSONException e) {
+            new StringBuilder().append("JSONException ").append(e.getMessage());
+        }
+    }
+
+    public CommentMessage(Parcel in) {
+        super.readFromBaseInfoParcel(in);
+        setMomentUuid(ParcelUtils.readLongFromParcel(in));
+        setContent(ParcelUtils.readFromParcel(in));
+        setCoverUrl(ParcelUtils.readFromParcel(in));
+    }
+
+    public static final Parcelable.Creator<CommentMessage> CREATOR = new Parcelable.Creator<CommentMessage>() {
+
+
+        public CommentMessage createFromParcel(Parcel in) {
+            return new CommentMessage(in);
+        }
+
+
+        public CommentMessage[] newArray(int size) {
+            return new CommentMessage[size];
+        }
+    };
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

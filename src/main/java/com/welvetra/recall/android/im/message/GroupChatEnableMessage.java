@@ -1,0 +1,161 @@
+package com.welvetra.recall.android.im.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Flag differs from the comment and post messages (16 versus 3); the tag string must match what
+ * senders use.
+ */
+@MessageTag(value = "XSCF:FamilyChatGroupEnableMsg", flag = 16)
+public class GroupChatEnableMessage extends MessageContent {
+    private static final String TAG = "appTextContent";
+
+    private long familyUuid;
+    private long userUuid;
+    private String username;
+    private String avatar;
+
+    private GroupChatEnableMessage() {
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = super.getBaseJsonObject();
+        try {
+            jsonObj.put("familyUuid", familyUuid);
+            jsonObj.put("userUuid", userUuid);
+            jsonObj.put("username", username);
+            jsonObj.put("avatar", avatar);
+        } catch (JSONException e) {
+            new StringBuilder().append("JSONException ").append(e.getMessage());
+        }
+        try {
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Returns null on encoding failure.
+            return null;
+        }
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public long getFamilyUuid() {
+        return familyUuid;
+    }
+
+    public long getUserUuid() {
+        return userUuid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setFamilyUuid(long familyUuid) {
+        this.familyUuid = familyUuid;
+    }
+
+    public void setUserUuid(long userUuid) {
+        this.userUuid = userUuid;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order must match the Parcel constructor: base info, familyUuid, userUuid,
+        // username, avatar.
+        super.writeToBaseInfoParcel(dest);
+        ParcelUtils.writeToParcel(dest, familyUuid);
+        ParcelUtils.writeToParcel(dest, userUuid);
+        ParcelUtils.writeToParcel(dest, username);
+        ParcelUtils.writeToParcel(dest, avatar);
+    }
+
+
+    /**
+     * Null or unparseable data leaves every field at its default, 0 or null.
+     */
+    public GroupChatEnableMessage(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+        if (jsonStr == null) {
+            return;
+        }
+        try {
+            JSONObject jObj = new JSONObject(jsonStr);
+            super.parseBaseJsonObject(jObj);
+            // Decoding reads family_uuid and the member_* keys, while encode writes familyUuid,
+            // userUuid, username and avatar, so its own output is not read back.
+            if (jObj.has("family_uuid")) {
+                // A non-numeric string throws NumberFormatException, which escapes the
+                // JSONException catch.
+                familyUuid = Long.parseLong(jObj.optString("family_uuid"));
+            }
+            if (jObj.has("member_uuid")) {
+                // member_uuid fills userUuid, and member_nickname and member_avatar below fill
+                // username and avatar.
+                userUuid = Long.parseLong(jObj.optString("member_uuid"));
+            }
+            if (jObj.has("member_nickname")) {
+                username = jObj.optString("member_nickname");
+            }
+            if (jObj.has("member_avatar")) {
+                avatar = jObj.optString("member_avatar");
+            }
+        } catch (JSONException e) {
+            new StringBuilder().append("JSONException ").append(e.getMessage());
+        }
+
+    }
+
+    public GroupChatEnableMessage(Parcel in) {
+        super.readFromBaseInfoParcel(in);
+        setFamilyUuid(ParcelUtils.readLongFromParcel(in));
+        setUserUuid(ParcelUtils.readLongFromParcel(in));
+        setUsername(ParcelUtils.readFromParcel(in));
+        setAvatar(ParcelUtils.readFromParcel(in));
+    }
+
+    public static final Parcelable.Creator<GroupChatEnableMessage> CREATOR = new Parcelable.Creator<GroupChatEnableMessage>() {
+
+
+        public GroupChatEnableMessage createFromParcel(Parcel in) {
+            return new GroupChatEnableMessage(in);
+        }
+
+
+        public GroupChatEnableMessage[] newArray(int size) {
+            return new GroupChatEnableMessage[size];
+        }
+    };
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.welvetra.recall.android.my.version_update;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.aliyun.utils.AppUtils;
+import com.welvetra.recall.android.R;
+
+public class DownloadNotification {
+
+    private static final int NOTIFICATION_ID = 1537;
+
+    private Context context;
+    private NotificationManager notificationManager;
+    private NotificationCompat.Builder builder;
+
+    private String channelId;
+    private String channelName;
+
+    public DownloadNotification(Context context) {
+        this.context = context;
+        initNotification(context);
+    }
+
+    private void initNotification(Context context) {
+        channelId = AppUtils.getPackageName(context);
+        channelName = "download";
+        notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+            notificationChannel.enableLights(false);
+            notificationChannel.enableVibration(false);
+            notificationChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(notificationChannel);
+
+            builder = new NotificationCompat.Builder(context, channelId);
+        } else {
+            builder = new NotificationCompat.Builder(context);
+        }
+
+        builder.P(context.getString(R.string.downloading))
+               .t0(R.mipmap.ic_launcher)
+               .T(4)
+               .k0(2)
+               .D(false)
+               .O("下载进度:0%")
+               .l0(100, 0, false);
+    }
+
+    public final void cancel() {
+        notificationManager.cancel(NOTIFICATION_ID);
+    }
+
+    public final void updateProgress(int progress) {
+        builder.j0(true);
+        builder.T(8);
+        builder.l0(100, progress, false);
+        builder.O("下载进度:" + progress + "%");
+        builder.H0(System.currentTimeMillis());
+        builder.i0(true);
+        Notification notification = builder.h();
+        notificationManager.notify(NOTIFICATION_ID, notification);
+    }
+}

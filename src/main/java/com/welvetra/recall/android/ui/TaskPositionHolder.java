@@ -1,0 +1,32 @@
+package com.welvetra.recall.android.ui;
+
+import com.welvetra.recall.android.publish.task.PublishTaskBase;
+
+/**
+ * Pairs a publish task with an int position; position is also public and writable directly.
+ */
+public class TaskPositionHolder {
+    private PublishTaskBase task;
+    public int position;
+
+    public TaskPositionHolder(PublishTaskBase task, int position) {
+        this.task = task;
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public PublishTaskBase getTask() {
+        return task;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setTask(PublishTaskBase task) {
+        this.task = task;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvetra.recall.android.ui;
+
+/**
+ * Empty class with no members.
+ */
+public class UiPlaceholder {
+}

@@ -1,0 +1,12 @@
+package io.rong.imkit.event;
+
+/**
+ * Carries the edited text from EditMessageActivity over EventBus.
+ */
+public class EditMessageEvent {
+    public String message;
+
+    public EditMessageEvent(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,13 @@
+package l5;
+
+public enum a_2 implements g5.c_2<Long, Throwable, a_2>{
+    STOP, ERROR, SKIP, RETRY;
+
+    /**
+     * Every constant returns itself, whatever the two arguments are.
+     */
+    @Override
+    public a_2 apply(Long t1, Throwable t2) {
+        return this;
+    }
+}
