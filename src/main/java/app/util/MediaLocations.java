@@ -36,7 +36,7 @@ public class MediaLocations {
         if (Build.VERSION.SDK_INT >= 29) {
             // From API 29, location in media EXIF can only be read with ACCESS_MEDIA_LOCATION;
             // without it the method returns false.
-            if (!permissions.PermissionUtils.hasPermission(ApplicationHolder.application, Manifest.permission.ACCESS_MEDIA_LOCATION)) {
+            if (!permission.PermissionUtils.hasPermission(ApplicationHolder.application, Manifest.permission.ACCESS_MEDIA_LOCATION)) {
                 return false;
             }
         }

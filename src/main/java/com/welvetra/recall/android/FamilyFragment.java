@@ -93,7 +93,7 @@ import app.payload.TypeParam;
 
 import grid.SpanSize;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

@@ -58,7 +58,7 @@ import com.welvetra.recall.android.view.Tspv;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -103,7 +103,7 @@ import app.publish.model.GridPosition;
 import app.publish.model.IndexHolder;
 import app.publish.model.TextHolder;
 
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.i0_2;

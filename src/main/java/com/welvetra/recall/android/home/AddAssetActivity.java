@@ -37,7 +37,7 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.EndlessRecyclerViewScrollListener;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

@@ -64,7 +64,7 @@ import com.welvetra.recall.android.view.ConfirmDialog2;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.wxapi.WeChatShare;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import app.payload.MomentCommentsParam;
 import payload.MomentDeletedEvent;

@@ -49,7 +49,7 @@ import com.welvetra.recall.android.utils.Analytics;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

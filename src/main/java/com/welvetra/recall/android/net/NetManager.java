@@ -62,6 +62,11 @@ public class NetManager {
     }
 
     public static String getBaseUrl() {
+        // -Drecall.baseUrl=http://127.0.0.1:PORT points the app at a server on this machine
+        String override = System.getProperty("recall.baseUrl");
+        if (override != null && !override.isEmpty()) {
+            return override;
+        }
         if (AppUtils2.isDevBuild()) {
             //测试服
             return "http://api-dev.service.example";

@@ -60,7 +60,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import color.ColorUtils;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import statusbar.ImmersiveBarHelper;

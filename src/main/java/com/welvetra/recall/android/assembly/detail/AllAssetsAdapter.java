@@ -17,7 +17,7 @@ import com.welvetra.recall.android.ui.viewall.BaseRecyclerViewAdapter;
 import com.welvetra.recall.android.ui.viewall.NineGridListener;
 import com.welvetra.recall.android.utils.LogUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 九宫格图片适配器

@@ -39,7 +39,7 @@ import app.payload.CredentialParam;
 import event.ExitFullScreenEvent;
 import app.payload.EnterFullScreenEvent;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

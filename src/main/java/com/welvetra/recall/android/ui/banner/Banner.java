@@ -29,7 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.utils.DensityUtils;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ScreenUtils2;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

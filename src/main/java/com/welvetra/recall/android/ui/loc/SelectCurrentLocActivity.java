@@ -47,7 +47,7 @@ import color.ColorUtils;
 import helper.ActivityHelper;
 import app.util.LocationUtils;
 import permission.PermissionUtils;
-import setting.AppSettingsUtils;
+import settings.AppSettingsUtils;
 import statusbar.ImmersiveBarHelper;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 
 import app.util.ArrayUtils;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Shows all picked media for reordering by long-press drag and deleting by dropping on the bottom

@@ -1,0 +1,30 @@
+package com.welvetra.recall.android.utils;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+/**
+ * Reports user events to the Umeng analytics SDK that SdkInitializer starts after consent.
+ */
+public class Analytics {
+
+    public static void reportEvent(String eventName, Map<String, Object> properties) {
+        if (ApplicationHolder.context == null) {
+            return;
+        }
+        if (properties == null) {
+            MobclickAgent.onEvent(ApplicationHolder.context, eventName);
+        } else {
+            MobclickAgent.onEventObject(ApplicationHolder.context, eventName, properties);
+        }
+    }
+
+    public static void logEvent(String eventName, Map<String, Object> properties) {
+        reportEvent(eventName, properties);
+    }
+
+    public static void onEvent(String eventName, Map<String, Object> properties) {
+        reportEvent(eventName, properties);
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvetra.recall.android.utils;
+
+public class TrackingKeys {
+    /**
+     * clip_type values of the clip search tabs, in tab order (similarity, recent).
+     */
+    public static String[] modes = {"similarity", "recent"};
+}
