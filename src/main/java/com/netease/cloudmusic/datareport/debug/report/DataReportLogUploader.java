@@ -15,7 +15,7 @@ public class DataReportLogUploader {
     public static void sendLog(String str) {
         // The request runs on the scheduler from b_2.f() and results arrive on b_2.g(); the
         // subscription handle is dropped, so the call cannot be cancelled.
-        ComponentManager.getInstance().getRetrofitComponent().j()
+        ComponentManager.getInstance().getRetrofitComponent().getRetrofit()
                 .create(UploadLogService.class).uploadLog(RequestBody.create(MediaType.parse("Content-Type, application/json"), str))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
                 .observeOn(b_2.g())
