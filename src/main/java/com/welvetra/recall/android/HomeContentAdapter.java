@@ -131,7 +131,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
      */
     public void selectMostVisibleBanner() {
         int minDistance = Integer.MAX_VALUE;
-        int recyclerViewHeight = fragment.binding.recyclerView.getHeight();
+        int recyclerViewHeight = fragment.binding.rvPhotos.getHeight();
         CommonViewHolder tempViewHolder = null;
         for (CommonViewHolder tempViewHolder1: bannerViewHolders) {
             Banner tempBanner = tempViewHolder1.getView(R.id.banner_photos);
@@ -610,13 +610,13 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
         LogUtils.debug("==onAttachedToRecyclerView");
         // The scroll listener is added to the fragment's list rather than to the recyclerView
         // argument, so the two must be the same view for add and remove to pair up.
-        fragment.binding.recyclerView.addOnScrollListener(scrollListener);
+        fragment.binding.rvPhotos.addOnScrollListener(scrollListener);
     }
     @Override
     public void onDetachedFromRecyclerView(@f0_2 RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         LogUtils.debug("==onDetachedFromRecyclerView");
-        fragment.binding.recyclerView.removeOnScrollListener(scrollListener);
+        fragment.binding.rvPhotos.removeOnScrollListener(scrollListener);
     }
 
     @Override

@@ -8,8 +8,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.login.LoginViewModel;
@@ -61,7 +61,7 @@ public abstract class ActivityAccountSafeBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityAccountSafeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityAccountSafeBinding>inflate(inflater, R.layout.activity_account_safe, null, false, component);
+    return ViewDataBinding.<ActivityAccountSafeBinding>inflateInternal(inflater, R.layout.activity_account_safe, null, false, component);
   }
 
   @NonNull
@@ -79,7 +79,7 @@ public abstract class ActivityAccountSafeBinding extends ViewDataBinding {
   public static ActivityAccountSafeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // With attachToParent true the root joins parent, which must then be non-null.
-    return ViewDataBinding.<ActivityAccountSafeBinding>inflate(inflater, R.layout.activity_account_safe, parent, attachToParent, component);
+    return ViewDataBinding.<ActivityAccountSafeBinding>inflateInternal(inflater, R.layout.activity_account_safe, parent, attachToParent, component);
   }
 
   public static ActivityAccountSafeBinding bind(@NonNull View view) {

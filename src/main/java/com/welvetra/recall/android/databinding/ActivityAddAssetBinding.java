@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.pullrefresh.PullRefreshView;
@@ -53,6 +53,16 @@ public abstract class ActivityAddAssetBinding extends ViewDataBinding {
     this.tvOk = tvOk;
   }
 
+  /**
+   * The screen wires its clicks by view id itself; no expression of this layout reads the listener.
+   */
+  @Nullable
+  public View.OnClickListener clickListener;
+
+  public void setClickListener(@Nullable View.OnClickListener clickListener) {
+    this.clickListener = clickListener;
+  }
+
   @NonNull
   public static ActivityAddAssetBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without parent or attachment; the caller places the root.
@@ -67,7 +77,7 @@ public abstract class ActivityAddAssetBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityAddAssetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityAddAssetBinding>inflate(inflater, R.layout.activity_add_asset, null, false, component);
+    return ViewDataBinding.<ActivityAddAssetBinding>inflateInternal(inflater, R.layout.activity_add_asset, null, false, component);
   }
 
   @NonNull
@@ -85,7 +95,7 @@ public abstract class ActivityAddAssetBinding extends ViewDataBinding {
   public static ActivityAddAssetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // attachToParent true needs a non-null parent.
-    return ViewDataBinding.<ActivityAddAssetBinding>inflate(inflater, R.layout.activity_add_asset, parent, attachToParent, component);
+    return ViewDataBinding.<ActivityAddAssetBinding>inflateInternal(inflater, R.layout.activity_add_asset, parent, attachToParent, component);
   }
 
   public static ActivityAddAssetBinding bind(@NonNull View view) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.CustomEditText;
@@ -40,6 +40,16 @@ public abstract class ActivityAddMomentDescBinding extends ViewDataBinding {
     this.tvDone = tvDone;
   }
 
+  /**
+   * The screen wires its clicks by view id itself; no expression of this layout reads the listener.
+   */
+  @Nullable
+  public View.OnClickListener clickListener;
+
+  public void setClickListener(@Nullable View.OnClickListener clickListener) {
+    this.clickListener = clickListener;
+  }
+
   @NonNull
   public static ActivityAddMomentDescBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates unattached; the caller must add the root.
@@ -54,7 +64,7 @@ public abstract class ActivityAddMomentDescBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityAddMomentDescBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityAddMomentDescBinding>inflate(inflater, R.layout.activity_add_moment_desc, null, false, component);
+    return ViewDataBinding.<ActivityAddMomentDescBinding>inflateInternal(inflater, R.layout.activity_add_moment_desc, null, false, component);
   }
 
   @NonNull
@@ -72,7 +82,7 @@ public abstract class ActivityAddMomentDescBinding extends ViewDataBinding {
   public static ActivityAddMomentDescBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attaching, parent must not be null.
-    return ViewDataBinding.<ActivityAddMomentDescBinding>inflate(inflater, R.layout.activity_add_moment_desc, parent, attachToParent, component);
+    return ViewDataBinding.<ActivityAddMomentDescBinding>inflateInternal(inflater, R.layout.activity_add_moment_desc, parent, attachToParent, component);
   }
 
   public static ActivityAddMomentDescBinding bind(@NonNull View view) {

@@ -14,8 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.aide.AideViewModel;
@@ -108,7 +108,7 @@ public abstract class ActivityAideChatBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityAideChatBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ActivityAideChatBinding>inflate(inflater, R.layout.activity_aide_chat, null, false, component);
+    return ViewDataBinding.<ActivityAideChatBinding>inflateInternal(inflater, R.layout.activity_aide_chat, null, false, component);
   }
 
   @NonNull
@@ -126,7 +126,7 @@ public abstract class ActivityAideChatBinding extends ViewDataBinding {
   public static ActivityAideChatBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // attachToParent true needs a non-null parent.
-    return ViewDataBinding.<ActivityAideChatBinding>inflate(inflater, R.layout.activity_aide_chat, parent, attachToParent, component);
+    return ViewDataBinding.<ActivityAideChatBinding>inflateInternal(inflater, R.layout.activity_aide_chat, parent, attachToParent, component);
   }
 
   public static ActivityAideChatBinding bind(@NonNull View view) {

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -18,9 +18,9 @@ import com.welvetra.recall.android.R;
  */
 public class ActivityAideChatBindingImpl extends ActivityAideChatBinding  {
 
-    @h0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @h0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -39,10 +39,10 @@ public class ActivityAideChatBindingImpl extends ActivityAideChatBinding  {
         sViewsWithIds.put(R.id.aide_inputting, 10);
     }
     // views
-    @f0_2
+    @NonNull
     private final RelativeLayout rootLayout;
 
-    public ActivityAideChatBindingImpl(@h0_2 DataBindingComponent bindingComponent, @f0_2 View root) {
+    public ActivityAideChatBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 11 must equal the highest index in sViewsWithIds plus one, or mapBindings
         // leaves views out or indexes past the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -89,7 +89,7 @@ public class ActivityAideChatBindingImpl extends ActivityAideChatBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @h0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 1 is the generated id for aideViewModel; any other id returns false so the caller
         // knows the variable is not in this layout.
@@ -103,10 +103,10 @@ public class ActivityAideChatBindingImpl extends ActivityAideChatBinding  {
     }
 
     @Override
-    public void setAideViewModel(@h0_2 com.welvetra.recall.android.aide.AideViewModel AideViewModel) {
+    public void setAideViewModel(@Nullable com.welvetra.recall.android.aide.AideViewModel AideViewModel) {
         // Only the field is set; there is no dirty bit or requestRebind because no view depends on
         // it.
-        this.aideViewModel = AideViewModel;
+        this.mAideViewModel = AideViewModel;
     }
 
     @Override

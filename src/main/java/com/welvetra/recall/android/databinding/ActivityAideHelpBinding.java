@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.TitleBar;
@@ -18,19 +18,19 @@ import com.welvetra.recall.android.view.TitleBar;
  * are no setters.
  */
 public abstract class ActivityAideHelpBinding extends ViewDataBinding {
-    @f0_2
+    @NonNull
     public final RelativeLayout howToChatLayout;
 
-    @f0_2
+    @NonNull
     public final RelativeLayout howToRecordBirthdayLayout;
 
-    @f0_2
+    @NonNull
     public final RelativeLayout howToRecordTodoLayout;
 
-    @f0_2
+    @NonNull
     public final TitleBar titleBar;
 
-    @f0_2
+    @NonNull
     public final RelativeLayout whoIsBenbenLayout;
 
     /**
@@ -49,43 +49,43 @@ public abstract class ActivityAideHelpBinding extends ViewDataBinding {
         this.whoIsBenbenLayout = whoIsBenbenLayout;
     }
 
-    @f0_2
-    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ActivityAideHelpBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default binding component, which is null unless one has been set globally.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @f0_2
-    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityAideHelpBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
         // With attachToRoot false, root is used only for layout parameters and the returned
         // binding's root is not added to it.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot, @h0_2 Object component) {;
+    @NonNull
+    public static ActivityAideHelpBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {;
         // The cast holds only while R.layout.activity_aide_help is generated with this binding
         // class; a mismatched layout throws ClassCastException.
         return (ActivityAideHelpBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help, root, attachToRoot, component);
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAideHelpBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 Object component) {
+    @NonNull
+    public static ActivityAideHelpBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
         // With no parent, the root's layout parameters are not resolved against a container.
         return (ActivityAideHelpBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help, null, false, component);
     }
 
-    public static ActivityAideHelpBinding bind(@f0_2 View view) {
+    public static ActivityAideHelpBinding bind(@NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityAideHelpBinding bind(@f0_2 View view, @h0_2 Object component) {
+    public static ActivityAideHelpBinding bind(@NonNull View view, @Nullable Object component) {
         // Binds an already inflated view; the view must come from activity_aide_help or the cast
         // fails.
         return (ActivityAideHelpBinding)ViewDataBinding.bind(component, view, R.layout.activity_aide_help);

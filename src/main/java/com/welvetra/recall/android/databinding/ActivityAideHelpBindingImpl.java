@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -18,9 +18,9 @@ import com.welvetra.recall.android.R;
  */
 public class ActivityAideHelpBindingImpl extends ActivityAideHelpBinding  {
 
-    @h0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @h0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -34,10 +34,10 @@ public class ActivityAideHelpBindingImpl extends ActivityAideHelpBinding  {
         sViewsWithIds.put(R.id.how_to_record_todo_layout, 5);
     }
     // views
-    @f0_2
+    @NonNull
     private final LinearLayout rootLayout;
 
-    public ActivityAideHelpBindingImpl(@h0_2 DataBindingComponent bindingComponent, @f0_2 View root) {
+    public ActivityAideHelpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 6 must stay equal to the highest index plus one when ids are added.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
@@ -75,7 +75,7 @@ public class ActivityAideHelpBindingImpl extends ActivityAideHelpBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @h0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Returns true for any id although nothing is stored, so callers cannot use the result to
         // learn whether the variable exists here.

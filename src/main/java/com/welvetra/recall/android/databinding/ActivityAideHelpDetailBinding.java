@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.TitleBar;
@@ -17,13 +17,13 @@ import com.welvetra.recall.android.view.TitleBar;
  * Holds the views of activity_aide_help_detail that have ids; no variables are declared.
  */
 public abstract class ActivityAideHelpDetailBinding extends ViewDataBinding {
-    @f0_2
+    @NonNull
     public final TextView content;
 
-    @f0_2
+    @NonNull
     public final TitleBar titleBar;
 
-    @f0_2
+    @NonNull
     public final TextView titleSub;
 
     /**
@@ -38,41 +38,41 @@ public abstract class ActivityAideHelpDetailBinding extends ViewDataBinding {
         this.titleSub = titleSub;
     }
 
-    @f0_2
-    public static ActivityAideHelpDetailBinding inflate(@f0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ActivityAideHelpDetailBinding inflate(@NonNull LayoutInflater inflater) {
         // Falls back to the default binding component, which may be null.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @f0_2
-    public static ActivityAideHelpDetailBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityAideHelpDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
         // When attachToRoot is false, root only supplies layout parameters.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAideHelpDetailBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot, @h0_2 Object component) {;
+    @NonNull
+    public static ActivityAideHelpDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {;
         // The cast relies on this layout producing an ActivityAideHelpDetailBinding; any other
         // layout throws ClassCastException.
         return (ActivityAideHelpDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help_detail, root, attachToRoot, component);
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAideHelpDetailBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 Object component) {
+    @NonNull
+    public static ActivityAideHelpDetailBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
         return (ActivityAideHelpDetailBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_aide_help_detail, null, false, component);
     }
 
-    public static ActivityAideHelpDetailBinding bind(@f0_2 View view) {
+    public static ActivityAideHelpDetailBinding bind(@NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityAideHelpDetailBinding bind(@f0_2 View view, @h0_2 Object component) {
+    public static ActivityAideHelpDetailBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of activity_aide_help_detail, or the cast fails.
         return (ActivityAideHelpDetailBinding)ViewDataBinding.bind(component, view, R.layout.activity_aide_help_detail);
     }

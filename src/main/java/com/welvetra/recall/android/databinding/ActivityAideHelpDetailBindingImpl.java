@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -18,9 +18,9 @@ import com.welvetra.recall.android.R;
  */
 public class ActivityAideHelpDetailBindingImpl extends ActivityAideHelpDetailBinding  {
 
-    @h0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @h0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -31,10 +31,10 @@ public class ActivityAideHelpDetailBindingImpl extends ActivityAideHelpDetailBin
         sViewsWithIds.put(R.id.content, 3);
     }
     // views
-    @f0_2
+    @NonNull
     private final LinearLayout rootLayout;
 
-    public ActivityAideHelpDetailBindingImpl(@h0_2 DataBindingComponent bindingComponent, @f0_2 View root) {
+    public ActivityAideHelpDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 4 must match the highest slot plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -70,7 +70,7 @@ public class ActivityAideHelpDetailBindingImpl extends ActivityAideHelpDetailBin
     }
 
     @Override
-    public boolean setVariable(int variableId, @h0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Always true, even though no variable is stored.
         return variableSet;

@@ -12,8 +12,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.alert.AlertViewModel;
@@ -23,37 +23,37 @@ import com.welvetra.recall.android.view.pullrefresh.PullRefreshView;
  * Holds the views of activity_all_alert_list and the bindable viewModel variable.
  */
 public abstract class ActivityAllAlertListBinding extends ViewDataBinding {
-    @f0_2
+    @NonNull
     public final LinearLayout createAlertLayout;
 
-    @f0_2
+    @NonNull
     public final LinearLayout createBirthdayLayout;
 
-    @f0_2
+    @NonNull
     public final LinearLayout createTodoLayout;
 
-    @f0_2
+    @NonNull
     public final ImageView ivBack;
 
-    @f0_2
+    @NonNull
     public final LinearLayout noAlertLayout;
 
-    @f0_2
+    @NonNull
     public final TextView notAlertTip2;
 
-    @f0_2
+    @NonNull
     public final PullRefreshView pullRefreshView;
 
-    @f0_2
+    @NonNull
     public final RecyclerView recyclerView;
 
-    @f0_2
+    @NonNull
     public final RelativeLayout titleBar;
 
-    @f0_2
+    @NonNull
     public final LinearLayout titlePopLayout;
 
-    @f0_2
+    @NonNull
     public final TextView tvTitle;
 
     @Bindable
@@ -81,47 +81,47 @@ public abstract class ActivityAllAlertListBinding extends ViewDataBinding {
         this.tvTitle = tvTitle;
     }
 
-    @h0_2
+    @Nullable
     public AlertViewModel getViewModel() {
         // Returns null until a view model has been set.
         return viewModel;
     }
 
-    @f0_2
-    public static ActivityAllAlertListBinding inflate(@f0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ActivityAllAlertListBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default binding component, null unless set globally.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @f0_2
-    public static ActivityAllAlertListBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityAllAlertListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
         // With attachToRoot false the result is not added to root.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAllAlertListBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot, @h0_2 Object component) {;
+    @NonNull
+    public static ActivityAllAlertListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {;
         // A layout that does not generate this binding class makes the cast throw
         // ClassCastException.
         return (ActivityAllAlertListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_all_alert_list, root, attachToRoot, component);
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAllAlertListBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 Object component) {
+    @NonNull
+    public static ActivityAllAlertListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
         return (ActivityAllAlertListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_all_alert_list, null, false, component);
     }
 
-    public static ActivityAllAlertListBinding bind(@f0_2 View view) {
+    public static ActivityAllAlertListBinding bind(@NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityAllAlertListBinding bind(@f0_2 View view, @h0_2 Object component) {
+    public static ActivityAllAlertListBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must come from activity_all_alert_list or the cast fails.
         return (ActivityAllAlertListBinding)ViewDataBinding.bind(component, view, R.layout.activity_all_alert_list);
     }
@@ -129,5 +129,5 @@ public abstract class ActivityAllAlertListBinding extends ViewDataBinding {
     /**
      * Implemented by the Impl, which stores the value without scheduling a rebind.
      */
-    public abstract void setViewModel(@h0_2 AlertViewModel viewModel);
+    public abstract void setViewModel(@Nullable AlertViewModel viewModel);
 }

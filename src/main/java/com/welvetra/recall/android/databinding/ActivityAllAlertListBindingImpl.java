@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -17,9 +17,9 @@ import com.welvetra.recall.android.R;
  */
 public class ActivityAllAlertListBindingImpl extends ActivityAllAlertListBinding  {
 
-    @h0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @h0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -38,10 +38,10 @@ public class ActivityAllAlertListBindingImpl extends ActivityAllAlertListBinding
         sViewsWithIds.put(R.id.not_alert_tip2, 11);
     }
     // views
-    @f0_2
+    @NonNull
     private final RelativeLayout rootLayout;
 
-    public ActivityAllAlertListBindingImpl(@h0_2 DataBindingComponent bindingComponent, @f0_2 View root) {
+    public ActivityAllAlertListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Keep 12 equal to the highest slot plus one when ids change.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
@@ -84,7 +84,7 @@ public class ActivityAllAlertListBindingImpl extends ActivityAllAlertListBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @h0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 2 is the generated id for viewModel; unknown ids return false.
         if (2 == variableId) {
@@ -97,7 +97,7 @@ public class ActivityAllAlertListBindingImpl extends ActivityAllAlertListBinding
     }
 
     @Override
-    public void setViewModel(@h0_2 com.welvetra.recall.android.alert.AlertViewModel AlertViewModel) {
+    public void setViewModel(@Nullable com.welvetra.recall.android.alert.AlertViewModel AlertViewModel) {
         // No dirty bit or rebind request follows, since no view depends on the value.
         this.viewModel = AlertViewModel;
     }

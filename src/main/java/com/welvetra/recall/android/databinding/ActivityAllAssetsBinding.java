@@ -10,8 +10,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.TitleBar;
@@ -20,31 +20,31 @@ import com.welvetra.recall.android.view.TitleBar;
  * Holds the views of activity_all_assets; no variables are declared.
  */
 public abstract class ActivityAllAssetsBinding extends ViewDataBinding {
-    @f0_2
+    @NonNull
     public final TextView addAssetButton;
 
-    @f0_2
+    @NonNull
     public final TextView deleteAreaTv;
 
-    @f0_2
+    @NonNull
     public final LinearLayout deleteAreaView;
 
     /**
      * Typed as a plain View, so no subclass cast is needed for it.
      */
-    @f0_2
+    @NonNull
     public final View flMask;
 
-    @f0_2
+    @NonNull
     public final RecyclerView picRv;
 
-    @f0_2
+    @NonNull
     public final NestedScrollView scrollView;
 
-    @f0_2
+    @NonNull
     public final TextView sortByTimeButton;
 
-    @f0_2
+    @NonNull
     public final TitleBar titleBar;
 
     /**
@@ -66,41 +66,41 @@ public abstract class ActivityAllAssetsBinding extends ViewDataBinding {
         this.titleBar = titleBar;
     }
 
-    @f0_2
-    public static ActivityAllAssetsBinding inflate(@f0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ActivityAllAssetsBinding inflate(@NonNull LayoutInflater inflater) {
         // Falls back to the default binding component, which may be null.
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @f0_2
-    public static ActivityAllAssetsBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ActivityAllAssetsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
         // When attachToRoot is false, root only supplies layout parameters.
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAllAssetsBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 ViewGroup root, boolean attachToRoot, @h0_2 Object component) {;
+    @NonNull
+    public static ActivityAllAssetsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {;
         // The cast depends on activity_all_assets producing this binding class; another layout
         // throws ClassCastException.
         return (ActivityAllAssetsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_all_assets, root, attachToRoot, component);
     }
 
     @Deprecated
-    @f0_2
-    public static ActivityAllAssetsBinding inflate(@f0_2 LayoutInflater inflater,
-            @h0_2 Object component) {
+    @NonNull
+    public static ActivityAllAssetsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
         return (ActivityAllAssetsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_all_assets, null, false, component);
     }
 
-    public static ActivityAllAssetsBinding bind(@f0_2 View view) {
+    public static ActivityAllAssetsBinding bind(@NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityAllAssetsBinding bind(@f0_2 View view, @h0_2 Object component) {
+    public static ActivityAllAssetsBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of activity_all_assets, or the cast fails.
         return (ActivityAllAssetsBinding)ViewDataBinding.bind(component, view, R.layout.activity_all_assets);
     }

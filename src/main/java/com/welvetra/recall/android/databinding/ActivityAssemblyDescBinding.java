@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -36,6 +36,16 @@ public abstract class ActivityAssemblyDescBinding extends ViewDataBinding {
         this.etDesc = etDesc;
         this.tvCancel = tvCancel;
         this.tvOk = tvOk;
+    }
+
+    /**
+     * The screen wires its clicks by view id itself; no expression of this layout reads the listener.
+     */
+    @Nullable
+    public View.OnClickListener clickListener;
+
+    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @NonNull

@@ -50,6 +50,16 @@ public abstract class ActivityAssemblyInfoBinding extends ViewDataBinding {
         this.tvVisibleScopeType = tvVisibleScopeType;
     }
 
+    /**
+     * The screen wires its clicks by view id itself; no expression of this layout reads the listener.
+     */
+    @Nullable
+    public View.OnClickListener clickListener;
+
+    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @NonNull
     public static ActivityAssemblyInfoBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());

@@ -59,7 +59,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
-            FeedbackViewModel viewModel = ActivityFeedbackBindingImpl.this.viewModel;
+            FeedbackViewModel viewModel = ActivityFeedbackBindingImpl.this.mViewModel;
             // viewModel.describeLiveData
             MutableLiveData<String> viewModelDescribeLiveData = null;
             // viewModel.describeLiveData != null
@@ -74,7 +74,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
                 viewModelDescribeLiveDataJavaLangObjectNull = (viewModelDescribeLiveData) != (null);
                 if (viewModelDescribeLiveDataJavaLangObjectNull) {
 
-                    viewModelDescribeLiveData.q(describeText);
+                    viewModelDescribeLiveData.setValue(describeText);
                 }
             }
         }
@@ -91,7 +91,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
-            FeedbackViewModel viewModel = ActivityFeedbackBindingImpl.this.viewModel;
+            FeedbackViewModel viewModel = ActivityFeedbackBindingImpl.this.mViewModel;
             // viewModel.contactLiveData
             MutableLiveData<String> viewModelContactLiveData = null;
             // viewModel.contactLiveData != null
@@ -106,7 +106,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
                 viewModelContactLiveDataJavaLangObjectNull = (viewModelContactLiveData) != (null);
                 if (viewModelContactLiveDataJavaLangObjectNull) {
 
-                    viewModelContactLiveData.q(contactText);
+                    viewModelContactLiveData.setValue(contactText);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
     }
     private ActivityFeedbackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the number of observed LiveData fields, matching local ids 0 and 1 used in
-        // onFieldChange and l().
+        // onFieldChange and executeBindings().
         super(bindingComponent, root, 2
             , (ImageView) bindings[7]
             , (LinearLayout) bindings[6]
@@ -143,23 +143,23 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
         this.rootLayout.setTag(null);
         this.submit.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return dirtyFlags != 0;
         }
     }
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Setting only flag 3 makes the next l() install the text watchers; the other
+                // Setting only flag 3 makes the next executeBindings() install the text watchers; the other
                 // flags are not needed because a view model has not been set yet.
                 dirtyFlags = 0x8L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -211,18 +211,18 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
 
     @Override
     public void setViewModel(@Nullable FeedbackViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
-            // Flag 2 feeds both the 0xd and 0xe masks in l(), so a new view model refreshes both
+            // Flag 2 feeds both the 0xd and 0xe masks in executeBindings(), so a new view model refreshes both
             // text fields.
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(5);
-        super.l0();
+        super.requestRebind();
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         // Copying and clearing the flags under the lock means changes that arrive during this pass
         // are kept for the next one.
         long dirtyFlags = 0;
@@ -230,7 +230,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        FeedbackViewModel viewModel = this.viewModel;
+        FeedbackViewModel viewModel = this.mViewModel;
         java.lang.String describeLiveDataGet = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewModelContactLiveData = null;
         java.lang.String contactLiveDataGet = null;
@@ -255,7 +255,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
 
                 if (viewModelDescribeLiveData != null) {
                     // read viewModel.describeLiveData.getValue()
-                    describeLiveDataGet = viewModelDescribeLiveData.f();
+                    describeLiveDataGet = viewModelDescribeLiveData.getValue();
                 }
 
 
@@ -273,7 +273,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
 
                 if (viewModelContactLiveData != null) {
                     // read viewModel.contactLiveData.getValue()
-                    contactLiveDataGet = viewModelContactLiveData.f();
+                    contactLiveDataGet = viewModelContactLiveData.getValue();
                 }
             }
         }
@@ -282,10 +282,10 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
 
             // The submit button is enabled only when the description is non-null and non-empty, so
             // a null view model leaves it disabled.
-            TextViewBindingAdapter.A(this.editText, describeLiveDataGet);
+            TextViewBindingAdapter.setText(this.editText, describeLiveDataGet);
             this.submit.setEnabled(describeLiveDataGetEmpty);
         }
-        // Watchers are installed once, on the initial pass, because flag 3 is set only by T().
+        // Watchers are installed once, on the initial pass, because flag 3 is set only by invalidateAll().
         if ((dirtyFlags & 0x8L) != 0) {
 
             TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, describeAttrChanged);
@@ -293,7 +293,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding  {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            TextViewBindingAdapter.A(this.editTextSecond, contactLiveDataGet);
+            TextViewBindingAdapter.setText(this.editTextSecond, contactLiveDataGet);
         }
     }
     // dirty flag

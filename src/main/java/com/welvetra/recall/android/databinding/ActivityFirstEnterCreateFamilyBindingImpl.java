@@ -18,7 +18,7 @@ import com.welvetra.recall.android.family.FamilyViewModel;
 import com.welvetra.recall.android.view.TitleBar;
 
 /**
- * The layout has no binding expressions, so no field is observed and l() only clears the flags.
+ * The layout has no binding expressions, so no field is observed and executeBindings() only clears the flags.
  */
 public class ActivityFirstEnterCreateFamilyBindingImpl extends ActivityFirstEnterCreateFamilyBinding  {
 
@@ -70,23 +70,23 @@ public class ActivityFirstEnterCreateFamilyBindingImpl extends ActivityFirstEnte
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return dirtyFlags != 0;
         }
     }
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Flag 1 marks the initial pass; l() has no work to do for it beyond clearing the
+                // Flag 1 marks the initial pass; executeBindings() has no work to do for it beyond clearing the
                 // flags.
                 dirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ActivityFirstEnterCreateFamilyBindingImpl extends ActivityFirstEnte
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

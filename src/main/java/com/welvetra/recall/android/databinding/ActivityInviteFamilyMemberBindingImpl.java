@@ -47,22 +47,22 @@ public class ActivityInviteFamilyMemberBindingImpl extends ActivityInviteFamilyM
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return dirtyFlags != 0;
         }
     }
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Flag 1 is the initial-pass flag; l() only resets it.
+                // Flag 1 is the initial-pass flag; executeBindings() only resets it.
                 dirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ActivityInviteFamilyMemberBindingImpl extends ActivityInviteFamilyM
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

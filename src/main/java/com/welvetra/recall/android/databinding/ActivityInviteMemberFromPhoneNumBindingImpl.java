@@ -51,22 +51,22 @@ public class ActivityInviteMemberFromPhoneNumBindingImpl extends ActivityInviteM
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return dirtyFlags != 0;
         }
     }
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-                // The initial-pass flag; l() just clears it.
+                // The initial-pass flag; executeBindings() just clears it.
                 dirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ActivityInviteMemberFromPhoneNumBindingImpl extends ActivityInviteM
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -10,8 +10,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.family.FamilyViewModel;
@@ -85,14 +85,14 @@ public abstract class ActivityLoginInviteFamilyMemberBinding extends ViewDataBin
   @Deprecated
   public static ActivityLoginInviteFamilyMemberBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_login_invite_family_member, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_login_invite_family_member, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivityLoginInviteFamilyMemberBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_login_invite_family_member, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_login_invite_family_member, null, false, component);
   }
 
   /**

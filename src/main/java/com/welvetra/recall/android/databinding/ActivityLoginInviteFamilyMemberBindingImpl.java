@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.family.FamilyViewModel;
@@ -37,7 +37,7 @@ public class ActivityLoginInviteFamilyMemberBindingImpl extends ActivityLoginInv
   private final LinearLayout rootLayout;
 
   /**
-   * All bits start set, so the binding counts as having pending changes until l() clears them.
+   * All bits start set, so the binding counts as having pending changes until executeBindings() clears them.
    */
   private long mDirtyFlags = -1L;
 
@@ -62,20 +62,20 @@ public class ActivityLoginInviteFamilyMemberBindingImpl extends ActivityLoginInv
     // The root's tag is cleared before setRootTag so that the root holds this binding's tag.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    T();
+    invalidateAll();
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Value 2 is the single flag bit in use, so R() reports pending work until l() clears it.
+      // Value 2 is the single flag bit in use, so hasPendingBindings() reports pending work until executeBindings() clears it.
       mDirtyFlags = 2L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -109,9 +109,9 @@ public class ActivityLoginInviteFamilyMemberBindingImpl extends ActivityLoginInv
   }
 
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized(this) {
-      // Zero means nothing is pending, so R() returns false afterwards.
+      // Zero means nothing is pending, so hasPendingBindings() returns false afterwards.
       mDirtyFlags = 0;
     }
   }

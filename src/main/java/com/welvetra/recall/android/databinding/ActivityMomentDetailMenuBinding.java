@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -69,7 +69,7 @@ public abstract class ActivityMomentDetailMenuBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityMomentDetailMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_moment_detail_menu, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_moment_detail_menu, root, attachToRoot, component);
   }
 
   @NonNull
@@ -77,7 +77,7 @@ public abstract class ActivityMomentDetailMenuBinding extends ViewDataBinding {
   public static ActivityMomentDetailMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and no attach, so the caller must add the root view to a parent.
-    return ViewDataBinding.inflate(inflater, R.layout.activity_moment_detail_menu, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_moment_detail_menu, null, false, component);
   }
 
   public static ActivityMomentDetailMenuBinding bind(@NonNull View view) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.gcssloop.widget.RCLinearLayout;
 import com.welvetra.recall.android.R;
@@ -55,20 +55,20 @@ public class ActivityMomentDetailMenuBindingImpl extends ActivityMomentDetailMen
     this.rootLayout = (RCLinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    T();
+    invalidateAll();
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized(this) {
       // Only bit 1 is used, since the layout has no variables to track.
       mDirtyFlags = 1L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -89,7 +89,7 @@ public class ActivityMomentDetailMenuBindingImpl extends ActivityMomentDetailMen
   }
 
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }

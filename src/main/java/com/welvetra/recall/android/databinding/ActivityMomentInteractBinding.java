@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvetra.recall.android.R;
@@ -56,14 +56,14 @@ public abstract class ActivityMomentInteractBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityMomentInteractBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_moment_interact, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_moment_interact, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivityMomentInteractBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_moment_interact, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_moment_interact, null, false, component);
   }
 
   public static ActivityMomentInteractBinding bind(@NonNull View view) {

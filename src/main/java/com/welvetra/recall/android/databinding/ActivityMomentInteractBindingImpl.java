@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.gcssloop.widget.RCLinearLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -49,20 +49,20 @@ public class ActivityMomentInteractBindingImpl extends ActivityMomentInteractBin
     this.rootLayout = (RCLinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    T();
+    invalidateAll();
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized(this) {
       // One flag bit is enough because nothing is bound to variables.
       mDirtyFlags = 1L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -83,7 +83,7 @@ public class ActivityMomentInteractBindingImpl extends ActivityMomentInteractBin
   }
 
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }

@@ -9,8 +9,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.family.FamilyViewModel;
@@ -70,14 +70,14 @@ public abstract class ActivityNoFamilyBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityNoFamilyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_no_family, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_no_family, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivityNoFamilyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_no_family, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_no_family, null, false, component);
   }
 
   public static ActivityNoFamilyBinding bind(@NonNull View view) {

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.my.UserViewModel;
@@ -77,14 +77,14 @@ public abstract class ActivityNoticeBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityNoticeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_notice, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_notice, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static ActivityNoticeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_notice, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_notice, null, false, component);
   }
 
   public static ActivityNoticeBinding bind(@NonNull View view) {

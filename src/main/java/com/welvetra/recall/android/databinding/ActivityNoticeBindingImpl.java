@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -53,7 +53,7 @@ public class ActivityNoticeBindingImpl extends ActivityNoticeBinding  {
         setRootTag(root);
         // Marks every flag dirty and requests a rebind so the first frame reflects the initial
         // state.
-        T();
+        invalidateAll();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ActivityNoticeBindingImpl extends ActivityNoticeBinding  {
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -81,12 +81,12 @@ public class ActivityNoticeBindingImpl extends ActivityNoticeBinding  {
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Flag 0x2 is the only flag here; R() reports pending work while any bit stays set.
+            // Flag 0x2 is the only flag here; hasPendingBindings() reports pending work while any bit stays set.
             mDirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -103,11 +103,11 @@ public class ActivityNoticeBindingImpl extends ActivityNoticeBinding  {
     public void setUserViewModel(@Nullable com.welvetra.recall.android.my.UserViewModel UserViewModel) {
         // The view model is stored but no flag is set and no rebind is requested, since no
         // expression reads it.
-        this.mUserViewModel = UserViewModel;
+        this.userViewModel = UserViewModel;
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             // Nothing is bound from data, so executing bindings only clears the pending flags.
             mDirtyFlags = 0;

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -52,7 +52,7 @@ public class ActivityNuanliuPhotoFrameBindingImpl extends ActivityNuanliuPhotoFr
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ActivityNuanliuPhotoFrameBindingImpl extends ActivityNuanliuPhotoFr
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,12 +72,12 @@ public class ActivityNuanliuPhotoFrameBindingImpl extends ActivityNuanliuPhotoFr
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
             // The single flag 0x1 forces one pass through the binding code after construction.
             mDirtyFlags = 0x1L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ActivityNuanliuPhotoFrameBindingImpl extends ActivityNuanliuPhotoFr
 
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             // No expressions exist, so this only clears the pending flag.
             mDirtyFlags = 0;

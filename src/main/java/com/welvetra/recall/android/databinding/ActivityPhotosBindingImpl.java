@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -53,7 +53,7 @@ public class ActivityPhotosBindingImpl extends ActivityPhotosBinding  {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        T();
+        invalidateAll();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ActivityPhotosBindingImpl extends ActivityPhotosBinding  {
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,12 +73,12 @@ public class ActivityPhotosBindingImpl extends ActivityPhotosBinding  {
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Flag 0x1 makes R() true until the first binding pass.
+            // Flag 0x1 makes hasPendingBindings() true until the first binding pass.
             mDirtyFlags = 0x1L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ActivityPhotosBindingImpl extends ActivityPhotosBinding  {
 
 
     @Override
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
             // Only clears pending flags since there is nothing to bind.
             mDirtyFlags = 0;

@@ -10,8 +10,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -46,7 +46,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
         // Runs on each text change; if the view model or its describe is null the edit is dropped
         // silently.
         @Override
-        public void a() {
+        public void onChange() {
             String callbackArg_0 = TextViewBindingAdapter.getTextString(editText);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
@@ -73,7 +73,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
 
 
 
-                    viewModelDescribe.q(((java.lang.String) (callbackArg_0)));
+                    viewModelDescribe.setValue(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
         this.submit.setTag(null);
         setRootTag(root);
         // Sets flag 0x4 so the first pass also installs the text watcher.
-        T();
+        invalidateAll();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -134,11 +134,11 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
     ) {
         switch (localFieldId) {
             case 0 :
-                // Local field 0 is the describe LiveData registered in l().
+                // Local field 0 is the describe LiveData registered in executeBindings().
                 return onChangeViewModelDescribe((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
@@ -177,11 +177,11 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(5);
-        super.l0();
+        super.requestRebind();
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock so changes made during this pass trigger
@@ -209,7 +209,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
 
 
                 if (viewModelDescribe != null) {
-                    viewModelDescribeJavaLangObject = viewModelDescribe.f();
+                    viewModelDescribeJavaLangObject = viewModelDescribe.getValue();
                 }
 
 
@@ -220,7 +220,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding  {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // Setting text also triggers the watcher; writing the same value back is expected.
-            TextViewBindingAdapter.A(this.editText, viewModelDescribeJavaLangObject);
+            TextViewBindingAdapter.setText(this.editText, viewModelDescribeJavaLangObject);
             this.submit.setEnabled(viewModelDescribeNotEmpty);
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -44,21 +44,21 @@ public class ActivitySelectDisplayScopeBindingImpl extends ActivitySelectDisplay
         this.mboundView0 = (com.gcssloop.widget.RCLinearLayout) bindings[0];
         // Clearing the tag keeps the root from being mistaken for an unbound view later.
         this.mboundView0.setTag(null);
-        x0(root);
-        T();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Clears every pending dirty bit under the same lock the other methods use.
      */
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,12 +68,12 @@ public class ActivitySelectDisplayScopeBindingImpl extends ActivitySelectDisplay
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only one bit is set because this layout has no variable to track.
             mDirtyFlags = 0x1L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ActivitySelectDisplayScopeBindingImpl extends ActivitySelectDisplay
     }
 
     @Override
-    public boolean Y(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

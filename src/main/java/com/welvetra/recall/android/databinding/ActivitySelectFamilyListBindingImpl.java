@@ -42,18 +42,18 @@ public class ActivitySelectFamilyListBindingImpl extends ActivitySelectFamilyLis
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        x0(root);
-        T();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,13 +63,13 @@ public class ActivitySelectFamilyListBindingImpl extends ActivitySelectFamilyLis
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0x2 is above the view model bit, so a rebind request is kept apart from a view
             // model change.
             mDirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ActivitySelectFamilyListBindingImpl extends ActivitySelectFamilyLis
     }
 
     @Override
-    public boolean Y(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

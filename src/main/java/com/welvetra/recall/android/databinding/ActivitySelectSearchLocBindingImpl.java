@@ -53,18 +53,18 @@ public class ActivitySelectSearchLocBindingImpl extends ActivitySelectSearchLocB
         // Clearing the root's tag goes through the public field, since no separate root field
         // exists.
         this.coordinatorLayout.setTag(null);
-        x0(root);
-        T();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void l() {
+    public void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean R() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,12 +74,12 @@ public class ActivitySelectSearchLocBindingImpl extends ActivitySelectSearchLocB
     }
 
     @Override
-    public void T() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 marks a full rebind, kept apart from bit 0x1 of the view model.
             mDirtyFlags = 0x2L;
         }
-        l0();
+        requestRebind();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ActivitySelectSearchLocBindingImpl extends ActivitySelectSearchLocB
     }
 
     @Override
-    public boolean Y(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

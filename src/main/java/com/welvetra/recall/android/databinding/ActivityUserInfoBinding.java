@@ -2,8 +2,8 @@ package com.welvetra.recall.android.databinding;
 
 import androidx.databinding.Bindable;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for the activity_user_info layout, with one field per view that has an id and a bindable
@@ -59,7 +59,7 @@ public abstract class ActivityUserInfoBinding extends androidx.databinding.ViewD
     public static ActivityUserInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates without a parent and without attaching, so layout params from a parent are not
         // applied.
-        return (ActivityUserInfoBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.activity_user_info, null, false, bindingComponent);
+        return (ActivityUserInfoBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.activity_user_info, null, false, bindingComponent);
     }
     @NonNull
     public static ActivityUserInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -68,7 +68,7 @@ public abstract class ActivityUserInfoBinding extends androidx.databinding.ViewD
     @Deprecated
     @NonNull
     public static ActivityUserInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (ActivityUserInfoBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.activity_user_info, root, attachToRoot, bindingComponent);
+        return (ActivityUserInfoBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.activity_user_info, root, attachToRoot, bindingComponent);
     }
     /**
      * The view must be the root of an inflated activity_user_info layout, or the cast fails.

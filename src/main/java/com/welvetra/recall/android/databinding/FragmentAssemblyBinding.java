@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.databinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for fragment_assembly. It has no layout variables, only views with ids.
@@ -34,7 +34,7 @@ public abstract class FragmentAssemblyBinding extends androidx.databinding.ViewD
     @NonNull
     public static FragmentAssemblyBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Passes a null parent and attach false, so the caller must add the root view itself.
-        return (FragmentAssemblyBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_assembly, null, false, bindingComponent);
+        return (FragmentAssemblyBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_assembly, null, false, bindingComponent);
     }
     @NonNull
     public static FragmentAssemblyBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -43,7 +43,7 @@ public abstract class FragmentAssemblyBinding extends androidx.databinding.ViewD
     @Deprecated
     @NonNull
     public static FragmentAssemblyBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (FragmentAssemblyBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_assembly, root, attachToRoot, bindingComponent);
+        return (FragmentAssemblyBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_assembly, root, attachToRoot, bindingComponent);
     }
     /**
      * Gets the binding for a view already inflated from fragment_assembly.

@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.databinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for fragment_child_photo, which holds a photo view, a video texture and player controls.
@@ -43,6 +43,16 @@ public abstract class FragmentChildPhotoBinding extends androidx.databinding.Vie
         this.playerTextureView = viewpagerPlayerTextureview;
         this.thumbLayout = viewpagerThumbLayout;
     }
+
+    /**
+     * The fragment wires its clicks by view id itself; no expression of this layout reads it.
+     */
+    @Nullable
+    public androidx.fragment.app.Fragment fragment;
+
+    public void setFragment(@Nullable androidx.fragment.app.Fragment fragment) {
+        this.fragment = fragment;
+    }
     @NonNull
     public static FragmentChildPhotoBinding inflate(@NonNull android.view.LayoutInflater inflater) {
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
@@ -51,7 +61,7 @@ public abstract class FragmentChildPhotoBinding extends androidx.databinding.Vie
     @NonNull
     public static FragmentChildPhotoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates detached, with no parent supplied.
-        return (FragmentChildPhotoBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_child_photo, null, false, bindingComponent);
+        return (FragmentChildPhotoBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_child_photo, null, false, bindingComponent);
     }
     @NonNull
     public static FragmentChildPhotoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -62,7 +72,7 @@ public abstract class FragmentChildPhotoBinding extends androidx.databinding.Vie
     public static FragmentChildPhotoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // This is the path to use for fragment or adapter inflation, where root gives the layout
         // params.
-        return (FragmentChildPhotoBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_child_photo, root, attachToRoot, bindingComponent);
+        return (FragmentChildPhotoBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_child_photo, root, attachToRoot, bindingComponent);
     }
     /**
      * Fails with a cast error if the view was not inflated from fragment_child_photo.

@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.databinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for fragment_comment, which holds the comment list, the input text and the send button.
@@ -34,7 +34,7 @@ public abstract class FragmentCommentBinding extends androidx.databinding.ViewDa
     @NonNull
     public static FragmentCommentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching.
-        return (FragmentCommentBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_comment, null, false, bindingComponent);
+        return (FragmentCommentBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_comment, null, false, bindingComponent);
     }
     @NonNull
     public static FragmentCommentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -44,7 +44,7 @@ public abstract class FragmentCommentBinding extends androidx.databinding.ViewDa
     @NonNull
     public static FragmentCommentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // Inflates against the given parent, attaching only when attachToRoot is true.
-        return (FragmentCommentBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_comment, root, attachToRoot, bindingComponent);
+        return (FragmentCommentBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_comment, root, attachToRoot, bindingComponent);
     }
     /**
      * Binds an existing fragment_comment view using the default component.

@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.databinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for fragment_date_category, which holds a single RecyclerView and has no variables.
@@ -24,7 +24,7 @@ public abstract class FragmentDateCategoryBinding extends androidx.databinding.V
     @NonNull
     public static FragmentDateCategoryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates detached, so the caller attaches the root view.
-        return (FragmentDateCategoryBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_date_category, null, false, bindingComponent);
+        return (FragmentDateCategoryBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_date_category, null, false, bindingComponent);
     }
     @NonNull
     public static FragmentDateCategoryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -34,7 +34,7 @@ public abstract class FragmentDateCategoryBinding extends androidx.databinding.V
     @NonNull
     public static FragmentDateCategoryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // Passing a root gives correct layout params even when attachToRoot is false.
-        return (FragmentDateCategoryBinding) androidx.databinding.ViewDataBinding.inflate(inflater, com.welvetra.recall.android.R.layout.fragment_date_category, root, attachToRoot, bindingComponent);
+        return (FragmentDateCategoryBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.welvetra.recall.android.R.layout.fragment_date_category, root, attachToRoot, bindingComponent);
     }
     /**
      * The view must come from fragment_date_category, or the cast fails.

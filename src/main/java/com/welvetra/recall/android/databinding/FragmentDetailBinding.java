@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -116,6 +116,16 @@ public abstract class FragmentDetailBinding extends androidx.databinding.ViewDat
         this.tvSeen = tvSeen;
         this.tvUser = tvUser;
     }
+
+    /**
+     * The screen wires its clicks by view id itself; no expression of this layout reads the listener.
+     */
+    @Nullable
+    public View.OnClickListener clickListener;
+
+    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
     /**
      * Uses the application-wide default binding component; parent may be null when attachToParent
      * is false.
@@ -131,7 +141,7 @@ public abstract class FragmentDetailBinding extends androidx.databinding.ViewDat
     @Deprecated
     @NonNull
     public static FragmentDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-        return (FragmentDetailBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_detail, parent, attachToParent, component);
+        return (FragmentDetailBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_detail, parent, attachToParent, component);
     }
     /**
      * Inflates without a parent, so layout parameters from the root tag are not resolved against
@@ -145,7 +155,7 @@ public abstract class FragmentDetailBinding extends androidx.databinding.ViewDat
     @NonNull
     public static FragmentDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // A null parent and false attach give a detached view tree the caller must add itself.
-        return (FragmentDetailBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_detail, null, false, component);
+        return (FragmentDetailBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_detail, null, false, component);
     }
     /**
      * Binds a view that was already inflated from fragment_detail; a view from another layout will

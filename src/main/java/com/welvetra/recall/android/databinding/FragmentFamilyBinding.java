@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -44,7 +44,7 @@ public abstract class FragmentFamilyBinding extends androidx.databinding.ViewDat
     @NonNull
     public static FragmentFamilyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
         // The cast relies on fragment_family producing this binding class.
-        return (FragmentFamilyBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_family, parent, attachToParent, component);
+        return (FragmentFamilyBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_family, parent, attachToParent, component);
     }
     @NonNull
     public static FragmentFamilyBinding inflate(@NonNull LayoutInflater inflater) {
@@ -54,7 +54,7 @@ public abstract class FragmentFamilyBinding extends androidx.databinding.ViewDat
     @NonNull
     public static FragmentFamilyBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The result is detached because there is no parent and no attach.
-        return (FragmentFamilyBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_family, null, false, component);
+        return (FragmentFamilyBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_family, null, false, component);
     }
     /**
      * For a view already inflated from fragment_family.

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.NoScrollViewPager;
@@ -53,7 +53,7 @@ public abstract class FragmentGroupChatListBinding extends androidx.databinding.
     @NonNull
     public static FragmentGroupChatListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
         // The cast depends on fragment_group_chat_list mapping to this class.
-        return (FragmentGroupChatListBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_group_chat_list, parent, attachToParent, component);
+        return (FragmentGroupChatListBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_chat_list, parent, attachToParent, component);
     }
     @NonNull
     public static FragmentGroupChatListBinding inflate(@NonNull LayoutInflater inflater) {
@@ -63,7 +63,7 @@ public abstract class FragmentGroupChatListBinding extends androidx.databinding.
     @NonNull
     public static FragmentGroupChatListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflate: the caller must add the root view.
-        return (FragmentGroupChatListBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_group_chat_list, null, false, component);
+        return (FragmentGroupChatListBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_group_chat_list, null, false, component);
     }
     /**
      * For views inflated from fragment_group_chat_list.

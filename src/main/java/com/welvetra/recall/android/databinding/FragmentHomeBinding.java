@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.NoScrollViewPager;
@@ -43,7 +43,7 @@ public abstract class FragmentHomeBinding extends androidx.databinding.ViewDataB
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
         // The cast relies on fragment_home mapping to this class.
-        return (FragmentHomeBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_home, parent, attachToParent, component);
+        return (FragmentHomeBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_home, parent, attachToParent, component);
     }
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater) {
@@ -53,7 +53,7 @@ public abstract class FragmentHomeBinding extends androidx.databinding.ViewDataB
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflate with no parent.
-        return (FragmentHomeBinding) androidx.databinding.ViewDataBinding.inflate(inflater, R.layout.fragment_home, null, false, component);
+        return (FragmentHomeBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_home, null, false, component);
     }
     /**
      * For views inflated from fragment_home.

@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b_2;
+import androidx.databinding.Bindable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.family.FamilyViewModel;
@@ -62,10 +62,10 @@ public abstract class FragmentHomeContentBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView rvPhotos;
 
-  @b_2
+  @Bindable
   public ChildPhotosViewModel childPhotosViewModel;
 
-  @b_2
+  @Bindable
   public FamilyViewModel familyViewModel;
 
   /**
@@ -113,8 +113,8 @@ public abstract class FragmentHomeContentBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentHomeContentBinding inflate(@NonNull LayoutInflater inflater) {
-    // Uses the default component from l_2.i(), so callers need not supply one.
-    return inflate(inflater, androidx.databinding.l_2.i());
+    // Uses the default component from DataBindingUtil.getDefaultComponent(), so callers need not supply one.
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -123,20 +123,20 @@ public abstract class FragmentHomeContentBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates with no parent and attachToRoot false, so the caller must attach the root view
     // itself.
-    return ViewDataBinding.S(inflater, R.layout.fragment_home_content, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_home_content, null, false, component);
   }
 
   @NonNull
   public static FragmentHomeContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static FragmentHomeContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.S(inflater, R.layout.fragment_home_content, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_home_content, root, attachToRoot, component);
   }
 
   /**
@@ -144,12 +144,12 @@ public abstract class FragmentHomeContentBinding extends ViewDataBinding {
    * layout cannot supply this binding.
    */
   public static FragmentHomeContentBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static FragmentHomeContentBinding bind(@NonNull View view, @Nullable Object component) {
-    // The layout id tells ViewDataBinding.i which binding class to build for the view.
-    return ViewDataBinding.i(component, view, R.layout.fragment_home_content);
+    // The layout id tells ViewDataBinding.bind which binding class to build for the view.
+    return (FragmentHomeContentBinding)ViewDataBinding.bind(component, view, R.layout.fragment_home_content);
   }
 }

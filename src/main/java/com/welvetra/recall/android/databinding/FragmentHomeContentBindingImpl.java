@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.family.FamilyViewModel;
@@ -16,7 +16,7 @@ import com.welvetra.recall.android.home.ChildPhotosViewModel;
 public class FragmentHomeContentBindingImpl extends FragmentHomeContentBinding {
 
   @Nullable
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -44,11 +44,11 @@ public class FragmentHomeContentBindingImpl extends FragmentHomeContentBinding {
    */
   private long mDirtyFlags = -1L;
 
-  public FragmentHomeContentBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+  public FragmentHomeContentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 13 slots: the root plus the 12 ids in sViewsWithIds.
-    this(bindingComponent, root, ViewDataBinding.W(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  private FragmentHomeContentBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentHomeContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
       , (android.widget.LinearLayout) bindings[1]
       , (android.widget.TextView) bindings[6]
@@ -66,34 +66,34 @@ public class FragmentHomeContentBindingImpl extends FragmentHomeContentBinding {
     this.mboundView0 = (LinearLayout) bindings[0];
     // Clears the root's tag once its slot has been read.
     this.mboundView0.setTag(null);
-    x0(root);
+    setRootTag(root);
     // Sets the initial pending flag so the first pass runs.
-    T();
+    invalidateAll();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized (this) {
         // 0x4 is the single flag this layout sets as pending after the reset.
         mDirtyFlags = 0x4L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean Y(int localFieldId, Object variable, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     // No observable fields are tracked, so a change never marks the binding as dirty.
     return false;
   }
   @Override
-  public boolean Q0(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     // 3 and 4 are the generated binding variable ids of this layout
     if (3 == variableId) {
       setChildPhotosViewModel((ChildPhotosViewModel) variable);
@@ -118,7 +118,7 @@ public class FragmentHomeContentBindingImpl extends FragmentHomeContentBinding {
         this.familyViewModel = FamilyViewModel;
     }
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized (this) {
         mDirtyFlags = 0;
     }

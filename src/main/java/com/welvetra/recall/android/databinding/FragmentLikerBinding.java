@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
@@ -27,8 +27,8 @@ public abstract class FragmentLikerBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentLikerBinding inflate(@NonNull LayoutInflater inflater) {
-    // Uses the default component from l_2.i().
-    return inflate(inflater, androidx.databinding.l_2.i());
+    // Uses the default component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -36,29 +36,29 @@ public abstract class FragmentLikerBinding extends ViewDataBinding {
   public static FragmentLikerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the caller must attach the inflated root itself.
-    return ViewDataBinding.S(inflater, R.layout.fragment_liker, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_liker, null, false, component);
   }
 
   @NonNull
   public static FragmentLikerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static FragmentLikerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.S(inflater, R.layout.fragment_liker, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_liker, root, attachToRoot, component);
   }
 
   public static FragmentLikerBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static FragmentLikerBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from fragment_liker.
-    return ViewDataBinding.i(component, view, R.layout.fragment_liker);
+    return (FragmentLikerBinding)ViewDataBinding.bind(component, view, R.layout.fragment_liker);
   }
 }

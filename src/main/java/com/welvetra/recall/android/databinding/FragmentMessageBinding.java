@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b_2;
+import androidx.databinding.Bindable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.message.MessageFragment;
@@ -38,10 +38,10 @@ public abstract class FragmentMessageBinding extends ViewDataBinding {
   @NonNull
   public final TitleBar titleBar;
 
-  @b_2
+  @Bindable
   public MessageFragment messageFragment;
 
-  @b_2
+  @Bindable
   public UserViewModel userViewModel;
 
   /**
@@ -77,8 +77,8 @@ public abstract class FragmentMessageBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentMessageBinding inflate(@NonNull LayoutInflater inflater) {
-    // Uses the default component from l_2.i().
-    return inflate(inflater, androidx.databinding.l_2.i());
+    // Uses the default component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -86,29 +86,29 @@ public abstract class FragmentMessageBinding extends ViewDataBinding {
   public static FragmentMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the caller must attach the inflated root itself.
-    return ViewDataBinding.S(inflater, R.layout.fragment_message, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_message, null, false, component);
   }
 
   @NonNull
   public static FragmentMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static FragmentMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.S(inflater, R.layout.fragment_message, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_message, root, attachToRoot, component);
   }
 
   public static FragmentMessageBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static FragmentMessageBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from fragment_message.
-    return ViewDataBinding.i(component, view, R.layout.fragment_message);
+    return (FragmentMessageBinding)ViewDataBinding.bind(component, view, R.layout.fragment_message);
   }
 }

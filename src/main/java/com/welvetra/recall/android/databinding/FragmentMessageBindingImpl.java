@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.message.MessageFragment;
@@ -16,7 +16,7 @@ import com.welvetra.recall.android.my.UserViewModel;
 public class FragmentMessageBindingImpl extends FragmentMessageBinding {
 
   @Nullable
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -32,11 +32,11 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
   private final RelativeLayout mboundView0;
   private long mDirtyFlags = -1L;
 
-  public FragmentMessageBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+  public FragmentMessageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 slots: the root plus the 5 ids.
-    this(bindingComponent, root, ViewDataBinding.W(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
-  private FragmentMessageBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentMessageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
       , (android.widget.LinearLayout) bindings[4]
       , (android.widget.LinearLayout) bindings[5]
@@ -47,32 +47,32 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
     this.mboundView0 = (RelativeLayout) bindings[0];
     // Clears the root's tag once its slot has been read.
     this.mboundView0.setTag(null);
-    x0(root);
-    T();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized (this) {
         // 0x4 is the pending flag this layout sets after a reset.
         mDirtyFlags = 0x4L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean Y(int localFieldId, Object variable, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
   @Override
-  public boolean Q0(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     // 8 and 6 are the generated binding variable ids of this layout
     if (8 == variableId) {
       setUserViewModel((UserViewModel) variable);
@@ -97,7 +97,7 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
         this.userViewModel = UserViewModel;
     }
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized (this) {
         mDirtyFlags = 0;
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.pullrefresh.PullRefreshView;
@@ -32,8 +32,8 @@ public abstract class FragmentMusicBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater) {
-    // Uses the default component from l_2.i().
-    return inflate(inflater, androidx.databinding.l_2.i());
+    // Uses the default component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -41,29 +41,29 @@ public abstract class FragmentMusicBinding extends ViewDataBinding {
   public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the caller must attach the inflated root itself.
-    return ViewDataBinding.S(inflater, R.layout.fragment_music, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_music, null, false, component);
   }
 
   @NonNull
   public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.l_2.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.S(inflater, R.layout.fragment_music, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_music, root, attachToRoot, component);
   }
 
   public static FragmentMusicBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.l_2.i());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static FragmentMusicBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from fragment_music.
-    return ViewDataBinding.i(component, view, R.layout.fragment_music);
+    return (FragmentMusicBinding)ViewDataBinding.bind(component, view, R.layout.fragment_music);
   }
 }

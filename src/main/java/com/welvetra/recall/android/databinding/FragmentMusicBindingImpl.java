@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 
 public class FragmentMusicBindingImpl extends FragmentMusicBinding  {
 
   @Nullable
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -27,11 +27,11 @@ public class FragmentMusicBindingImpl extends FragmentMusicBinding  {
   private final LinearLayout mboundView0;
   private long mDirtyFlags = -1L;
 
-  public FragmentMusicBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
+  public FragmentMusicBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 3 slots: the root, pull_refresh_view and rv_photos.
-    this(bindingComponent, root, ViewDataBinding.W(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  private FragmentMusicBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentMusicBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
       , (com.welvetra.recall.android.view.pullrefresh.PullRefreshView) bindings[1]
       , (androidx.recyclerview.widget.RecyclerView) bindings[2]
@@ -39,40 +39,40 @@ public class FragmentMusicBindingImpl extends FragmentMusicBinding  {
     this.mboundView0 = (LinearLayout) bindings[0];
     // Clears the root's tag once its slot has been read.
     this.mboundView0.setTag(null);
-    x0(root);
-    T();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public boolean R() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
         return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void T() {
+  public void invalidateAll() {
     synchronized (this) {
         // 0x1 is this layout's only pending flag.
         mDirtyFlags = 0x1L;
     }
-    l0();
+    requestRebind();
   }
 
   @Override
-  public boolean Y(int localFieldId, Object variable, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
   @Override
-  public boolean Q0(int variableId, @Nullable Object variable) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
     // There are no variables, so every id is accepted and ignored.
     return true;
   }
 
   @Override
-  public void l() {
+  public void executeBindings() {
     synchronized (this) {
-        // Clears every flag, so R() reports nothing pending.
+        // Clears every flag, so hasPendingBindings() reports nothing pending.
         mDirtyFlags = 0;
     }
   }

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.gcssloop.widget.RCRelativeLayout;
 import com.welvetra.recall.android.MyFragment;
@@ -183,35 +183,35 @@ public class FragmentMyBindingImpl extends FragmentMyBinding implements ClickCal
       MyFragment fragment = this.fragment;
       // Clicks before setFragment, or after it is set to null, are ignored.
       if ((fragment != null) ? true : false) {
-        fragment.onFirstItemClick();
+        fragment.openUserInfo();
       }
       break;
     }
     case 2: {
       MyFragment fragment = this.fragment;
       if ((fragment != null) ? true : false) {
-        fragment.onSecondItemClick();
+        fragment.openNuanliuPhotoFrame();
       }
       break;
     }
     case 3: {
       MyFragment fragment = this.fragment;
       if ((fragment != null) ? true : false) {
-        fragment.onThirdItemClick();
+        fragment.openClipSearch();
       }
       break;
     }
     case 4: {
       MyFragment fragment = this.fragment;
       if ((fragment != null) ? true : false) {
-        fragment.onFourthItemClick();
+        fragment.openFaceSearch();
       }
       break;
     }
     case 5: {
       MyFragment fragment = this.fragment;
       if ((fragment != null) ? true : false) {
-        fragment.onFifthItemClick();
+        fragment.openSettings();
       }
       break;
     }

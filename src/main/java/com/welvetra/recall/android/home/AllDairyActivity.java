@@ -199,7 +199,7 @@ public class AllDairyActivity extends BaseActivity {
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_all_dairy);
         // Binds this activity to the layout; it must run before any view of binding is used.
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
 
         binding.titleBar.setTitle(R.string.all_diary);
 
@@ -215,7 +215,7 @@ public class AllDairyActivity extends BaseActivity {
         // ratio.
         minHeight = DensityUtils.dp2px(183);
         maxHeight = DensityUtils.dp2px(240);
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
 
         // Two columns of varying height, so covers with different ratios can keep their own
         // heights.

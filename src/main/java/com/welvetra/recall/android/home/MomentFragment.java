@@ -486,9 +486,9 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
 
         // One item needs no segmented progress.
         if (urls.size() == 1) {
-            binding.segmentedProgressBar.setVisibility(View.GONE);
+            binding.spb.setVisibility(View.GONE);
         } else {
-            binding.segmentedProgressBar.setVisibility(View.VISIBLE);
+            binding.spb.setVisibility(View.VISIBLE);
         }
         scrollToCommentsIfNeeded();
     }
@@ -895,7 +895,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         // Using data binding.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_detail, container, false);
         binding.setClickListener(this);
-        binding.bannerPhotos.setSegmentedProgressBar(binding.segmentedProgressBar);
+        binding.bannerPhotos.setSegmentedProgressBar(binding.spb);
         loadDetail(momentUuid);
         initSeenList();
         // Only the visible page reports a view. Neighbour pages built ahead by the pager do not.

@@ -244,7 +244,7 @@ public class DeskPhotoFrameActivity extends BaseActivity {
     public void onCreate(@NonNull2 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_desk_photo_frame);
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
         binding.titleBar.setTitle(R.string.desk_photo_frame);
 
         // The preview keeps a 366:384 aspect ratio across screen width minus 24dp. For example, a
