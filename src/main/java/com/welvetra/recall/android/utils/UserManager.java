@@ -8,7 +8,7 @@ import com.welvetra.recall.android.usercomponent.IUserComponent;
 /**
  * The signed-in user's session kept in SharedPreferences: the access token from login, the
  * profile read from the id token, the current family, privacy consent and a few UI flags. Also
- * registered as the IUserComponent.
+ * registered as the IUserComponent. Text values read "" until set.
  */
 public class UserManager implements IUserComponent {
 
@@ -55,7 +55,7 @@ public class UserManager implements IUserComponent {
     }
 
     public String getAccessToken() {
-        return prefs.getString(KEY_ACCESS_TOKEN, null);
+        return prefs.getString(KEY_ACCESS_TOKEN, "");
     }
 
     public String getToken() {
@@ -120,7 +120,7 @@ public class UserManager implements IUserComponent {
     }
 
     public String getNickname() {
-        return prefs.getString(KEY_NICKNAME, null);
+        return prefs.getString(KEY_NICKNAME, "");
     }
 
     public String getUserName() {
@@ -132,7 +132,7 @@ public class UserManager implements IUserComponent {
     }
 
     public String getAvatar() {
-        return prefs.getString(KEY_AVATAR, null);
+        return prefs.getString(KEY_AVATAR, "");
     }
 
     public String getAvatarUrl() {
@@ -152,7 +152,7 @@ public class UserManager implements IUserComponent {
     }
 
     public String getRongToken() {
-        return prefs.getString(KEY_RONG_TOKEN, null);
+        return prefs.getString(KEY_RONG_TOKEN, "");
     }
 
     // ---- families ----
@@ -224,7 +224,7 @@ public class UserManager implements IUserComponent {
     }
 
     public String getNewVersionName() {
-        return prefs.getString(KEY_NEWEST_VERSION, null);
+        return prefs.getString(KEY_NEWEST_VERSION, "");
     }
 
     public String getLatestVersionName() {

@@ -3,11 +3,11 @@ package com.welvetra.recall.android.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import java.lang.reflect.Field;
 
@@ -43,7 +43,7 @@ public class UserManagerTest {
         // first launch: the splash asks for consent
         assertFalse(UserManager.getInstance().isPrivacyAgreed());
         UserManager.getInstance().setPrivacyAgreed(true);
-        assertNull(UserManager.getInstance().getLoginToken());
+        assertTrue(TextUtils.isEmpty(UserManager.getInstance().getLoginToken()));
 
         // what the login response handler stores
         UserManager.getInstance().setAccessToken("token-1");
@@ -61,9 +61,9 @@ public class UserManagerTest {
         AppUtils2.logoutAndRestart();
         restartProcess();
         user = UserManager.getInstance();
-        assertNull(user.getLoginToken());
+        assertTrue(TextUtils.isEmpty(user.getLoginToken()));
         assertEquals(0L, user.getUserUuid());
-        assertNull(user.getNickname());
+        assertTrue(TextUtils.isEmpty(user.getNickname()));
         assertTrue(user.isPrivacyAgreed());
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
