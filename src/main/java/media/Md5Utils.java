@@ -15,7 +15,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import nullability.NonNull;
+import androidx.annotation.NonNull;
 
 public class Md5Utils {
     public static String md5FromUri(Context context, Uri contentUri) {

@@ -1,6 +1,6 @@
 package app.share;
 
-import c.c0_2;
+import androidx.annotation.Keep;
 
 import com.xingin.xhssharesdk.callback.XhsShareCallback;
 
@@ -9,7 +9,7 @@ public final class ShareErrors {
     /**
      * The platform argument is accepted but never passed to the callback.
      */
-    @c0_2
+    @Keep
     public static void reportError(XhsShareCallback callback, String shareId, int platform, int errorCode, String errorMessage, Throwable error) {
         callback.onError(shareId, errorCode, errorMessage, error);
     }

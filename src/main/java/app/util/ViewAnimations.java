@@ -15,7 +15,7 @@ public class ViewAnimations {
      * @param animated 动画ID
      * @param visible  视图可见状态
      */
-    public static void animateAndSetVisibility(Context context, final View view, @c.a_2 int animated, int visible) {
+    public static void animateAndSetVisibility(Context context, final View view, @androidx.annotation.AnimRes int animated, int visible) {
         // Any running animation is cleared first so the new one starts from the view's current
         // state.
         view.clearAnimation();

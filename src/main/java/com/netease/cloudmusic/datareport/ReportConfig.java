@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.datareport;
 
-import c.NonNull;
-import c.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashSet;
 import java.util.regex.Pattern;

@@ -17,8 +17,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.payload.AssemblyBgmParam;
 import app.payload.EmptyPayloadR;
@@ -133,7 +133,7 @@ public class AssemblyFragment extends BaseFragment {
 
         NetManager.getInstance().createService(AssemblyService.class)
                 .getAssemblies(currentPage, 15, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     handleAssembliesResponse(reload, response);
@@ -145,7 +145,7 @@ public class AssemblyFragment extends BaseFragment {
     private void requestAssemblyDetail(long assemblyUuid) {
         NetManager.getInstance().createService(AssemblyService.class)
                 .getDetail(assemblyUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     handleDetailResponse(response);
@@ -314,7 +314,7 @@ public class AssemblyFragment extends BaseFragment {
                 coverView.setImageResource(R.drawable.assembly);
             } else {
                 ImageLoader.getInstance().load(getContext(), Uri.parse(item.assembly.cover_urls.get(0)), coverView,
-                        new com.bumptech.glide.load.resource.bitmap.l_2(), 6);
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(), 6);
             }
             holder.getNameView(holder).setText(item.assembly.name);
             holder.userView.setText(getString(R.string.user_created, item.user.nickname));
@@ -377,7 +377,7 @@ public class AssemblyFragment extends BaseFragment {
         private void deleteAssembly(AssemblyResponse.AssemblyItem item) {
             NetManager.getInstance().createService(AssemblyService.class)
                     .deleteAssembly(item.assembly.uuid, UserManager.getInstance().getUserUuid())
-                    .subscribeOn(Schedulers.f())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         handleDeleteResponse(item, response);
@@ -580,7 +580,7 @@ public class AssemblyFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @h0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

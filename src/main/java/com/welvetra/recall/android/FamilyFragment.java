@@ -27,13 +27,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager;
-import com.bumptech.glide.load.resource.bitmap.l_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.databinding.FragmentFamilyBinding;
@@ -300,7 +302,7 @@ public class FamilyFragment extends Fragment {
 
         NetManager.getInstance().createService(ActivityApi.class)
                 .getActivityInfo()
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onActivityInfoLoaded(response);
@@ -349,7 +351,7 @@ public class FamilyFragment extends Fragment {
 
         for (LocalMedia localMedia : list) {
             videoSourceInfoList.add(
-                    new VideoSourceInfo(localMedia.getUri(), localMedia.isVideo(), null, localMedia.getWidth(), localMedia.getHeight()));
+                    new VideoSourceInfo((PictureMimeType.isContent(localMedia.getPath()) ? Uri.parse(localMedia.getPath()) : Uri.fromFile(new File(localMedia.getPath()))), PictureMimeType.isHasVideo(localMedia.getMimeType()), null, localMedia.getWidth(), localMedia.getHeight()));
         }
 
         photosRecycler.setAdapter(new PhotoAdapter(videoSourceInfoList, list.size()));
@@ -366,7 +368,7 @@ public class FamilyFragment extends Fragment {
         NetManager.getInstance().createService(MomentService.class)
                 .getMoments(lastMomentUuid, 10, UserManager.getInstance().getUserUuid(),
                         familyUuid == -1L ? "" : Long.toString(familyUuid))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onMomentsLoaded(forceRefresh, response);
@@ -415,7 +417,7 @@ public class FamilyFragment extends Fragment {
 
         NetManager.getInstance().createService(MomentService.class)
                 .getComments(momentResponse.moment.moment_uuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onCommentsLoaded(momentResponse, commentRecycler, commentLine, response);
@@ -600,8 +602,8 @@ public class FamilyFragment extends Fragment {
         moment.post_time = System.currentTimeMillis();
         moment.location_mode = publishTaskBase.getCompressQuality(false);
         // The cover is taken from the first photo, so the task must have at least one.
-        moment.cover_url = publishTaskBase.getPhotos().get(0).getUri().toString();
-        if (!publishTaskBase.getPhotos().get(0).isVideo()) {
+        moment.cover_url = (PictureMimeType.isContent(publishTaskBase.getPhotos().get(0).getPath()) ? Uri.parse(publishTaskBase.getPhotos().get(0).getPath()) : Uri.fromFile(new File(publishTaskBase.getPhotos().get(0).getPath()))).toString();
+        if (!PictureMimeType.isHasVideo(publishTaskBase.getPhotos().get(0).getMimeType())) {
             // Reads only the image bounds to get the cover size without decoding the pixels.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -612,14 +614,14 @@ public class FamilyFragment extends Fragment {
         List<MomentResponse.Media> mediaList = new ArrayList<>();
         for (LocalMedia localMedia : publishTaskBase.getPhotos()) {
             MomentResponse.Media media = new MomentResponse.Media();
-            if (!localMedia.isVideo()) {
+            if (!PictureMimeType.isHasVideo(localMedia.getMimeType())) {
                 media.media_type = 1;
             } else {
                 media.media_type = 2;
             }
             media.cover_width = localMedia.getWidth();
             media.cover_height = localMedia.getHeight();
-            com.welvetra.recall.android.net.bean.base.Address address = publishTaskBase.findAddress(localMedia.getUri().toString());
+            com.welvetra.recall.android.net.bean.base.Address address = publishTaskBase.findAddress((PictureMimeType.isContent(localMedia.getPath()) ? Uri.parse(localMedia.getPath()) : Uri.fromFile(new File(localMedia.getPath()))).toString());
 
             // Modes 3 and 4 keep a location per media item, while mode 2 keeps one place for the
             // whole moment, matching bindLocation.
@@ -1077,7 +1079,7 @@ public class FamilyFragment extends Fragment {
                 }
 
                 ImageLoader.getInstance().loadTransformed(getContext(), Uri.parse(momentResponse.user.avatar),
-                        (ImageView) holder.itemView.findViewById(R.id.iv_user), new n_2());
+                        (ImageView) holder.itemView.findViewById(R.id.iv_user), new CircleCrop());
                 // Nicknames longer than five characters are cut to five followed by an ellipsis.
                 if (momentResponse.user.nickname.length() <= 5) {
                     holder.nicknameText.setText(momentResponse.user.nickname);
@@ -1193,14 +1195,14 @@ public class FamilyFragment extends Fragment {
                 contentView.setLayoutParams(params);
 
                 ImageLoader.getInstance().loadTransformedRadius(getContext(), Uri.parse(momentResponse.moment.cover_url),
-                        contentView, new l_2(), 6);
+                        contentView, new CenterCrop(), 6);
                 if (momentResponse.hasVideo()) {
                     holder.getVideoIcon().setVisibility(View.VISIBLE);
                 } else {
                     holder.getVideoIcon().setVisibility(View.GONE);
                 }
                 ImageLoader.getInstance().loadTransformed(getContext(), Uri.parse(momentResponse.user.avatar),
-                        (ImageView) holder.itemView.findViewById(R.id.iv_user), new n_2());
+                        (ImageView) holder.itemView.findViewById(R.id.iv_user), new CircleCrop());
                 holder.nicknameText.setText(momentResponse.user.nickname);
                 holder.getDescText().setText(momentResponse.moment.description);
 
@@ -1710,7 +1712,7 @@ public class FamilyFragment extends Fragment {
         public void onBindViewHolder(LikedAdapter.ViewHolder holder, int position) {
             MomentResponse.HearDetails details = hearDetailsList.get(position);
             ImageLoader.getInstance().loadTransformed(getContext(), Uri.parse(details.user_avatar),
-                    holder.getAvatarView(), new n_2());
+                    holder.getAvatarView(), new CircleCrop());
             ImageLoader.getInstance().load(getContext(), Uri.parse(details.mood_file_url), holder.getMoodView());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1988,7 +1990,7 @@ public class FamilyFragment extends Fragment {
         NetManager.getInstance().createService(MomentService.class)
                 .like(momentUuid, like ? 1 : 2,
                         UserManager.getInstance().getUserUuid(), mood)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onLiked(like, momentResponse, holder, momentUuid, mood, response);
@@ -2136,7 +2138,7 @@ public class FamilyFragment extends Fragment {
     private void recordView(long momentUuid) {
         NetManager.getInstance().createService(MomentService.class)
                 .view(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onViewed(momentUuid, response);
@@ -2154,11 +2156,11 @@ public class FamilyFragment extends Fragment {
         bodyArgs.put("user_uuid", UserManager.getInstance().getUserUuid());
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(bodyArgs).toString());
 
-        Logger.c("editMoment() request = " + new JSONObject(bodyArgs).toString());
+        Logger.d("editMoment() request = " + new JSONObject(bodyArgs).toString());
 
         NetManager.getInstance().createService(MomentService.class)
                 .editMoment(moment_uuid, body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     onDescriptionSaved(editText, moment_uuid, content, response);

@@ -22,11 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.payload.MomentLikeParam;
 
-import c.f0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.l_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.face.ui.FaceSearchActivity;
 import com.welvetra.recall.android.family.FamilyMemberDetailActivity;
@@ -290,7 +290,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             }
             ivCover.setLayoutParams(lp);
             Uri uri = Uri.parse(momentResponse.moment.cover_url);
-            ImageLoader.getInstance().loadRoundedImage(activity, uri, ivCover, new l_2(), 6);
+            ImageLoader.getInstance().loadRoundedImage(activity, uri, ivCover, new CenterCrop(), 6);
             ImageView iv_video = holder.getView(R.id.iv_video);
             ImageView iv_user = holder.getView(R.id.iv_user);
             TextView tv_user = holder.getView(R.id.tv_user);
@@ -300,7 +300,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             } else {
                 iv_video.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().loadImage(activity, Uri.parse(momentResponse.user.avatar), iv_user, new n_2());
+            ImageLoader.getInstance().loadImage(activity, Uri.parse(momentResponse.user.avatar), iv_user, new CircleCrop());
             tv_user.setText(momentResponse.user.nickname);
             tv_desc.setText(momentResponse.moment.description);
             LinearLayout ll_like = holder.getView(R.id.ll_like);
@@ -318,7 +318,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                 // data true, so a failed request leaves the icon and count as they were.
                 boolean like = !momentResponse.in_heart;
                 NetManager.getInstance().createService(MomentService.class).like(momentUuid, like ? 1 : 2, UserManager.getInstance().getUserUuid(), "heart")
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.f())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             // A response without "success" or without data is ignored silently.
@@ -511,7 +511,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             familyMembersRecyclerView.setLayoutManager(layoutManager);
             familyMembersRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void getItemOffsets(@f0_2 Rect outRect, @f0_2 View view, @f0_2 RecyclerView parent, @f0_2 RecyclerView.State state) {
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
                     if (position == 0) {
                         outRect.left = DensityUtils.dp2px(10); // 第一个元素的左边距
@@ -573,8 +573,8 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                     activity.startActivity(intent);
                 });
             } else {
-                Glide.E(vh.itemView.getContext()).load(item.avatar)
-                        .J0(new n_2()).into(iv_avatar);
+                Glide.with(vh.itemView.getContext()).load(item.avatar)
+                        .transform(new CircleCrop()).into(iv_avatar);
                 tv_name.setText(
                         item.use_original_nickname ? item.username : item.nickname);
                 vh.itemView.setOnClickListener(v -> {
@@ -595,7 +595,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(@f0_2 RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LogUtils.debug("onScrollStateChanged SCROLL_STATE_IDLE");
@@ -605,7 +605,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
     };
 
     @Override
-    public void onAttachedToRecyclerView(@f0_2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         LogUtils.debug("==onAttachedToRecyclerView");
         // The scroll listener is added to the fragment's list rather than to the recyclerView
@@ -613,14 +613,14 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
         fragment.binding.recyclerView.addOnScrollListener(scrollListener);
     }
     @Override
-    public void onDetachedFromRecyclerView(@f0_2 RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         LogUtils.debug("==onDetachedFromRecyclerView");
         fragment.binding.recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @Override
-    public void onViewAttachedToWindow(@f0_2 RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         LogUtils.debug("onViewAttachedToWindow holder="+holder);
         if(holder instanceof CommonViewHolder){
@@ -634,7 +634,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(@f0_2 RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         LogUtils.debug("onViewDetachedFromWindow holder="+holder);
         if(holder instanceof  CommonViewHolder){

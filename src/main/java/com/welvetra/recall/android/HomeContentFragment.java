@@ -15,11 +15,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.databinding.FragmentHomeContentBinding;
@@ -164,7 +166,7 @@ public class HomeContentFragment extends BaseFragment {
         }
         MomentService momentService = NetManager.getInstance().create(MomentService.class);
         momentService.getMoments(lastMomentUuid, 4, UserManager.getInstance().getUserUuid(), familyUuid == -1 ? "" : Long.toString(familyUuid))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         baseListResponse -> {
@@ -417,11 +419,11 @@ public class HomeContentFragment extends BaseFragment {
 
         if (faceItems.size() > 0) {
             FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(0);
-            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover1, new l_2(), 4);
+            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover1, new CenterCrop(), 4);
         }
         if (faceItems.size() > 1) {
             FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(1);
-            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover2, new l_2(), 4);
+            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover2, new CenterCrop(), 4);
         }
         if (faceItems.size() > 2) {
             FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(2);
@@ -429,7 +431,7 @@ public class HomeContentFragment extends BaseFragment {
             // The counter shows how many photos there are beyond the first two. For example, 7
             // items display 5 on the third cover.
             binding.childNum.setText(getString(R.string.child_num, faceItems.size() - 2));
-            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover3, new l_2(), 6);
+            ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover3, new CenterCrop(), 6);
         }
 
         binding.recognizingBabyProgressbar.setVisibility(View.VISIBLE);
@@ -785,8 +787,8 @@ public class HomeContentFragment extends BaseFragment {
         moment.description = cppt.getContentDesc();
         moment.post_time = System.currentTimeMillis();
         moment.location_mode = cppt.getCompressQuality(false);
-        moment.cover_url = cppt.getPhotos().get(0).getUri().toString();
-        if (!cppt.getPhotos().get(0).isVideo()) {
+        moment.cover_url = (PictureMimeType.isContent(cppt.getPhotos().get(0).getPath()) ? Uri.parse(cppt.getPhotos().get(0).getPath()) : Uri.fromFile(new File(cppt.getPhotos().get(0).getPath()))).toString();
+        if (!PictureMimeType.isHasVideo(cppt.getPhotos().get(0).getMimeType())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // inJustDecodeBounds is set but nothing is decoded, so outWidth and outHeight hold
@@ -797,12 +799,12 @@ public class HomeContentFragment extends BaseFragment {
         ArrayList<MomentResponse.Media> mediaList = new ArrayList<>();
         for (LocalMedia lm : cppt.getPhotos()) {
             MomentResponse.Media media = new MomentResponse.Media();
-            if (!lm.isVideo()) {
+            if (!PictureMimeType.isHasVideo(lm.getMimeType())) {
                 media.media_type = 1;
             } else {
                 media.media_type = 2;
             }
-            Address address = cppt.findAddress(lm.getUri().toString());
+            Address address = cppt.findAddress((PictureMimeType.isContent(lm.getPath()) ? Uri.parse(lm.getPath()) : Uri.fromFile(new File(lm.getPath()))).toString());
             if ((moment.location_mode == 3 || moment.location_mode == 4) && address != null) {
                 media.address = new MomentResponse.Address(address.country
                         , address.province

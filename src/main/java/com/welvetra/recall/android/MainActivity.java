@@ -106,7 +106,7 @@ import app.publish.model.TextHolder;
 import app.permission.PermissionUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.rong.imkit.IMCenter;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(pageAdapter);
         // One listener keeps the three chat and main fragments' foreground state in step with the
         // selected page, and sends slide analytics only when the change came from a user drag.
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             private boolean dragging = false;
             private int lastPosition = -1;
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity {
         NetManager.getInstance().createService(IMService.class)
                 .getToken(
                         UserManager.getInstance().getAccessToken())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onTokenResponse(response),
                         error -> onTokenError(error));
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
         NetManager.getInstance().createService(ClipService.class)
                 .getRecommendKeywords(
                         UserManager.getInstance().getAccessToken())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRecommendKeywordsResponse(response),
                         error -> onRecommendKeywordsError(error));
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity {
                         }
                         NetManager.getInstance().createService(MomentService.class)
                                 .getMomentInfoByShareTicket(shareTicket, UserManager.getInstance().getAccessToken())
-                                .subscribeOn(Schedulers.f())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onMomentShareResponse(shareTicket, response),
                                         error -> onMomentShareError(error));
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity {
     public void handleSingleUri(Uri imageUri) {
         // Building LocalMedia reads the content URI, so it runs on the shared executor; the result
         // is handled on the main thread.
-        i0_2.just(imageUri)
+        Observable.just(imageUri)
                 .map(new Function<Uri, LocalMedia>() {
                     @Override
                     public LocalMedia apply(Uri uri) throws Throwable {
@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void handleMultipleUris(ArrayList<Uri> imageUris) {
-        i0_2.just(imageUris)
+        Observable.just(imageUris)
                 .map(new Function<ArrayList<Uri>, ArrayList<LocalMedia>>() {
                     @Override
                     public ArrayList<LocalMedia> apply(ArrayList<Uri> uris) throws Throwable {
@@ -1132,7 +1132,6 @@ public class MainActivity extends BaseActivity {
         camera.setOutputPathDir(customFile.getAbsolutePath() + File.separator);
         camera.setPermissionDeniedListener(null);
         camera.setPermissionDescriptionListener(null);
-        camera.isQuickPublish(true);
         camera.setImageEngine(new CameraImageEngine() {
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {

@@ -15,8 +15,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.welvetra.recall.android.aide.AideChatActivity;
@@ -35,9 +35,9 @@ import java.util.List;
 
 import refresh.RefreshCallback;
 
-import transformation.CenterCrop;
-import transformation.CircleCrop;
-import transformation.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import util.DisplayUtil;
 import util.LogUtil;

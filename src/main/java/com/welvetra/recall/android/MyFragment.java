@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.clip.model.ClipPrefs;
 import com.welvetra.recall.android.clip.model.ClipSearchEngine;
@@ -453,7 +453,7 @@ public class MyFragment extends BaseFragment {
                     }
                 });
             } else {
-                Glide.with(holder.itemView.getContext()).load(member.avatar).J0(new n_2()).into(avatar);
+                Glide.with(holder.itemView.getContext()).load(member.avatar).transform(new CircleCrop()).into(avatar);
                 // The account username is shown when use_original_nickname is set; otherwise the
                 // family nickname is used.
                 nickName.setText(member.use_original_nickname ? member.username : member.nickname);

@@ -38,7 +38,7 @@ public class AideViewModel extends ViewModel {
             public void onSuccess(AideChatResult result) {
                 // The result is published before the analytics are reported. It is published even
                 // when null, so observers must handle null.
-                chatResult.q(result);
+                chatResult.setValue(result);
                 // 统计创建待办、生日提醒相关事件
                 if(result != null && (result.process_type == 3 ||
                         result.process_type == 4)){
@@ -63,7 +63,7 @@ public class AideViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 // Null is published on every failure so observers can leave their waiting state.
-                chatResult.q(null);
+                chatResult.setValue(null);
                 if (e instanceof HttpException && ((HttpException) e).response() != null && ((HttpException) e).response().errorBody() != null) {
                     try {
                         String errorBodyStr = ((HttpException) e).response().errorBody().string();

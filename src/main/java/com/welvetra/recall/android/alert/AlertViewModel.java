@@ -63,7 +63,7 @@ public class AlertViewModel extends ViewModel {
         AlertApi.s(request, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long response) {
-                createdUuid.q(response);
+                createdUuid.setValue(response);
                 ToastUtils.showShortToastRes(R.string.create_success_tip);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
@@ -88,7 +88,7 @@ public class AlertViewModel extends ViewModel {
             public void onError(Throwable throwable) {
                 // A failed create is reported through createdUuid as 0, so observers must treat 0
                 // as "no reminder created".
-                createdUuid.q(0L);
+                createdUuid.setValue(0L);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -99,7 +99,7 @@ public class AlertViewModel extends ViewModel {
             @Override
             public void onSuccess(Boolean response) {
                 // This success path runs whatever Boolean the server returns.
-                deleteResult.q(true);
+                deleteResult.setValue(true);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
 
@@ -150,7 +150,7 @@ public class AlertViewModel extends ViewModel {
             @Override
             public void onError(Throwable throwable) {
                 // false marks a failed delete. Observers see true only from the success path.
-                deleteResult.q(false);
+                deleteResult.setValue(false);
                 ToastUtils.showShortToastRes(R.string.delete_alert_fail_tip);
             }
         });
@@ -161,7 +161,7 @@ public class AlertViewModel extends ViewModel {
         AlertApi.u(reminderUuid,editRequest, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                saveResult.q(true);
+                saveResult.setValue(true);
                 ToastUtils.showShortToastRes(R.string.save_success_tip);
                 EventBus.getDefault().post(new AlertListChangedEvent());
                 EventBus.getDefault().post(new AlertSavedEvent());
@@ -327,7 +327,7 @@ public class AlertViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                saveResult.q(false);
+                saveResult.setValue(false);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -337,12 +337,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.v(new ResultCallback<AlertRecentInfo>() {
             @Override
             public void onSuccess(AlertRecentInfo response) {
-                recentAlerts.q(response);
+                recentAlerts.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                alertList.q(null);
+                alertList.setValue(null);
             }
         });
     }
@@ -355,12 +355,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.w(reminder_uuid, new ResultCallback<AlertDetailInfo>() {
             @Override
             public void onSuccess(AlertDetailInfo response) {
-                reminderDetail.q(response);
+                reminderDetail.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                reminderDetail.q(null);
+                reminderDetail.setValue(null);
 
                 // Only HTTP errors carry a JSON body with result_code. The toast appears only for
                 // REMINDER_NOT_FOUND, and other HTTP codes stay silent apart from logging.
@@ -395,12 +395,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.x(type, status, last_reminder_uuid, new ResultCallback<AlertListInfo>() {
             @Override
             public void onSuccess(AlertListInfo response) {
-                alertList.q(response);
+                alertList.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                alertList.q(null);
+                alertList.setValue(null);
                 ToastUtils.showShortToastRes(R.string.get_alert_fail_tip);
             }
         });
@@ -414,12 +414,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.y(reminder_uuids, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                batchResult.q(response);
+                batchResult.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                batchResult.q(null);
+                batchResult.setValue(null);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -431,11 +431,11 @@ public class AlertViewModel extends ViewModel {
         AlertApi.R(keyword,location,page_size,page_number, new ResultCallback<AddressPage>() {
             @Override
             public void onSuccess(AddressPage response) {
-                searchResult.q(response);
+                searchResult.setValue(response);
             }
             @Override
             public void onError(Throwable throwable) {
-                searchResult.q(null);
+                searchResult.setValue(null);
             }
         });
     }
@@ -447,7 +447,7 @@ public class AlertViewModel extends ViewModel {
                 // The response is tagged with the uuid it was requested for, so observers of
                 // statusDetail can tell which reminder changed.
                 response.set_status_reminder_uuid =reminderUuid;
-                statusDetail.q(response);
+                statusDetail.setValue(response);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
 
@@ -462,7 +462,7 @@ public class AlertViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                statusDetail.q(null);
+                statusDetail.setValue(null);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });

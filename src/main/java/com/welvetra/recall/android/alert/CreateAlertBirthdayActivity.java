@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -154,7 +154,7 @@ public class CreateAlertBirthdayActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_alert_birthday);
         binding.setLifecycleOwner(this);

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -95,7 +95,7 @@ public class EditAlertTodoActivity extends BaseActivity {
     public CommonDialog dialog;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_edit_alert_todo);
         binding.setLifecycleOwner(this);
@@ -415,7 +415,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                     }
                     // Pushes the returned detail back through reminderDetail so the detail
                     // observer redraws and replaces the field.
-                    alertViewModel.reminderDetail.q(alertDetailInfo);
+                    alertViewModel.reminderDetail.setValue(alertDetailInfo);
                     // A status change discards any pending edits from the request.
                     editRequest = null;
                 }
@@ -544,7 +544,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                     // the hint.
                     alertDetailInfo.reminder_family_member = null;
                     alertDetailInfo.families = null;
-                    alertViewModel.reminderDetail.q(alertDetailInfo);
+                    alertViewModel.reminderDetail.setValue(alertDetailInfo);
                     {
                         AlertDetailEditeRequest request = getOrCreateEditRequest();
                         request.type = 2;
@@ -620,7 +620,7 @@ public class EditAlertTodoActivity extends BaseActivity {
 
                         // 更新提醒时间戳
                         alertDetailInfo.reminder.reminder_time = startCal.getTimeInMillis();
-                        alertViewModel.reminderDetail.q(alertDetailInfo);
+                        alertViewModel.reminderDetail.setValue(alertDetailInfo);
 
                         {
                             AlertDetailEditeRequest request = getOrCreateEditRequest();
@@ -667,7 +667,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                 }
                 if (alertDetailInfo != null && alertDetailInfo.reminder != null) {
                     alertDetailInfo.reminder.address = netAddress;
-                    alertViewModel.reminderDetail.q(alertDetailInfo);
+                    alertViewModel.reminderDetail.setValue(alertDetailInfo);
                 }
 
                 if (alertDetailInfo != null && alertDetailInfo.reminder != null) {
@@ -702,7 +702,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                 f.as_default = info.as_default;
                 f.avatar = info.family_avatar;
                 alertDetailInfo.families.add(f);
-                alertViewModel.reminderDetail.q(alertDetailInfo);
+                alertViewModel.reminderDetail.setValue(alertDetailInfo);
 
                 {
                     AlertDetailEditeRequest request = getOrCreateEditRequest();

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import c.y_2;
+import androidx.annotation.IdRes;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -73,11 +73,11 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
         params.put("media_uuid", mediaUuid);
         params.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
-        Logger.c("addAsset() request = " + new JSONObject(params).toString());
+        Logger.d("addAsset() request = " + new JSONObject(params).toString());
 
         NetManager.getInstance().createService(AssemblyService.class)
                 .addAsset(toAddAssemblyUuids.get(currentIndex), requestBody)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onAddAssetResponse(response), throwable -> onAddAssetError(throwable));
     }
@@ -91,7 +91,7 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
                         toDeleteAssemblyPageUuids.get(currentIndex),
                         toDeleteAssetUuids.get(currentIndex),
                         UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDeleteAssetResponse(response), throwable -> onDeleteAssetError(throwable));
     }
@@ -136,7 +136,7 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
      */
     private static void onAddAssetError(Throwable throwable) throws Throwable {
         ToastUtils.showShortToastRes(R.string.add_asset_failed);
-        Logger.f(throwable, "addAsset() response");
+        Logger.e(throwable, "addAsset() response");
     }
 
     /**
@@ -164,7 +164,7 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
 
     private static void onDeleteAssetError(Throwable throwable) throws Throwable {
         ToastUtils.showShortToastRes(R.string.delete_asset_failed);
-        Logger.f(throwable, "deleteAsset() response");
+        Logger.e(throwable, "deleteAsset() response");
     }
 
     // Resets the activity's requested screen orientation through reflection.
@@ -182,7 +182,7 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void setClick(@y_2 int... id) {
+    private void setClick(@IdRes int... id) {
         for (int i : id) {
             findViewById(i).setOnClickListener(this);
         }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import c.y_2;
+import androidx.annotation.IdRes;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -84,7 +84,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), JsonUtils.getInstance().toJson(request));
         NetManager.getInstance().createService(AssemblyService.class)
                 .createAssembly(requestBody)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onCreateAssemblyResponse(response), throwable -> onCreateAssemblyError(throwable));
     }
@@ -138,7 +138,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
         String[] familyNames4 = familyNames2;
         NetManager.getInstance().createService(AssemblyService.class)
                 .editAssembly(assemblyItem.assembly.uuid, requestBody)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onEditAssemblyResponse(familyUuids3, familyNames4, response), throwable -> onEditAssemblyError(throwable));
     }
@@ -149,7 +149,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
     private void loadFamilies() {
         TaskFactory.getPublishService()
                 .getFamilyList(1, 30, ComponentManager.getInstance().getUserComponent().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onFamilyListResponse(response), throwable -> onFamilyListError(throwable));
     }
@@ -176,7 +176,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
 
     private static void onCreateAssemblyError(Throwable throwable) throws Throwable {
         ToastUtils.showShortToastRes(R.string.create_assembly_failed);
-        Logger.f(throwable, "createAssembly() response");
+        Logger.e(throwable, "createAssembly() response");
     }
 
     private void onEditAssemblyResponse(Long[] familyUuids, String[] familyNames, BaseResponse response) throws Throwable {
@@ -203,7 +203,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
 
     private static void onEditAssemblyError(Throwable throwable) throws Throwable {
         ToastUtils.showShortToastRes(R.string.edit_assembly_failed);
-        Logger.f(throwable, "editAssembly() response");
+        Logger.e(throwable, "editAssembly() response");
     }
 
     private void onFamilyListResponse(BaseResponse response) throws Throwable {
@@ -244,7 +244,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
     }
 
     private static void onFamilyListError(Throwable throwable) throws Throwable {
-        Logger.f(throwable, "getFamilyList() response");
+        Logger.e(throwable, "getFamilyList() response");
     }
 
     /**
@@ -293,7 +293,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void setClick(@y_2 int... id) {
+    private void setClick(@IdRes int... id) {
         for (int i : id) {
             findViewById(i).setOnClickListener(this);
         }

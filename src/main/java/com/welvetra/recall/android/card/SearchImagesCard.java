@@ -95,7 +95,7 @@ public class SearchImagesCard extends BaseMsgLeftCard {
 
             Glide.with(context)
                     .load(searchData.images.get(i).path)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.l_2(), new RoundedCorners(DensityUtils.dp2px(6)))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(6)))
                     .into(imageView);
             // Any tile opens the full search for the same keyword rather than the single image.
             imageView.setOnClickListener(new View.OnClickListener() {

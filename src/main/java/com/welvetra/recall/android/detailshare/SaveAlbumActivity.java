@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
-import annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -74,7 +74,7 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
         // where the dialog and toasts are touched.
         NetManager.getInstance().createService(MomentService.class).getDownloadUrls(
                 momentUuid, UserManager.getInstance().getUserUuid(), mediaUuidString.toString())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDownloadUrlsResponse(mediaUuids, response),
                         throwable -> onDownloadUrlsError(throwable));

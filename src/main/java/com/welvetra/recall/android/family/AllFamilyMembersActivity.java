@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityAllFamilyMembersBinding;
@@ -130,7 +130,7 @@ public class AllFamilyMembersActivity extends BaseActivity {
             nickName.setLayoutParams(nickNameLp);
 
             FamilyMemberInfo member = data.get(position);
-            Glide.with(holder.itemView.getContext()).load(member.avatar).J0(new n_2()).into(avatar);
+            Glide.with(holder.itemView.getContext()).load(member.avatar).transform(new CircleCrop()).into(avatar);
             // The flag decides whether the account username or the in-family nickname is shown.
             nickName.setText(member.use_original_nickname ? member.username : member.nickname);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class ChangeFamilyInvitePrivilegeActivity extends BaseActivity {
             detailInfo = getIntent().getParcelableExtra("family_detail_info");
             // The intent's object is shared with the view model, so later edits to detailInfo
             // change the value being submitted.
-            viewModel.familyDetailLiveData.q(detailInfo);
+            viewModel.familyDetailLiveData.setValue(detailInfo);
         }
         if (detailInfo != null) {
             // Any value other than 1 is shown as "all family members".

@@ -82,7 +82,7 @@ public class ChangeFamilyNameActivity extends BaseActivity {
         // then equals the original, which leaves Save disabled.
         if (getIntent() != null) {
             detailInfo = getIntent().getParcelableExtra("family_detail_info");
-            viewModel.familyDetailLiveData.q(detailInfo);
+            viewModel.familyDetailLiveData.setValue(detailInfo);
         }
         binding.editText.setText(detailInfo == null ? "" : detailInfo.family_name);
         // The screen closes on any result, whatever the outcome.

@@ -84,7 +84,7 @@ public class ChangeMyNicknameInFamilyActivity extends BaseActivity {
         // disabled.
         if (getIntent() != null) {
             detailInfo = getIntent().getParcelableExtra("family_detail_info");
-            viewModel.familyDetailLiveData.q(detailInfo);
+            viewModel.familyDetailLiveData.setValue(detailInfo);
         }
         binding.editText.setText(detailInfo == null ? "" : detailInfo.user_family_nickname);
         // The screen closes on any result without checking its content.

@@ -16,10 +16,10 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h0_2;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityDeleteFamilyMembersBinding;
@@ -58,7 +58,7 @@ public class DeleteFamilyMembersActivity extends BaseActivity {
     public int selectedCount;
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_delete_family_members);
@@ -163,7 +163,7 @@ public class DeleteFamilyMembersActivity extends BaseActivity {
 
             Glide.with(holder.itemView.getContext())
                     .load(familyMemberInfo.avatar)
-                    .J0(new n_2())
+                    .transform(new CircleCrop())
                     .into(avatarImageView);
 
             if (familyMemberInfo.use_original_nickname) {

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f0_2;
-import c.h0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -82,7 +82,7 @@ public class FamilyInfoActivity extends BaseActivity {
     private FamilyMembersAdapter adapter;
 
     @Override
-    public void onCreate(@h0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {
@@ -114,7 +114,7 @@ public class FamilyInfoActivity extends BaseActivity {
 
         binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@f0_2 Rect outRect, @f0_2 View view, @f0_2 RecyclerView parent, @f0_2 RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int childPosition = parent.getChildAdapterPosition(view);
                 // Left insets fall by 3dp per column: 20, 17, 14, 11, 8. That totals 70dp per row,
                 // half of the 140dp taken from the screen width in itemWidth.
@@ -167,7 +167,7 @@ public class FamilyInfoActivity extends BaseActivity {
 
                 Glide.with(FamilyInfoActivity.this)
                         .load(familyDetailInfo.family_avatar)
-                        .O0(new l_2(), new e0_2(DensityUtils.dp2px(6)))
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(6)))
                         .into(binding.familyAvatar);
                 binding.familyName.setText(familyDetailInfo.family_name);
 
@@ -505,7 +505,7 @@ public class FamilyInfoActivity extends BaseActivity {
             } else {
                 Glide.with(holder.itemView.getContext())
                         .load(memberInfo.avatar)
-                        .J0(new n_2())
+                        .transform(new CircleCrop())
                         .into(avatarImageView);
 
                 if (memberInfo.use_original_nickname) {

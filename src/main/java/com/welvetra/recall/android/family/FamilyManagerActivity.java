@@ -294,7 +294,7 @@ public class FamilyManagerActivity extends BaseActivity {
             // currently displays.
             FamilyInfo info = data.get(position);
             Glide.with(vh.itemView.getContext()).load(info.family_avatar)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.l_2(), new RoundedCorners(DensityUtils.dp2px(6))).into(avatar);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(6))).into(avatar);
 
             title.setText(info.family_name);
             describe.setText(getString(R.string.family_member_count, info.member_count));

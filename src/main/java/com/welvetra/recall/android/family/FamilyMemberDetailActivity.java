@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityFamilyMemberDetailBinding;
@@ -46,7 +46,7 @@ public class FamilyMemberDetailActivity extends BaseActivity {
         if (memberInfo != null && !TextUtils.isEmpty(memberInfo.avatar)) {
             Glide.with(this)
                     .load(memberInfo.avatar)
-                    .transform(new n_2())
+                    .transform(new CircleCrop())
                     .into(binding.avatar);
         }
 

@@ -62,7 +62,7 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(AcceptFamilyInviteResult result) {
                 // The LiveData is updated before the toast, so observers get the result even if
                 // showing the toast has no effect.
-                acceptInviteLiveData.q(result);
+                acceptInviteLiveData.setValue(result);
                 ToastUtils.showLongToastRes(R.string.accept_family_invite_success_tip);
             }
 
@@ -84,7 +84,7 @@ public class FamilyViewModel extends ViewModel {
                 // This tags the result in place before publishing it. Observers of inviteLiveData
                 // read toType to choose an action.
                 result.toType = type;
-                inviteLiveData.q(result);
+                inviteLiveData.setValue(result);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(FamilyInfo result) {
                 // Only success publishes here. On failure the LiveData keeps its previous value
                 // and only a toast is shown.
-                createdFamilyLiveData.q(result);
+                createdFamilyLiveData.setValue(result);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.deleteFamilyMembers2(familyUuid, deleteFamilyMembers, new ResultCallback<DeleteFamilyMembersResult>() {
             @Override
             public void onSuccess(DeleteFamilyMembersResult result) {
-                deleteMembersLiveData.q(result);
+                deleteMembersLiveData.setValue(result);
                 ToastUtils.showLongToastRes(R.string.delete_family_member_success_tip);
                 // Sends the family uuid so other screens holding this family can refresh their
                 // member list.
@@ -137,7 +137,7 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(Boolean result) {
                 // The server's Boolean payload is ignored. Any successful response counts as
                 // dissolved.
-                dissolveResultLiveData.q(true);
+                dissolveResultLiveData.setValue(true);
                 // Dissolve and exit use different event types, FamilyUuidParamM and
                 // FamilyUuidParamX, so subscribers can react to each separately.
                 EventBus.getDefault().post(new FamilyUuidParamM(familyUuid));
@@ -145,7 +145,7 @@ public class FamilyViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                dissolveResultLiveData.q(false);
+                dissolveResultLiveData.setValue(false);
                 ToastUtils.showLongToastRes(R.string.dissolve_family_fail_tip);
             }
         });
@@ -157,13 +157,13 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(Boolean result) {
                 // As with dissolve, success is taken from the callback path and not from the
                 // returned Boolean.
-                exitResultLiveData.q(true);
+                exitResultLiveData.setValue(true);
                 EventBus.getDefault().post(new FamilyUuidParamX(familyUuid));
             }
 
             @Override
             public void onError(Throwable throwable) {
-                exitResultLiveData.q(false);
+                exitResultLiveData.setValue(false);
                 ToastUtils.showLongToastRes(R.string.exit_family_fail_tip);
             }
         });
@@ -173,7 +173,7 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.getFamilyDetail2(family_uuid, new ResultCallback<FamilyDetailInfo>() {
             @Override
             public void onSuccess(FamilyDetailInfo result) {
-                familyDetailLiveData.q(result);
+                familyDetailLiveData.setValue(result);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.getFamilyInviteDetail2(invitation_uuid, encrypted_ticket, new ResultCallback<GetFamilyInviteDetailResult>() {
             @Override
             public void onSuccess(GetFamilyInviteDetailResult result) {
-                inviteDetailLiveData.q(result);
+                inviteDetailLiveData.setValue(result);
             }
 
             @Override
@@ -204,14 +204,14 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.getFamilyList2(page_number, page_size, new ResultCallback<FamilyListInfo>() {
             @Override
             public void onSuccess(FamilyListInfo result) {
-                familyListLiveData.q(result);
+                familyListLiveData.setValue(result);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 // Unlike the other loaders, failure posts null. Observers of familyListLiveData
                 // must handle a null value as "load failed".
-                familyListLiveData.q(null);
+                familyListLiveData.setValue(null);
                 ToastUtils.showLongToastRes(R.string.get_family_fail_tip);
             }
         });
@@ -221,7 +221,7 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.inviteByPhoneNums2(mobiles, familyUuid, new ResultCallback<PhoneNumFamilyInviteResult>() {
             @Override
             public void onSuccess(PhoneNumFamilyInviteResult result) {
-                phoneInviteLiveData.q(result);
+                phoneInviteLiveData.setValue(result);
                 // InviteFamilyMemberActivity subscribes to FamilyUuidParam and closes itself on
                 // this event.
                 EventBus.getDefault().post(new FamilyUuidParam(familyUuid));
@@ -243,7 +243,7 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(Boolean result) {
                 // Here the server's Boolean is used, unlike dissolve and exit. A false result is
                 // published but sends no event.
-                defaultFamilyLiveData.q(new Pair<>(result, asDefault));
+                defaultFamilyLiveData.setValue(new Pair<>(result, asDefault));
                 // Unboxing result throws if the callback delivers null.
                 if (result) {
                     EventBus.getDefault().post(new FamilyDefaultParam(asDefault, familyUuid));
@@ -254,7 +254,7 @@ public class FamilyViewModel extends ViewModel {
             public void onError(Throwable throwable) {
                 // On error the same pair shape is published with first=false, so observers handle
                 // both failure paths alike.
-                defaultFamilyLiveData.q(new Pair<>(false, asDefault));
+                defaultFamilyLiveData.setValue(new Pair<>(false, asDefault));
                 ToastUtils.showLongToastRes(R.string.set_default_family_fail_tip);
             }
         });
@@ -270,7 +270,7 @@ public class FamilyViewModel extends ViewModel {
         FamilyRequests.uploadFamilyAvatar(detailInfo, imgPath, new ResultCallback<ChangeFamilyInfoResult>() {
             @Override
             public void onSuccess(ChangeFamilyInfoResult result) {
-                changeInfoLiveData.q(result);
+                changeInfoLiveData.setValue(result);
                 // detailInfo is captured when the call is made, so the uuid posted is the one the
                 // upload was started with.
                 EventBus.getDefault().post(new FamilyUuidHolder(detailInfo.family_uuid));
@@ -294,7 +294,7 @@ public class FamilyViewModel extends ViewModel {
             public void onSuccess(ChangeFamilyInfoResult result) {
                 // Avatar and info changes share changeInfoLiveData. Observers cannot tell which
                 // kind of change produced a value.
-                changeInfoLiveData.q(result);
+                changeInfoLiveData.setValue(result);
                 EventBus.getDefault().post(new FamilyUuidHolder(detailInfo.family_uuid));
                 if (isRename) {
                     // The new name is read from detailInfo, the object that was sent. It is not

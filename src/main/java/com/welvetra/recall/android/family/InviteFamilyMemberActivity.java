@@ -18,8 +18,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -35,12 +35,12 @@ import app.payload.FamilyUuidParam;
 
 import permission.PermissionUtils;
 
-import rx.MapFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 import settings.AppSettingsUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -150,7 +150,7 @@ public class InviteFamilyMemberActivity extends BaseActivity {
                 }
                 // The contacts query runs on the AsyncExecutors pool and the result is delivered
                 // on the main thread, keeping the content resolver off the UI thread.
-                contactDisposable = i0_2.fromArray(uri).map(new MapFunction<Uri, List<String>>() {
+                contactDisposable = Observable.fromArray(uri).map(new Function<Uri, List<String>>() {
                     @Override
                     public List<String> apply(@NonNull Uri uri) throws Exception {
                         List<String> numList = new ArrayList<>();

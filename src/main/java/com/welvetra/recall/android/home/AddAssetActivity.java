@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -172,7 +172,7 @@ public class AddAssetActivity extends AppCompatActivity
     NetManager.getInstance()
         .createService(AssemblyService.class)
         .getAssemblies(page, 10, UserManager.getInstance().getUserUuid())
-        .subscribeOn(Schedulers.f())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> onAssembliesResponse(isRefresh, response),
             throwable -> onAssembliesError(throwable));
@@ -245,7 +245,7 @@ public class AddAssetActivity extends AppCompatActivity
             toDeleteAssemblyPageUuids.get(deleteIndex),
             toDeleteAssemblyAssetUuids.get(deleteIndex),
             UserManager.getInstance().getUserUuid())
-        .subscribeOn(Schedulers.f())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> onDeleteAssetResponse(response),
             throwable -> onDeleteAssetError(throwable));
@@ -404,7 +404,7 @@ public class AddAssetActivity extends AppCompatActivity
                 .loadImage(AddAssetActivity.this,
                     Uri.parse(item.assembly.cover_urls.get(0)),
                     holder.coverView,
-                    new com.bumptech.glide.load.resource.bitmap.l_2(),
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     6);
       }
       holder.selectView.setSelected(item.isSelected());

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import app.payload.MomentFromFamilyParam;
 
@@ -147,11 +147,11 @@ public class AddMomentDescActivity extends AppCompatActivity
         RequestBody.create(MediaType.parse("Content-Type, application/json"),
             new JSONObject(map).toString());
 
-    Logger.c("editMoment() request = " + new JSONObject(map).toString());
+    Logger.d("editMoment() request = " + new JSONObject(map).toString());
     NetManager.getInstance()
         .createService(MomentService.class)
         .editMoment(momentUuid, body)
-        .subscribeOn(Schedulers.f())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> onEditMomentResponse(finalText, response),
             throwable -> onEditMomentError(throwable));

@@ -17,10 +17,12 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.welvetra.recall.android.HomeFragment;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -159,7 +161,7 @@ public class AllDairyActivity extends BaseActivity {
         NetManager.getInstance().createService(MomentService.class)
                 .getMoments(lastMomentUuid, 10, UserManager.getInstance().getUserUuid(),
                         familyUuid == -1 ? "" : Long.toString(familyUuid))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
@@ -191,7 +193,7 @@ public class AllDairyActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             // A missing extra reads as 0, not -1, so this path applies the family filter.
@@ -199,7 +201,7 @@ public class AllDairyActivity extends BaseActivity {
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_all_dairy);
         // Binds this activity to the layout; it must run before any view of binding is used.
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
 
         binding.titleBar.setTitle(R.string.all_diary);
 
@@ -215,7 +217,7 @@ public class AllDairyActivity extends BaseActivity {
         // ratio.
         minHeight = DensityUtils.dp2px(183);
         maxHeight = DensityUtils.dp2px(240);
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
 
         // Two columns of varying height, so covers with different ratios can keep their own
         // heights.
@@ -280,8 +282,8 @@ public class AllDairyActivity extends BaseActivity {
         moment.location_mode = task.getCompressQuality(false);
         // The first photo's local URI becomes the cover, so the card can show an image before any
         // upload finishes.
-        moment.cover_url = task.getPhotos().get(0).getUri().toString();
-        if (!task.getPhotos().get(0).isVideo()) {
+        moment.cover_url = (PictureMimeType.isContent(task.getPhotos().get(0).getPath()) ? Uri.parse(task.getPhotos().get(0).getPath()) : Uri.fromFile(new File(task.getPhotos().get(0).getPath()))).toString();
+        if (!PictureMimeType.isHasVideo(task.getPhotos().get(0).getMimeType())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the image bounds are read, without decoding pixels, to size the card. Videos
             // keep width 0 and fall back to a square cover in onBindViewHolder.
@@ -294,12 +296,12 @@ public class AllDairyActivity extends BaseActivity {
         ArrayList<MomentResponse.Media> medias = new ArrayList<>();
         for (LocalMedia media : task.getPhotos()) {
             MomentResponse.Media momentMedia = new MomentResponse.Media();
-            if (!media.isVideo()) {
+            if (!PictureMimeType.isHasVideo(media.getMimeType())) {
                 momentMedia.media_type = 1;
             } else {
                 momentMedia.media_type = 2;
             }
-            Address address = task.findAddress(media.getUri().toString());
+            Address address = task.findAddress((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))).toString());
             // Per-media addresses are attached only in location modes 3 and 4. Mode 2 instead sets
             // a single place name on the moment below.
             if (moment.location_mode == 3 || moment.location_mode == 4) {
@@ -562,7 +564,7 @@ public class AllDairyActivity extends BaseActivity {
             final boolean like = !response.in_heart;
             NetManager.getInstance().createService(MomentService.class)
                     .like(momentUuid, like ? 1 : 2, UserManager.getInstance().getUserUuid(), "heart")
-                    .subscribeOn(Schedulers.f())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                     r -> {
@@ -670,14 +672,14 @@ public class AllDairyActivity extends BaseActivity {
             }
             imageView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().display(context, Uri.parse(response.moment.cover_url), imageView,
-                    new com.bumptech.glide.load.resource.bitmap.l_2(), 6);
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(), 6);
             if (response.hasVideo()) {
                 ViewHolder.getVideoIcon(holder).setVisibility(View.VISIBLE);
             } else {
                 ViewHolder.getVideoIcon(holder).setVisibility(View.GONE);
             }
             ImageLoader.getInstance().displayCircle(context, Uri.parse(response.user.avatar),
-                    holder.itemView.findViewById(R.id.iv_user), new n_2());
+                    holder.itemView.findViewById(R.id.iv_user), new CircleCrop());
             holder.userName.setText(response.user.nickname);
             ViewHolder.getDescText(holder).setText(response.moment.description);
             bindLikeState(response, holder);

@@ -24,12 +24,12 @@ public class ChildPhotosViewModel extends ViewModel {
         ChildPhotosFetcher.fetchChildPhotosGroups(family_uuid, new ResultCallback<ArrayList<ChildPhotosGroup>>() {
             @Override
             public void onSuccess(ArrayList<ChildPhotosGroup> response) {
-                groupsLiveData.q(response);
+                groupsLiveData.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                groupsLiveData.q(null);
+                groupsLiveData.setValue(null);
                 ToastUtils.showLongToastRes(R.string.operation_fail_tip);
             }
         });
@@ -43,12 +43,12 @@ public class ChildPhotosViewModel extends ViewModel {
         ChildPhotosFetcher.fetchChildPhotos(family_uuid, previous_media_uuid, pageSize, year, month, new ResultCallback<ArrayList<ChildPhoto>>() {
             @Override
             public void onSuccess(ArrayList<ChildPhoto> response) {
-                photosLiveData.q(response);
+                photosLiveData.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                photosLiveData.q(null);
+                photosLiveData.setValue(null);
                 ToastUtils.showLongToastRes(R.string.operation_fail_tip);
             }
         });

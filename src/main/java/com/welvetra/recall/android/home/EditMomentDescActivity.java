@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -63,10 +63,10 @@ public class EditMomentDescActivity extends AppCompatActivity implements View.On
         map.put("description", desc);
         map.put("user_uuid", UserManager.getInstance().getUserUuid());
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(map).toString());
-        Logger.c("editMoment() request = " + (new JSONObject(map)).toString());
+        Logger.d("editMoment() request = " + (new JSONObject(map)).toString());
         NetManager.getInstance().createService(MomentService.class)
                 .editMoment(momentUuid, body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> onEditResponse(desc, r), EditMomentDescActivity::onEditError);
         // Reported as soon as the request is issued, whether or not the edit later succeeds.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.databinding.ActivityMomentDetailMenuBinding;

@@ -26,12 +26,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h0_2;
-import c.y_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.IdRes;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.luck.picture.lib.utils.DensityUtil;
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.databinding.FragmentDetailBinding;
 import com.welvetra.recall.android.detailshare.SaveAlbumActivity;
@@ -162,8 +162,8 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void requestView() {
         NetManager.getInstance().createService(MomentService.class)
                 .view(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onViewResponse(response), e1 -> onViewError(e1));
         Map<String, Object> params = new HashMap<>();
         params.put("moment_uuid", Long.toString(momentUuid));
@@ -185,19 +185,19 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void loadSeenUsers(boolean afterUpdateMood) {
         NetManager.getInstance().createService(MomentService.class)
                 .getSeenUsers(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onSeenUsersResponse(afterUpdateMood, response), e1 -> onSeenUsersError(e1));
     }
 
     private static void onViewError(Throwable e1) throws Throwable {
-        j_2.f(e1, "view() response");
+        Logger.e(e1, "view() response");
     }
 
     private void onViewResponse(BaseResponse response) throws Throwable {
         if (response != null && "success".equals(response.result_code)) {
             if (response.data != null) {
-                j_2.d("momentUuid = %d, view() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, view() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -234,7 +234,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     }
 
     private static void onSeenUsersError(Throwable e1) throws Throwable {
-        j_2.f(e1, "getSeenUsers() response");
+        Logger.e(e1, "getSeenUsers() response");
     }
 
     private void onSeenUsersResponse(boolean afterUpdateMood, BaseResponse response) throws Throwable {
@@ -242,7 +242,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             if (response.data != null) {
                 viewResponse = (ViewResponse) response.data;
                 fillSeenUsers(viewResponse, afterUpdateMood);
-                j_2.d("momentUuid = %d, getSeenUsers() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, getSeenUsers() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -521,14 +521,14 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void loadPlayCredentials(Banner banner, long momentUuid) {
         NetManager.getInstance().createService(MomentService.class)
                 .getPlayCredential(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onPlayCredentialResponse(banner, momentUuid, response), e1 -> onPlayCredentialError(e1));
     }
 
     private static void onPlayCredentialError(Throwable e1) throws Throwable {
         ToastUtils.showShortToastRes(2131886545);
-        j_2.f(e1, "getPlayCredential() response");
+        Logger.e(e1, "getPlayCredential() response");
     }
 
     private void onPlayCredentialResponse(Banner banner, long momentUuid, BaseArrayResponse response) throws Throwable {
@@ -536,7 +536,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             if (response.data != null) {
                 playCredentials = response.data;
                 fillBanner(banner, response.data);
-                j_2.d("momentUuid = %d, getPlayCredential() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, getPlayCredential() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -646,13 +646,13 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void loadComments() {
         NetManager.getInstance().createService(MomentService.class)
                 .getComments(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onCommentsResponse(response), e1 -> onCommentsError(e1));
     }
 
     private static void onCommentsError(Throwable e1) throws Throwable {
-        j_2.f(e1, "getComments() response");
+        Logger.e(e1, "getComments() response");
     }
 
     /**
@@ -670,7 +670,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 // If detail is null at this point (for example while loadDetail is reloading),
                 // this assignment throws.
                 detail.comments = response.data;
-                j_2.d("momentUuid = %d, getComments() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, getComments() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -683,8 +683,8 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         detail = null;
         NetManager.getInstance().createService(MomentService.class)
                 .getDetail(momentUuid, UserManager.getInstance().getUserUuid(), true)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onDetailResponse(response), e1 -> onDetailError(e1));
     }
 
@@ -717,7 +717,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             }
         }
         ToastUtils.showShortToastRes(R.string.get_mement_detail_failed);
-        j_2.f(e1, "getDetail() response");
+        Logger.e(e1, "getDetail() response");
     }
 
     private void onDetailResponse(BaseResponse response) throws Throwable {
@@ -729,7 +729,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 // mark items read.
                 Intent related = new Intent("update_unread_msg_num_action");
                 getContext().sendBroadcast(related);
-                j_2.d("getDetail() response data = %s", JsonUtils.getInstance().toJson(response.data));
+                Logger.d("getDetail() response data = %s", JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -759,14 +759,14 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void requestDeleteMoment() {
         NetManager.getInstance().createService(MomentService.class)
                 .deleteMoment(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onDeleteResponse(response), e1 -> onDeleteError(e1));
     }
 
     private static void onDeleteError(Throwable e1) throws Throwable {
         ToastUtils.showShortToastRes(R.string.delete_mement_failed);
-        j_2.f(e1, "deleteMoment() response");
+        Logger.e(e1, "deleteMoment() response");
     }
 
     /**
@@ -781,7 +781,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 Map<String, Object> params = new HashMap<>();
                 params.put("moment_uuid", Long.toString(momentUuid));
                 Analytics.reportEvent("delete_moment", params);
-                j_2.d("momentUuid = %d, deleteMoment() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, deleteMoment() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -793,11 +793,11 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void fillDetail(MomentDetailResponse detail) {
         Context context = getContext();
         if (context == null) {
-            j_2.e("momentUuid = %d, fillMomentDetailResponse(), context is null", momentUuid);
+            Logger.e("momentUuid = %d, fillMomentDetailResponse(), context is null", momentUuid);
             return;
         }
 
-        ImageLoader.getInstance().loadWithTransform(context, Uri.parse(detail.user.avatar), binding.ivUser, new n_2());
+        ImageLoader.getInstance().loadWithTransform(context, Uri.parse(detail.user.avatar), binding.ivUser, new CircleCrop());
         binding.tvUser.setText(detail.user.nickname);
         showCurrentItemDescription(detail.moment.description);
         binding.ivLoc.setImageDrawable(context.getDrawable(R.drawable.loc));
@@ -890,7 +890,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @h0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Using data binding.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_detail, container, false);
@@ -1126,7 +1126,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         popupWindow.showAsDropDown(view, -margin, -(view.getHeight() + padding));
     }
 
-    private void setClickListeners(View root, @y_2 int... ids) {
+    private void setClickListeners(View root, @IdRes int... ids) {
         for (int id : ids) {
             root.findViewById(id).setOnClickListener(this);
         }
@@ -1139,14 +1139,14 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private void sendLike(boolean like, String mood) {
         NetManager.getInstance().createService(MomentService.class)
                 .like(momentUuid, like ? 1 : 2, UserManager.getInstance().getUserUuid(), mood)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onLikeResponse(like, mood, response), e1 -> onLikeError(like, e1));
     }
 
     private static void onLikeError(boolean like, Throwable e1) throws Throwable {
         ToastUtils.showShortToastRes(like ? R.string.like_failed : R.string.dislike_failed);
-        j_2.f(e1, "like() response");
+        Logger.e(e1, "like() response");
     }
 
     private void onLikeResponse(boolean like, String mood, BaseResponse response) throws Throwable {
@@ -1160,7 +1160,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                         cancelLike();
                     }
                 }
-                j_2.d("momentUuid = %d, like(%b) response data = %s", momentUuid, like, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, like(%b) response data = %s", momentUuid, like, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -1391,8 +1391,8 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         }
         NetManager.getInstance().createService(MomentService.class)
                 .getShareInfo(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> onShareInfoResponse(shareInfoCallback, response), e1 -> onShareInfoError(e1));
     }
 
@@ -1409,7 +1409,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 return;
             }
         }
-        j_2.f(e1, "getShareInfo() response");
+        Logger.e(e1, "getShareInfo() response");
     }
 
     private void onShareInfoResponse(ShareInfoCallback shareInfoCallback, BaseResponse response) throws Throwable {
@@ -1419,7 +1419,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 if (shareInfoCallback != null) {
                     shareInfoCallback.onShareInfo(shareInfo);
                 }
-                j_2.d("momentUuid = %d, getShareInfo() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
+                Logger.d("momentUuid = %d, getShareInfo() response data = %s", momentUuid, JsonUtils.getInstance().toJson(response.data));
             }
         }
     }
@@ -1493,7 +1493,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(CommentViewHolder holder, int position) {
             MomentDetailResponse.CommentItem item = comments.get(position);
-            ImageLoader.getInstance().loadWithTransform(getContext(), Uri.parse(item.user.avatar), holder.avatar, new n_2());
+            ImageLoader.getInstance().loadWithTransform(getContext(), Uri.parse(item.user.avatar), holder.avatar, new CircleCrop());
             holder.nickname.setText(item.user.nickname);
             holder.content.setText(item.comment.content);
             holder.time.setText(DateUtils.formatFriendlyTime(item.comment.create_time));
@@ -1559,14 +1559,14 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         private void deleteComment(MomentDetailResponse.CommentItem commentItem) {
             NetManager.getInstance().createService(MomentService.class)
                     .deleteComment(getMomentUuid(), commentItem.comment.id, UserManager.getInstance().getUserUuid())
-                    .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                    .observeOn(io.reactivex.rxjava3.android.schedulers.b_2.g())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(response -> onDeleteCommentResponse(commentItem, response), e1 -> onDeleteCommentError(e1));
         }
 
         private static void onDeleteCommentError(Throwable e1) throws Throwable {
             ToastUtils.showShortToastRes(R.string.delete_comment_failed);
-            j_2.f(e1, "deleteComment() response");
+            Logger.e(e1, "deleteComment() response");
         }
 
         /**
@@ -1596,7 +1596,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                         params.put("comment_id", Long.toString(commentItem.comment.id));
                         Analytics.reportEvent("delete_comment", params);
                     }
-                    j_2.d("momentUuid = %d, deleteComment() response data = %s", getMomentUuid(), JsonUtils.getInstance().toJson(response.data));
+                    Logger.d("momentUuid = %d, deleteComment() response data = %s", getMomentUuid(), JsonUtils.getInstance().toJson(response.data));
                 }
             }
         }
@@ -1623,7 +1623,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(SeenViewHolder holder, int position) {
-            ImageLoader.getInstance().loadWithTransform(getContext(), Uri.parse(items.get(position).user.avatar), holder.avatar, new n_2());
+            ImageLoader.getInstance().loadWithTransform(getContext(), Uri.parse(items.get(position).user.avatar), holder.avatar, new CircleCrop());
             if (!TextUtils.isEmpty(items.get(position).mood_file_url)) {
                 ImageLoader.getInstance().load(getContext(), Uri.parse(items.get(position).mood_file_url), holder.likeType);
             } else {

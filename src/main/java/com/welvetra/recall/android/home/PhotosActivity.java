@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -363,7 +363,7 @@ public class PhotosActivity extends BaseActivity {
 
         NetManager.getInstance().createService(ChildPhotoService.class)
                 .getDownloadUrls(userToken, mediaUuidsStr)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDownloadUrlsResponse(mediaUuids, response), throwable -> onDownloadUrlsError(throwable));
     }

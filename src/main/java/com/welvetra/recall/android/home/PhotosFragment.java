@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.databinding.FragmentPhotosBinding;
@@ -295,7 +295,7 @@ public class PhotosFragment extends Fragment {
                             getContext(),
                             photo.uri,
                             ivContent,
-                            new com.bumptech.glide.load.resource.bitmap.l_2(),
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             6
                     );
 

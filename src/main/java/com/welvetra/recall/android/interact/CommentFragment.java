@@ -199,7 +199,7 @@ public class CommentFragment extends Fragment {
 
         NetManager.getInstance().createService(MomentService.class)
                 .comment(momentUuid, requestBody)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCommentSent, this::onCommentFailed);
     }
@@ -207,7 +207,7 @@ public class CommentFragment extends Fragment {
     private void deleteComment(CommentListItem commentBean) {
         NetManager.getInstance().createService(MomentService.class)
                 .deleteComment(momentUuid, commentBean.commentItem.comment.id, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onCommentDeleted(commentBean, response), CommentFragment::onDeleteFailed);
     }
@@ -276,7 +276,7 @@ public class CommentFragment extends Fragment {
     private void fetchComments(boolean refresh) {
         NetManager.getInstance().createService(MomentService.class)
                 .getComments(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onCommentsLoaded(refresh, response), this::onCommentsFailed);
     }
@@ -569,7 +569,7 @@ public class CommentFragment extends Fragment {
                 holder.setTextValue(R.id.tv_time, DateUtils.formatFriendlyTime(items.get(position).time));
             } else if (getItemViewType(position) == CommentListItem.TYPE_RECEIVE_AVATAR) {
                 ImageLoader.getInstance().loadImage(getContext(), Uri.parse(items.get(position).commentItem.user.avatar),
-                        (ImageView) holder.getView(R.id.iv_user), new com.bumptech.glide.load.resource.bitmap.l_2(), 6);
+                        (ImageView) holder.getView(R.id.iv_user), new com.bumptech.glide.load.resource.bitmap.CenterCrop(), 6);
                 holder.setTextValue(R.id.tv_user, items.get(position).commentItem.user.nickname);
                 holder.setTextValue(R.id.tv_comment, items.get(position).commentItem.comment.content);
                 bindLongClick(holder, items.get(position));
@@ -578,7 +578,7 @@ public class CommentFragment extends Fragment {
                 bindLongClick(holder, items.get(position));
             } else if (getItemViewType(position) == CommentListItem.TYPE_SEND_AVATAR) {
                 ImageLoader.getInstance().loadImage(getContext(), Uri.parse(items.get(position).commentItem.user.avatar),
-                        (ImageView) holder.getView(R.id.iv_user), new com.bumptech.glide.load.resource.bitmap.l_2(), 6);
+                        (ImageView) holder.getView(R.id.iv_user), new com.bumptech.glide.load.resource.bitmap.CenterCrop(), 6);
                 holder.setTextValue(R.id.tv_user, items.get(position).commentItem.user.nickname);
                 holder.setTextValue(R.id.tv_comment, items.get(position).commentItem.comment.content);
                 bindLongClick(holder, items.get(position));

@@ -156,7 +156,7 @@ public class CommentInputActivity extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new JSONObject(params).toString());
         NetManager.getInstance().createService(MomentService.class)
                 .comment(momentUuid, requestBody)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response  -> {
                             CommentInputActivity.this.onCommentSuccess(response);

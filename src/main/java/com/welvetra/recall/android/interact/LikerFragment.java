@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.databinding.FragmentLikerBinding;
 import com.welvetra.recall.android.net.bean.MomentDetailResponse;
@@ -94,7 +94,7 @@ public class LikerFragment extends Fragment {
             params.height = params.width = imageWidth;
             viewHolder.avatarView.setLayoutParams(params);
 
-            ImageLoader.getInstance().loadImage(getContext(), Uri.parse(followers.get(position).avatar), viewHolder.avatarView, new n_2());
+            ImageLoader.getInstance().loadImage(getContext(), Uri.parse(followers.get(position).avatar), viewHolder.avatarView, new CircleCrop());
             viewHolder.nameView.setText(followers.get(position).nickname);
         }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payload.SeenAmountParam;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.databinding.FragmentSeenBinding;
@@ -92,7 +92,7 @@ public class SeenFragment extends Fragment {
     private void loadSeenUsers(final boolean isRefresh) {
         NetManager.getInstance().createService(MomentService.class)
                 .getSeenUsers(momentUuid, UserManager.getInstance().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<ViewResponse>>() {
                     @Override
@@ -180,7 +180,7 @@ public class SeenFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(SeenViewHolder holder, int position) {
-            ImageLoader.getInstance().load(getContext(), Uri.parse(items.get(position).user.avatar), holder.avatarView, new n_2());
+            ImageLoader.getInstance().load(getContext(), Uri.parse(items.get(position).user.avatar), holder.avatarView, new CircleCrop());
             holder.nameView.setText(items.get(position).user.nickname);
             // update_time is formatted relative to now; "yyyy.MM.dd" is the pattern passed along
             // for dates that are not shown in relative form.

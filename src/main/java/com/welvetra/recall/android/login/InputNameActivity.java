@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.DeepLinkManager;
 import com.welvetra.recall.android.MainActivity;
@@ -63,7 +63,7 @@ public class InputNameActivity extends BaseActivity {
             ImageLoader.getInstance().load(this,
                     Uri.parse(inviteInfo.family_avatar),
                     familyAvatarView,
-                    new n_2());
+                    new CircleCrop());
             inviteDescView.setText(getString(R.string.invite_join_familiy, inviteInfo.creator_nickname));
             Logger.d("getFamilyInviteDetail() response data = %s", JsonUtils.getGson().toJson(response.data));
         }
@@ -98,7 +98,7 @@ public class InputNameActivity extends BaseActivity {
                 String mi = getIntent().getData().getQueryParameter("t");
                 NetManager.getInstance().createService(FamilyNetApi.class)
                         .getFamilyInviteDetail(mi)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((response) -> {
                                     onInviteDetailResponse(response);

@@ -120,7 +120,7 @@ public class LoginAndJoinFamilyActivity extends BaseActivity {
         ImageView ivAvatar = findView2(R.id.iv_avatar);
         TextView tvDesc = findView2(R.id.tv_invite_desc);
         ImageLoader.getInstance().load(this, Uri.parse(inviteDetail.family_avatar), ivAvatar,
-                new com.bumptech.glide.load.resource.bitmap.n_2());
+                new com.bumptech.glide.load.resource.bitmap.CircleCrop());
         tvDesc.setText(getString(R.string.invite_join_familiy, inviteDetail.creator_nickname));
         TextView login = findView2(R.id.submit);
         ImageView ivProgress = findView2(R.id.iv_progress);

@@ -18,9 +18,9 @@ public class MessageActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // The request is built only on first creation; after recreation the fragment manager
             // restores the old fragment.
-            FragmentTransaction transaction = getSupportFragmentManager().p();
-            transaction.f(R.id.fragment_content, MessageFragment.newInstance(newMessageNum));
-            transaction.q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_content, MessageFragment.newInstance(newMessageNum));
+            transaction.commit();
         }
     }
 

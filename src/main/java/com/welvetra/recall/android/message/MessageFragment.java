@@ -20,12 +20,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.databinding.FragmentMessageBinding;
@@ -523,7 +523,7 @@ public class MessageFragment extends BaseFragment {
 
                 Glide.with(MessageFragment.this.getContext())
                         .load(item.thumbnail)
-                        .O0(new l_2(), new e0_2(DensityUtils.dp2px(5)))
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(5)))
                         .into(image);
 
                 title.setText(item.title);

@@ -9,10 +9,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -90,7 +90,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_user_info);
@@ -139,8 +139,8 @@ public class UserInfoActivity extends BaseActivity {
                 //load Avatar
                 Glide.with(UserInfoActivity.this)
                         .load(result.avatar)
-                        .J0(
-                                new n_2()
+                        .transform(
+                                new CircleCrop()
                         )
                         .into(binding.avatarView);
 

@@ -50,14 +50,14 @@ public class UserViewModel extends ViewModel {
             public void onSuccess(List<MessageAggregationInfo> response) {
                 // The raw page is posted as it comes back. Observers must treat null as failure,
                 // because onError posts null to the same LiveData.
-                messageAggregations.q(response);
+                messageAggregations.setValue(response);
             }
 
             @Override
             public void onError(Throwable t) {
                 // Null is the failure signal here, posted before the toast, so observers can stop
                 // paging or hide a spinner.
-                messageAggregations.q(null);
+                messageAggregations.setValue(null);
                 ToastUtils.showLongToastRes(R.string.get_message_list_info_fail_tip);
             }
         });
@@ -67,14 +67,14 @@ public class UserViewModel extends ViewModel {
         UserApiRequests.fetchMessageNotifications(previous_time, previous_id, page_size, new ResultCallback<List<MessageNotificationItem>>() {
             @Override
             public void onSuccess(List<MessageNotificationItem> response) {
-                messageNotifications.q(response);
+                messageNotifications.setValue(response);
             }
 
             @Override
             public void onError(Throwable t) {
                 // As with aggregations, null marks a failed page and is not the same as an empty
                 // list.
-                messageNotifications.q(null);
+                messageNotifications.setValue(null);
                 ToastUtils.showLongToastRes(R.string.get_message_list_info_fail_tip);
             }
         });
@@ -84,7 +84,7 @@ public class UserViewModel extends ViewModel {
         UserApiRequests.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo response) {
-                userInfo.q(response);
+                userInfo.setValue(response);
             }
 
             @Override
@@ -102,12 +102,12 @@ public class UserViewModel extends ViewModel {
             public void onSuccess(Boolean response) {
                 // Pairs hide_ts with the server flag so observers can match the result to the
                 // request that caused it. A failed call posts null instead.
-                aggregationUpdate.q(new Pair<Long, Boolean>(hide_ts, response));
+                aggregationUpdate.setValue(new Pair<Long, Boolean>(hide_ts, response));
             }
 
             @Override
             public void onError(Throwable throwable) {
-                aggregationUpdate.q(null);
+                aggregationUpdate.setValue(null);
             }
         });
     }
@@ -136,20 +136,20 @@ public class UserViewModel extends ViewModel {
         cached_info.avatar = UserManager.getInstance().getAvatar();
         cached_info.nickname = UserManager.getInstance().getNickname();
         cached_info.create_time = UserManager.getInstance().getCreateTime();
-        userInfo.q(cached_info);
+        userInfo.setValue(cached_info);
     }
 
     public void updateMessageStatus(int message_type, long message_uuid) {
         UserApiRequests.readMessage2(message_type, message_uuid, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                operationResult.q(response);
+                operationResult.setValue(response);
             }
 
             @Override
             public void onError(Throwable t) {
                 // Null means the request failed, while false means the server refused it.
-                operationResult.q(null);
+                operationResult.setValue(null);
             }
         });
     }
@@ -168,11 +168,11 @@ public class UserViewModel extends ViewModel {
                 // The current UserInfo is changed in place to the returned avatar value, then
                 // posted again so observers see the new avatar. If nothing was loaded yet, only
                 // updateSucceeded fires.
-                if (userInfo.f() != null) {
-                    userInfo.f().avatar = response;
-                    userInfo.q(userInfo.f());
+                if (userInfo.getValue() != null) {
+                    userInfo.getValue().avatar = response;
+                    userInfo.setValue(userInfo.getValue());
                 }
-                updateSucceeded.q(true);
+                updateSucceeded.setValue(true);
                 ToastUtils.showLongToastRes(R.string.change_avatar_succeed_tip);
             }
 
@@ -188,8 +188,8 @@ public class UserViewModel extends ViewModel {
             @Override
             public void onSuccess(UserInfo response) {
                 // The server's UserInfo replaces the whole cached value, not just the nickname.
-                userInfo.q(response);
-                updateSucceeded.q(true);
+                userInfo.setValue(response);
+                updateSucceeded.setValue(true);
             }
 
             @Override

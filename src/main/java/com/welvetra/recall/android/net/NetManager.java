@@ -2,7 +2,7 @@ package com.welvetra.recall.android.net;
 
 import android.util.ArrayMap;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -132,7 +132,7 @@ public class NetManager {
 
         retrofitBuilder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(io.reactivex.rxjava3.schedulers.b_2.e()))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(io.reactivex.rxjava3.schedulers.Schedulers.io()))
                 .callbackExecutor(AsyncExecutors.getExecutor()).client(okHttpClient);
         // The base URL is fixed here from the build type, so switching servers needs a new
         // manager.

@@ -8,7 +8,7 @@ import com.welvetra.recall.android.utils.DelayedTaskRunner;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import nullability.NonNull;
+import androidx.annotation.NonNull;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

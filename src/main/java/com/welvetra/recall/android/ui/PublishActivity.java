@@ -19,8 +19,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
-import annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.huantansheng.easyphotos.ui.widget.PressedTextView;
@@ -28,6 +28,8 @@ import com.luck.picture.lib.R;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -200,7 +202,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         // Requests the first page of 30 families; any further families are never loaded here.
         TaskFactory.getPublishService()
                 .getFamilyList(1, 30, ComponentManager.getInstance().getUserComponent().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFamilyListLoaded, PublishActivity::onFamilyListError);
     }
@@ -218,7 +220,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
 
         TaskFactory.getPublishService()
                 .getPlayCredential(ComponentManager.getInstance().getUserComponent().getUserUuid(), uuids.toString())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> this.onPlayCredentialLoaded(uuids, response), PublishActivity::onPlayCredentialError);
     }
@@ -226,7 +228,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     private void hideActionBarTitle() {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B();
+            actionBar.hide();
         }
     }
 
@@ -270,8 +272,6 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                         .isWithSelectVideoImage(true)
                         .setMaxSelectNum(50)
                         .setMaxVideoSelectNum(50)
-                        .setPublishMode(true)
-                        .setAppending(true)
                         .setSelectedData(selectedMedia)
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
@@ -316,7 +316,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                             photoAdapter.notifyItemChanged(i, payload);
                         }
                     }
-                    itemTouchHelper.y(holder);
+                    itemTouchHelper.startDrag(holder);
                 }
             }
         });
@@ -479,7 +479,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         Logger.d("publishChildPhotoMoment() request = %s", gson.toJson(request));
 
         publishService.publishChildPhotoMoment(ComponentManager.getInstance().getUserComponent().getUserUuid(), body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(in -> {
                     onPublishChildSuccess(task, in);
@@ -491,7 +491,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     private void buildBannerItems() {
         List<VideoSourceInfo> dataSource = new ArrayList<>();
         for (LocalMedia media: selectedMedia) {
-            dataSource.add(new VideoSourceInfo(media.getUri(), media.isVideo(), null));
+            dataSource.add(new VideoSourceInfo((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))), PictureMimeType.isHasVideo(media.getMimeType()), null));
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.huantansheng.easyphotos.ui.widget.PressedTextView;
 import com.luck.picture.lib.R;

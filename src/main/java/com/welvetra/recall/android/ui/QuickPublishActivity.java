@@ -24,11 +24,12 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.huantansheng.easyphotos.ui.widget.PressedTextView;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
 import com.welvetra.recall.android.net.base.BaseResponse;
@@ -227,7 +228,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
     private void hideActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.B();
+            supportActionBar.hide();
         }
     }
 
@@ -249,7 +250,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         rcrCard.setLayoutParams(layoutParams);
 
         ImageLoader.getInstance().loadImage(this, mediaUri, photo);
-        localMedia = LocalMedia.generateLocalMedia(ContextHolder.getContext(), mediaUri);
+        localMedia = LocalMedia.generateLocalMedia(ContextHolder.getContext(), mediaUri.toString());
         // Replaces the current task with a new simple task holding this one media item. Anything
         // later that reads getCurrentTask() sees this task.
         TaskFactory.createSimpleTask();
@@ -286,7 +287,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         });
 
         Map<String, Object> eventProperties = new HashMap<>();
-        eventProperties.put("film_way", localMedia.isVideo() ? "video" : "photo");
+        eventProperties.put("film_way", PictureMimeType.isHasVideo(localMedia.getMimeType()) ? "video" : "photo");
         ComponentManager.getInstance().getEventLogComponent().logEvent("finish_film", eventProperties);
 
         ComponentManager.getInstance().getUserComponent();
@@ -346,7 +347,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
     private void loadFamilyList() {
         TaskFactory.getPublishService()
                 .getFamilyList(1, 30,ComponentManager.getInstance().getUserComponent().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> onFamilyListLoaded(data), error -> onFamilyListError(error));
     }

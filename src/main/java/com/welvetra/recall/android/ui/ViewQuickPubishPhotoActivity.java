@@ -21,6 +21,9 @@ import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.bean.InfoCode;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.luck.picture.lib.entity.LocalMedia;
+import android.net.Uri;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.welvetra.recall.android.base.R;
 import com.welvetra.recall.android.ui.banner.AliVideoPlayer;
 import com.welvetra.recall.android.ui.banner.PlayerFactory;
@@ -89,7 +92,7 @@ public class ViewQuickPubishPhotoActivity extends AppCompatActivity implements V
 
             // start right after prepare is only queued as pending by AliVideoPlayer and runs once
             // preparation finishes.
-            player.setUriSource(localMedia.getUri());
+            player.setUriSource((PictureMimeType.isContent(localMedia.getPath()) ? Uri.parse(localMedia.getPath()) : Uri.fromFile(new File(localMedia.getPath()))));
             player.setLoop(true);
             player.prepare();
             player.start();
@@ -97,7 +100,7 @@ public class ViewQuickPubishPhotoActivity extends AppCompatActivity implements V
         } else {
             controlLayout = findViewById(com.luck.picture.lib.R.id.ll_player_control);
             controlLayout.setVisibility(View.GONE);
-            ImageLoader.getInstance().loadImage(this, localMedia.getUri(), photoView);
+            ImageLoader.getInstance().loadImage(this, (PictureMimeType.isContent(localMedia.getPath()) ? Uri.parse(localMedia.getPath()) : Uri.fromFile(new File(localMedia.getPath()))), photoView);
         }
         setClick(com.luck.picture.lib.R.id.iv_back);
     }
@@ -172,7 +175,7 @@ public class ViewQuickPubishPhotoActivity extends AppCompatActivity implements V
     }
 
     private boolean isVideo() {
-        return localMedia.isVideo();
+        return PictureMimeType.isHasVideo(localMedia.getMimeType());
     }
 
     public static SeekBar getSeekBar(ViewQuickPubishPhotoActivity activity) {

@@ -3,7 +3,7 @@ package com.welvetra.recall.android.wxapi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import annotation.DrawableResource;
+import androidx.annotation.DrawableRes;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -125,7 +125,7 @@ public class WeChatShare {
      * @param scene SCENE_SESSION or SCENE_TIMELINE
      */
     public void shareWebpageWithResourceThumb(String webUrl, String title,
-                                              String description, @DrawableResource int shareThumb, final int scene) {
+                                              String description, @DrawableRes int shareThumb, final int scene) {
         Bitmap bmp = BitmapFactory.decodeResource(ContextHolder.getContext().getResources(), shareThumb);
         // The thumbnail is forced to a square, whatever the drawable's aspect ratio.
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
@@ -145,7 +145,7 @@ public class WeChatShare {
                                          final String title,
                                          final String description,
                                          final String shareThumbUrl,
-                                         @DrawableResource final int defaultShareThumb,
+                                         @DrawableRes final int defaultShareThumb,
                                          final int scene) {
         Bitmap bmp;
         try {

@@ -1,9 +1,9 @@
 package com.netease.cloudmusic.datareport.debug.report;
 
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
 
-import io.reactivex.rxjava3.android.schedulers.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -13,12 +13,12 @@ import retrofit2.Response;
 public class DataReportLogUploader {
     // Posts the given JSON log text to the upload endpoint and logs the outcome.
     public static void sendLog(String str) {
-        // The request runs on the scheduler from b_2.f() and results arrive on b_2.g(); the
+        // The request runs on the io scheduler and results arrive on the main thread; the
         // subscription handle is dropped, so the call cannot be cancelled.
         ComponentManager.getInstance().getRetrofitComponent().j()
                 .create(UploadLogService.class).uploadLog(RequestBody.create(MediaType.parse("Content-Type, application/json"), str))
-                .subscribeOn(io.reactivex.rxjava3.schedulers.b_2.f())
-                .observeOn(b_2.g())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onUploadResponse(response), throwable -> onUploadError(throwable));
     }
 
@@ -27,7 +27,7 @@ public class DataReportLogUploader {
      */
     private static void onUploadResponse(Response response) throws Throwable {
         if (response != null) {
-            j_2.c("uploadLog() response");
+            Logger.d("uploadLog() response");
         }
     }
 
@@ -35,6 +35,6 @@ public class DataReportLogUploader {
      * Upload failures are only logged, never retried.
      */
     private static void onUploadError(Throwable th) throws Throwable {
-        j_2.f(th, "uploadLog() response");
+        Logger.e(th, "uploadLog() response");
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.datareport.debug.report;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
 public interface UploadLogService {
     @Headers({"Content-Type:application/json"})
     @POST("/welvetra/cloud/recall/pipeline/logs/event")
-    i0_2<Response<Void>> uploadLog(@Body RequestBody requestBody);
+    Observable<Response<Void>> uploadLog(@Body RequestBody requestBody);
 }

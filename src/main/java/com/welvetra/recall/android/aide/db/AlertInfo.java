@@ -12,8 +12,8 @@ public class AlertInfo {
     @PrimaryKey(autoGenerate = true)
     public int num;
 
-    @ColumnInfo //关联 reminder.uuid
-    public long reminder_uuid;
+    @ColumnInfo(name = "reminder_uuid") //关联 reminder.uuid
+    public long reminderUuid;
 
     @ColumnInfo
     public int type;
@@ -28,7 +28,7 @@ public class AlertInfo {
     public String toString() {
         return "AlertInfo{" +
                 "num=" + num +
-                ", reminder_uuid=" + reminder_uuid +
+                ", reminder_uuid=" + reminderUuid +
                 ", content='" + content + '\'' +
                 '}';
     }

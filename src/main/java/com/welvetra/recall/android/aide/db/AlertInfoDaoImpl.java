@@ -127,10 +127,10 @@ public final class AlertInfoDaoImpl implements AlertInfoDao {
         // The query runs outside a transaction and without a cancellation signal.
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfNum = androidx.room.util.CursorUtil.e(_cursor, "num");
-            final int _cursorIndexOfReminderUuid = androidx.room.util.CursorUtil.e(_cursor, "reminder_uuid");
-            final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContent = androidx.room.util.CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfNum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+            final int _cursorIndexOfReminderUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_uuid");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final AlertInfo _result;
             if(_cursor.moveToFirst()) {
                 _result = new AlertInfo();
@@ -152,7 +152,7 @@ public final class AlertInfoDaoImpl implements AlertInfoDao {
             _cursor.close();
             // Returns the pooled query object for reuse; it must follow closing the cursor and is
             // never skipped, because it sits in finally.
-            _statement.r();
+            _statement.release();
         }
     }
 
@@ -177,10 +177,10 @@ public final class AlertInfoDaoImpl implements AlertInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfNum = androidx.room.util.CursorUtil.e(_cursor, "num");
-            final int _cursorIndexOfReminderUuid = androidx.room.util.CursorUtil.e(_cursor, "reminder_uuid");
-            final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfContent = androidx.room.util.CursorUtil.e(_cursor, "content");
+            final int _cursorIndexOfNum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+            final int _cursorIndexOfReminderUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_uuid");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             // Sized to the row count up front so adding rows never grows the list.
             final List<AlertInfo> _result = new ArrayList<AlertInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -199,7 +199,7 @@ public final class AlertInfoDaoImpl implements AlertInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -18,7 +18,7 @@ public class AideHelpDetailActivity extends BaseActivity {
     public ActivityAideHelpDetailBinding binding;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_aide_help_detail);
         binding.setLifecycleOwner(this);

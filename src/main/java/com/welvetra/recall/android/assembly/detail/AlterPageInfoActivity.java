@@ -69,7 +69,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
     public void requestEditCredential() {
         NetManager.getInstance().createService(AssemblyService.class)
                 .getEditCredential(assemblyUuid, assemblyPageUuid, userUuid, 3)
-                .subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEditCredentialLoaded, this::onEditCredentialError);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEditCredentialLoaded, this::onEditCredentialError);
     }
 
     /**
@@ -93,7 +93,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
     public void loadPageInfo() {
         NetManager.getInstance().createService(AssemblyService.class)
                 .getPageInfo(assemblyUuid, assemblyPageUuid, userUuid)
-                .subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageInfoLoaded, AlterPageInfoActivity::onPageInfoError);
     }
 
@@ -141,7 +141,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
             return;
         NetManager.getInstance().createService(AssemblyService.class)
                 .releaseEditCredential(assemblyUuid, assemblyPageUuid, userUuid, editCredential)
-                .subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AlterPageInfoActivity::onReleaseCredentialResult, AlterPageInfoActivity::onReleaseCredentialError);
     }
 
@@ -424,7 +424,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
 
                 NetManager.getInstance().createService(AssemblyService.class)
                         .alterPageInfo(assemblyUuid, assemblyPageUuid, body)
-                        .subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onSaveResponse(response), error -> onSaveError(error));
             }
 

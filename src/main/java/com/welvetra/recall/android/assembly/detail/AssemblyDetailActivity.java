@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
-import c.y_2;
+import androidx.annotation.IdRes;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -341,7 +341,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                             response.assembly_page.uuid,
                                             response.assembly_page.assets.get(0).uuid,
                                             UserManager.getInstance().getToken())
-                                    .subscribeOn(Schedulers.f())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             response1 -> {
@@ -419,7 +419,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
         startActivityForResult(intent, REQUEST_CLIP_TIME);
     }
 
-    private void setClick(@y_2 int... id) {
+    private void setClick(@IdRes int... id) {
         for (int i : id) {
             findViewById(i).setOnClickListener(this);
         }
@@ -454,7 +454,6 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 .isWithSelectVideoImage(true)
                 .setMaxSelectNum(50)
                 .setMaxVideoSelectNum(50)
-                .setPublishMode(true)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
 
                     @Override
@@ -599,7 +598,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     private void loadBgmDownloadUrls( long bgmUuid){
         NetManager.getInstance().createService(AssemblyService.class)
                 .getBgmDownloadUrls(Long.toString(bgmUuid))
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
@@ -618,7 +617,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     private void loadDownloadUrls( final Banner banner){
         NetManager.getInstance().createService(AssemblyService.class)
                 .getDownloadUrls(mAssemblyUuid, UserManager.getInstance().getToken())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
@@ -637,7 +636,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     private void loadPages(long assemblyUuid){
         NetManager.getInstance().createService(AssemblyService.class)
                 .getPages(assemblyUuid, UserManager.getInstance().getToken())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {

@@ -230,9 +230,9 @@ public class ClipSearchEngine {
         // Sends the search text with fixed scene and scope values; the result is only logged, and
         // failures do not reach the caller.
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(m).toString());
-        Logger.c("reportClipKeyword() request = " + new JSONObject(m).toString());
+        Logger.d("reportClipKeyword() request = " + new JSONObject(m).toString());
         NetManager.getInstance().createService(ClipService.class).reportClipKeyword(body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((BaseResponse t) -> onReportSuccess(t), (Throwable t) -> onReportError(t));
     }

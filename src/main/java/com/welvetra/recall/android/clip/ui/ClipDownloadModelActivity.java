@@ -61,7 +61,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
     private void fetchClipModels() {
         NetManager.getInstance().createService(ClipService.class)
                 .getClipModels(UserManager.getInstance().getToken(), "1.6.2", null, "mnn")
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
@@ -86,7 +86,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
         // 获取 CLIP 模型的下载链接
         NetManager.getInstance().createService(ClipService.class)
                 .getDownloadUrl(UserManager.getInstance().getToken(), downloadUrl)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {

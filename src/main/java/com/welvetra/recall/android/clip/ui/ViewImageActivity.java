@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.IdRes;
-import annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -164,7 +164,7 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
         // The network call runs off the main thread and results are delivered on the main thread
         // because both callbacks touch views.
         publishService.regeo(body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseArrayResponse<RegeoResponse>>() {
                     @Override

@@ -230,7 +230,7 @@ public class FaceIndexManager {
     }
 
     private static void onReportKeywordError(Throwable e) throws Throwable {
-        Logger.f(e, "reportClipKeyword() response");
+        Logger.e(e, "reportClipKeyword() response");
     }
 
     public synchronized boolean scanPhotos(final Context context, FaceScanCallback callback) {
@@ -801,12 +801,12 @@ public class FaceIndexManager {
         params.put("keyword", keyword);
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
             new JSONObject(params).toString());
-        Logger.c("reportClipKeyword() request = " + new JSONObject(params).toString());
+        Logger.d("reportClipKeyword() request = " + new JSONObject(params).toString());
         NetManager netManager = NetManager.getInstance();
         ClipService service = netManager.createService(ClipService.class);
         service.reportClipKeyword(body)
-            .subscribeOn(Schedulers.f())
-            .observeOn(AndroidSchedulers.g())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> onReportKeywordSuccess(response),
                 e -> onReportKeywordError(e));
     }

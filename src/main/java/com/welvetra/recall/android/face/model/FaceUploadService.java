@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.publish.model.PublishItem;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.datareport.utils.c_2;
 import com.welvetra.recall.android.MainActivity;
@@ -46,7 +46,7 @@ public class FaceUploadService extends Service {
         try {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel("download_channel", "上传", NotificationManager.IMPORTANCE_NORMAL);
+                NotificationChannel channel = new NotificationChannel("download_channel", "上传", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(false);
                 channel.enableVibration(false);
                 channel.setSound(null, null);
@@ -55,13 +55,13 @@ public class FaceUploadService extends Service {
 
             progressBuilder = new NotificationCompat.Builder(context, "download_channel");
             progressBuilder
-                    .P(getResources().getString(R.string.upload_to_familiy_progress,"0") + "%")
-                    .t0(context.getApplicationInfo().icon)
+                    .setContentTitle(getResources().getString(R.string.upload_to_familiy_progress,"0") + "%")
+                    .setSmallIcon(context.getApplicationInfo().icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon))
-                    .k0(2)
-                    .D(false).x0(null)
+                    .setPriority(2)
+                    .setAutoCancel(false).setSound(null)
                     .setProgress(100, 0, false)
-                    .N(createContentIntent(context));
+                    .setContentIntent(createContentIntent(context));
         } catch (final Exception e) {
             new StringBuilder().append("initNotification error=").append(e);
         }
@@ -75,7 +75,7 @@ public class FaceUploadService extends Service {
             startForeground(NOTIFICATION_ID, new Notification());
         } else {
             initNotification(this);
-            startForeground(NOTIFICATION_ID, progressBuilder.h());
+            startForeground(NOTIFICATION_ID, progressBuilder.build());
         }
         EventBus.getDefault().register(this);
     }
@@ -96,7 +96,7 @@ public class FaceUploadService extends Service {
     }
 
     @Override
-    @NonNull2
+    @Nullable
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -104,10 +104,10 @@ public class FaceUploadService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PublishItem publishItem) {
         if (progressBuilder!=null) {
-            progressBuilder.P(getResources().getString(R.string.upload_to_familiy_progress,
+            progressBuilder.setContentTitle(getResources().getString(R.string.upload_to_familiy_progress,
                     String.format("%.1f",publishItem.index*100.0/publishItem.rank))+"%");
             progressBuilder.setProgress(100, (int)(publishItem.index*100.0/publishItem.rank), false);
-            notificationManager.notify(NOTIFICATION_ID, progressBuilder.h());
+            notificationManager.notify(NOTIFICATION_ID, progressBuilder.build());
         }
     }
 }

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import annotation.IdRes;
-import annotation.Nullable;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
 
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.IPlayer;
@@ -73,7 +73,7 @@ public class ChildPhotoFragment extends Fragment implements View.OnClickListener
     NetManager.getInstance()
         .createService(ChildPhotosNetApi.class)
         .getPlayCredential(UserManager.getInstance().getUserUuid(), Long.toString(mediaUuid))
-        .subscribeOn(Schedulers.f())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(r -> handleCredentialResponse(mediaUuid, r),
             ChildPhotoFragment::onCredentialError);

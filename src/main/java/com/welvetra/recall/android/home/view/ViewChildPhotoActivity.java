@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.bean.ChildPlayCredentialResponse;

@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import annotation.NullableParam;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -101,23 +101,23 @@ public class CommentMessageItemProvider extends BaseMessageItemProvider<CommentM
         if (!TextUtils.isEmpty(imageUrl)) {
 
             // The transformation and options built here are not applied to the request below.
-            e0_2 transformation = new e0_2(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), 6));
+            RoundedCorners transformation = new RoundedCorners(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), 6));
             RequestOptions options = RequestOptions.bitmapTransform(transformation).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             // The bubble drawable matches direction: right for sent, left for received.
             RequestBuilder<Drawable> createThumb = Glide
                     .with(messageContentImageView)
                     .load(imageUrl)
-                    .x(
+                    .error(
                             message.getMessage().getMessageDirection() == Message.MessageDirection.SEND
                                     ? R.drawable.rc_ic_bubble_right
                                     : R.drawable.rc_ic_bubble_left
                     )
-                    .O0(new com.bumptech.glide.load.resource.bitmap.l_2(), new e0_2(DensityUtils.dp2px(3)));
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(3)));
 
             createThumb
-                    .n1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@NullableParam GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // showWarning is a shared provider config, so setting it here affects
                             // every item this provider binds.
                             mConfig.showWarning = true;

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import annotations.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -85,20 +85,20 @@ public class MomentMessageItemProvider extends BaseMessageItemProvider<MomentMes
 
         if (!TextUtils.isEmpty(photo)) {
             // The corner radius is 6 dp, converted to pixels for the current screen density before
-            // it is passed to e0_2.
+            // it is passed to RoundedCorners.
             int radiusDP = 6;
             int radiusPx = ScreenUtils.dip2px(IMCenter.getInstance().getContext(), radiusDP);
             // SIZE_ORIGINAL keeps Glide from downscaling to the view bounds, so the image keeps
             // its own pixel size.
-            RequestOptions options = RequestOptions.bitmapTransform(new e0_2(radiusPx))
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radiusPx))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             Glide.with(imageView)
                     .load(photo)
-                    .x(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_ac_img_load_err : R.drawable.rc_ic_bubble_no_left)
+                    .error(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_ac_img_load_err : R.drawable.rc_ic_bubble_no_left)
                     .apply(options)
-                    .n1(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@NonNull2 GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource)
+                        public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource)
                         {
                             // mConfig is shared by all rows this provider binds, so this flag
                             // changes it for every row, not just this one.

@@ -25,7 +25,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -241,10 +241,10 @@ public class DeskPhotoFrameActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_desk_photo_frame);
-        binding.w0(this);
+        binding.setLifecycleOwner(this);
         binding.titleBar.setTitle(R.string.desk_photo_frame);
 
         // The preview keeps a 366:384 aspect ratio across screen width minus 24dp. For example, a
@@ -335,7 +335,7 @@ public class DeskPhotoFrameActivity extends BaseActivity {
         // its name is not shown.
         TaskFactory.getPublishService()
                 .getFamilyList(1, 30, userUuid)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFamilyListResponse, this::onFamilyListError);
     }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.welvetra.recall.android.utils.LogUtils;
 
@@ -18,7 +18,7 @@ public class DeskPhotoFrameService extends Service {
     }
 
     @Override
-    public @NonNull2 IBinder onBind(Intent intent) {
+    public @Nullable IBinder onBind(Intent intent) {
         LogUtils.debug("DeskPhoto DeskPhotoFrameService onBind");
         return null;
     }

@@ -35,7 +35,7 @@ public class DeskPhotoFrameSettings {
         if (kv == null) {
             return -1;
         }
-        return kv.v(keyPrefix() + FAMILY_UUID_KEY, -1L);
+        return kv.decodeLong(keyPrefix() + FAMILY_UUID_KEY, -1L);
     }
 
     public boolean isShowMyDiary() {
@@ -43,21 +43,21 @@ public class DeskPhotoFrameSettings {
             return false;
         }
         // Defaults to true when nothing has been stored.
-        return kv.l(keyPrefix() + SHOW_MY_DIARY_KEY, true);
+        return kv.decodeBool(keyPrefix() + SHOW_MY_DIARY_KEY, true);
     }
 
     public void setFamilyUuid(long familyUuid) {
         if (kv == null) {
             return;
         }
-        kv.Q(keyPrefix() + FAMILY_UUID_KEY, familyUuid);
+        kv.encode(keyPrefix() + FAMILY_UUID_KEY, familyUuid);
     }
 
     public void setShowMyDiary(boolean showMyDiary) {
         if (kv == null) {
             return;
         }
-        kv.Y(keyPrefix() + SHOW_MY_DIARY_KEY, showMyDiary);
+        kv.encode(keyPrefix() + SHOW_MY_DIARY_KEY, showMyDiary);
     }
 
     /**

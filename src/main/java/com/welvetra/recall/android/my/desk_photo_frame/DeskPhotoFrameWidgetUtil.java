@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -108,10 +108,10 @@ public class DeskPhotoFrameWidgetUtil {
                             views.setTextViewText(R.id.title, " ");
                         }
                         views.setTextViewText(R.id.time, DateUtils.formatRelativeTime(moment.post_time, "yyyy年MM月dd日"));
-                        Glide.E(context.getApplicationContext())
-                                .m()
-                                .i(moment.cover_url)
-                                .i1(new CustomTarget<Bitmap>() {
+                        Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(moment.cover_url)
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         // The bitmap counts twice against the budget. Scaling both
@@ -212,7 +212,7 @@ public class DeskPhotoFrameWidgetUtil {
         NetManager.getInstance()
                 .createService(MomentService.class)
                 .getMoments2(-1L, 1, UserManager.getInstance().getUserUuid(), family_uuid, diary_only)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> updateWidgets(context, index, response),
                         e -> logRefreshError(e));

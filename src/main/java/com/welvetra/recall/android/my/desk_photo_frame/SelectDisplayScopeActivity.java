@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -67,7 +67,7 @@ public class SelectDisplayScopeActivity extends AppCompatActivity implements Vie
         TaskFactory.getApiService()
                 .getFamilyList(1, 30,
                         ComponentManager.getInstance().getUserComponent().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onFamilyListResponse(response),
                         e -> onFamilyListError(e));

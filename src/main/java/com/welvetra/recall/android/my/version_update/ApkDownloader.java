@@ -3,7 +3,7 @@ package com.welvetra.recall.android.my.version_update;
 import android.content.Context;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.q_2;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.ContextHolder;
@@ -60,7 +60,7 @@ public class ApkDownloader {
 
     public void cancelDownload() {
         LogUtils.debug("---stop download id " + downloadId + "---");
-        FileDownloader.i().w(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
         listener = null;
     }
 
@@ -79,15 +79,15 @@ public class ApkDownloader {
             ToastUtils.showLongToastRes(R.string.m_l_download_in_background);
         }
 
-        FileDownloader.I(ContextHolder.getContext());
-        downloadId = FileDownloader.i().f(downloadUrl)
-            .S(filePath)
-            .K(300)
-            .j(400)
-            .a0(TAG_DOWNLOAD)
-            .N(new q_2() {
+        FileDownloader.setup(ContextHolder.getContext());
+        downloadId = FileDownloader.getImpl().create(downloadUrl)
+            .setPath(filePath)
+            .setCallbackProgressTimes(300)
+            .setMinIntervalUpdateSpeed(400)
+            .setTag(TAG_DOWNLOAD)
+            .setListener(new FileDownloadSampleListener() {
                 @Override
-                public void b(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                public void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     LogUtils.debug("---download apk completed ---");
                     downloading = false;
                     ApkDownloader.this.filePath = task.getPath();
@@ -99,7 +99,7 @@ public class ApkDownloader {
                     }
                 }
                 @Override
-                public void d(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                public void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                     LogUtils.debug("---download error---" + e);
                     LogUtils.printStackTrace(e);
                     downloading = false;
@@ -114,7 +114,7 @@ public class ApkDownloader {
                 }
 
                 @Override
-                public void h(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                public void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     downloading = true;
                     int progress = (int) (soFarBytes * 1.0 / totalBytes * 100);
                     LogUtils.debug("---download apk in progress " + progress + "---" + listener);

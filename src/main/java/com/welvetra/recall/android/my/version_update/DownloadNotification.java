@@ -44,13 +44,13 @@ public class DownloadNotification {
             builder = new NotificationCompat.Builder(context);
         }
 
-        builder.P(context.getString(R.string.downloading))
-               .t0(R.mipmap.ic_launcher)
-               .T(4)
-               .k0(2)
-               .D(false)
-               .O("下载进度:0%")
-               .l0(100, 0, false);
+        builder.setContentTitle(context.getString(R.string.downloading))
+               .setSmallIcon(R.mipmap.ic_launcher)
+               .setDefaults(4)
+               .setPriority(2)
+               .setAutoCancel(false)
+               .setContentText("下载进度:0%")
+               .setProgress(100, 0, false);
     }
 
     public final void cancel() {
@@ -58,13 +58,13 @@ public class DownloadNotification {
     }
 
     public final void updateProgress(int progress) {
-        builder.j0(true);
-        builder.T(8);
-        builder.l0(100, progress, false);
-        builder.O("下载进度:" + progress + "%");
-        builder.H0(System.currentTimeMillis());
-        builder.i0(true);
-        Notification notification = builder.h();
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(8);
+        builder.setProgress(100, progress, false);
+        builder.setContentText("下载进度:" + progress + "%");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOngoing(true);
+        Notification notification = builder.build();
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
 }

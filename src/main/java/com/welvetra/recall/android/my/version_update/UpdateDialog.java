@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.utils.ContextHolder;
@@ -30,7 +30,7 @@ public class UpdateDialog extends Dialog {
    private boolean isForce;
     private ArrayList contentLines = new ArrayList<String>();
 
-    public UpdateDialog(@f0_2 Context context) {
+    public UpdateDialog(@NonNull Context context) {
         super(context, R.style.custom_dialog);
 
         setContentView(R.layout.version_update_dialog);
@@ -64,7 +64,7 @@ public class UpdateDialog extends Dialog {
         }
     }
 
-    public void setNegativeButtonText(@q0_2 int resId) {
+    public void setNegativeButtonText(@StringRes int resId) {
         negativeButton.setText(resId);
     }
 
@@ -72,7 +72,7 @@ public class UpdateDialog extends Dialog {
         negativeButton.setText(content);
     }
 
-    public void setPositiveButtonText(@q0_2 int resId) {
+    public void setPositiveButtonText(@StringRes int resId) {
         positiveButton.setText(resId);
     }
 
@@ -116,7 +116,7 @@ public class UpdateDialog extends Dialog {
     }
 
     @Override
-    public void setTitle(@q0_2 int resId) {
+    public void setTitle(@StringRes int resId) {
         titleView.setText(resId);
     }
 
@@ -137,16 +137,16 @@ public class UpdateDialog extends Dialog {
         }
 
         @Override
-        public void onBindViewHolder(@f0_2 RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             String data = (String) contentLines.get(position);
             TextView view = (TextView) holder.itemView;
 
             view.setText(data);
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LinearLayout.LayoutParams linearParams;
             TextView view = new TextView(getContext());
             linearParams = (LinearLayout.LayoutParams) view.getLayoutParams();

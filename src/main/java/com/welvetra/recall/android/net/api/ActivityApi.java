@@ -3,7 +3,7 @@ package com.welvetra.recall.android.net.api;
 import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.bean.ActivityInfoResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,5 +13,5 @@ import retrofit2.http.GET;
 public interface ActivityApi {
 
     @GET("/welvetra/cloud/recall/user/api/v1/op-activities/sf/info")
-    i0_2<BaseResponse<ActivityInfoResponse>> getActivityInfo();
+    Observable<BaseResponse<ActivityInfoResponse>> getActivityInfo();
 }

@@ -3,7 +3,7 @@ package com.welvetra.recall.android.net.api;
 import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.bean.AideChatResult;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -24,5 +24,5 @@ public interface AideNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v2/chat")
-    i0_2<BaseResponse<AideChatResult>> chat(@Body RequestBody requestBody);
+    Observable<BaseResponse<AideChatResult>> chat(@Body RequestBody requestBody);
 }

@@ -6,7 +6,7 @@ import com.welvetra.recall.android.net.bean.AlertListInfo;
 import com.welvetra.recall.android.net.bean.AlertRecentInfo;
 import com.welvetra.recall.android.publish.net.bean.AddressPage;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -32,7 +32,7 @@ public interface AlertNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v1/reminders")
-    i0_2<BaseResponse<Long>> createReminder(@Body RequestBody body);
+    Observable<BaseResponse<Long>> createReminder(@Body RequestBody body);
 
     /**
      * 快递-完成/事件-取消
@@ -44,7 +44,7 @@ public interface AlertNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v1/reminders/{reminder_uuid}")
-    i0_2<BaseResponse<Boolean>> editeReminder(@Path("reminder_uuid") long reminder_id, @Body RequestBody body);
+    Observable<BaseResponse<Boolean>> editeReminder(@Path("reminder_uuid") long reminder_id, @Body RequestBody body);
 
     /**
      * 首页-提醒列表
@@ -52,7 +52,7 @@ public interface AlertNetApi {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/model/mesh/v1/reminders/homepage")
-    public i0_2<BaseResponse<AlertRecentInfo>> getRecentRemindersList(@Query("user_uuid") long user_uuid);
+    public Observable<BaseResponse<AlertRecentInfo>> getRecentRemindersList(@Query("user_uuid") long user_uuid);
 
     /**
      * 快递-忽略
@@ -64,7 +64,7 @@ public interface AlertNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v1/reminders/ignore")
-    public i0_2<BaseResponse<Boolean>> ignoreReminder(@Query("user_uuid") long user_uuid, @Body RequestBody body);
+    public Observable<BaseResponse<Boolean>> ignoreReminder(@Query("user_uuid") long user_uuid, @Body RequestBody body);
 
     /**
      * 删除快递&事件-提醒
@@ -73,7 +73,7 @@ public interface AlertNetApi {
      * @param user_uuid
      */
     @DELETE("/welvetra/cloud/recall/model/mesh/v1/reminders/{reminder_uuid}")
-    public i0_2<BaseResponse<Boolean>> deleteReminder(@Path("reminder_uuid") long reminder_id,@Query("user_uuid") long user_uuid);
+    public Observable<BaseResponse<Boolean>> deleteReminder(@Path("reminder_uuid") long reminder_id,@Query("user_uuid") long user_uuid);
 
     /**
      * 筛选的提醒列表
@@ -84,7 +84,7 @@ public interface AlertNetApi {
      * @param last_reminder_uuid   上一个滑动的 reminder_uuid
      */
     @GET("/welvetra/cloud/recall/model/mesh/v2/reminders")
-    public i0_2<BaseResponse<AlertListInfo>> getRemindersList(@Query("user_uuid") long user_uuid,
+    public Observable<BaseResponse<AlertListInfo>> getRemindersList(@Query("user_uuid") long user_uuid,
                                                               @Query("type") int type,
                                                               @Query("status") int status,
                                                               @Query("last_reminder_uuid") long last_reminder_uuid);
@@ -100,7 +100,7 @@ public interface AlertNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v1/reminders/{reminder_uuid}/notify")
-    public i0_2<BaseResponse<Boolean>> notifyFamily(@Path("reminder_uuid") long reminder_uuid,
+    public Observable<BaseResponse<Boolean>> notifyFamily(@Path("reminder_uuid") long reminder_uuid,
                                                     @Query("user_uuid") long user_uuid,
                                                     @Query("type") long type);
 
@@ -111,7 +111,7 @@ public interface AlertNetApi {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/model/mesh/v1/reminders/{reminder_uuid}")
-    public i0_2<BaseResponse<AlertDetailInfo>> getReminderDetail(@Path("reminder_uuid") long reminder_id,
+    public Observable<BaseResponse<AlertDetailInfo>> getReminderDetail(@Path("reminder_uuid") long reminder_id,
                                                                  @Query("user_uuid") long user_uuid);
 
     /**
@@ -124,13 +124,13 @@ public interface AlertNetApi {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/model/mesh/v2/reminders/{reminder_uuid}/done-status")
-    public i0_2<BaseResponse<AlertDetailInfo>> setReminderStatus(@Path("reminder_uuid") long reminder_uuid, @Body RequestBody body);
+    public Observable<BaseResponse<AlertDetailInfo>> setReminderStatus(@Path("reminder_uuid") long reminder_uuid, @Body RequestBody body);
 
     /**
      * poi搜索
      */
     @GET("/welvetra/cloud/recall/model/mesh/v1/reminders/poi")
-    public i0_2<BaseResponse<AddressPage>> searchPoi(@Query("keyword") String keyword,
+    public Observable<BaseResponse<AddressPage>> searchPoi(@Query("keyword") String keyword,
                                                      @Query("location") String location,
                                                      @Query("page_size") int page_size,
                                                      @Query("page_number") int page_number);

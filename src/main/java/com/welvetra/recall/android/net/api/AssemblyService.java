@@ -12,7 +12,7 @@ import com.welvetra.recall.android.net.bean.BgmResponse;
 import com.welvetra.recall.android.net.bean.EditAssemblyResponse;
 import com.welvetra.recall.android.net.bean.MomentAssetResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -38,7 +38,7 @@ public interface AssemblyService {
     @Headers({
             "Content-Type:application/json"
     })
-    i0_2<BaseResponse<AssemblyResponse.AssemblyItem>> createAssembly(@Body RequestBody body);
+    Observable<BaseResponse<AssemblyResponse.AssemblyItem>> createAssembly(@Body RequestBody body);
 
     /**
      * 查询宝贝相册详情
@@ -47,7 +47,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}")
-    i0_2<BaseResponse<AssemblyResponse.AssemblyItem>> getDetail(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
+    Observable<BaseResponse<AssemblyResponse.AssemblyItem>> getDetail(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
 
 
     /**
@@ -58,7 +58,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy")
-    i0_2<BaseResponse<AssemblyResponse>> getAssemblies(@Query("page_number") int pageNum,
+    Observable<BaseResponse<AssemblyResponse>> getAssemblies(@Query("page_number") int pageNum,
                                                        @Query("page_size") int pageSize,
                                                        @Query("user_uuid") long user_uuid);
 
@@ -69,7 +69,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @DELETE("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}")
-    i0_2<BaseResponse<AssemblyResponse.Assembly>> deleteAssembly(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
+    Observable<BaseResponse<AssemblyResponse.Assembly>> deleteAssembly(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
 
     /**
      * 调整宝贝片段的调序
@@ -83,7 +83,7 @@ public interface AssemblyService {
     @Headers({
             "Content-Type:application/json"
     })
-    i0_2<BaseResponse> orderAsset(@Path("assembly_uuid") long assemblyAssetId,
+    Observable<BaseResponse> orderAsset(@Path("assembly_uuid") long assemblyAssetId,
                                   @Query("user_uuid")long userId,
                                   @Query("reset_order_by_time") boolean resetOrderByTime,
                                   @Body RequestBody body);
@@ -100,7 +100,7 @@ public interface AssemblyService {
     @Headers({
             "Content-Type:application/json"
     })
-    i0_2<BaseResponse> alterVideo(@Path("assembly_uuid") long assemblyAssetId,
+    Observable<BaseResponse> alterVideo(@Path("assembly_uuid") long assemblyAssetId,
                                   @Path("assembly_page_uuid") long assemblyPageId,
                                   @Path("assembly_asset_uuid") long assemblyAlterId,
                                   @Body RequestBody body);
@@ -115,7 +115,7 @@ public interface AssemblyService {
     @Headers({
             "Content-Type:application/json"
     })
-    i0_2<BaseResponse<EditAssemblyResponse>> editAssembly(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseResponse<EditAssemblyResponse>> editAssembly(@Path("assembly_uuid") long assemblyId,
                                                           @Body RequestBody body);
 
     /**
@@ -129,7 +129,7 @@ public interface AssemblyService {
     @Headers({
             "Content-Type:application/json"
     })
-    i0_2<BaseResponse<Boolean>> alterPageInfo(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseResponse<Boolean>> alterPageInfo(@Path("assembly_uuid") long assemblyId,
                                               @Path("assembly_page_uuid") long pageId,
                                               @Body RequestBody body);
 
@@ -140,7 +140,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/pages")
-    i0_2<BaseArrayResponse<AssemblyPageResponse>> getPages(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
+    Observable<BaseArrayResponse<AssemblyPageResponse>> getPages(@Path("assembly_uuid") long assemblyId, @Query("user_uuid") long user_uuid);
 
     /**
      * 查询分享Page详情内容
@@ -150,7 +150,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/pages/{assembly_page_uuid}")
-    i0_2<BaseResponse<AssemblyPageInfoResponse>> getPageInfo(@Path("assembly_uuid") long assemblyId, @Path("assembly_page_uuid") long pageId, @Query("user_uuid") long user_uuid);
+    Observable<BaseResponse<AssemblyPageInfoResponse>> getPageInfo(@Path("assembly_uuid") long assemblyId, @Path("assembly_page_uuid") long pageId, @Query("user_uuid") long user_uuid);
 
 
     /**
@@ -163,7 +163,7 @@ public interface AssemblyService {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/assets")
-    i0_2<BaseResponse<MomentAssetResponse>> addAsset(
+    Observable<BaseResponse<MomentAssetResponse>> addAsset(
             @Path("assembly_uuid") long assemblyId,
             @Body RequestBody body);
 
@@ -176,7 +176,7 @@ public interface AssemblyService {
      * @param type
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/pages/{assembly_page_uuid}/edit-credential")
-    i0_2<BaseResponse<String>> getEditCredential(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseResponse<String>> getEditCredential(@Path("assembly_uuid") long assemblyId,
                                                  @Path("assembly_page_uuid") long pageId,
                                                  @Query("user_uuid") long user_uuid,
                                                  @Query("scope") int type);
@@ -190,7 +190,7 @@ public interface AssemblyService {
      * @param credential
      */
     @DELETE("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/pages/{assembly_page_uuid}/edit-credential/release")
-    i0_2<BaseResponse<Boolean>> releaseEditCredential(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseResponse<Boolean>> releaseEditCredential(@Path("assembly_uuid") long assemblyId,
                                                       @Path("assembly_page_uuid") long pageId,
                                                       @Query("user_uuid") long user_uuid,
                                                       @Query("edit_credential") String credential);
@@ -204,7 +204,7 @@ public interface AssemblyService {
      * @param user_uuid          查询参数
      */
     @DELETE("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/pages/{assembly_page_uuid}")
-    i0_2<BaseResponse<Boolean>> deleteAsset(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseResponse<Boolean>> deleteAsset(@Path("assembly_uuid") long assemblyId,
                                             @Path("assembly_page_uuid") long assemblyPageId,
                                             @Query("assembly_asset_uuid") long assemblyAssetId,
                                             @Query("user_uuid") long user_uuid);
@@ -216,7 +216,7 @@ public interface AssemblyService {
      * @param user_uuid
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/{assembly_uuid}/downloads")
-    i0_2<BaseArrayResponse<AssemblyDownloadResponse>> getDownloadUrls(@Path("assembly_uuid") long assemblyId,
+    Observable<BaseArrayResponse<AssemblyDownloadResponse>> getDownloadUrls(@Path("assembly_uuid") long assemblyId,
                                                                       @Query("user_uuid") long user_uuid);
 
     /**
@@ -227,7 +227,7 @@ public interface AssemblyService {
      * @param genres
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/bgms")
-    i0_2<BaseResponse<BgmResponse>> getBgms(@Query("page_number") int page_number,
+    Observable<BaseResponse<BgmResponse>> getBgms(@Query("page_number") int page_number,
                                             @Query("page_size") int page_size,
                                             @Query("genre") Integer genres);
 
@@ -238,12 +238,12 @@ public interface AssemblyService {
      * @param bgmUuid
      */
     @GET("/xsmart/cloud/recall/moment/api/v1/bgms/downloadUrls")
-    i0_2<BaseArrayResponse<BgmDownloadResponse>> getBgmDownloadUrls(@Query("bgm_uuids") String bgmUuid);
+    Observable<BaseArrayResponse<BgmDownloadResponse>> getBgmDownloadUrls(@Query("bgm_uuids") String bgmUuid);
 
     /**
      * 查询音乐流派
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/bgms/genres")
-    i0_2<BaseArrayResponse<BgmGenreResponse>> getBgmGenres();
+    Observable<BaseArrayResponse<BgmGenreResponse>> getBgmGenres();
 
 }

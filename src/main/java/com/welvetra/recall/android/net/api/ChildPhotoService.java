@@ -3,7 +3,7 @@ package com.welvetra.recall.android.net.api;
 import com.welvetra.recall.android.net.base.BaseArrayResponse;
 import com.welvetra.recall.android.net.bean.ChildPhotoDownloadResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface ChildPhotoService {
      * Returns one download entry per media id.
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/media/children/media-download-info")
-    i0_2<BaseArrayResponse<ChildPhotoDownloadResponse>> getDownloadUrls(@Query("user_uuid") long userUuid, @Query("media_uuids") String mediaUuid);
+    Observable<BaseArrayResponse<ChildPhotoDownloadResponse>> getDownloadUrls(@Query("user_uuid") long userUuid, @Query("media_uuids") String mediaUuid);
 }

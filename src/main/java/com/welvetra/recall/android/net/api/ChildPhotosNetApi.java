@@ -6,7 +6,7 @@ import com.welvetra.recall.android.net.bean.ChildPhoto;
 import com.welvetra.recall.android.net.bean.ChildPhotosGroup;
 import com.welvetra.recall.android.net.bean.ChildPlayCredentialResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public interface ChildPhotosNetApi {
      * previous_media_uuid as null for the first page and the last id seen for later pages.
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/media/children/medias")
-    i0_2<BaseResponse<ArrayList<ChildPhoto>>> getChildPhotosList(@Query("user_uuid") long user_uuid,
+    Observable<BaseResponse<ArrayList<ChildPhoto>>> getChildPhotosList(@Query("user_uuid") long user_uuid,
                                                                  @Query("family_uuid") Long family_uuid,
                                                                  @Query("previous_media_uuid") Long previous_media_uuid,
                                                                  @Query("pageSize") int pageSize,
@@ -31,12 +31,12 @@ public interface ChildPhotosNetApi {
      * family_uuid is a primitive here, so it is always sent.
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/media/children/media-groups")
-    i0_2<BaseResponse<ArrayList<ChildPhotosGroup>>> getChildPhotosGroupsList(@Query("user_uuid") long user_uuid,
+    Observable<BaseResponse<ArrayList<ChildPhotosGroup>>> getChildPhotosGroupsList(@Query("user_uuid") long user_uuid,
                                                                              @Query("family_uuid") long family_uuid);
 
     /**
      * media_uuids is a single string holding the ids requested.
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/media/children/media-play-info")
-    i0_2<BaseArrayResponse<ChildPlayCredentialResponse>> getPlayCredential(@Query("user_uuid") long userUuid, @Query("media_uuids") String mediaUuid);
+    Observable<BaseArrayResponse<ChildPlayCredentialResponse>> getPlayCredential(@Query("user_uuid") long userUuid, @Query("media_uuids") String mediaUuid);
 }

@@ -5,7 +5,7 @@ import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.bean.ClipModelResponse;
 import com.welvetra.recall.android.net.bean.RecommendKeywordResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -22,7 +22,7 @@ public interface ClipService {
      * and model version given.
      */
     @GET("/welvetra/cloud/recall/model/mesh/v1/clip-models")
-    i0_2<BaseArrayResponse<ClipModelResponse>> getClipModels(@Query("user_uuid") long userId,
+    Observable<BaseArrayResponse<ClipModelResponse>> getClipModels(@Query("user_uuid") long userId,
                                                             @Query("app_version") String appVersion,
                                                             @Query("model") String model,
                                                             @Query("model_version") String modelVersion);
@@ -31,11 +31,11 @@ public interface ClipService {
      * download_url is sent as a query value, so Retrofit URL-encodes it.
      */
     @GET("/welvetra/cloud/recall/model/mesh/v1/clip-models/download-url")
-    i0_2<BaseResponse<String>> getDownloadUrl(@Query("user_uuid") long userId,
+    Observable<BaseResponse<String>> getDownloadUrl(@Query("user_uuid") long userId,
                                                    @Query("download_url") String downloadUrl);
 
     @GET("/welvetra/cloud/recall/model/mesh/v1/recommendations/keywords")
-    i0_2<BaseResponse<RecommendKeywordResponse>> getRecommendKeywords(@Query("user_uuid") long userId);
+    Observable<BaseResponse<RecommendKeywordResponse>> getRecommendKeywords(@Query("user_uuid") long userId);
 
     /**
      * Posts to the user API path, not the model path used by the other calls here. The body must
@@ -45,5 +45,5 @@ public interface ClipService {
             "Content-Type:application/json"
     })
     @POST("/welvetra/cloud/recall/user/api/v1/searches/histories")
-    i0_2<BaseResponse> reportClipKeyword(@Body RequestBody body);
+    Observable<BaseResponse> reportClipKeyword(@Body RequestBody body);
 }

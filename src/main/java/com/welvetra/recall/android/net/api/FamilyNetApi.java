@@ -12,7 +12,7 @@ import com.welvetra.recall.android.net.bean.FamilyListInfo;
 import com.welvetra.recall.android.net.bean.GetFamilyInviteDetailResult;
 import com.welvetra.recall.android.net.bean.PhoneNumFamilyInviteResult;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -41,7 +41,7 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/families")
-    i0_2<BaseResponse<FamilyInfo>> createFamily(@Body RequestBody requestBody);
+    Observable<BaseResponse<FamilyInfo>> createFamily(@Body RequestBody requestBody);
 
     /**
      * 根据手机号邀请家人加入家庭
@@ -50,7 +50,7 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/invitations/mobiles")
-    i0_2<BaseResponse<PhoneNumFamilyInviteResult>> inviteFamilyMemberFromPhoneNum(@Body RequestBody requestBody);
+    Observable<BaseResponse<PhoneNumFamilyInviteResult>> inviteFamilyMemberFromPhoneNum(@Body RequestBody requestBody);
 
     /**
      * 接受加入家庭邀请
@@ -59,7 +59,7 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/invitations/accept")
-    i0_2<BaseResponse<AcceptFamilyInviteResult>> acceptFamilyInvite(@Body RequestBody requestBody);
+    Observable<BaseResponse<AcceptFamilyInviteResult>> acceptFamilyInvite(@Body RequestBody requestBody);
 
     /**
      * 获取加入家庭邀请详情
@@ -68,7 +68,7 @@ public interface FamilyNetApi {
      * @param user_uuid        用户 ID
      */
     @GET("/welvetra/cloud/recall/family/api/v1/invitations")
-    i0_2<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(
+    Observable<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(
             @Query("user_uuid") long user_uuid, @Query("encrypted_ticket") String encrypted_ticket);
 
     /**
@@ -77,7 +77,7 @@ public interface FamilyNetApi {
      * @param encrypted_ticket 加入家庭的邀请ID
      */
     @GET("/welvetra/cloud/recall/family/api/v1/invitations")
-    i0_2<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(@Query("encrypted_ticket") String encrypted_ticket);
+    Observable<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(@Query("encrypted_ticket") String encrypted_ticket);
 
     /**
      * 获取加入家庭邀请详情
@@ -86,7 +86,7 @@ public interface FamilyNetApi {
      * @param invitation_uuid 邀请ID
      */
     @GET("/welvetra/cloud/recall/family/api/v1/invitations")
-    i0_2<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(
+    Observable<BaseResponse<GetFamilyInviteDetailResult>> getFamilyInviteDetail(
             @Query("user_uuid") long user_uuid, @Query("invitation_uuid") long invitation_uuid);
 
     /**
@@ -96,11 +96,11 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/invitations")
-    i0_2<BaseResponse<CreateFamilyInviteResult>> createAddFamilyInvite(@Body RequestBody requestBody);
+    Observable<BaseResponse<CreateFamilyInviteResult>> createAddFamilyInvite(@Body RequestBody requestBody);
 
     //拉取我的家庭列表
     @GET("/welvetra/cloud/recall/family/api/v1/families")
-    i0_2<BaseResponse<FamilyListInfo>> getFamilyList(
+    Observable<BaseResponse<FamilyListInfo>> getFamilyList(
             @Query("page_number") int page_number, @Query("page_size") int page_size,
             @Query("user_uuid") long user_uuid);
 
@@ -111,7 +111,7 @@ public interface FamilyNetApi {
      * @param user_uuid   用户 ID
      */
     @GET("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}")
-    i0_2<BaseResponse<FamilyDetailInfo>> getFamilyDetail(
+    Observable<BaseResponse<FamilyDetailInfo>> getFamilyDetail(
             @Path("family_uuid") long family_uuid, @Query("user_uuid") long user_uuid);
 
     /**
@@ -121,7 +121,7 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}")
-    i0_2<BaseResponse<ChangeFamilyInfoResult>> changeFamilyInfo(
+    Observable<BaseResponse<ChangeFamilyInfoResult>> changeFamilyInfo(
             @Path("family_uuid") long family_uuid, @Body RequestBody requestBody);
 
     /**
@@ -133,7 +133,7 @@ public interface FamilyNetApi {
      */
     @Multipart
     @POST("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}/avatars")
-    i0_2<BaseResponse<String>> setFamilyAvatar(
+    Observable<BaseResponse<String>> setFamilyAvatar(
             @Path("family_uuid") long family_uuid, @Query("user_uuid") long user_uuid,
             @Part MultipartBody.Part file);
 
@@ -142,10 +142,10 @@ public interface FamilyNetApi {
      * The response is the bare BaseResponseInfo, so callers get a status and no typed payload.
      */
     @DELETE("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}")
-    i0_2<BaseResponseInfo> dissolveFamily(@Path("family_uuid") long family_uuid, @Query("user_uuid") long user_uuid);
+    Observable<BaseResponseInfo> dissolveFamily(@Path("family_uuid") long family_uuid, @Query("user_uuid") long user_uuid);
 
     @DELETE("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}/members/{user_uuid}")
-    i0_2<BaseResponse<Boolean>> exitFamily(@Path("family_uuid") long family_uuid, @Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<Boolean>> exitFamily(@Path("family_uuid") long family_uuid, @Path("user_uuid") long user_uuid);
 
     /**
      * 删除家庭成员
@@ -156,18 +156,18 @@ public interface FamilyNetApi {
      */
     @Headers("Content-Type:application/json")
     @HTTP(method = "DELETE", path = "/welvetra/cloud/recall/family/api/v1/families/{family_uuid}/members", hasBody = true)
-    i0_2<BaseResponse<DeleteFamilyMembersResult>> deleteFamilyMembers(
+    Observable<BaseResponse<DeleteFamilyMembersResult>> deleteFamilyMembers(
             @Path("family_uuid") long family_uuid, @Query("user_uuid") long user_uuid,
             @Body RequestBody need_watch);
 
     //设置默认家庭
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/family/api/v1/families/set-default")
-    i0_2<BaseResponse<Boolean>> setDefaultFamily(@Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> setDefaultFamily(@Body RequestBody requestBody);
 
     //检查是否加入家庭
     @GET("/welvetra/cloud/recall/family/api/v1/families/{family_uuid}/members/{user_uuid}/check")
-    i0_2<BaseResponse<Boolean>> checkJoinFamilyYet(
+    Observable<BaseResponse<Boolean>> checkJoinFamilyYet(
             @Path("family_uuid") long family_uuid, @Path("user_uuid") long user_uuid);
 
 }

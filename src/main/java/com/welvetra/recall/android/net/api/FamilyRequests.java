@@ -3,7 +3,7 @@ package com.welvetra.recall.android.net.api;
 import android.app.Activity;
 import android.view.View;
 
-import c.f0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.welvetra.recall.android.R;
@@ -36,7 +36,7 @@ import app.payload.FamilyInfoParam;
 
 import app.payload.FamilyInviteAccept;
 
-import g5.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -268,7 +268,7 @@ public class FamilyRequests {
      * the encrypted_ticket lookup, so callers set one or the other.
      */
     public static Disposable getFamilyInviteDetail2(long invitation_uuid, String encrypted_ticket, ResultCallback<GetFamilyInviteDetailResult> callBack) {
-        io.reactivex.rxjava3.core.i0_2<BaseResponse<GetFamilyInviteDetailResult>> observable;
+        io.reactivex.rxjava3.core.Observable<BaseResponse<GetFamilyInviteDetailResult>> observable;
         if (invitation_uuid > 0) {
             observable = NetManager.getInstance().createService(FamilyNetApi.class)
                     .getFamilyInviteDetail(UserManager.getInstance().getUserUuid(), invitation_uuid);
@@ -846,22 +846,22 @@ public class FamilyRequests {
         list.add(imgPath);
 
         // The whole path list is one item, so map runs once and compresses the full list.
-        return io.reactivex.rxjava3.core.i0_2.fromArray(list)
+        return io.reactivex.rxjava3.core.Observable.fromArray(list)
                 .observeOn(Schedulers.from(AsyncExecutors.getExecutor()))
-                .map(new o_2<List<String>, List<File>>() {
+                .map(new Function<List<String>, List<File>>() {
                     @Override
-                    public List<File> apply(@f0_2 List<String> list) throws Exception {
+                    public List<File> apply(@NonNull List<String> list) throws Exception {
                         // The compressed files are written into the family avatar cache folder,
                         // which cleanAvatarCache deletes once the chain completes.
                         return Luban.with(ContextHolder.getContext())
-                                .w(getFamilyAvatarDir())
+                                .setTargetDir(getFamilyAvatarDir())
                                 .load(list)
                                 .get();
                     }
                 })
-                .flatMap(new o_2<List<File>, io.reactivex.rxjava3.core.i0_2<BaseResponse<String>>>() {
+                .flatMap(new Function<List<File>, io.reactivex.rxjava3.core.Observable<BaseResponse<String>>>() {
                     @Override
-                    public io.reactivex.rxjava3.core.i0_2<BaseResponse<String>> apply(List<File> files) throws Throwable {
+                    public io.reactivex.rxjava3.core.Observable<BaseResponse<String>> apply(List<File> files) throws Throwable {
                         if (files == null || files.size() == 0) {
                             return null;
                         }
@@ -874,14 +874,14 @@ public class FamilyRequests {
                         // sent as a call argument instead.
                         map.put("user_uuid", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(UserManager.getInstance().getUserUuid())));
 
-                        io.reactivex.rxjava3.core.i0_2<BaseResponse<String>> observable = NetManager.getInstance().createService(FamilyNetApi.class)
+                        io.reactivex.rxjava3.core.Observable<BaseResponse<String>> observable = NetManager.getInstance().createService(FamilyNetApi.class)
                                 .setFamilyAvatar(familyDetailInfo.family_uuid, UserManager.getInstance().getUserUuid(), partFile);
                         return observable;
                     }
                 })
-                .flatMap(new o_2<BaseResponse<String>, io.reactivex.rxjava3.core.i0_2<BaseResponse<ChangeFamilyInfoResult>>>() {
+                .flatMap(new Function<BaseResponse<String>, io.reactivex.rxjava3.core.Observable<BaseResponse<ChangeFamilyInfoResult>>>() {
                     @Override
-                    public io.reactivex.rxjava3.core.i0_2<BaseResponse<ChangeFamilyInfoResult>> apply(BaseResponse<String> stringBaseResponse) throws Throwable {
+                    public io.reactivex.rxjava3.core.Observable<BaseResponse<ChangeFamilyInfoResult>> apply(BaseResponse<String> stringBaseResponse) throws Throwable {
                         // change family avatar
                         final HashMap<String, Object> requestData = new HashMap<>();
                         requestData.put("family_uuid", familyDetailInfo.family_uuid);
@@ -896,7 +896,7 @@ public class FamilyRequests {
                         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
                                 (new JSONObject(requestData)).toString());
 
-                        io.reactivex.rxjava3.core.i0_2<BaseResponse<ChangeFamilyInfoResult>> observable = NetManager.getInstance().createService(FamilyNetApi.class)
+                        io.reactivex.rxjava3.core.Observable<BaseResponse<ChangeFamilyInfoResult>> observable = NetManager.getInstance().createService(FamilyNetApi.class)
                                 .changeFamilyInfo(familyDetailInfo.family_uuid, requestBody);
                         return observable;
                     }

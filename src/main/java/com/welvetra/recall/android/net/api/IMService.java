@@ -2,7 +2,7 @@ package com.welvetra.recall.android.net.api;
 
 import com.welvetra.recall.android.net.base.BaseResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -21,6 +21,6 @@ public interface IMService {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/im-token")
-    i0_2<BaseResponse<String>> getToken(@Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<String>> getToken(@Path("user_uuid") long user_uuid);
 
 }

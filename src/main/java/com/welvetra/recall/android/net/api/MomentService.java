@@ -13,7 +13,7 @@ import com.welvetra.recall.android.net.bean.MoodResponse;
 import com.welvetra.recall.android.net.bean.PlayCredentialResponse;
 import com.welvetra.recall.android.net.bean.ViewResponse;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -43,7 +43,7 @@ public interface MomentService {
      * @param familySearch       家庭搜索参数
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments")
-    i0_2<BaseArrayResponse<MomentResponse>> getMoments(@Query("previous_moment_uuid") long previousMomentUuid, @Query("page_size") int pageSize,
+    Observable<BaseArrayResponse<MomentResponse>> getMoments(@Query("previous_moment_uuid") long previousMomentUuid, @Query("page_size") int pageSize,
                                                          @Query("user_uuid") long userUuid,
                                                          @Query("family_search") String familySearch);
 
@@ -58,7 +58,7 @@ public interface MomentService {
      * @param viewOneself        是否查看自己
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments")
-    i0_2<BaseArrayResponse<MomentResponse>> getMoments2(@Query("previous_moment_uuid") long previousMomentUuid, @Query("page_size") int pageSize,
+    Observable<BaseArrayResponse<MomentResponse>> getMoments2(@Query("previous_moment_uuid") long previousMomentUuid, @Query("page_size") int pageSize,
                                                           @Query("user_uuid") long userUuid,
                                                           @Query("family_search") String familySearch,
                                                           @Query("view_oneself") boolean viewOneself);
@@ -70,7 +70,7 @@ public interface MomentService {
      * @param userUuid   用户 ID
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}")
-    i0_2<BaseResponse<MomentDetailResponse>> getDetail(@Path("moment_uuid") long momentUuid,
+    Observable<BaseResponse<MomentDetailResponse>> getDetail(@Path("moment_uuid") long momentUuid,
                                                          @Query("user_uuid") long userUuid,
                                                          @Query("mark_read") boolean markRead);
 
@@ -81,7 +81,7 @@ public interface MomentService {
      * @param userUuid   用户 ID
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/comments")
-    i0_2<BaseArrayResponse<MomentDetailResponse.CommentItem>> getComments(@Path("moment_uuid") long momentUuid,
+    Observable<BaseArrayResponse<MomentDetailResponse.CommentItem>> getComments(@Path("moment_uuid") long momentUuid,
                                                                             @Query("user_uuid") long userUuid);
 
     /**
@@ -91,7 +91,7 @@ public interface MomentService {
      * @param momentUuid 数据ID
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/assy/assets")
-    i0_2<BaseArrayResponse<MomentAssetResponse>> getAssets(@Query("moment_uuid") long momentUuid,
+    Observable<BaseArrayResponse<MomentAssetResponse>> getAssets(@Query("moment_uuid") long momentUuid,
                                                              @Query("user_uuid") long userUuid);
 
     /**
@@ -103,7 +103,7 @@ public interface MomentService {
      * @param mood       心情
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/like")
-    i0_2<BaseResponse<Boolean>> like(@Path("moment_uuid") long momentUuid, @Query("action") int action,
+    Observable<BaseResponse<Boolean>> like(@Path("moment_uuid") long momentUuid, @Query("action") int action,
                                        @Query("user_uuid") long userUuid,
                                        @Query("mood") String mood);
 
@@ -114,7 +114,7 @@ public interface MomentService {
      * @param userUuid   用户 ID
      */
     @DELETE("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}")
-    i0_2<BaseResponse<Boolean>> deleteMoment(@Path("moment_uuid") long momentUuid,
+    Observable<BaseResponse<Boolean>> deleteMoment(@Path("moment_uuid") long momentUuid,
                                        @Query("user_uuid") long userUuid);
 
     /**
@@ -124,7 +124,7 @@ public interface MomentService {
      * @param userUuid   用户 ID
      */
     @POST("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/view")
-    i0_2<BaseResponse<Boolean>> view(@Path("moment_uuid") long momentUuid,
+    Observable<BaseResponse<Boolean>> view(@Path("moment_uuid") long momentUuid,
                                        @Query("user_uuid") long userUuid);
 
     /**
@@ -134,7 +134,7 @@ public interface MomentService {
      * @param userUuid   用户 ID
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/view")
-    i0_2<BaseResponse<ViewResponse>> getSeenUsers(@Path("moment_uuid") long momentUuid,
+    Observable<BaseResponse<ViewResponse>> getSeenUsers(@Path("moment_uuid") long momentUuid,
                                                     @Query("user_uuid") long userUuid);
 
     /**
@@ -145,35 +145,35 @@ public interface MomentService {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}")
-    i0_2<BaseResponse<Boolean>> editMoment(@Path("moment_uuid") long momentUuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> editMoment(@Path("moment_uuid") long momentUuid, @Body RequestBody requestBody);
 
     /**
      * 发表评论
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/comments")
-    i0_2<BaseResponse<CommentResponse>> comment(@Path("moment_uuid") long momentUuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<CommentResponse>> comment(@Path("moment_uuid") long momentUuid, @Body RequestBody requestBody);
 
     /**
      * 删除评论
      */
 
     @DELETE("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/comments/{comment_id}")
-    i0_2<BaseResponse<Boolean>> deleteComment(@Path("moment_uuid")
+    Observable<BaseResponse<Boolean>> deleteComment(@Path("moment_uuid")
                                                 long momentUuid, @Path("comment_id") long comment_id, @Query("user_uuid") long userUuid);
 
     /**
      * 获取播放通行证
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/play")
-    i0_2<BaseArrayResponse<PlayCredentialResponse>> getPlayCredential(@Path("moment_uuid") long momentUuid,
+    Observable<BaseArrayResponse<PlayCredentialResponse>> getPlayCredential(@Path("moment_uuid") long momentUuid,
                                                                         @Query("user_uuid") long userUuid);
 
     /**
      * 获取素材下载链接
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/downloads")
-    i0_2<BaseArrayResponse<DownloadResponse>> getDownloadUrls(@Path("moment_uuid") long momentUuid,
+    Observable<BaseArrayResponse<DownloadResponse>> getDownloadUrls(@Path("moment_uuid") long momentUuid,
                                                                 @Query("user_uuid") long userUuid,
                                                                 @Query("media_uuids") String mediaUuid);
 
@@ -182,20 +182,20 @@ public interface MomentService {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/moment/api/v1/moments/{moment_uuid}/share")
-    i0_2<BaseResponse<MomentShareResponse>> getShareInfo(@Path("moment_uuid") long momentUuid, @Query("user_uuid") long userUuid);
+    Observable<BaseResponse<MomentShareResponse>> getShareInfo(@Path("moment_uuid") long momentUuid, @Query("user_uuid") long userUuid);
 
     /**
      * 根据分享ticket号获取分享详情页所需信息
      */
     @GET("/welvetra/cloud/recall/moment/open-api/v1/moments/share-histories/{share_ticket}")
-    i0_2<BaseResponse<MomentInfoResponse>> getMomentInfoByShareTicket(@Path("share_ticket") String shareTicket,
+    Observable<BaseResponse<MomentInfoResponse>> getMomentInfoByShareTicket(@Path("share_ticket") String shareTicket,
                                                                    @Query("user_uuid") long userUuid);
 
     /**
      * 获取心情标签
      */
     @GET("/welvetra/cloud/recall/moment/api/v1/moments/moods")
-    i0_2<BaseArrayResponse<MoodResponse>> getMoods(@Query("user_uuid") long userUuid);
+    Observable<BaseArrayResponse<MoodResponse>> getMoods(@Query("user_uuid") long userUuid);
 
 
 }

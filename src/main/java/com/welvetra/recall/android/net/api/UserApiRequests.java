@@ -2,7 +2,7 @@ package com.welvetra.recall.android.net.api;
 
 import android.os.Build;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.auth0.android.jwt.Claim;
 import com.auth0.android.jwt.JWT;
@@ -27,10 +27,10 @@ import com.welvetra.recall.android.utils.FileUtils;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -163,9 +163,9 @@ public class UserApiRequests {
             // The id_token is parsed from the login response. A malformed token throws here, and
             // RxJava routes that throw to the error handler.
             JWT jwt = new JWT(baseResponse.data.id_token);
-            jwt.k();
+            jwt.getClaims();
             Claim claim = jwt.getClaim("user");
-            LoginResult.User user = claim.a(LoginResult.User.class);
+            LoginResult.User user = claim.asObject(LoginResult.User.class);
             // When the claim has no user object, the login still counts as successful. The token
             // is saved, but the profile fields, push alias and widgets are left unchanged.
             if (user != null) {
@@ -233,9 +233,9 @@ public class UserApiRequests {
             UserManager.getInstance().setAccessToken(baseResponse.data.access_token);
 
             JWT jwt = new JWT(baseResponse.data.id_token);
-            jwt.k();
+            jwt.getClaims();
             Claim claim = jwt.getClaim("user");
-            LoginResult.User user = claim.a(LoginResult.User.class);
+            LoginResult.User user = claim.asObject(LoginResult.User.class);
             if (user != null) {
                 UserManager.getInstance().setUserUuid(user.user_uuid);
                 UserManager.getInstance().setMobile(user.mobile);
@@ -310,7 +310,7 @@ public class UserApiRequests {
 
         // The whole path list is emitted as a single item, so compression and upload each run once
         // for all the images.
-        return i0_2.fromArray(imgPaths)
+        return Observable.fromArray(imgPaths)
                 .observeOn(Schedulers.from(AsyncExecutors.getExecutor()))
                 .map(new Function<List<String>, List<File>>() {
                     @Override
@@ -323,19 +323,19 @@ public class UserApiRequests {
                         // Compressed copies are written into the feedback cache directory. They
                         // are deleted after the request completes.
                         return Luban.with(ContextHolder.getContext())
-                                .w(getFeedbackImageDir())
+                                .setTargetDir(getFeedbackImageDir())
                                 .load(paths)
-                                .k();
+                                .get();
                     }
                 })
-                .flatMap(new Function<List<File>, i0_2<BaseResponse<List<String>>>>() {
+                .flatMap(new Function<List<File>, Observable<BaseResponse<List<String>>>>() {
                     @Override
-                    public i0_2<BaseResponse<List<String>>> apply(List<File> files) throws Throwable {
+                    public Observable<BaseResponse<List<String>>> apply(List<File> files) throws Throwable {
                         if (files == null || files.size() == 0) {//there is no need to upload image
                             // Emits an empty BaseResponse instead of skipping the step. The next
                             // flatMap still runs and sends the text-only feedback when there are
                             // no images.
-                            return i0_2.just(new BaseResponse<>());
+                            return Observable.just(new BaseResponse<>());
                         }
                         List<MultipartBody.Part> parts = new ArrayList<>();
                         if (files.size() > 0) {
@@ -356,9 +356,9 @@ public class UserApiRequests {
                         return NetManager.getInstance().createService(UserNetApi.class).feedbackUploadImage(map, parts);
                     }
                 })
-                .flatMap(new Function<BaseResponse<List<String>>, i0_2<BaseResponse<Boolean>>>() {
+                .flatMap(new Function<BaseResponse<List<String>>, Observable<BaseResponse<Boolean>>>() {
                     @Override
-                    public i0_2<BaseResponse<Boolean>> apply(BaseResponse<List<String>> listBaseResponse) throws Throwable {
+                    public Observable<BaseResponse<Boolean>> apply(BaseResponse<List<String>> listBaseResponse) throws Throwable {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("user_uuid", UserManager.getInstance().getUserUuid());
                         params.put("content", content);
@@ -563,20 +563,20 @@ public class UserApiRequests {
         List<String> list = new ArrayList<>();
         list.add(imgPath);
         // The single path is wrapped in a list so that the batch compression step can be reused.
-        return i0_2.fromArray(list)
+        return Observable.fromArray(list)
                 .observeOn(Schedulers.from(AsyncExecutors.getExecutor()))
                 .map(new Function<List<String>, List<File>>() {
                     @Override
                     public List<File> apply(@NonNull List<String> strings) throws Exception {
                         return Luban.with(ContextHolder.getContext())
-                                .w(getAvatarDir())
+                                .setTargetDir(getAvatarDir())
                                 .load(strings)
-                                .k();
+                                .get();
                     }
                 })
-                .flatMap(new Function<List<File>, i0_2<BaseResponse<String>>>() {
+                .flatMap(new Function<List<File>, Observable<BaseResponse<String>>>() {
                     @Override
-                    public i0_2<BaseResponse<String>> apply(List<File> files) throws Throwable {
+                    public Observable<BaseResponse<String>> apply(List<File> files) throws Throwable {
                         // A missing compression result stops the upload step here; the callback is
                         // not reached through the success path.
                         if (files == null || files.size() == 0) return null;

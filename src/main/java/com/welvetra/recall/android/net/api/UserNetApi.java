@@ -8,7 +8,7 @@ import com.welvetra.recall.android.net.bean.MessageAggregationInfo;
 import com.welvetra.recall.android.net.bean.MessageNotificationItem;
 import com.welvetra.recall.android.net.bean.UserInfo;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -39,20 +39,20 @@ public interface UserNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/login")
-    i0_2<BaseResponse<LoginResult>> login(@Body RequestBody requestBody);
+    Observable<BaseResponse<LoginResult>> login(@Body RequestBody requestBody);
 
     /**
      * 登出
      */
     @POST("/welvetra/cloud/recall/user/api/v1/logout")
-    i0_2<BaseResponse<Boolean>> logout();
+    Observable<BaseResponse<Boolean>> logout();
 
     /**
      * Requests a verification code for the given mobile number. It returns BaseResponseInfo with
      * no data field, so success is read from the status alone.
      */
     @GET("/welvetra/cloud/recall/user/api/v1/validation-codes")
-    i0_2<BaseResponseInfo> getVerifyCode(@Query("mobile") String phoneNum);
+    Observable<BaseResponseInfo> getVerifyCode(@Query("mobile") String phoneNum);
 
     /**
      * 获取用户信息
@@ -60,7 +60,7 @@ public interface UserNetApi {
      * @param user_uuid 用户ID
      */
     @GET("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}")
-    i0_2<BaseResponse<UserInfo>> getUserInfo(@Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<UserInfo>> getUserInfo(@Path("user_uuid") long user_uuid);
 
     /**
      * 申请注销账号
@@ -68,7 +68,7 @@ public interface UserNetApi {
      * @param user_uuid 用户 ID
      */
     @DELETE("/welvetra/cloud/recall/user/api/v1//users/{user_uuid}/disable")
-    i0_2<BaseResponse<Boolean>> cancelAccount(@Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<Boolean>> cancelAccount(@Path("user_uuid") long user_uuid);
 
     /**
      * 删除当前推送别名
@@ -76,7 +76,7 @@ public interface UserNetApi {
      * @param user_uuid 用户 ID
      */
     @DELETE("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/push-alias")
-    i0_2<BaseResponse<Boolean>> deleteAlias(@Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<Boolean>> deleteAlias(@Path("user_uuid") long user_uuid);
 
     /**
      * 上传头像
@@ -86,7 +86,7 @@ public interface UserNetApi {
      */
     @Multipart
     @POST("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/avatar")
-    i0_2<BaseResponse<String>> setAvatar(@Path("user_uuid") long user_uuid, @Part MultipartBody.Part image);
+    Observable<BaseResponse<String>> setAvatar(@Path("user_uuid") long user_uuid, @Part MultipartBody.Part image);
 
     /**
      * 修改昵称
@@ -95,7 +95,7 @@ public interface UserNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}")
-    i0_2<BaseResponse<UserInfo>> setNickname(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<UserInfo>> setNickname(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
 
     /**
      * Asks for the newest app version. verify_ignore is sent as a boolean flag alongside the
@@ -103,7 +103,7 @@ public interface UserNetApi {
      * defines; version is the current version string.
      */
     @GET("/welvetra/cloud/recall/user/api/v1/app-version")
-    i0_2<BaseResponse<GetAppNewestVersionResult>> getAppNewestVersion(
+    Observable<BaseResponse<GetAppNewestVersionResult>> getAppNewestVersion(
             @Query("verify_ignore") boolean verify_ignore,
             @Query("user_uuid") long user_uuid,
             @Query("platform") int platform,
@@ -114,7 +114,7 @@ public interface UserNetApi {
      * 获取app下载链接
      */
     @GET("/welvetra/cloud/recall/user/api/v1/app-version/{version}/download-url")
-    i0_2<BaseResponse<String>> getDownloadUrl(
+    Observable<BaseResponse<String>> getDownloadUrl(
             @Path("version") String version,
             @Query("user_uuid") long user_uuid,
             @Query("platform") long platform,
@@ -126,7 +126,7 @@ public interface UserNetApi {
      * to continue a page.
      */
     @GET("/welvetra/cloud/recall/user/api/v2/users/{user_uuid}/notifications")
-    i0_2<BaseResponse<List<MessageAggregationInfo>>> getMessageAggregationList(@Path("user_uuid") long user_uuid,
+    Observable<BaseResponse<List<MessageAggregationInfo>>> getMessageAggregationList(@Path("user_uuid") long user_uuid,
                                                                                  @Query("previous_time") long previous_time,
                                                                                  @Query("previous_moment_uuid") long previous_moment_uuid,
                                                                                  @Query("page_size") int page_size);
@@ -140,7 +140,7 @@ public interface UserNetApi {
      * @param page_size     每页数量
      */
     @GET("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/assistant-notifications")
-    i0_2<BaseResponse<List<MessageNotificationItem>>> getMessageNotificationList(
+    Observable<BaseResponse<List<MessageNotificationItem>>> getMessageNotificationList(
             @Path("user_uuid") long user_uuid, @Query("previous_time") long previous_time,
             @Query("previous_id") long previous_id, @Query("page_size") int page_size);
 
@@ -151,7 +151,7 @@ public interface UserNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/notifications/read")
-    i0_2<BaseResponse<Boolean>> readMessage(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> readMessage(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
 
     /**
      * 隐藏用户消息
@@ -160,7 +160,7 @@ public interface UserNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/users/{user_uuid}/notifications/hidden")
-    i0_2<BaseResponse<Boolean>> hideMessage(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> hideMessage(@Path("user_uuid") long user_uuid, @Body RequestBody requestBody);
 
     /**
      * 忽略包更新
@@ -169,7 +169,7 @@ public interface UserNetApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/app-version/{version}/ignore")
-    i0_2<BaseResponse<Boolean>> ignoreAppVersion(@Path("version") String version, @Query("user_uuid") long user_uuid, @Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> ignoreAppVersion(@Path("version") String version, @Query("user_uuid") long user_uuid, @Body RequestBody requestBody);
 
     /**
      * 获取用户消息(推送)未读数量
@@ -177,19 +177,19 @@ public interface UserNetApi {
      * @param user_uuid 用户 ID
      */
     @GET("/welvetra/cloud/recall/user/api/v2/users/{user_uuid}/notifications/unread/amount")
-    i0_2<BaseResponse<Integer>> getUnreadMsgNum(@Path("user_uuid") long user_uuid);
+    Observable<BaseResponse<Integer>> getUnreadMsgNum(@Path("user_uuid") long user_uuid);
 
     /**
      * 反馈意见内容
      */
     @Headers("Content-Type:application/json")
     @POST("/welvetra/cloud/recall/user/api/v1/feedback")
-    i0_2<BaseResponse<Boolean>> feedback(@Body RequestBody requestBody);
+    Observable<BaseResponse<Boolean>> feedback(@Body RequestBody requestBody);
 
     /**
      * 反馈意见图片上传
      */
     @Multipart
     @POST("/welvetra/cloud/recall/user/api/v1/feedback/attachment")
-    i0_2<BaseResponse<List<String>>> feedbackUploadImage(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> images);
+    Observable<BaseResponse<List<String>>> feedbackUploadImage(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> images);
 }

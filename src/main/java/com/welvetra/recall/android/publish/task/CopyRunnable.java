@@ -30,7 +30,7 @@ public class CopyRunnable implements Runnable {
                 // Any marker ends this worker. It is forwarded to the zip queue so the compress
                 // worker stops too.
                 if (t instanceof StopMarker || t instanceof CancelMarker || t instanceof PauseMarker) {
-                    Logger.c("CopyRunnable is ended");
+                    Logger.d("CopyRunnable is ended");
                     task.addZipTask(t);
                     break;
                 }

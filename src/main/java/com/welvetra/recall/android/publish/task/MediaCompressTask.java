@@ -42,7 +42,7 @@ public class MediaCompressTask implements Runnable {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.c("ZipRunnable is ended");
+                            Logger.d("ZipRunnable is ended");
                             publisher.setAllZipped(true);
                             publisher.startBatch();
                         }
@@ -53,7 +53,7 @@ public class MediaCompressTask implements Runnable {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.c("ZipRunnable is canceled");
+                            Logger.d("ZipRunnable is canceled");
                             // On cancel or pause, a FaceUploadTask gets the marker back through
                             // registerMedia; any other publisher is released.
                             if (publisher instanceof FaceUploadTask) {
@@ -69,7 +69,7 @@ public class MediaCompressTask implements Runnable {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.c("ZipRunnable is paused");
+                            Logger.d("ZipRunnable is paused");
                             if (publisher instanceof FaceUploadTask) {
                                 publisher.registerMedia(currentTask);
                             } else {
@@ -121,36 +121,36 @@ public class MediaCompressTask implements Runnable {
     //Luban压缩
     private void compressImage(MediaTask task, String outputPath) {
         final Long start = System.currentTimeMillis();
-        Luban.m(ApplicationHolder.application)
-                .p(task.originalPath)
-                .l(100)
-                .w(outputPath)
-                .i(new CompressionPredicate() {//压缩忽略
+        Luban.with(ApplicationHolder.application)
+                .load(task.originalPath)
+                .ignoreBy(100)
+                .setTargetDir(outputPath)
+                .filter(new CompressionPredicate() {//压缩忽略
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         // GIFs and empty paths are left uncompressed.
                         return !TextUtils.isEmpty(path)
                                 && !path.toLowerCase().endsWith(".gif");
                     }
                 })
-                .t(new OnCompressListener() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(int index, File file) {
                         task.zipPath = file.getAbsolutePath();
                         publisher.registerMedia(task);
                         Logger.d("Zip %s cost time = %d, Uri = %s", task.realPath, System.currentTimeMillis() - start, task.uri);
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(int index, Throwable e) {
                         Logger.e(e, "");
                         publisher.onLocateFailure(e, e.getMessage(), task);
                     }
-                }).m();
+                }).launch();
     }
 
 

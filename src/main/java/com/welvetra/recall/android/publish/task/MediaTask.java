@@ -2,10 +2,11 @@ package com.welvetra.recall.android.publish.task;
 
 import android.net.Uri;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import java.io.File;
 
 /**
  * 一张图片或一个视频在上传前的预处理信息，包括原文件复制、压缩等。
@@ -30,7 +31,7 @@ public class MediaTask {
     public MediaTask(LocalMedia photo) {
         this.mediaId = photo.getId();
         this.hasVideo = PictureMimeType.isHasVideo(photo.getMimeType());
-        this.uri = photo.getUri();
+        this.uri = (PictureMimeType.isContent(photo.getPath()) ? Uri.parse(photo.getPath()) : Uri.fromFile(new File(photo.getPath())));
         this.realPath = photo.getRealPath();
     }
 
@@ -54,7 +55,7 @@ public class MediaTask {
      * treat two tasks for the same media as one.
      */
     @Override
-    public boolean equals(@NonNull2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (!(obj instanceof MediaTask)) {
             return false;
         }

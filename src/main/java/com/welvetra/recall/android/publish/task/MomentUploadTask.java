@@ -2,7 +2,7 @@ package com.welvetra.recall.android.publish.task;
 
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.google.gson.Gson;
@@ -148,7 +148,7 @@ public class MomentUploadTask implements Runnable {
         Logger.d("tryMoment() request = %s", gson.toJson(form));
         // The moment uuid received with the credentials is stored through setTotalSize, so
         // getTotalSize returns that uuid here, not a byte count.
-        service.tryMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+        service.tryMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onTryMomentResponse(response),
                         error -> onTryMomentError(error));
     }
@@ -193,8 +193,8 @@ public class MomentUploadTask implements Runnable {
             obj.put("commit_token", commitToken);
 
             RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), obj.toString());
-            Logger.c("commitMoment() request = " + obj.toString());
-            service.commitMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.f())
+            Logger.d("commitMoment() request = " + obj.toString());
+            service.commitMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onCommitResponse(info),
                             error -> onCommitError(error));
@@ -206,7 +206,7 @@ public class MomentUploadTask implements Runnable {
             if ("success".equals(info.result_code)) {
                 // Polling starts only on success, but release() below runs in every case.
                 startPolling();
-                Logger.c("commitMoment() success");
+                Logger.d("commitMoment() success");
             }
         }
         publisher.release();
@@ -272,7 +272,7 @@ public class MomentUploadTask implements Runnable {
         obj.put("media", array);
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), obj.toString());
         Logger.d("getUploadCredentials() request = %s", obj.toString());
-        service.getUploadCredentials(body).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+        service.getUploadCredentials(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onUploadCredentialsResponse(response),
                         error -> onUploadCredentialsError(error));
     }
@@ -395,7 +395,7 @@ public class MomentUploadTask implements Runnable {
 
     private void queryStatus() throws JSONException {
         PublishService service = TaskFactory.getPublishService();
-        service.queryMomentStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), Long.toString(publisher.getTotalSize())).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread())
+        service.queryMomentStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), Long.toString(publisher.getTotalSize())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onQueryStatusResponse(response),
                         error -> onQueryStatusError(error));
     }

@@ -3,6 +3,7 @@ package com.welvetra.recall.android.publish.task;
 import android.net.Uri;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ui.loc.Address;
 import com.welvetra.recall.android.utils.ApplicationHolder;
@@ -237,7 +238,7 @@ public abstract class PublishTaskBase {
         List<MediaTask> tasks = new ArrayList<>();
         // Keeps the order of the photos list. A photo never registered gives a null entry.
         for (LocalMedia photo : photos) {
-            tasks.add(mediaByUri.get(photo.getUri()));
+            tasks.add(mediaByUri.get((PictureMimeType.isContent(photo.getPath()) ? Uri.parse(photo.getPath()) : Uri.fromFile(new File(photo.getPath())))));
         }
         batchRunnable = createRunnable(tasks);
         new Thread(batchRunnable).start();

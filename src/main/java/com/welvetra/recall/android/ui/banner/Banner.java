@@ -110,7 +110,7 @@ public class Banner extends FrameLayout {
         // dataList.size() elsewhere relies on the list never being empty once data has been
         // loaded.
         if (data.size() == 0) {
-            Logger.c("setData() data.size() = 0");
+            Logger.d("setData() data.size() = 0");
             return;
         }
         dataList.clear();

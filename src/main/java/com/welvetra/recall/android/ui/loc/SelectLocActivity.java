@@ -11,10 +11,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import android.net.Uri;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.net.base.BaseArrayResponse;
 import com.welvetra.recall.android.net.bean.base.Address;
@@ -250,19 +253,19 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
         int mediaCount = 0;
         for (LocalMedia media : mediaList) {
             //优先使用用户手动选择的位置信息
-            if(pubTasks.getMediaLocations().containsKey(media.getUri())){
+            if(pubTasks.getMediaLocations().containsKey((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
                 // Only the key check guards this lookup. A URI that has a location but no
                 // visibility entry would unbox null and throw.
-                if (!pubTasks.getMediaLocationVisibility().get(media.getUri())){
+                if (!pubTasks.getMediaLocationVisibility().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
                     //如果无经纬度（不显示位置），那么不发请求
                     continue;
                 }
                 // Index 0 is latitude and index 1 is longitude, the same layout readLatLong fills.
-                float[] lalo = pubTasks.getMediaLocations().get(media.getUri());
+                float[] lalo = pubTasks.getMediaLocations().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))));
                 JSONObject geoCoord = new JSONObject();
                 geoCoord.put("longitude", lalo[1]);
                 geoCoord.put("latitude", lalo[0]);
-                geoCoord.put("file_oti", media.getUri().toString());
+                geoCoord.put("file_oti", (PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))).toString());
                 jRequest.put(mediaCount, geoCoord);
                 ++mediaCount;
                 continue;
@@ -278,7 +281,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
             JSONObject geoCoord = new JSONObject();
             geoCoord.put("longitude", lalo[1]);
             geoCoord.put("latitude", lalo[0]);
-            geoCoord.put("file_oti", media.getUri().toString());
+            geoCoord.put("file_oti", (PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))).toString());
 
             jRequest.put(mediaCount, geoCoord);
             ++mediaCount;
@@ -295,7 +298,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
         // Network work runs off the main thread, and the callbacks return to the main thread
         // because they touch the adapter.
         publishService.regeo(body).subscribeOn(
-                io.reactivex.rxjava3.schedulers.Schedulers.f()).
+                io.reactivex.rxjava3.schedulers.Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response->onRegeoResponse(response),

@@ -8,10 +8,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import android.net.Uri;
+import com.luck.picture.lib.config.PictureMimeType;
+import java.io.File;
 import com.welvetra.recall.android.utils.ToastUtils;
 
 import java.util.List;
@@ -40,9 +43,9 @@ public class ViewAllPhotoAdapter extends BaseRecyclerViewAdapter<LocalMedia> {
         } else {
 
             if (listener != null)
-                listener.loadImage(getContext(), media.getUri(), getPhotoView(holder));
+                listener.loadImage(getContext(), (PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))), getPhotoView(holder));
 
-            if (media.isVideo()) {
+            if (PictureMimeType.isHasVideo(media.getMimeType())) {
                 getPlayIcon(holder).setVisibility(View.VISIBLE);
             } else {
                 getPlayIcon(holder).setVisibility(View.GONE);

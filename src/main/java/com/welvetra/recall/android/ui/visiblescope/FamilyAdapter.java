@@ -178,9 +178,9 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.LocViewHol
         params.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
         params.put("as_default", true);
         RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
-        Logger.c("setDefaultFamily() request = " + new JSONObject(params).toString());
+        Logger.d("setDefaultFamily() request = " + new JSONObject(params).toString());
         TaskFactory.getPublishService().setDefaultFamily(body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDefaultFamilySet(familyUuid, position, response),
                         throwable -> onDefaultFamilyError(throwable));
@@ -224,7 +224,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.LocViewHol
 
     private static void onDefaultFamilyError(Throwable e) throws Throwable {
         ToastUtils.showShortToastRes(R.string.set_default_familiy_fail);
-        Logger.f(e, "setDefaultFamily() response");
+        Logger.e(e, "setDefaultFamily() response");
     }
 
     public static class LocViewHolder extends RecyclerView.ViewHolder {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
+import androidx.annotation.IdRes;
 
 import com.luck.picture.lib.R;
 import com.orhanobut.logger.Logger;
@@ -89,7 +89,7 @@ public class SelectVisibleScopeActivity extends AppCompatActivity implements Vie
         try {
             loadFamilies();
         } catch (Exception e) {
-            Logger.f(e, "");
+            Logger.e(e, "");
             ToastUtils.showShortToastRes(R.string.get_family_failed);
         }
     }
@@ -170,7 +170,7 @@ public class SelectVisibleScopeActivity extends AppCompatActivity implements Vie
     private void loadFamilies() throws JSONException, IOException {
         // Requests page 1 with 30 entries. Families beyond that are not listed.
         TaskFactory.getPublishService().getFamilyList(1, 30, ComponentManager.getInstance().getUserComponent().getUserUuid())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onFamilyListResponse(response),
                         throwable -> onFamilyListError(throwable));
@@ -191,7 +191,7 @@ public class SelectVisibleScopeActivity extends AppCompatActivity implements Vie
         adapter = new VisibleScopeAdapter(buildScopeItems(), this, recyclerView, scopeListener);
         recyclerView.setAdapter(adapter);
         ToastUtils.showShortToast(getString(R.string.get_family_failed) + "：" + e.getMessage());
-        Logger.f(e, "getFamilyList() response");
+        Logger.e(e, "getFamilyList() response");
     }
 
     private void bindFamilies(FamilyListInfo data) {

@@ -2,7 +2,7 @@ package com.welvetra.recall.android.publish.task.assembly;
 
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.vod.upload.e_2;
@@ -152,7 +152,7 @@ public class AssemblyUploadRunnable implements Runnable {
     }
 
     private static void onQueryAddAssetStatusError(Throwable error) throws Throwable {
-        Logger.f(error, "queryAddAssetStatus() response");
+        Logger.e(error, "queryAddAssetStatus() response");
     }
 
     private void onRegeoResponse(PublishTaskBase task, BaseArrayResponse<RegeoResponse> response) throws Throwable {
@@ -181,7 +181,7 @@ public class AssemblyUploadRunnable implements Runnable {
     private static void onRegeoError(Throwable error) throws Throwable {
         ToastUtils.showShortToast( ApplicationHolder.context.getString(R.string.get_location_failed) + "：" +
                 error.getMessage());
-        Logger.f(error, "regeo() response");
+        Logger.e(error, "regeo() response");
     }
 
     private void onTryAssetsResponse(BaseResponse<TryCommitResponse> response) throws Throwable {
@@ -198,7 +198,7 @@ public class AssemblyUploadRunnable implements Runnable {
                     commitAssets2();
                 } catch (JSONException e) {
                     ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + e.getMessage());
-                    Logger.f(e, "");
+                    Logger.e(e, "");
                 }
             }
         }
@@ -206,7 +206,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
     private static void onTryAssetsError(Throwable error) throws Throwable {
         ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + error.getMessage());
-        Logger.f(error, "tryAssets() response");
+        Logger.e(error, "tryAssets() response");
     }
 
     private void pollAddAssetStatus() throws JSONException {
@@ -225,7 +225,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
         addAssetService.queryAddAssetStatus(task.getTotalSize(), sb.toString(),
                 ComponentManager.getInstance().getUserComponent().getUserId()).
-                subscribeOn(Schedulers.f()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(response -> onQueryAddAssetStatus(response),
                         error -> onQueryAddAssetStatusError(error));
@@ -290,7 +290,7 @@ public class AssemblyUploadRunnable implements Runnable {
             Logger.d("regeo() request = %s", array.toString());
 
             publishService.regeo(body).
-                    subscribeOn(Schedulers.f()).
+                    subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(response -> onRegeoResponse(task, response),
                             error -> onRegeoError(error));
@@ -348,7 +348,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
         Logger.d("tryAssets() request = %s", gson.toJson(items));
         addAssetService.tryAssets(task.getTotalSize(), body).
-                subscribeOn(Schedulers.f()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(this::onTryAssetsResponse,
                         AssemblyUploadRunnable::onTryAssetsError);
@@ -375,10 +375,10 @@ public class AssemblyUploadRunnable implements Runnable {
             RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
                     JsonUtils.getGson().toJson(request));
 
-            Logger.c("commitAssets() request = " + request.toString());
+            Logger.d("commitAssets() request = " + request.toString());
 
             addAssetService.commitAssets(task.getTotalSize(), body).
-                    subscribeOn(Schedulers.f()).
+                    subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(this::onCommitAssetsResponse,
                             AssemblyUploadRunnable.this::onCommitAssetsError);
@@ -427,7 +427,7 @@ public class AssemblyUploadRunnable implements Runnable {
         Logger.d("getUploadCredentials() request = %s", array.toString());
         addAssetService.getUploadCredentials(task.getTotalSize(),
                         ComponentManager.getInstance().getUserComponent().getUserId(), body).
-                subscribeOn(Schedulers.f()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(this::onUploadCredentialsResponse,
                         AssemblyUploadRunnable::onUploadCredentialsError);
@@ -437,7 +437,7 @@ public class AssemblyUploadRunnable implements Runnable {
         if (info != null && "success".equals(info.result_code)) {
             // Polling starts only on a success code. Either way the task is released afterwards.
             startPolling();
-            Logger.c("commitAssets() success");
+            Logger.d("commitAssets() success");
         }
 
         task.release();
@@ -445,7 +445,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
     private void onCommitAssetsError(Throwable error) throws Throwable {
         ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + error.getMessage());
-        Logger.f(error, "commitAssets() response");
+        Logger.e(error, "commitAssets() response");
         task.release();
     }
 
@@ -478,7 +478,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
     private static void onUploadCredentialsError(Throwable error) throws Throwable {
         ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + error.getMessage());
-        Logger.f(error, "getUploadCredentials() response");
+        Logger.e(error, "getUploadCredentials() response");
     }
 
     public void startPolling() {
@@ -550,7 +550,7 @@ public class AssemblyUploadRunnable implements Runnable {
                         commitAssets2();
                     } catch (JSONException e) {
                         ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + e.getMessage());
-                        Logger.f(e, "");
+                        Logger.e(e, "");
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class AssemblyUploadRunnable implements Runnable {
             requestRegeo();
         } catch (Exception e) {
             ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.add_asset_fail) + e.getMessage());
-            Logger.f(e, "");
+            Logger.e(e, "");
         }
     }
 }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.Log;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.ComponentManager;
@@ -271,7 +271,7 @@ public class FaceUploadModel implements Runnable {
         Logger.d("getUploadCredentials() request = %s", request.toString());
         Log.d(TAG, "getUploadCredentials() request = " + request.toString());
         uploadChildService.getUploadCredentials(body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsp -> onUploadCredentialsResponse(files, md5List, thread, rsp),
                         rsp -> onUploadCredentialsError(files, thread, rsp));
@@ -536,7 +536,7 @@ public class FaceUploadModel implements Runnable {
         }
         Log.e(TAG, "queryUploadStatus() request media_uuids = " + array.toString());
         uploadChildService.queryUploadStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), array.toString())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsp -> onUploadStatusResponse(rsp),
                         rsp -> onUploadStatusError(rsp));
@@ -837,7 +837,7 @@ public class FaceUploadModel implements Runnable {
         Logger.d("uploadComplete() request = %s", request.toString());
         Log.d(TAG, "uploadComplete() request = " + request.toString());
         uploadChildService.uploadComplete(body)
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsp -> onUploadCompleteResponse(photos, results, uploadInfos, rsp),
                         rsp -> onUploadCompleteError(photos, uploadInfos, results, rsp));

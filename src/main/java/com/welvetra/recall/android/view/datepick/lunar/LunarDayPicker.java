@@ -3,9 +3,9 @@ package com.welvetra.recall.android.view.datepick.lunar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.nlf.calendar.h_2;
-import com.nlf.calendar.i_2;
-import com.nlf.calendar.k_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.view.datepick.WheelPicker;
 
@@ -48,12 +48,12 @@ public class LunarDayPicker extends WheelPicker<String> {
 
         minDay = 1;
 
-        h_2 today = h_2.j(new Date());
-        i_2 lunarMonth = i_2.a(today.W2(), today.Z0());
-        maxDay = lunarMonth.b();
+        Lunar today = Lunar.fromDate(new Date());
+        LunarMonth lunarMonth = LunarMonth.fromYm(today.getYear(), today.getMonth());
+        maxDay = lunarMonth.getDayCount();
 
         populateDays();
-        selectedDay = today.E();
+        selectedDay = today.getDay();
         scrollToDay(selectedDay, false);
 
         setOnWheelChangeListener(new OnWheelChangeListener<String>() {
@@ -75,16 +75,16 @@ public class LunarDayPicker extends WheelPicker<String> {
      * day 30 in a 29-day month moves to 29.
      */
     public void setYearAndMonth(int year, int month) {
-        k_2 lunarYear = k_2.b(year);
+        LunarYear lunarYear = LunarYear.fromYear(year);
         LogUtils.debug("setMonth month=" + month);
-        List<i_2> lunarMonthList = lunarYear.s();
-        i_2 lunarMonth = null;
+        List<LunarMonth> lunarMonthList = lunarYear.getMonthsInYear();
+        LunarMonth lunarMonth = null;
         if (month - 1 < lunarMonthList.size()) {
             lunarMonth = lunarMonthList.get(month - 1);
         }
         LogUtils.debug("setMonth0 lunarMonth=" + lunarMonth);
         if (lunarMonth != null) {
-            maxDay = lunarMonth.b();
+            maxDay = lunarMonth.getDayCount();
             LogUtils.debug("setMonth1 mMaxDay=" + maxDay);
         } else {
             maxDay = 30;

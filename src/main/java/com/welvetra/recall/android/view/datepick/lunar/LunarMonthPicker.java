@@ -3,9 +3,9 @@ package com.welvetra.recall.android.view.datepick.lunar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.nlf.calendar.h_2;
-import com.nlf.calendar.i_2;
-import com.nlf.calendar.k_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.view.datepick.WheelPicker;
 
@@ -57,13 +57,13 @@ public class LunarMonthPicker extends WheelPicker<String> {
         setItemMaximumWidthText("00");
 
         // selectedMonth stays at 1 when no entry in the loop below matches.
-        h_2 today = h_2.j(new Date());
-        selectedYear = today.W2();
-        k_2 lunarYear = k_2.b(selectedYear);
-        List<i_2> lunarMonthList = lunarYear.s();
+        Lunar today = Lunar.fromDate(new Date());
+        selectedYear = today.getYear();
+        LunarYear lunarYear = LunarYear.fromYear(selectedYear);
+        List<LunarMonth> lunarMonthList = lunarYear.getMonthsInYear();
         for (int i = 0; i < lunarMonthList.size(); i++) {
-            i_2 lunarMonth = lunarMonthList.get(i);
-            if (lunarMonth.h() == today.Z0()) {
+            LunarMonth lunarMonth = lunarMonthList.get(i);
+            if (lunarMonth.getMonth() == today.getMonth()) {
                 selectedMonth = i + 1;
                 break;
             }
@@ -96,10 +96,10 @@ public class LunarMonthPicker extends WheelPicker<String> {
 
     public void populateMonths() {
         List<String> numericShortMonths = new ArrayList<>(Arrays.asList(LunarNames.MONTH_NAMES));
-        k_2 lunarYear = k_2.b(selectedYear);
+        LunarYear lunarYear = LunarYear.fromYear(selectedYear);
         // With monthLeap 4, the prefixed copy of the fourth name goes in at index 4, giving 13
         // entries. The bound check keeps MONTH_NAMES[monthLeap - 1] in range.
-        int monthLeap = lunarYear.p();
+        int monthLeap = lunarYear.getLeapMonth();
         // The leap month is inserted right after the month it repeats.
         if (monthLeap > 0 && monthLeap - 1 < LunarNames.MONTH_NAMES.length) {
             numericShortMonths.add(monthLeap, "闰" + LunarNames.MONTH_NAMES[monthLeap - 1]);
@@ -126,8 +126,8 @@ public class LunarMonthPicker extends WheelPicker<String> {
     public void setYear(int year) {
         this.selectedYear = year;
         minMonth = DEFAULT_MIN_MONTH;
-        k_2 lunarYear = k_2.b(year);
-        List<i_2> lunarMonthList = lunarYear.s();
+        LunarYear lunarYear = LunarYear.fromYear(year);
+        List<LunarMonth> lunarMonthList = lunarYear.getMonthsInYear();
         maxMonth = lunarMonthList.size();
         DEFAULT_MAX_MONTH = maxMonth;
 

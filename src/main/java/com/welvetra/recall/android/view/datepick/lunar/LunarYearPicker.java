@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.nlf.calendar.h_2;
+import com.nlf.calendar.Lunar;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.view.datepick.WheelPicker;
 
@@ -60,8 +60,8 @@ public class LunarYearPicker extends WheelPicker<String> {
         if (attrs == null) {
             return;
         }
-        h_2 today = h_2.j(new Date());
-        selectedYear = today.W2();
+        Lunar today = Lunar.fromDate(new Date());
+        selectedYear = today.getYear();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YearPicker);
         startYear = typedArray.getInteger(1, 1900);
