@@ -79,15 +79,15 @@ import com.welvetra.recall.android.view.OnRecyclerItemClickListener;
 import com.welvetra.recall.android.view.Tspv;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.DeleteMomentEvent;
-import app.payload.FamilyRefreshEvent;
-import app.payload.HasFamilyEvent;
+import app.payload.MomentUuidParamL;
+import app.payload.EmptyPayloadO;
+import app.payload.EmptyPayloadY;
 import app.payload.MomentCommentsParam;
 import app.payload.MomentDescParam;
 import app.payload.MomentFromFamilyParam;
 import app.payload.MomentLikeParam;
 import app.payload.PauseEvent;
-import app.payload.RefreshHomeEvent;
+import app.payload.EmptyPayloadS;
 import app.payload.ResumeEvent;
 import app.payload.TypeParam;
 
@@ -514,7 +514,7 @@ public class FamilyFragment extends Fragment {
             @Override
             public void onRefresh() {
                 loadMoments(true);
-                EventBus.getDefault().post(new FamilyRefreshEvent());
+                EventBus.getDefault().post(new EmptyPayloadO());
             }
         });
 
@@ -633,7 +633,7 @@ public class FamilyFragment extends Fragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = publishTaskBase.getAddress().place.name;
+            aoi.name = publishTaskBase.getAddress().aoi.name;
             address.aoi = aoi;
             moment.address = address;
         }
@@ -730,7 +730,7 @@ public class FamilyFragment extends Fragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = childUploadTask.getAddress().place.name;
+            aoi.name = childUploadTask.getAddress().aoi.name;
             address.aoi = aoi;
             moment.address = address;
         }
@@ -766,7 +766,7 @@ public class FamilyFragment extends Fragment {
     public void onEvent(MomentLikeParam likeEvent) {
         // Skips events this page posted itself, because the page already updated its own model
         // before posting.
-        if (likeEvent.familyUuid == familyUuid) return;
+        if (likeEvent.fromFamilyUuid == familyUuid) return;
         MomentResponse momentResponse = momentsById.get(likeEvent.momentUuid);
         if (momentResponse == null) return;
 
@@ -838,7 +838,7 @@ public class FamilyFragment extends Fragment {
         MomentResponse momentResponse = momentsById.get(addMomentDescEvent.momentUuid);
         if (momentResponse == null) return;
         momentResponse.moment.description = addMomentDescEvent.description;
-        if (familyUuid == addMomentDescEvent.familyUuid) {
+        if (familyUuid == addMomentDescEvent.fromFamilyUuid) {
             descriptionAdded = true;
         }
         int position = moments.indexOf(momentResponse);
@@ -861,7 +861,7 @@ public class FamilyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DeleteMomentEvent deleteMomentEvent) {
+    public void onEvent(MomentUuidParamL deleteMomentEvent) {
         MomentResponse momentResponse = momentsById.get(deleteMomentEvent.momentUuid);
         if (momentResponse == null) return;
         int position = moments.indexOf(momentResponse);
@@ -875,14 +875,14 @@ public class FamilyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshHomeEvent refreshHomeEvent) {
+    public void onEvent(EmptyPayloadS refreshHomeEvent) {
         binding.rvMoments.scrollToPosition(0);
         binding.pullRefreshView.startRefresh();
         loadMoments(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HasFamilyEvent hasFamilyEvent) {
+    public void onEvent(EmptyPayloadY hasFamilyEvent) {
         if (familyUuid == -1L) {
             itemAdapter.setFooterShown(false);
         }

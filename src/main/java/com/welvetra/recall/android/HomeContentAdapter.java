@@ -393,7 +393,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                 slp.setFullSpan(true);
             }
             HomeItemData homeItemData = items.get(position);
-            TreeMap<String, ChildPhotoBean> photosTreeMap = homeItemData.photosTreeMap;
+            TreeMap<Integer, ChildPhotoBean> photosTreeMap = homeItemData.photosTreeMap;
             // A year banner item with no photo map binds nothing and keeps whatever the recycled
             // views showed before.
             if (photosTreeMap==null) {
@@ -414,9 +414,9 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             }
 
             List<VideoSourceInfo> photoBeans = new ArrayList<>();
-            Set<Map.Entry<String, ChildPhotoBean>> set = photosTreeMap.entrySet();
+            Set<Map.Entry<Integer, ChildPhotoBean>> set = photosTreeMap.entrySet();
             LogUtils.debug("HomeContentAdapter photosTreeMap.size()="+photosTreeMap.size());
-            for (Map.Entry<String, ChildPhotoBean> entry : set) {
+            for (Map.Entry<Integer, ChildPhotoBean> entry : set) {
                 VideoSourceInfo photoBean;
                 ChildPhotoBean childPhotoBean = entry.getValue();
                 // Remote video entries (URI starting with "http") are passed with the video flag

@@ -817,7 +817,7 @@ public class HomeContentFragment extends BaseFragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = cppt.getAddress().poi.name;
+            aoi.name = cppt.getAddress().aoi.name;
             address.aoi = aoi;
 
             moment.address = address;
@@ -922,7 +922,7 @@ public class HomeContentFragment extends BaseFragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = cppt.getAddress().poi.name;
+            aoi.name = cppt.getAddress().aoi.name;
             address.aoi = aoi;
 
             moment.address = address;

@@ -23,7 +23,7 @@ import com.welvetra.recall.android.aide.AideChatActivity;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.databinding.FragmentMessageBinding;
 import com.welvetra.recall.android.my.UserViewModel;
-import com.welvetra.recall.android.net.bean.MessageItemInfo;
+import com.welvetra.recall.android.net.bean.MessageNotificationItem;
 import com.welvetra.recall.android.net.bean.MessageListInfo;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment {
     public FragmentMessageBinding binding;
     public UserViewModel viewModel;
     public MyAdapter adapter;
-    public ArrayList<MessageItemInfo> items = new ArrayList<>();
+    public ArrayList<MessageNotificationItem> items = new ArrayList<>();
     public long lastNotificationId = 0;
 
     public MessageFragment() {
@@ -170,7 +170,7 @@ public class MessageFragment extends BaseFragment {
                     binding.emptyView.setVisibility(View.GONE);
                     binding.queryHistoryView.setVisibility(View.GONE);
                     if(messageListInfo.items != null && messageListInfo.items.size() > 0) {
-                        MessageItemInfo itemInfo = messageListInfo.items.get(messageListInfo.items.size() - 1);
+                        MessageNotificationItem itemInfo = messageListInfo.items.get(messageListInfo.items.size() - 1);
                         if(itemInfo != null && itemInfo.notification != null) {
                             lastNotificationId = itemInfo.notification.notification_id;
                         }
@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment {
         viewModel.loadMessageList(0,100,"unread");
     }
 
-    public class MyAdapter extends CommonAdapter<MessageItemInfo> {
+    public class MyAdapter extends CommonAdapter<MessageNotificationItem> {
         public static final int TYPE_ITEM = 0;
         public static final int TYPE_HISTORY = 1;
 
@@ -221,7 +221,7 @@ public class MessageFragment extends BaseFragment {
             this.showHistoryItem = showHistoryItem;
         }
 
-        public MyAdapter(Context context, List<MessageItemInfo> datas) {
+        public MyAdapter(Context context, List<MessageNotificationItem> datas) {
             super(context, datas);
         }
 
@@ -250,7 +250,7 @@ public class MessageFragment extends BaseFragment {
             describe.setVisibility(View.GONE);
             timeTop.setVisibility(View.GONE);
 
-            final MessageItemInfo item = dataList.get(position);
+            final MessageNotificationItem item = dataList.get(position);
             if (item == null) {
                 return;
             }

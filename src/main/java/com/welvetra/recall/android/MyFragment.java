@@ -59,12 +59,12 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 
-import events.DissolveFamilyEvent;
-import events.ExitFamilyEvent;
+import app.payload.FamilyUuidParamM;
+import app.payload.FamilyUuidParamX;
 import app.payload.FamilyInfoParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
-import events.NewVersionRedDotEvent;
+import app.payload.EmptyPayloadI;
 
 import permission.PermissionUtils;
 
@@ -307,12 +307,12 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(DissolveFamilyEvent event) {
+    public void onDissolveFamilyEvent(FamilyUuidParamM event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(ExitFamilyEvent event) {
+    public void onExitFamilyEvent(FamilyUuidParamX event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
@@ -326,7 +326,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewVersionRedDotEvent(NewVersionRedDotEvent event) {
+    public void onNewVersionRedDotEvent(EmptyPayloadI event) {
         binding.settingRedDot.setVisibility(View.VISIBLE);
     }
 

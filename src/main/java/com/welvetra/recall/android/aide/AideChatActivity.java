@@ -44,14 +44,14 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.InputPopup;
 
 import events.AlertAddedEvent;
-import events.AlertListChangedEvent;
-import events.DeleteAlertEvent;
-import events.EditAlertFamilyEvent;
-import events.EditAlertLocationEvent;
-import events.EditAlertTimeEvent;
-import events.EditAlertTipEvent;
-import events.EditAlertTitleOrRemarkEvent;
-import events.TodoNotifyFamilyYetEvent;
+import event.AlertListChangedEvent;
+import app.payload.ReminderUuidParamJ;
+import app.payload.AlertEditParamN;
+import app.payload.AlertEditParamO;
+import app.payload.AlertEditParamP;
+import app.payload.AlertEditParamQ;
+import app.payload.AlertEditParamR;
+import app.payload.ReminderUuidParam;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -541,37 +541,37 @@ public class AideChatActivity extends BaseActivity {
      * cards in step with them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteAlertEvent(DeleteAlertEvent event) {
+    public void onDeleteAlertEvent(ReminderUuidParamJ event) {
         adapter.markReminderDeleted(event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTodoNotifyFamilyYetEvent(TodoNotifyFamilyYetEvent event) {
+    public void onTodoNotifyFamilyYetEvent(ReminderUuidParam event) {
         adapter.markSharedFamilyNotified(event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTitleOrRemarkEvent(EditAlertTitleOrRemarkEvent event) {
+    public void onEditAlertTitleOrRemarkEvent(AlertEditParamR event) {
         adapter.updateTitle(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertLocationEvent(EditAlertLocationEvent event) {
+    public void onEditAlertLocationEvent(AlertEditParamO event) {
         adapter.updateAddress(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertFamilyEvent(EditAlertFamilyEvent event) {
+    public void onEditAlertFamilyEvent(AlertEditParamN event) {
         adapter.updateFamily(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTimeEvent(EditAlertTimeEvent event) {
+    public void onEditAlertTimeEvent(AlertEditParamP event) {
         adapter.updateEventTime(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTipEvent(EditAlertTipEvent event) {
+    public void onEditAlertTipEvent(AlertEditParamQ event) {
         adapter.updateAdvanceRemind(event.alertRequest, event.reminderUuid);
     }
 

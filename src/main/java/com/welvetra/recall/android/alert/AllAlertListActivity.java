@@ -42,8 +42,8 @@ import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.datepick.lunar.LunarNames;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.DeleteAlertEvent;
-import event.RefreshAllAlertEvent;
+import app.payload.ReminderUuidParamJ;
+import event.AlertListChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -263,13 +263,13 @@ public class AllAlertListActivity extends BaseActivity {
      * that updates the UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshAllAlertEvent(RefreshAllAlertEvent event) {
+    public void onRefreshAllAlertEvent(AlertListChangedEvent event) {
         cursorUuid = -1;
         loadAlerts();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteAlertEvent(DeleteAlertEvent event) {
+    public void onDeleteAlertEvent(ReminderUuidParamJ event) {
         // Removing while iterating is only allowed because the loop breaks right after the
         // removal. Continuing the loop would throw ConcurrentModificationException.
         for (AlertListInfo.Reminder reminder : reminders) {

@@ -493,11 +493,11 @@ public class CreateAlertTodoActivity extends BaseActivity {
                 if (locationAddress != null) {
 
                     Address addressData = new Address(
-                            locationAddress.province,
-                            locationAddress.city,
-                            locationAddress.district,
-                            locationAddress.detail,
-                            locationAddress.street,
+                            locationAddress.countryCode,
+                            locationAddress.provinceCode,
+                            locationAddress.cityCode,
+                            locationAddress.districtCode,
+                            locationAddress.township,
                             null
                     );
                     if (locationAddress.aoi != null) {

@@ -39,7 +39,7 @@ import com.welvetra.recall.android.view.CommonDialog;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.view.FamilyNotifyDialog;
 
-import events.ReminderDeletedEvent;
+import app.payload.ReminderUuidParamJ;
 import events.ReminderStatusChangedEvent;
 import app.payload.ReminderUuidParam;
 
@@ -588,7 +588,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                 if (success != null && success) {
                     // Other screens learn about the deletion through this event before the page
                     // closes.
-                    EventBus.getDefault().post(new ReminderDeletedEvent(reminderUuid));
+                    EventBus.getDefault().post(new ReminderUuidParamJ(reminderUuid));
                     finish();
                 }
             }
@@ -659,8 +659,8 @@ public class EditAlertTodoActivity extends BaseActivity {
                 Address address = data.getParcelableExtra("address");
                 com.welvetra.recall.android.net.bean.Address netAddress = new com.welvetra.recall
                         .android.net.bean
-                        .Address(address.province, address.city, address.district, address.detail,
-                        address.street, null);
+                        .Address(address.countryCode, address.provinceCode, address.cityCode, address.districtCode,
+                        address.township, null);
                 if (address.aoi != null) {
                     netAddress.aoi = new com.welvetra.recall.android.net.bean.AOI(address.aoi.name,
                             address.aoi.description, address.aoi.address);

@@ -35,8 +35,8 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.DissolveFamilyEvent;
-import event.ExitFamilyEvent;
+import app.payload.FamilyUuidParamM;
+import app.payload.FamilyUuidParamX;
 import app.payload.FamilyDefaultParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
@@ -205,12 +205,12 @@ public class FamilyManagerActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(DissolveFamilyEvent payload) {
+    public void onDissolveFamilyEvent(FamilyUuidParamM payload) {
         reloadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(ExitFamilyEvent payload) {
+    public void onExitFamilyEvent(FamilyUuidParamX payload) {
         reloadFirstPage();
     }
 

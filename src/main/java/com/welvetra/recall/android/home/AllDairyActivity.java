@@ -45,11 +45,11 @@ import com.welvetra.recall.android.view.EndlessRecyclerViewScrollListener;
 import com.welvetra.recall.android.view.Tspv;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.DeleteMomentEvent;
+import app.payload.MomentUuidParamL;
 import app.payload.MomentLikeParam;
 import app.payload.PauseEvent;
-import event.RefreshEvent;
-import event.ResumeEvent;
+import app.payload.EmptyPayloadO;
+import app.payload.ResumeEvent;
 
 import imageloader.ImageLoader;
 
@@ -232,7 +232,7 @@ public class AllDairyActivity extends BaseActivity {
 
             public void onRefresh() {
                 fetchMoments(true);
-                EventBus.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new EmptyPayloadO());
             }
         });
         // The first page is requested here, and the spinner is shown once on first creation only.
@@ -315,7 +315,7 @@ public class AllDairyActivity extends BaseActivity {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = task.getAddress().place.name;
+            aoi.name = task.getAddress().aoi.name;
             address.aoi = aoi;
             moment.address = address;
         }
@@ -405,14 +405,14 @@ public class AllDairyActivity extends BaseActivity {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEvent(MomentLikeParam likeEvent) {
-        if (likeEvent.familyUuid == familyUuid) {
+        if (likeEvent.fromFamilyUuid == familyUuid) {
             return;
         }
         MomentResponse response = momentsByUuid.get(likeEvent.momentUuid);
         if (response == null) {
             return;
         }
-        if (likeEvent.liked) {
+        if (likeEvent.like) {
             response.in_heart = true;
             response.hearts++;
         } else {
@@ -429,7 +429,7 @@ public class AllDairyActivity extends BaseActivity {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onEvent(DeleteMomentEvent deleteMomentEvent) {
+    public void onEvent(MomentUuidParamL deleteMomentEvent) {
         MomentResponse response = momentsByUuid.get(deleteMomentEvent.momentUuid);
         if (response == null) {
             return;

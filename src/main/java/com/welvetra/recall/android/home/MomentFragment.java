@@ -67,8 +67,8 @@ import com.welvetra.recall.android.wxapi.WeChatShare;
 import image.ImageLoader;
 
 import app.payload.MomentCommentsParam;
-import payload.MomentDeletedEvent;
-import payload.MomentDetailActivityFinishEvent;
+import app.payload.MomentUuidParamL;
+import event.ExitMomentDetailEvent;
 import app.payload.MomentLikeParam;
 import app.payload.MomentUuidParam;
 
@@ -771,13 +771,13 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A deletion counts as done only when the server returns data true. Listeners then receive
-     * MomentDeletedEvent and close or remove the page.
+     * MomentUuidParamL and close or remove the page.
      */
     private void onDeleteResponse(BaseResponse response) throws Throwable {
         if (response != null && "success".equals(response.result_code)) {
             Boolean data = (Boolean) response.data;
             if (data) {
-                EventBus.getDefault().post(new MomentDeletedEvent(momentUuid));
+                EventBus.getDefault().post(new MomentUuidParamL(momentUuid));
                 Map<String, Object> params = new HashMap<>();
                 params.put("moment_uuid", Long.toString(momentUuid));
                 Analytics.reportEvent("delete_moment", params);
@@ -962,7 +962,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentDetailActivityFinishEvent event) {
+    public void onEvent(ExitMomentDetailEvent event) {
         // Sends the local comment list back only if it changed, so the list screen can update
         // without a reload.
         if (commentAdded) {

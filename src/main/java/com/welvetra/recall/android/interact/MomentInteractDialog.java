@@ -15,7 +15,7 @@ import com.welvetra.recall.android.utils.DensityUtils;
 import com.welvetra.recall.android.utils.TabLayoutUtils;
 
 import app.payload.CommentAmountParam;
-import event.DeleteCommentAmountParam;
+import app.payload.CommentAmountParamK;
 import app.payload.SeenAmountParam;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class MomentInteractDialog extends BaseBottomSheetDialog {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DeleteCommentAmountParam data) {
+    public void onEvent(CommentAmountParamK data) {
         tabLayout.getTabAt(0).setText(getString(R.string.moment_interact_tab_comment, data.commentAmount));
     }
 

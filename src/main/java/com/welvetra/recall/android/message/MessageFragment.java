@@ -45,7 +45,7 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.NewMessageCountEvent;
+import app.payload.NumberParamG;
 import event.NewMessageEvent;
 import event.RefreshMessageEvent;
 
@@ -405,7 +405,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NewMessageCountEvent newMsgCountEvent) {
+    public void onEvent(NumberParamG newMsgCountEvent) {
         if (!isAdded()) {
             return;
         }

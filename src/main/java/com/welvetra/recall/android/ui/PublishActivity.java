@@ -468,7 +468,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
             // Mode 2 is set together with the address in onActivityResult, so the address and its
             // aoi are expected to be present here.
             Address addr = task.getAddress();
-            request.address = new PublishMomentRequest.LocationAddress(addr.province, addr.city, addr.district, addr.township, addr.street,
+            request.address = new PublishMomentRequest.LocationAddress(addr.countryCode, addr.provinceCode, addr.cityCode, addr.districtCode, addr.township,
                     new PublishMomentRequest.PlaceInfo(addr.aoi.name, addr.aoi.address));
         }
         request.description = task.getContentDesc();

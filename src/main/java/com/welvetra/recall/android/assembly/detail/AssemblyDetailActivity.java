@@ -52,9 +52,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.AddAssetFinishedEvent;
-import events.AddAssetProgressEvent;
-import events.AddAssetStartEvent;
+import event.AddAssetFinishedEvent;
+import event.AddAssetProgressEvent;
+import event.AddAssetStartEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;

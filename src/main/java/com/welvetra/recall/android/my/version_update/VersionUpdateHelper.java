@@ -20,7 +20,7 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import events.NewVersionEvent;
+import app.payload.EmptyPayloadI;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +40,7 @@ public class VersionUpdateHelper {
                 }
 
                 if (!isSilent) {
-                    EventBus.getDefault().post(new NewVersionEvent());
+                    EventBus.getDefault().post(new EmptyPayloadI());
                     UserManager.getInstance().setNewestVersion(result.version);
                 }
 

@@ -333,7 +333,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
             // When mode 2 is preselected, the caller must pass an "address" extra with a place.
             // Otherwise this throws on null.
             selectedAddress = getIntent().getParcelableExtra("address");
-            mannualLocItem.setSubtitle(selectedAddress.place.name);
+            mannualLocItem.setSubtitle(selectedAddress.aoi.name);
         }
         items.add(mannualLocItem);
 
@@ -357,7 +357,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
             adapter.notifyItemChanged(adapter.getSelectedPosition());
 
             adapter.setSelectedPosition(2);//手动选择位置项的下标为2
-            items.get(adapter.getSelectedPosition()).setSubtitle(selectedAddress.place.name);
+            items.get(adapter.getSelectedPosition()).setSubtitle(selectedAddress.aoi.name);
             items.get(adapter.getSelectedPosition()).setSelected(true);
             adapter.notifyItemChanged(adapter.getSelectedPosition());
         }

@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * Show the main fragment of MainActivity.
+ */
+public class EmptyPayload {
+}

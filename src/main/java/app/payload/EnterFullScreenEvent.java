@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * The child photo player enters full screen.
+ */
+public class EnterFullScreenEvent {
+}

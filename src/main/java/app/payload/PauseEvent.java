@@ -1,0 +1,7 @@
+package app.payload;
+
+/**
+ * The feed pages should pause (their host went to the background).
+ */
+public class PauseEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A reminder was created or edited and saved on the server.
+ */
+public class AlertSavedEvent {
+}

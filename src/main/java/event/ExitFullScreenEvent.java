@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The child photo player leaves full screen.
+ */
+public class ExitFullScreenEvent {
+}

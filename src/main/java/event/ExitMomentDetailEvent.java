@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The moment detail screen is finishing.
+ */
+public class ExitMomentDetailEvent {
+}

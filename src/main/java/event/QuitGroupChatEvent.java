@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user left the family group chat.
+ */
+public class QuitGroupChatEvent {
+}

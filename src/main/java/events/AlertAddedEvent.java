@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The aide created a reminder or birthday.
+ */
+public class AlertAddedEvent {
+}
