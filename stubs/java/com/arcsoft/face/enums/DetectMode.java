@@ -1,0 +1,6 @@
+// Stand-in for the ArcSoft face engine SDK (com.arcsoft.face.enums.DetectMode).
+package com.arcsoft.face.enums;
+
+public enum DetectMode {
+    ASF_DETECT_MODE_VIDEO, ASF_DETECT_MODE_IMAGE
+}
