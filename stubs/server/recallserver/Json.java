@@ -1,0 +1,71 @@
+// Stands in for the app's own HTTP server: small helpers for reading request JSON and building
+// response objects.
+package recallserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class Json {
+    private Json() {
+    }
+
+    static boolean has(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull();
+    }
+
+    static String s(JsonObject o, String key, String fallback) {
+        return has(o, key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : fallback;
+    }
+
+    static long l(JsonObject o, String key, long fallback) {
+        try {
+            return has(o, key) ? o.get(key).getAsLong() : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    static int i(JsonObject o, String key, int fallback) {
+        return (int) l(o, key, fallback);
+    }
+
+    static boolean b(JsonObject o, String key, boolean fallback) {
+        try {
+            return has(o, key) ? o.get(key).getAsBoolean() : fallback;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    static JsonObject obj(JsonObject o, String key) {
+        return has(o, key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : null;
+    }
+
+    static JsonArray arr(JsonObject o, String key) {
+        return has(o, key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    static List<Long> longs(JsonObject o, String key) {
+        List<Long> list = new ArrayList<>();
+        for (JsonElement e : arr(o, key)) {
+            list.add(e.getAsLong());
+        }
+        return list;
+    }
+
+    /** Builds an object from key/value pairs; values go through Gson. */
+    static JsonObject of(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int k = 0; k < kv.length; k += 2) {
+            Object v = kv[k + 1];
+            o.add((String) kv[k], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
+    private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+}
