@@ -201,7 +201,7 @@ final class AssemblyApi {
             Page p = page(assembly(db, r), r.pathLong("assembly_page_uuid"));
             long now = System.currentTimeMillis();
             if (p.editCredential != null && p.editHolder != r.user.user_uuid && p.editExpires > now) {
-                throw new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", db.brief(p.editHolder).get("nickname").getAsString() + " is editing this page");
+                throw new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", MomentApi.name(db.users.get(p.editHolder)) + " is editing this page");
             }
             if (p.editCredential == null || p.editHolder != r.user.user_uuid || p.editExpires <= now) {
                 p.editCredential = db.randomToken();

@@ -405,7 +405,7 @@ final class MeshApi {
                     when.set(Calendar.MINUTE, 0);
                 }
                 String title = text.replaceAll("(?i)请|帮我|提醒我|提醒|记得|别忘了|待办|remind me to|remind me|todo:?|don't forget to|明天|后天|今天|tomorrow|today|上午|下午|晚上|"
-                        + TIME.pattern(), "").replaceAll("^[\\s,，:：]+|[\\s,，。.!！]+$", "");
+                        + TIME.pattern(), "").replaceAll("(?i)\\s+at\\s*$", "").replaceAll("\\s+", " ").replaceAll("^[\\s,，:：]+|[\\s,，。.!！]+$", "");
                 Reminder re = newReminder(db, u, TODO, title.isEmpty() ? text : title);
                 re.event_time = Json.of("year", when.get(Calendar.YEAR), "month", when.get(Calendar.MONTH) + 1,
                         "day", when.get(Calendar.DAY_OF_MONTH), "hour", when.get(Calendar.HOUR_OF_DAY), "minute", when.get(Calendar.MINUTE), "second", 0);
