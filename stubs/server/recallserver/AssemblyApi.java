@@ -2,25 +2,14 @@
 // credentials, downloads) and bgms (background music, genres, download URLs).
 package recallserver;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import static recallserver.RecallServer.*;
 
+import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-
+import java.util.*;
 import recallserver.RecallServer.ApiError;
 import recallserver.RecallServer.Req;
-import recallserver.Store.Asset;
-import recallserver.Store.Assembly;
-import recallserver.Store.Bgm;
-import recallserver.Store.Media;
-import recallserver.Store.Page;
-import recallserver.Store.User;
+import recallserver.Store.*;
 
 final class AssemblyApi {
     static final long EDIT_LOCK_MILLIS = 5 * 60 * 1000;
@@ -37,9 +26,7 @@ final class AssemblyApi {
         s.on("POST", a, r -> {
             JsonObject body = r.json();
             String name = Json.s(body, "name", "").trim();
-            if (name.isEmpty()) {
-                throw RecallServer.bad("name required");
-            }
+            failIf(name.isEmpty(), bad("name required"));
             Assembly as = new Assembly();
             as.uuid = db.id();
             as.name = name;
@@ -96,9 +83,7 @@ final class AssemblyApi {
             Assembly as = assembly(db, r);
             JsonObject body = r.json();
             boolean visibilityChange = Json.has(body, "visibility") || Json.has(body, "visible_family_uuids");
-            if (visibilityChange && as.operator_uuid != r.user.user_uuid) {
-                throw RecallServer.forbidden("only the creator changes who sees the album");
-            }
+            failIf(visibilityChange && as.operator_uuid != r.user.user_uuid, forbidden("only the creator changes who sees the album"));
             String name = Json.s(body, "name", as.name).trim();
             as.name = name.isEmpty() ? as.name : name;
             as.bgm_uuid = Json.l(body, "bgm_uuid", as.bgm_uuid);
@@ -190,9 +175,7 @@ final class AssemblyApi {
             JsonObject body = r.json();
             Store.Moment mo = db.visibleMoment(Json.l(body, "moment_uuid", 0), r.user);
             long mediaUuid = Json.l(body, "media_uuid", 0);
-            if (!mo.media.contains(mediaUuid)) {
-                throw RecallServer.notFound("MEDIA_NOT_FOUND");
-            }
+            failIf(!mo.media.contains(mediaUuid), notFound("MEDIA_NOT_FOUND"));
             Page p = newPage(db, as, r.user, Json.s(body, "description", ""), mo.address);
             return assetJson(db, addAsset(db, p, db.media.get(mediaUuid), mo.moment_uuid, r.user, 1));
         });
@@ -200,9 +183,8 @@ final class AssemblyApi {
         s.on("GET", a + "/{assembly_uuid}/pages/{assembly_page_uuid}/edit-credential", r -> {
             Page p = page(assembly(db, r), r.pathLong("assembly_page_uuid"));
             long now = System.currentTimeMillis();
-            if (p.editCredential != null && p.editHolder != r.user.user_uuid && p.editExpires > now) {
-                throw new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", MomentApi.name(db.users.get(p.editHolder)) + " is editing this page");
-            }
+            failIf(p.editCredential != null && p.editHolder != r.user.user_uuid && p.editExpires > now,
+                    new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", MomentApi.name(db.users.get(p.editHolder)) + " is editing this page"));
             if (p.editCredential == null || p.editHolder != r.user.user_uuid || p.editExpires <= now) {
                 p.editCredential = db.randomToken();
             }
@@ -322,20 +304,14 @@ final class AssemblyApi {
 
     static Assembly assembly(Store db, Req r) {
         Assembly as = db.assemblies.get(r.pathLong("assembly_uuid"));
-        if (as == null) {
-            throw RecallServer.notFound("ASSEMBLY_NOT_FOUND");
-        }
-        if (!visible(db, as, r.user)) {
-            throw RecallServer.forbidden("album not visible");
-        }
+        failIf(as == null, notFound("ASSEMBLY_NOT_FOUND"));
+        failIf(!visible(db, as, r.user), forbidden("album not visible"));
         return as;
     }
 
     private static Assembly owned(Store db, Req r) {
         Assembly as = assembly(db, r);
-        if (as.operator_uuid != r.user.user_uuid) {
-            throw RecallServer.forbidden("not your album");
-        }
+        failIf(as.operator_uuid != r.user.user_uuid, forbidden("not your album"));
         return as;
     }
 
@@ -345,7 +321,7 @@ final class AssemblyApi {
                 return p;
             }
         }
-        throw RecallServer.notFound("ASSEMBLY_PAGE_NOT_FOUND");
+        throw notFound("ASSEMBLY_PAGE_NOT_FOUND");
     }
 
     private static Asset asset(Page p, long uuid) {
@@ -354,7 +330,7 @@ final class AssemblyApi {
                 return asset;
             }
         }
-        throw RecallServer.notFound("ASSEMBLY_ASSET_NOT_FOUND");
+        throw notFound("ASSEMBLY_ASSET_NOT_FOUND");
     }
 
     /** Edits need the page's live credential held by the caller. */

@@ -1,21 +1,14 @@
 // Stands in for the app's own HTTP server: family/api (families, members, invitations).
 package recallserver;
 
+import static recallserver.RecallServer.*;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
-import recallserver.RecallServer.ApiError;
-import recallserver.RecallServer.Part;
-import recallserver.RecallServer.Req;
-import recallserver.Store.Family;
-import recallserver.Store.Invitation;
-import recallserver.Store.Member;
-import recallserver.Store.User;
+import java.util.*;
+import recallserver.RecallServer.*;
+import recallserver.Store.*;
 
 final class FamilyApi {
     static final int MEMBER_LIMIT = 100;
@@ -29,9 +22,7 @@ final class FamilyApi {
 
         s.on("POST", f + "/families", r -> {
             String name = Json.s(r.json(), "family_name", "").trim();
-            if (name.isEmpty()) {
-                throw RecallServer.bad("family_name required");
-            }
+            failIf(name.isEmpty(), bad("family_name required"));
             Family fam = new Family();
             fam.family_uuid = db.id();
             fam.family_name = name;
@@ -75,13 +66,10 @@ final class FamilyApi {
             Family fam = db.memberFamily(r.pathLong("family_uuid"), r.user);
             JsonObject body = r.json();
             String name = Json.s(body, "family_name", fam.family_name).trim();
-            if (name.isEmpty()) {
-                throw RecallServer.bad("family_name must not be empty");
-            }
+            failIf(name.isEmpty(), bad("family_name must not be empty"));
             int privilege = Json.i(body, "invite_privilege", fam.invite_privilege);
-            if (privilege != fam.invite_privilege && fam.creator_uuid != r.user.user_uuid) {
-                throw RecallServer.forbidden("only the creator changes the invite privilege");
-            }
+            failIf(privilege != fam.invite_privilege && fam.creator_uuid != r.user.user_uuid,
+                    forbidden("only the creator changes the invite privilege"));
             fam.family_name = name;
             fam.family_avatar = Json.s(body, "family_avatar", fam.family_avatar);
             fam.invite_privilege = privilege;
@@ -105,9 +93,7 @@ final class FamilyApi {
 
         s.on("DELETE", f + "/families/{family_uuid}", r -> {
             Family fam = db.memberFamily(r.pathLong("family_uuid"), r.user);
-            if (fam.creator_uuid != r.user.user_uuid) {
-                throw RecallServer.forbidden("only the creator dissolves a family");
-            }
+            failIf(fam.creator_uuid != r.user.user_uuid, forbidden("only the creator dissolves a family"));
             db.notifyFamily(fam, r.user.user_uuid, 21, "The family \"" + fam.family_name + "\" was dissolved", 0);
             db.families.remove(fam.family_uuid);
             return null;
@@ -122,9 +108,7 @@ final class FamilyApi {
 
         s.on("DELETE", f + "/families/{family_uuid}/members", r -> {
             Family fam = db.memberFamily(r.pathLong("family_uuid"), r.user);
-            if (fam.creator_uuid != r.user.user_uuid) {
-                throw RecallServer.forbidden("only the creator removes members");
-            }
+            failIf(fam.creator_uuid != r.user.user_uuid, forbidden("only the creator removes members"));
             List<JsonObject> removed = new ArrayList<>();
             for (JsonElement e : Json.arr(r.json(), "members")) {
                 long id = Json.l(e.getAsJsonObject(), "user_uuid", 0);
@@ -177,9 +161,7 @@ final class FamilyApi {
                     inv = i;
                 }
             }
-            if (inv == null) {
-                throw RecallServer.notFound("INVITATION_NOT_FOUND");
-            }
+            failIf(inv == null, notFound("INVITATION_NOT_FOUND"));
             Family fam = db.family(inv.family_uuid);
             return Json.of("invitation_uuid", inv.invitation_uuid, "family_uuid", fam.family_uuid, "inviter", inv.inviter,
                     "family_name", fam.family_name, "creator_nickname", db.brief(inv.inviter).get("nickname").getAsString(),
@@ -189,16 +171,12 @@ final class FamilyApi {
         s.on("POST", f + "/invitations/accept", r -> {
             JsonObject body = r.json();
             Invitation inv = db.invitations.get(Json.l(body, "invitation_uuid", 0));
-            if (inv == null) {
-                throw RecallServer.notFound("INVITATION_NOT_FOUND");
-            }
+            failIf(inv == null, notFound("INVITATION_NOT_FOUND"));
             Family fam = db.family(inv.family_uuid);
-            if (fam.members.containsKey(r.user.user_uuid)) {
-                throw new ApiError(409, "DUPLICATE_JOIN_FAMILY", "already a member of this family");
-            }
-            if (fam.members.size() >= MEMBER_LIMIT) {
-                throw new ApiError(409, "EXCEED_FAMILY_MEMBER_AMOUNT_LIMIT", "a family holds at most " + MEMBER_LIMIT + " members");
-            }
+            failIf(fam.members.containsKey(r.user.user_uuid),
+                    new ApiError(409, "DUPLICATE_JOIN_FAMILY", "already a member of this family"));
+            failIf(fam.members.size() >= MEMBER_LIMIT,
+                    new ApiError(409, "EXCEED_FAMILY_MEMBER_AMOUNT_LIMIT", "a family holds at most " + MEMBER_LIMIT + " members"));
             boolean first = db.familiesOf(r.user.user_uuid).isEmpty();
             join(fam, r.user.user_uuid, inv.inviter, inv.mobiles.contains(r.user.mobile) ? 2 : 1);
             if (first) {
@@ -232,9 +210,7 @@ final class FamilyApi {
     }
 
     private static Invitation invite(Store db, Family fam, User inviter) {
-        if (fam.invite_privilege == 1 && fam.creator_uuid != inviter.user_uuid) {
-            throw RecallServer.forbidden("only the creator invites to this family");
-        }
+        failIf(fam.invite_privilege == 1 && fam.creator_uuid != inviter.user_uuid, forbidden("only the creator invites to this family"));
         Invitation inv = new Invitation();
         inv.invitation_uuid = db.id();
         inv.family_uuid = fam.family_uuid;

@@ -3,6 +3,8 @@
 // it links to (moment share, invitation, activity). Also draws the small files it serves itself.
 package recallserver;
 
+import static recallserver.RecallServer.*;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -13,12 +15,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-
 import javax.imageio.ImageIO;
-
-import recallserver.RecallServer.Part;
-import recallserver.RecallServer.Raw;
-import recallserver.RecallServer.Req;
+import recallserver.RecallServer.*;
 import recallserver.Store.Blob;
 import recallserver.Store.Media;
 
@@ -40,9 +38,8 @@ final class FileApi {
                 }
             }
             String auth = r.q("auth") != null ? r.q("auth") : r.header("X-Upload-Auth");
-            if (target == null || target.deleted || auth == null || !auth.equals(target.upload_auth)) {
-                throw RecallServer.forbidden("unknown upload address or wrong upload auth");
-            }
+            failIf(target == null || target.deleted || auth == null || !auth.equals(target.upload_auth),
+                    forbidden("unknown upload address or wrong upload auth"));
             byte[] data = r.body();
             String type = r.header("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
@@ -51,9 +48,8 @@ final class FileApi {
                 type = p.type;
             }
             String md5 = r.header("Content-MD5");
-            if (md5 != null && !md5.equals(java.util.Base64.getEncoder().encodeToString(hexToBytes(Store.md5Hex(data))))) {
-                throw RecallServer.bad("Content-MD5 does not match the body");
-            }
+            failIf(md5 != null && !md5.equals(java.util.Base64.getEncoder().encodeToString(hexToBytes(Store.md5Hex(data)))),
+                    bad("Content-MD5 does not match the body"));
             db.files.put(target.fileKey, new Blob(target.file_name, type, data));
             target.uploaded = true;
             target.size = data.length;
@@ -74,9 +70,7 @@ final class FileApi {
 
         s.open("GET", "//files/{key}/{name}", r -> {
             Blob b = db.files.get(r.params.get("key"));
-            if (b == null) {
-                throw RecallServer.notFound("FILE_NOT_FOUND");
-            }
+            failIf(b == null, notFound("FILE_NOT_FOUND"));
             String range = r.header("Range");
             Raw raw;
             if (range != null && range.matches("bytes=\\d*-\\d*")) {

@@ -2,10 +2,7 @@
 // response objects.
 package recallserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
+import com.google.gson.*;
 import java.util.ArrayList;
 import java.util.List;
 

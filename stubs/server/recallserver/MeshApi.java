@@ -2,30 +2,18 @@
 // rule-based stand-in for its language model, CLIP model packages, recommended keywords).
 package recallserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import static recallserver.RecallServer.*;
 
+import com.google.gson.*;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
 import recallserver.RecallServer.Req;
-import recallserver.Store.Family;
-import recallserver.Store.Reminder;
-import recallserver.Store.User;
+import recallserver.Store.*;
 
 final class MeshApi {
     static final int BIRTHDAY = 1;
@@ -42,9 +30,7 @@ final class MeshApi {
         s.on("POST", v1, r -> {
             JsonObject body = r.json();
             JsonObject rem = Json.obj(body, "reminder");
-            if (rem == null || Json.s(rem, "title", "").trim().isEmpty()) {
-                throw RecallServer.bad("reminder.title required");
-            }
+            failIf(rem == null || Json.s(rem, "title", "").trim().isEmpty(), bad("reminder.title required"));
             Reminder re = new Reminder();
             re.reminder_uuid = db.id();
             re.user = r.user.user_uuid;
@@ -100,9 +86,7 @@ final class MeshApi {
 
         s.on("DELETE", v1 + "/{reminder_uuid}", r -> {
             Reminder re = reminder(db, r.pathLong("reminder_uuid"), r.user);
-            if (re.user != r.user.user_uuid) {
-                throw RecallServer.forbidden("only the creator deletes a reminder");
-            }
+            failIf(re.user != r.user.user_uuid, forbidden("only the creator deletes a reminder"));
             db.reminders.remove(re.reminder_uuid);
             return true;
         });
@@ -110,9 +94,7 @@ final class MeshApi {
         s.on("POST", v1 + "/{reminder_uuid}/notify", r -> {
             Reminder re = reminder(db, r.pathLong("reminder_uuid"), r.user);
             Family f = db.families.get(re.member_family_uuid);
-            if (f == null) {
-                throw RecallServer.bad("the reminder is not shared with a family");
-            }
+            failIf(f == null, bad("the reminder is not shared with a family"));
             for (long member : f.members.keySet()) {
                 db.notify(member, r.user.user_uuid, 2, 30, MomentApi.name(r.user) + " reminds you: " + re.title, 0, f.family_uuid);
                 if (member != r.user.user_uuid) {
@@ -177,9 +159,7 @@ final class MeshApi {
                 "file_size", String.valueOf(pack.length))));
 
         s.on("GET", "/model/mesh/v1/clip-models/download-url", r -> {
-            if (!packName.equals(r.q("download_url"))) {
-                throw RecallServer.notFound("MODEL_NOT_FOUND");
-            }
+            failIf(!packName.equals(r.q("download_url")), notFound("MODEL_NOT_FOUND"));
             return db.fileUrl(packKey);
         });
 
@@ -278,12 +258,8 @@ final class MeshApi {
 
     static Reminder reminder(Store db, long id, User u) {
         Reminder re = db.reminders.get(id);
-        if (re == null) {
-            throw RecallServer.notFound("REMINDER_NOT_FOUND");
-        }
-        if (!canSee(db, re, u)) {
-            throw RecallServer.forbidden("reminder not visible");
-        }
+        failIf(re == null, notFound("REMINDER_NOT_FOUND"));
+        failIf(!canSee(db, re, u), forbidden("reminder not visible"));
         return re;
     }
 

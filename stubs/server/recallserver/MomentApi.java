@@ -2,20 +2,12 @@
 // views, comments, play, downloads, share, moods) and the child media album (media/children).
 package recallserver;
 
+import static recallserver.RecallServer.*;
+
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import recallserver.RecallServer.Req;
-import recallserver.Store.Comment;
-import recallserver.Store.Media;
-import recallserver.Store.Moment;
-import recallserver.Store.User;
+import recallserver.Store.*;
 
 final class MomentApi {
     /** Mood name to the URL of its picture; the pictures are drawn at start. */
@@ -140,9 +132,7 @@ final class MomentApi {
             Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
             JsonObject body = r.json();
             String content = Json.s(body, "content", "").trim();
-            if (content.isEmpty()) {
-                throw RecallServer.bad("content required");
-            }
+            failIf(content.isEmpty(), bad("content required"));
             Comment c = new Comment();
             c.id = db.id();
             c.pid = Json.l(body, "pid", 0);
@@ -161,14 +151,12 @@ final class MomentApi {
             long id = r.pathLong("comment_id");
             for (Comment c : mo.comments) {
                 if (c.id == id) {
-                    if (c.user_uuid != r.user.user_uuid && mo.user_uuid != r.user.user_uuid) {
-                        throw RecallServer.forbidden("not your comment");
-                    }
+                    failIf(c.user_uuid != r.user.user_uuid && mo.user_uuid != r.user.user_uuid, forbidden("not your comment"));
                     mo.comments.remove(c);
                     return true;
                 }
             }
-            throw RecallServer.notFound("COMMENT_NOT_FOUND");
+            throw notFound("COMMENT_NOT_FOUND");
         });
 
         s.on("GET", m + "/{moment_uuid}/play", r -> {
@@ -203,9 +191,7 @@ final class MomentApi {
 
         s.on("GET", "/moment/open-api/v1/moments/share-histories/{share_ticket}", r -> {
             Long id = db.shareTickets.get(r.params.get("share_ticket"));
-            if (id == null) {
-                throw RecallServer.notFound("SHARE_TICKET_NOT_FOUND");
-            }
+            failIf(id == null, notFound("SHARE_TICKET_NOT_FOUND"));
             Moment mo = db.visibleMoment(id, r.user);
             return Json.of("moment", mo.moment_uuid, "user_uuid", mo.user_uuid);
         });
@@ -281,9 +267,7 @@ final class MomentApi {
 
     private static Moment own(Store db, Req r) {
         Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
-        if (mo.user_uuid != r.user.user_uuid) {
-            throw RecallServer.forbidden("not your moment");
-        }
+        failIf(mo.user_uuid != r.user.user_uuid, forbidden("not your moment"));
         return mo;
     }
 
@@ -349,7 +333,7 @@ final class MomentApi {
         List<JsonObject> hearts = new ArrayList<>();
         mo.likes.forEach((u, mood) -> hearts.add(Json.of("user_uuid", u, "user_avatar", db.brief(u).get("avatar"),
                 "mood_file_url", moods.get(mood))));
-        o.add("heartDetails", db.server.gson.toJsonTree(hearts));
+        o.add("heart_details", db.server.gson.toJsonTree(hearts));
         o.addProperty("in_heart", mo.likes.containsKey(viewer.user_uuid));
         o.addProperty("in_heart_mood_file_url", moods.get(mo.likes.get(viewer.user_uuid)));
         long family = familyUuid;
@@ -398,9 +382,7 @@ final class MomentApi {
         for (long id : ids(r.q("media_uuids"))) {
             Media md = db.mediaOf(id);
             Store.Family f = db.families.get(md.family_uuid);
-            if (md.owner != r.user.user_uuid && (f == null || !f.members.containsKey(r.user.user_uuid))) {
-                throw RecallServer.forbidden("media not visible");
-            }
+            failIf(md.owner != r.user.user_uuid && (f == null || !f.members.containsKey(r.user.user_uuid)), forbidden("media not visible"));
             list.add(md);
         }
         return list;

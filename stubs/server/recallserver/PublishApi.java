@@ -3,23 +3,14 @@
 // addresses, try/commit, status polling, child-album uploads, reverse geocoding.
 package recallserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import static recallserver.RecallServer.*;
 
+import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
 import recallserver.RecallServer.Req;
-import recallserver.Store.Asset;
-import recallserver.Store.Assembly;
-import recallserver.Store.Family;
-import recallserver.Store.Media;
-import recallserver.Store.Moment;
-import recallserver.Store.Page;
-import recallserver.Store.User;
+import recallserver.Store.*;
 
 final class PublishApi {
     static final int PUBLISHED = 8;
@@ -46,9 +37,7 @@ final class PublishApi {
                 mo.media.add(md.media_uuid);
                 items.add(credential(db, md));
             }
-            if (items.isEmpty()) {
-                throw RecallServer.bad("media required");
-            }
+            failIf(items.isEmpty(), bad("media required"));
             db.moments.put(mo.moment_uuid, mo);
             return Json.of("moment_uuid", mo.moment_uuid, "items", items);
         });
@@ -81,9 +70,7 @@ final class PublishApi {
         // PublishService.commitMoment: the moment goes live once every file is uploaded.
         s.on("POST", m + "/{moment_uuid}/commit", r -> {
             Moment mo = waiting(db, r);
-            if (mo.commit_token == null || !mo.commit_token.equals(Json.s(r.json(), "commit_token", ""))) {
-                throw RecallServer.bad("wrong commit_token");
-            }
+            failIf(mo.commit_token == null || !mo.commit_token.equals(Json.s(r.json(), "commit_token", "")), bad("wrong commit_token"));
             mo.commit_token = "";
             publishIfReady(db, mo);
             return null;
@@ -117,14 +104,11 @@ final class PublishApi {
             for (long id : Json.longs(body, "media_uuids")) {
                 Media md = db.mediaOf(id);
                 Family f = db.families.get(md.family_uuid);
-                if (md.owner != r.user.user_uuid && (f == null || !f.members.containsKey(r.user.user_uuid))) {
-                    throw RecallServer.forbidden("media not visible");
-                }
+                failIf(md.owner != r.user.user_uuid && (f == null || !f.members.containsKey(r.user.user_uuid)),
+                        forbidden("media not visible"));
                 mo.media.add(id);
             }
-            if (mo.media.isEmpty()) {
-                throw RecallServer.bad("media_uuids required");
-            }
+            failIf(mo.media.isEmpty(), bad("media_uuids required"));
             mo.status = PUBLISHED;
             db.moments.put(mo.moment_uuid, mo);
             announce(db, mo);
@@ -139,7 +123,7 @@ final class PublishApi {
             for (JsonElement e : array(r)) {
                 JsonObject p = e.getAsJsonObject();
                 list.add(Json.of("address", nearestPlace(db, Json.s(p, "longitude", "0"), Json.s(p, "latitude", "0")),
-                        "address_key", Json.s(p, "file_oti", "")));
+                        "file_oti", Json.s(p, "file_oti", "")));
             }
             return list;
         });
@@ -165,7 +149,7 @@ final class PublishApi {
                     md = earlier != null && earlier.owner == r.user.user_uuid && !earlier.uploaded ? earlier : db.newMedia(r.user.user_uuid, item);
                     md.family_uuid = f.family_uuid;
                 }
-                list.add(Json.of("media_uuid", md.media_uuid, "status", md.uploaded ? 2 : 1, "uri", Json.s(item, "file_oti", ""),
+                list.add(Json.of("media_uuid", md.media_uuid, "status", md.uploaded ? 2 : 1, "file_oti", Json.s(item, "file_oti", ""),
                         "url", md.uploaded ? "" : db.uploadAddress(md)));
             }
             return list;
@@ -233,9 +217,7 @@ final class PublishApi {
         s.on("POST", a + "/commit", r -> {
             Assembly as = AssemblyApi.assembly(db, r);
             JsonObject body = r.json();
-            if (as.commitToken == null || !as.commitToken.equals(Json.s(body, "commit_token", ""))) {
-                throw RecallServer.bad("wrong commit_token");
-            }
+            failIf(as.commitToken == null || !as.commitToken.equals(Json.s(body, "commit_token", "")), bad("wrong commit_token"));
             as.commitToken = null;
             for (long id : Json.longs(body, "asset_ids")) {
                 Asset asset = findAsset(as, id);
@@ -308,17 +290,13 @@ final class PublishApi {
 
     private static Moment waiting(Store db, Req r) {
         Moment mo = db.moment(r.pathLong("moment_uuid"));
-        if (mo.user_uuid != r.user.user_uuid) {
-            throw RecallServer.forbidden("not your moment");
-        }
+        failIf(mo.user_uuid != r.user.user_uuid, forbidden("not your moment"));
         return mo;
     }
 
     private static JsonArray array(Req r) throws java.io.IOException {
         JsonElement e = JsonParser.parseString(new String(r.body(), StandardCharsets.UTF_8));
-        if (!e.isJsonArray()) {
-            throw RecallServer.bad("JSON array expected");
-        }
+        failIf(!e.isJsonArray(), bad("JSON array expected"));
         return e.getAsJsonArray();
     }
 

@@ -3,27 +3,13 @@
 // localhost port) or main(); point the app at baseUrl().
 package recallserver;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,6 +152,12 @@ public class RecallServer {
         }
     }
 
+    static void failIf(boolean failed, ApiError error) {
+        if (failed) {
+            throw error;
+        }
+    }
+
     static ApiError notFound(String code) {
         return new ApiError(404, code, code.toLowerCase().replace('_', ' '));
     }
@@ -253,9 +245,7 @@ public class RecallServer {
                 user = db.userByToken(header.substring(7).trim());
             }
         }
-        if (user == null) {
-            throw new ApiError(401, "token_invalid_or_expired", "token_invalid_or_expired");
-        }
+        failIf(user == null, new ApiError(401, "token_invalid_or_expired", "token_invalid_or_expired"));
         return user;
     }
 
@@ -269,9 +259,8 @@ public class RecallServer {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        if (pair == null || pair.length != 2 || pair[0].isEmpty() || pair[1].isEmpty()) {
-            throw new ApiError(401, "UNAUTHORIZED", "client credentials required");
-        }
+        failIf(pair == null || pair.length != 2 || pair[0].isEmpty() || pair[1].isEmpty(),
+                new ApiError(401, "UNAUTHORIZED", "client credentials required"));
     }
 
     private void sendError(HttpExchange ex, ApiError e) throws IOException {

@@ -2,19 +2,16 @@
 // media, albums, reminders, notifications, stored files).
 package recallserver;
 
+import static recallserver.RecallServer.*;
+
+import recallserver.RecallServer.ApiError;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -65,13 +62,8 @@ class Store {
     // ---- users and tokens
 
     static class User {
-        long user_uuid;
-        String mobile;
-        String nickname = "";
-        String avatar = "";
-        String country_code = "86";
-        long create_time;
-        String im_token;
+        long user_uuid, create_time;
+        String mobile, im_token, nickname = "", avatar = "", country_code = "86";
         boolean push_alias = true;
         final List<String> ignoredVersions = new ArrayList<>();
     }
@@ -83,9 +75,7 @@ class Store {
 
     User user(long id) {
         User u = users.get(id);
-        if (u == null) {
-            throw RecallServer.notFound("USER_NOT_FOUND");
-        }
+        failIf(u == null, notFound("USER_NOT_FOUND"));
         return u;
     }
 
@@ -144,47 +134,34 @@ class Store {
     // ---- families
 
     static class Family {
-        long family_uuid;
-        String family_name;
-        String family_avatar;
+        long family_uuid, creator_uuid, create_time, update_time;
+        String family_name, family_avatar;
         int invite_privilege = 1;
-        long creator_uuid;
-        long create_time;
-        long update_time;
         final Map<Long, Member> members = new LinkedHashMap<>();
     }
 
     static class Member {
-        long user_uuid;
+        long user_uuid, inviter, create_time;
         String family_nickname;
-        long inviter;
         int channel;
-        long create_time;
     }
 
     static class Invitation {
-        long invitation_uuid;
-        long family_uuid;
-        long inviter;
+        long invitation_uuid, family_uuid, inviter, create_time;
         String ticket;
-        long create_time;
         final List<String> mobiles = new ArrayList<>();
     }
 
     Family family(long id) {
         Family f = families.get(id);
-        if (f == null) {
-            throw RecallServer.notFound("FAMILY_NOT_FOUND");
-        }
+        failIf(f == null, notFound("FAMILY_NOT_FOUND"));
         return f;
     }
 
     /** The family, which the user must belong to. */
     Family memberFamily(long id, User u) {
         Family f = family(id);
-        if (!f.members.containsKey(u.user_uuid)) {
-            throw new RecallServer.ApiError(403, "FAMILY_MEMBER_NOT_FOUND", "not a member of this family");
-        }
+        failIf(!f.members.containsKey(u.user_uuid), new ApiError(403, "FAMILY_MEMBER_NOT_FOUND", "not a member of this family"));
         return f;
     }
 
@@ -220,48 +197,26 @@ class Store {
     // ---- moments and media
 
     static class Media {
-        long media_uuid;
-        long owner;
-        long moment_uuid;
-        long family_uuid;
-        int media_type = 1;
-        String file_name;
-        String file_oti;
-        String fileKey;
-        String upload_auth;
-        boolean uploaded;
-        int width;
-        int height;
-        long size;
-        int media_duration;
-        long shoot_time;
-        String original_file_md5;
+        long media_uuid, owner, moment_uuid, family_uuid, size, shoot_time;
+        int media_type = 1, width, height, media_duration;
+        String file_name, file_oti, fileKey, upload_auth, original_file_md5, location;
+        boolean uploaded, deleted;
         JsonElement address;
-        String location;
-        boolean deleted;
     }
 
     static class Comment {
-        long id;
-        long pid;
-        long user_uuid;
+        long id, pid, user_uuid, create_time;
         String content;
-        long create_time;
     }
 
     static class Moment {
-        long moment_uuid;
-        long user_uuid;
-        String description = "";
-        long post_time;
-        int location_mode = 1;
-        JsonElement address;
-        int visible_scope;
-        final List<Long> visible_family_uuids = new ArrayList<>();
-        final List<Long> media = new ArrayList<>();
+        long moment_uuid, user_uuid, post_time;
+        String description = "", commit_token;
+        int location_mode = 1, visible_scope;
         /** 1 waiting for upload, 8 published (MomentUploadTask polls for 8 or 9). */
         int status = 1;
-        String commit_token;
+        JsonElement address;
+        final List<Long> visible_family_uuids = new ArrayList<>(), media = new ArrayList<>();
         final Map<Long, String> likes = new LinkedHashMap<>();
         final Map<Long, Long> views = new LinkedHashMap<>();
         final List<Comment> comments = new ArrayList<>();
@@ -269,9 +224,7 @@ class Store {
 
     Moment moment(long id) {
         Moment m = moments.get(id);
-        if (m == null) {
-            throw RecallServer.notFound("MOMENT_NOT_FOUND");
-        }
+        failIf(m == null, notFound("MOMENT_NOT_FOUND"));
         return m;
     }
 
@@ -303,17 +256,13 @@ class Store {
 
     Moment visibleMoment(long id, User u) {
         Moment m = moment(id);
-        if (!canSee(m, u.user_uuid)) {
-            throw RecallServer.forbidden("moment not visible");
-        }
+        failIf(!canSee(m, u.user_uuid), forbidden("moment not visible"));
         return m;
     }
 
     Media mediaOf(long id) {
         Media m = media.get(id);
-        if (m == null || m.deleted) {
-            throw RecallServer.notFound("MEDIA_NOT_FOUND");
-        }
+        failIf(m == null || m.deleted, notFound("MEDIA_NOT_FOUND"));
         return m;
     }
 
@@ -348,109 +297,52 @@ class Store {
     // ---- albums
 
     static class Assembly {
-        long uuid;
-        String name;
-        long bgm_uuid;
+        long uuid, bgm_uuid, operator_uuid, create_time;
+        String name, commitToken;
         int visibility;
         final List<Long> visible_family_uuids = new ArrayList<>();
-        long operator_uuid;
-        long create_time;
-        String commitToken;
         final List<Page> pages = new ArrayList<>();
     }
 
     static class Page {
-        long uuid;
-        long assembly_uuid;
-        int type = 1;
+        long uuid, assembly_uuid, display_time, sign_user, page_pointer, createTime, create_user_uuid, update_user_uuid;
+        int type = 1, order_mode, location_mode = 1, time_display_mode;
         String description = "";
-        int order_mode;
-        int location_mode = 1;
-        long display_time;
-        int time_display_mode;
-        long sign_user;
-        long page_pointer;
         JsonElement address;
-        long createTime;
-        long create_user_uuid;
-        long update_user_uuid;
         final List<Asset> assets = new ArrayList<>();
         String editCredential;
-        long editHolder;
-        long editExpires;
+        long editHolder, editExpires;
     }
 
     static class Asset {
-        long uuid;
-        int seq;
-        int source = 1;
-        int status = 1;
-        long assembly_uuid;
-        long assembly_page_uuid;
-        long moment_uuid;
-        long media_uuid;
-        int video_start_time;
-        int video_end_time;
-        int video_segment_duration;
-        int duration;
-        int volume = 100;
-        int width;
-        int height;
-        long create_time;
-        long create_user_uuid;
-        long update_user_uuid;
+        long uuid, assembly_uuid, assembly_page_uuid, moment_uuid, media_uuid, create_time, create_user_uuid, update_user_uuid;
+        int seq, source = 1, status = 1, video_start_time, video_end_time, video_segment_duration, duration, volume = 100, width, height;
     }
 
     static class Bgm {
-        long bgm_uuid;
-        int type = 1;
-        String name;
-        long create_time;
+        long bgm_uuid, create_time, update_time;
+        int type = 1, size, duration, genre;
+        String name, fileKey;
         boolean deleted;
-        String fileKey;
-        int size;
-        int duration;
-        long update_time;
-        int genre;
     }
 
     // ---- reminders and notifications
 
     static class Reminder {
-        long reminder_uuid;
-        long user;
-        String title;
-        int type = 1;
-        int status = 1;
-        int calendar_type = 1;
-        int repetition_frequency;
-        String remark;
-        String location;
+        long reminder_uuid, user, reminder_time, member_user_uuid, member_family_uuid, create_time;
+        int type = 1, status = 1, calendar_type = 1, repetition_frequency;
+        String title, remark, location;
         JsonElement address;
-        long reminder_time;
         JsonObject event_time;
         List<Integer> advance_remind_seconds = new ArrayList<>();
-        long member_user_uuid;
-        long member_family_uuid;
-        long create_time;
         final List<Long> ignoredBy = new ArrayList<>();
     }
 
     static class Notification {
-        long notification_id;
-        long user_uuid;
-        long sender_uuid;
-        int aggregation_type;
-        int type;
-        String content;
-        String thumbnail = "";
-        long moment_uuid;
-        long family_uuid;
-        long invitation_uuid;
-        long reminder_uuid;
-        long datetime;
-        boolean read;
-        boolean hidden;
+        long notification_id, user_uuid, sender_uuid, moment_uuid, family_uuid, invitation_uuid, reminder_uuid, datetime;
+        int aggregation_type, type;
+        String content, thumbnail = "";
+        boolean read, hidden;
     }
 
     void notify(long to, long from, int aggregationType, int type, String content, long momentUuid, long familyUuid) {
@@ -483,8 +375,7 @@ class Store {
     // ---- stored files
 
     static class Blob {
-        final String name;
-        final String type;
+        final String name, type;
         final byte[] data;
 
         Blob(String name, String type, byte[] data) {
@@ -510,10 +401,8 @@ class Store {
     // ---- app versions
 
     static class AppVersion {
-        String version;
-        String description;
+        String version, description, fileKey;
         boolean force_upgrade;
-        String fileKey;
         long create_time;
     }
 

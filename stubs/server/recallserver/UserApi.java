@@ -2,18 +2,13 @@
 // app versions, feedback, search history, activity info) and pipeline/logs/event.
 package recallserver;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import static recallserver.RecallServer.*;
 
+import recallserver.RecallServer.ApiError;
+
+import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import recallserver.RecallServer.Part;
 import recallserver.RecallServer.Req;
 import recallserver.Store.Notification;
@@ -29,9 +24,7 @@ final class UserApi {
 
         s.open("GET", u + "/validation-codes", r -> {
             String mobile = r.q("mobile");
-            if (mobile == null || !mobile.matches("\\+?\\d{5,15}")) {
-                throw RecallServer.bad("invalid mobile");
-            }
+            failIf(mobile == null || !mobile.matches("\\+?\\d{5,15}"), bad("invalid mobile"));
             String code = String.format("%06d", db.random.nextInt(1_000_000));
             db.smsCodes.put(mobile, code);
             RecallServer.log("SMS code for " + mobile + ": " + code);
@@ -46,18 +39,15 @@ final class UserApi {
             if (type == 1) {
                 mobile = Json.s(body, "mobile", "");
                 String code = Json.s(body, "validation_code", "");
-                if (code.isEmpty() || !code.equals(db.smsCodes.get(mobile))) {
-                    throw new RecallServer.ApiError(400, "INVALID_VALIDATION_CODE", "wrong or expired validation code");
-                }
+                failIf(code.isEmpty() || !code.equals(db.smsCodes.get(mobile)),
+                        new ApiError(400, "INVALID_VALIDATION_CODE", "wrong or expired validation code"));
                 db.smsCodes.remove(mobile);
             } else if (type == 2) {
                 String token = Json.s(body, "login_token", "");
-                if (token.isEmpty()) {
-                    throw new RecallServer.ApiError(400, "INVALID_LOGIN_TOKEN", "login_token required");
-                }
+                failIf(token.isEmpty(), new ApiError(400, "INVALID_LOGIN_TOKEN", "login_token required"));
                 mobile = mobileFromOneKeyToken(token);
             } else {
-                throw RecallServer.bad("unknown login_type");
+                throw bad("unknown login_type");
             }
             User user = db.userForMobile(mobile);
             String access = db.randomToken();
@@ -75,9 +65,7 @@ final class UserApi {
         s.on("POST", u + "/users/{user_uuid}", r -> {
             User user = self(r);
             String nickname = Json.s(r.json(), "nickname", "").trim();
-            if (nickname.isEmpty() || nickname.length() > 20) {
-                throw RecallServer.bad("nickname must be 1-20 characters");
-            }
+            failIf(nickname.isEmpty() || nickname.length() > 20, bad("nickname must be 1-20 characters"));
             user.nickname = nickname;
             return userInfo(user);
         });
@@ -172,9 +160,7 @@ final class UserApi {
 
         s.on("GET", u + "/app-version/{version}/download-url", r -> {
             Store.AppVersion v = db.versions.get(r.params.get("version"));
-            if (v == null) {
-                throw RecallServer.notFound("VERSION_NOT_FOUND");
-            }
+            failIf(v == null, notFound("VERSION_NOT_FOUND"));
             return db.fileUrl(v.fileKey);
         });
 
@@ -198,9 +184,7 @@ final class UserApi {
 
         s.on("POST", u + "/feedback", r -> {
             JsonObject body = r.json();
-            if (Json.s(body, "content", "").trim().isEmpty()) {
-                throw RecallServer.bad("content required");
-            }
+            failIf(Json.s(body, "content", "").trim().isEmpty(), bad("content required"));
             body.addProperty("user_uuid", r.user.user_uuid);
             body.addProperty("create_time", System.currentTimeMillis());
             db.feedback.add(body);
@@ -209,9 +193,7 @@ final class UserApi {
 
         s.on("POST", u + "/searches/histories", r -> {
             JsonObject body = r.json();
-            if (Json.s(body, "keyword", "").trim().isEmpty()) {
-                throw RecallServer.bad("keyword required");
-            }
+            failIf(Json.s(body, "keyword", "").trim().isEmpty(), bad("keyword required"));
             body.addProperty("user_uuid", r.user.user_uuid);
             body.addProperty("create_time", System.currentTimeMillis());
             db.searches.add(body);
@@ -244,9 +226,7 @@ final class UserApi {
 
     /** The path's user, which must be the caller. */
     static User self(Req r) {
-        if (r.params.containsKey("user_uuid") && r.pathLong("user_uuid") != r.user.user_uuid) {
-            throw RecallServer.forbidden("not your account");
-        }
+        failIf(r.params.containsKey("user_uuid") && r.pathLong("user_uuid") != r.user.user_uuid, forbidden("not your account"));
         return r.user;
     }
 
@@ -259,9 +239,7 @@ final class UserApi {
             }
             first = first == null && p.filename != null ? p : first;
         }
-        if (first == null) {
-            throw RecallServer.bad(name + " file part required");
-        }
+        failIf(first == null, bad(name + " file part required"));
         return first;
     }
 
