@@ -62,13 +62,11 @@ final class AssemblyApi {
                 }
             }
             all.sort(Comparator.comparingLong((Assembly x) -> x.create_time).reversed());
-            int size = (int) Math.max(1, r.qLong("page_size", 20));
-            int number = (int) Math.max(1, r.qLong("page_number", 1));
             List<JsonObject> items = new ArrayList<>();
-            for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-                items.add(item(db, all.get(i)));
+            for (Assembly as : all) {
+                items.add(item(db, as));
             }
-            return Json.of("items", items, "total_amount", all.size(), "page_number", number, "page_size", size);
+            return Json.page(items, r);
         });
 
         s.on("GET", a + "/{assembly_uuid}", r -> item(db, assembly(db, r)));
@@ -233,10 +231,7 @@ final class AssemblyApi {
                     all.add(bgmJson(db, b));
                 }
             }
-            int size = (int) Math.max(1, r.qLong("page_size", 20));
-            int number = (int) Math.max(1, r.qLong("page_number", 1));
-            List<JsonObject> items = all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size));
-            return Json.of("total_amount", all.size(), "page_number", number, "page_size", size, "items", items);
+            return Json.page(all, r);
         });
 
         s.on("GET", "//xsmart/cloud/recall/moment/api/v1/bgms/downloadUrls", r -> {
@@ -315,7 +310,7 @@ final class AssemblyApi {
         return as;
     }
 
-    private static Page page(Assembly as, long uuid) {
+    static Page page(Assembly as, long uuid) {
         for (Page p : as.pages) {
             if (p.uuid == uuid) {
                 return p;

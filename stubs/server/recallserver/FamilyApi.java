@@ -39,14 +39,11 @@ final class FamilyApi {
         });
 
         s.on("GET", f + "/families", r -> {
-            List<Family> all = db.familiesOf(r.user.user_uuid);
-            int size = (int) Math.max(1, r.qLong("page_size", 20));
-            int number = (int) Math.max(1, r.qLong("page_number", 1));
-            List<JsonObject> items = new ArrayList<>();
-            for (int i = (number - 1) * size; i < Math.min(all.size(), number * size); i++) {
-                items.add(familyInfo(db, all.get(i), r.user));
+            List<JsonObject> all = new ArrayList<>();
+            for (Family fam : db.familiesOf(r.user.user_uuid)) {
+                all.add(familyInfo(db, fam, r.user));
             }
-            return Json.of("page_number", number, "page_size", size, "items", items, "total_amount", all.size());
+            return Json.page(all, r);
         });
 
         s.on("POST", f + "/families/set-default", r -> {

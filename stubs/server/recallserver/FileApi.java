@@ -37,7 +37,7 @@ final class FileApi {
                     target = m;
                 }
             }
-            String auth = r.q("auth") != null ? r.q("auth") : r.header("X-Upload-Auth");
+            String auth = r.q("auth") != null ? r.q("auth") : r.header("Authorization");
             failIf(target == null || target.deleted || auth == null || !auth.equals(target.upload_auth),
                     forbidden("unknown upload address or wrong upload auth"));
             byte[] data = r.body();

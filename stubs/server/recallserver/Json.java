@@ -54,6 +54,14 @@ final class Json {
         return list;
     }
 
+    /** One page of a list: {page_number, page_size, total_amount, items} as the paged beans read it. */
+    static JsonObject page(List<?> all, RecallServer.Req r) {
+        int size = (int) Math.max(1, r.qLong("page_size", 20));
+        int number = (int) Math.max(1, r.qLong("page_number", 1));
+        return of("page_number", number, "page_size", size, "total_amount", all.size(),
+                "items", all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size)));
+    }
+
     /** Builds an object from key/value pairs; values go through Gson. */
     static JsonObject of(Object... kv) {
         JsonObject o = new JsonObject();

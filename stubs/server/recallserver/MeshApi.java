@@ -298,12 +298,7 @@ final class MeshApi {
     private static JsonObject poi(Store db, Req r) {
         String keyword = r.q("keyword") == null ? "" : r.q("keyword").trim().toLowerCase();
         Map<String, JsonObject> found = new LinkedHashMap<>();
-        List<JsonElement> places = new ArrayList<>();
-        db.moments.values().forEach(m -> places.add(m.address));
-        db.media.values().forEach(m -> places.add(m.address));
-        db.reminders.values().forEach(m -> places.add(m.address));
-        db.assemblies.values().forEach(a -> a.pages.forEach(p -> places.add(p.address)));
-        for (JsonElement e : places) {
+        for (JsonElement e : db.places()) {
             JsonObject aoi = e != null && e.isJsonObject() ? Json.obj(e.getAsJsonObject(), "aoi") : null;
             String name = aoi == null ? "" : Json.s(aoi, "name", "");
             String text = (name + " " + Json.s(aoi, "address", "")).toLowerCase();
@@ -311,11 +306,7 @@ final class MeshApi {
                 found.putIfAbsent(name, e.getAsJsonObject());
             }
         }
-        List<JsonObject> all = new ArrayList<>(found.values());
-        int size = (int) Math.max(1, r.qLong("page_size", 20));
-        int number = (int) Math.max(1, r.qLong("page_number", 1));
-        return Json.of("page_size", size, "page_number", number, "total_amount", all.size(),
-                "items", all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size)));
+        return Json.page(new ArrayList<>(found.values()), r);
     }
 
     /** A zip of the two encoder files ClipImageEncoder/TextEncoder open (image.mnn, text.mnn). */

@@ -351,7 +351,7 @@ final class MomentApi {
     static JsonObject playInfo(Store db, Media md) {
         String url = db.mediaUrl(md);
         return Json.of("media_uuid", md.media_uuid, "media_id", String.valueOf(md.media_uuid), "media_type", md.media_type,
-                "play_auth", md.media_type == 2 ? url : "", "cover_url", url, "image_url", url, "width", md.width, "height", md.height);
+                "play_auth", url, "cover_url", url, "image_url", url, "width", md.width, "height", md.height);
     }
 
     static JsonObject downloadInfo(Store db, Media md) {

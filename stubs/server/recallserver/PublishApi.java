@@ -203,7 +203,7 @@ final class PublishApi {
                     Asset asset = findAsset(as, Json.l(item, "asset_id", 0));
                     JsonObject detail = Json.obj(item, "detail");
                     if (asset != null && detail != null) {
-                        Page p = pageOf(as, asset);
+                        Page p = AssemblyApi.page(as, asset.assembly_page_uuid);
                         p.address = Json.has(detail, "location") ? detail.get("location") : p.address;
                         p.display_time = Json.l(detail, "time", p.display_time);
                     }
@@ -311,24 +311,12 @@ final class PublishApi {
         return null;
     }
 
-    private static Page pageOf(Assembly as, Asset asset) {
-        for (Page p : as.pages) {
-            if (p.uuid == asset.assembly_page_uuid) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject nearestPlace(Store db, String lng, String lat) {
         double x = Double.parseDouble(lng);
         double y = Double.parseDouble(lat);
         JsonObject best = null;
         double bestKm = 1.0;
-        List<JsonElement> places = new ArrayList<>();
-        db.moments.values().forEach(mo -> places.add(mo.address));
-        db.media.values().forEach(md -> places.add(md.address));
-        for (JsonElement e : places) {
+        for (JsonElement e : db.places()) {
             JsonObject aoi = e != null && e.isJsonObject() ? Json.obj(e.getAsJsonObject(), "aoi") : null;
             String loc = aoi == null ? null : Json.s(aoi, "location", null);
             if (loc != null && loc.matches("-?[\\d.]+,-?[\\d.]+")) {

@@ -202,6 +202,7 @@ public class RecallServer {
                 for (int i = 0; i < route.names.size(); i++) {
                     req.params.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
                 }
+                req.body(); // read before taking the lock, so a slow upload holds up no one
                 Object result;
                 try {
                     if (!route.open) {
@@ -373,7 +374,7 @@ public class RecallServer {
                 throw bad("multipart body expected");
             }
             String boundary = type.substring(at + 9).split(";")[0].replace("\"", "").trim();
-            return Part.parse(body(), ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
+            return Part.parse(body(), boundary);
         }
 
         String baseUrl() {
@@ -382,66 +383,34 @@ public class RecallServer {
     }
 
     static class Part {
-        String name;
-        String filename;
-        String type;
+        String name, filename, type;
         byte[] data;
 
-        String text() {
-            return new String(data, StandardCharsets.UTF_8);
-        }
-
-        static List<Part> parse(byte[] body, byte[] delim) {
+        /** Splits a multipart body; ISO-8859-1 maps bytes to chars one to one, so the data survives. */
+        static List<Part> parse(byte[] body, String boundary) {
             List<Part> parts = new ArrayList<>();
-            int pos = indexOf(body, delim, 0);
-            while (pos >= 0) {
-                int start = pos + delim.length;
-                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                    break;
-                }
-                start += 2; // CRLF after the delimiter
-                int next = indexOf(body, delim, start);
-                if (next < 0) {
-                    break;
-                }
-                int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-                if (headerEnd < 0 || headerEnd > next) {
-                    break;
+            String[] chunks = new String(body, StandardCharsets.ISO_8859_1).split("(\r\n)?--" + Pattern.quote(boundary));
+            for (String chunk : chunks) {
+                int headerEnd = chunk.indexOf("\r\n\r\n");
+                if (chunk.startsWith("--") || headerEnd < 0) {
+                    continue;
                 }
                 Part part = new Part();
-                for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
-                    String lower = line.toLowerCase();
-                    if (lower.startsWith("content-disposition:")) {
-                        part.name = attr(line, "name");
-                        part.filename = attr(line, "filename");
-                    } else if (lower.startsWith("content-type:")) {
-                        part.type = line.substring(13).trim();
+                String headers = new String(chunk.substring(0, headerEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                Matcher m = Pattern.compile("(?i)(?:[; ](name|filename)=\"([^\"]*)\"|content-type:\\s*(\\S+))").matcher(headers);
+                while (m.find()) {
+                    if (m.group(3) != null) {
+                        part.type = m.group(3);
+                    } else if (m.group(1).equalsIgnoreCase("name")) {
+                        part.name = m.group(2);
+                    } else {
+                        part.filename = m.group(2);
                     }
                 }
-                int dataEnd = next - 2; // CRLF before the next delimiter
-                part.data = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, dataEnd));
+                part.data = chunk.substring(headerEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
                 parts.add(part);
-                pos = next;
             }
             return parts;
-        }
-
-        private static String attr(String line, String key) {
-            Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(line);
-            return m.find() ? m.group(1) : null;
-        }
-
-        private static int indexOf(byte[] data, byte[] pattern, int from) {
-            outer:
-            for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-                for (int j = 0; j < pattern.length; j++) {
-                    if (data[i + j] != pattern[j]) {
-                        continue outer;
-                    }
-                }
-                return i;
-            }
-            return -1;
         }
     }
 }

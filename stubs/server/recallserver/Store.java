@@ -294,6 +294,16 @@ class Store {
         return m.uploaded ? fileUrl(m.fileKey) : "";
     }
 
+    /** Every address the server has been given (moments, media, reminders, album pages). */
+    List<JsonElement> places() {
+        List<JsonElement> places = new ArrayList<>();
+        moments.values().forEach(m -> places.add(m.address));
+        media.values().forEach(m -> places.add(m.address));
+        reminders.values().forEach(m -> places.add(m.address));
+        assemblies.values().forEach(a -> a.pages.forEach(p -> places.add(p.address)));
+        return places;
+    }
+
     // ---- albums
 
     static class Assembly {
