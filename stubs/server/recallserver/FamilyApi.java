@@ -197,7 +197,7 @@ final class FamilyApi {
     }
 
     /** Removes a member; a family left empty is gone, a creator who leaves hands over to the eldest member. */
-    private static void leave(Store db, Family fam, long userUuid) {
+    static void leave(Store db, Family fam, long userUuid) {
         fam.members.remove(userUuid);
         if (fam.members.isEmpty()) {
             db.families.remove(fam.family_uuid);

@@ -48,17 +48,13 @@ final class MeshApi {
                 }
             }
             pending.sort(Comparator.comparingLong(re -> re.reminder_time));
-            if (pending.isEmpty()) {
-                return null;
-            }
-            Reminder next = pending.get(0);
             List<Long> remain = new ArrayList<>();
-            for (Reminder re : pending.subList(1, pending.size())) {
+            for (Reminder re : pending.subList(Math.min(1, pending.size()), pending.size())) {
                 remain.add(re.reminder_uuid);
             }
-            JsonObject o = Json.of("remain", remain, "reminder", reminderJson(db, next), "user", db.brief(next.user));
-            o.add("families", s.gson.toJsonTree(families(db, List.of(next))));
-            return o;
+            Reminder next = pending.isEmpty() ? null : pending.get(0);
+            return Json.of("remain", remain, "reminder", next == null ? null : reminderJson(db, next),
+                    "user", next == null ? null : db.brief(next.user), "families", families(db, pending.subList(0, Math.min(1, pending.size()))));
         });
 
         s.on("POST", v1 + "/ignore", r -> {
@@ -390,7 +386,7 @@ final class MeshApi {
                 out.addProperty("process_type", 3);
             } else if (text.matches("(?is).*(照片|图片|相片|视频|photo|picture|video).*")) {
                 String keyword = text.replaceAll("(?i)帮我|给我|请|找一下|找找|找出|找|搜索|搜一下|搜|看看|我想看|的|照片|图片|相片|视频|"
-                        + "show me|find|search( for)?|photos?|pictures?|videos?|of|my|the|some", " ").replaceAll("\\s+", " ").trim();
+                        + "\\b(show me|find|search( for)?|photos?|pictures?|videos?|of|my|the|some)\\b", " ").replaceAll("\\s+", " ").trim();
                 out.addProperty("retrieval_keyword", keyword.isEmpty() ? text : keyword);
                 out.addProperty("process_type", 2);
             } else {

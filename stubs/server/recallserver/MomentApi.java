@@ -31,8 +31,7 @@ final class MomentApi {
         });
 
         s.on("GET", m, r -> {
-            String family = r.q("family_search");
-            long familyUuid = family == null || family.isEmpty() ? 0 : Long.parseLong(family);
+            long familyUuid = r.qLong("family_search", 0);
             if (familyUuid > 0) {
                 db.memberFamily(familyUuid, r.user);
             }
@@ -298,7 +297,7 @@ final class MomentApi {
         String url = db.mediaUrl(md);
         return Json.of("media_uuid", md.media_uuid, "media_id", String.valueOf(md.media_uuid), "media_type", md.media_type,
                 "cover_url", url, "cover_width", md.width, "cover_height", md.height, "width", md.width, "height", md.height,
-                "media_duration", md.media_duration, "shoot_time", md.shoot_time, "address", md.address);
+                "media_duration", md.media_duration, "shoot_time", md.shoot_time, "address", md.address, "cover_size", md.size);
     }
 
     static JsonObject momentJson(Store db, Moment mo) {

@@ -358,10 +358,6 @@ public class RecallServer {
             }
         }
 
-        <T> T json(Class<T> type) throws IOException {
-            return server.gson.fromJson(json(), type);
-        }
-
         String header(String name) {
             return ex.getRequestHeaders().getFirst(name);
         }
@@ -375,10 +371,6 @@ public class RecallServer {
             }
             String boundary = type.substring(at + 9).split(";")[0].replace("\"", "").trim();
             return Part.parse(body(), boundary);
-        }
-
-        String baseUrl() {
-            return server.baseUrl();
         }
     }
 

@@ -95,9 +95,8 @@ final class UserApi {
         s.on("DELETE", u + "/users/{user_uuid}/disable", r -> {
             User user = self(r);
             for (Store.Family f : db.familiesOf(user.user_uuid)) {
-                f.members.remove(user.user_uuid);
+                FamilyApi.leave(db, f, user.user_uuid);
             }
-            db.families.values().removeIf(f -> f.members.isEmpty());
             db.tokens.values().removeIf(id -> id == user.user_uuid);
             db.userByMobile.remove(user.mobile);
             return true;
