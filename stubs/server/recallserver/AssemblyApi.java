@@ -134,7 +134,9 @@ final class AssemblyApi {
             Assembly as = assembly(db, r);
             List<JsonObject> list = new ArrayList<>();
             for (Page p : as.pages) {
-                list.add(pageResponse(db, p, false));
+                if (!ready(db, p).isEmpty()) {
+                    list.add(pageResponse(db, p, false));
+                }
             }
             return list;
         });
@@ -203,7 +205,7 @@ final class AssemblyApi {
             Assembly as = assembly(db, r);
             List<JsonObject> list = new ArrayList<>();
             for (Page p : as.pages) {
-                for (Asset asset : p.assets) {
+                for (Asset asset : ready(db, p)) {
                     Media md = db.media.get(asset.media_uuid);
                     String url = db.mediaUrl(md);
                     list.add(Json.of("assembly_uuid", as.uuid, "assembly_asset_uuid", asset.uuid, "assembly_page_uuid", p.uuid,
@@ -364,12 +366,24 @@ final class AssemblyApi {
         asset.height = md.height;
         asset.create_time = System.currentTimeMillis();
         asset.create_user_uuid = asset.update_user_uuid = u.user_uuid;
-        asset.status = md.uploaded ? 2 : 1;
+        asset.status = md.uploaded ? PublishApi.PUBLISHED : 1;
         p.assets.add(asset);
         if (p.display_time == p.createTime && md.shoot_time > 0) {
             p.display_time = md.shoot_time;
         }
         return asset;
+    }
+
+    /** The page's assets whose files have arrived (assets still uploading stay out of sight). */
+    static List<Asset> ready(Store db, Page p) {
+        List<Asset> list = new ArrayList<>();
+        for (Asset asset : p.assets) {
+            Media md = db.media.get(asset.media_uuid);
+            if (md.uploaded && !md.deleted) {
+                list.add(asset);
+            }
+        }
+        return list;
     }
 
     static JsonObject assetJson(Store db, Asset asset) {
@@ -383,7 +397,7 @@ final class AssemblyApi {
         List<String> covers = new ArrayList<>();
         int amount = 0;
         for (Page p : as.pages) {
-            for (Asset asset : p.assets) {
+            for (Asset asset : ready(db, p)) {
                 amount++;
                 if (covers.size() < 4) {
                     covers.add(db.mediaUrl(db.media.get(asset.media_uuid)));
@@ -413,7 +427,7 @@ final class AssemblyApi {
         List<JsonObject> assets = new ArrayList<>();
         Set<Long> users = new LinkedHashSet<>();
         users.add(p.create_user_uuid);
-        for (Asset asset : p.assets) {
+        for (Asset asset : ready(db, p)) {
             JsonObject o = assetJson(db, asset);
             if (detail) {
                 Media md = db.media.get(asset.media_uuid);

@@ -91,7 +91,7 @@ final class MomentApi {
             Moment mo = own(db, r);
             db.moments.remove(mo.moment_uuid);
             for (long id : mo.media) {
-                db.media.get(id).deleted = true;
+                db.media.get(id).deleted |= db.media.get(id).moment_uuid == mo.moment_uuid; // child-album media stay
             }
             db.notifications.removeIf(n -> n.moment_uuid == mo.moment_uuid);
             return true;

@@ -100,7 +100,9 @@ final class PublishApi {
             mo.location_mode = Json.i(body, "location_mode", 1);
             mo.address = Json.has(body, "address") ? body.get("address") : null;
             mo.visible_scope = Json.i(body, "visible_scope", 0);
-            mo.visible_family_uuids.addAll(Json.longs(body, "visible_family_uuids"));
+            for (long fid : Json.longs(body, "visible_family_uuids")) {
+                mo.visible_family_uuids.add(db.memberFamily(fid, r.user).family_uuid);
+            }
             for (long id : Json.longs(body, "media_uuids")) {
                 Media md = db.mediaOf(id);
                 Family f = db.families.get(md.family_uuid);
