@@ -206,12 +206,8 @@ final class AssemblyApi {
             List<JsonObject> list = new ArrayList<>();
             for (Page p : as.pages) {
                 for (Asset asset : ready(db, p)) {
-                    Media md = db.media.get(asset.media_uuid);
-                    String url = db.mediaUrl(md);
                     list.add(Json.of("assembly_uuid", as.uuid, "assembly_asset_uuid", asset.uuid, "assembly_page_uuid", p.uuid,
-                            "media", Json.of("media_id", String.valueOf(md.media_uuid), "download_url", url, "media_type", md.media_type,
-                                    "shoot_time", md.shoot_time, "media_duration", md.media_duration, "cover_url", url,
-                                    "cover_size", md.size, "media_uuid", md.media_uuid)));
+                            "media", MomentApi.mediaJson(db, db.media.get(asset.media_uuid))));
                 }
             }
             return list;

@@ -123,7 +123,7 @@ final class MomentApi {
             Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
             List<JsonObject> items = new ArrayList<>();
             mo.views.forEach((viewer, time) -> items.add(Json.of("user", db.brief(viewer),
-                    "mood_file_url", moods.get(mo.likes.get(viewer)), "view", Json.of("update_time", time))));
+                    "mood_file_url", moods.get(mo.likes.get(viewer)), "view", Json.of("update_time", time, "seen_amount", mo.viewCounts.get(viewer)))));
             return Json.of("items", items);
         });
 
@@ -158,26 +158,20 @@ final class MomentApi {
             throw notFound("COMMENT_NOT_FOUND");
         });
 
-        s.on("GET", m + "/{moment_uuid}/play", r -> {
-            Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
-            List<JsonObject> list = new ArrayList<>();
-            for (long id : mo.media) {
-                list.add(playInfo(db, db.media.get(id)));
-            }
-            return list;
-        });
-
-        s.on("GET", m + "/{moment_uuid}/downloads", r -> {
+        // Play credentials (every media) and download URLs (the media_uuids asked for, else every media).
+        RecallServer.Handler momentMedia = r -> {
             Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
             List<JsonObject> list = new ArrayList<>();
             List<Long> wanted = ids(r.q("media_uuids"));
             for (long id : mo.media) {
                 if (wanted.isEmpty() || wanted.contains(id)) {
-                    list.add(downloadInfo(db, db.media.get(id)));
+                    list.add(mediaJson(db, db.media.get(id)));
                 }
             }
             return list;
-        });
+        };
+        s.on("GET", m + "/{moment_uuid}/play", momentMedia);
+        s.on("GET", m + "/{moment_uuid}/downloads", momentMedia);
 
         s.on("POST", m + "/{moment_uuid}/share", r -> {
             Moment mo = db.visibleMoment(r.pathLong("moment_uuid"), r.user);
@@ -207,9 +201,7 @@ final class MomentApi {
             for (Media md : list) {
                 int[] ym = yearMonth(md.shoot_time);
                 if (started && (year <= 0 || ym[0] == year) && (month <= 0 || ym[1] == month) && page.size() < r.qLong("pageSize", 50)) {
-                    page.add(Json.of("media_uuid", md.media_uuid, "media_type", md.media_type, "original_file_md5", md.original_file_md5,
-                            "cover_url", db.mediaUrl(md), "width", md.width, "height", md.height, "size", md.size,
-                            "media_duration", md.media_duration, "shoot_time", md.shoot_time));
+                    page.add(mediaJson(db, md));
                 }
                 started |= md.media_uuid == before;
             }
@@ -227,37 +219,22 @@ final class MomentApi {
                 int[] ym = yearMonth(group.get(0).shoot_time);
                 List<JsonObject> medias = new ArrayList<>();
                 for (Media md : group) {
-                    medias.add(Json.of("media_uuid", md.media_uuid, "media_type", md.media_type, "cover_url", db.mediaUrl(md),
-                            "cover_width", md.width, "cover_height", md.height, "size", md.size, "shoot_time", md.shoot_time,
-                            "location", md.location, "cover_size", md.size, "width", md.width, "height", md.height,
-                            "media_duration", md.media_duration));
+                    medias.add(mediaJson(db, md));
                 }
                 list.add(Json.of("year", ym[0], "month", ym[1], "amount", group.size(), "medias", medias));
             }
             return list;
         });
 
-        s.on("GET", c + "/media-play-info", r -> {
+        RecallServer.Handler childMediaInfo = r -> {
             List<JsonObject> list = new ArrayList<>();
             for (Media md : requestedChildMedia(db, r)) {
-                JsonObject o = playInfo(db, md);
-                o.addProperty("shoot_time", md.shoot_time);
-                o.add("address", md.address);
-                o.addProperty("size", md.size);
-                o.addProperty("media_duration", md.media_duration);
-                o.addProperty("cover_size", md.size);
-                list.add(o);
+                list.add(mediaJson(db, md));
             }
             return list;
-        });
-
-        s.on("GET", c + "/media-download-info", r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (Media md : requestedChildMedia(db, r)) {
-                list.add(downloadInfo(db, md));
-            }
-            return list;
-        });
+        };
+        s.on("GET", c + "/media-play-info", childMediaInfo);
+        s.on("GET", c + "/media-download-info", childMediaInfo);
     }
 
     static String name(User u) {
@@ -273,6 +250,7 @@ final class MomentApi {
     private static void view(Store db, Moment mo, User u) {
         if (mo.user_uuid != u.user_uuid) {
             mo.views.put(u.user_uuid, System.currentTimeMillis());
+            mo.viewCounts.merge(u.user_uuid, 1, Integer::sum);
         }
         for (Store.Notification n : db.notifications) {
             if (n.user_uuid == u.user_uuid && n.moment_uuid == mo.moment_uuid) {
@@ -293,11 +271,17 @@ final class MomentApi {
         return list;
     }
 
+    /**
+     * A media entry with every key the media beans read (moment, play, download, child album). Its URL
+     * also stands in for the player's play_auth.
+     */
     static JsonObject mediaJson(Store db, Media md) {
         String url = db.mediaUrl(md);
         return Json.of("media_uuid", md.media_uuid, "media_id", String.valueOf(md.media_uuid), "media_type", md.media_type,
-                "cover_url", url, "cover_width", md.width, "cover_height", md.height, "width", md.width, "height", md.height,
-                "media_duration", md.media_duration, "shoot_time", md.shoot_time, "address", md.address, "cover_size", md.size);
+                "moment_uuid", md.moment_uuid, "cover_url", url, "image_url", url, "download_url", url, "play_auth", url,
+                "cover_width", md.width, "cover_height", md.height, "width", md.width, "height", md.height,
+                "size", md.size, "cover_size", md.size, "media_duration", md.media_duration, "shoot_time", md.shoot_time,
+                "address", md.address, "location", md.location, "original_file_md5", md.original_file_md5);
     }
 
     static JsonObject momentJson(Store db, Moment mo) {
@@ -344,19 +328,6 @@ final class MomentApi {
         }
         o.addProperty("family_uuid", family);
         return o;
-    }
-
-    /** A play entry: the media's URL stands in for the player's play_auth (videos) and image_url (photos). */
-    static JsonObject playInfo(Store db, Media md) {
-        String url = db.mediaUrl(md);
-        return Json.of("media_uuid", md.media_uuid, "media_id", String.valueOf(md.media_uuid), "media_type", md.media_type,
-                "play_auth", url, "cover_url", url, "image_url", url, "width", md.width, "height", md.height);
-    }
-
-    static JsonObject downloadInfo(Store db, Media md) {
-        String url = db.mediaUrl(md);
-        return Json.of("media_uuid", md.media_uuid, "media_type", md.media_type, "cover_url", url, "download_url", url,
-                "media_id", String.valueOf(md.media_uuid), "moment_uuid", md.moment_uuid);
     }
 
     /** Uploaded child-album media of the user's families (or one of them), newest first. */

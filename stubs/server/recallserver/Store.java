@@ -219,6 +219,7 @@ class Store {
         final List<Long> visible_family_uuids = new ArrayList<>(), media = new ArrayList<>();
         final Map<Long, String> likes = new LinkedHashMap<>();
         final Map<Long, Long> views = new LinkedHashMap<>();
+        final Map<Long, Integer> viewCounts = new HashMap<>();
         final List<Comment> comments = new ArrayList<>();
     }
 
