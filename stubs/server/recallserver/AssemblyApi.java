@@ -62,10 +62,7 @@ final class AssemblyApi {
                 }
             }
             all.sort(Comparator.comparingLong((Assembly x) -> x.create_time).reversed());
-            List<JsonObject> items = new ArrayList<>();
-            for (Assembly as : all) {
-                items.add(item(db, as));
-            }
+            List<JsonObject> items = Json.map(all, as -> item(db, as));
             return Json.page(items, r);
         });
 
@@ -435,10 +432,7 @@ final class AssemblyApi {
             users.add(asset.create_user_uuid);
         }
         page.add("assets", db.server.gson.toJsonTree(assets));
-        List<JsonObject> userList = new ArrayList<>();
-        for (long u : users) {
-            userList.add(db.brief(u));
-        }
+        List<JsonObject> userList = Json.map(users, u -> db.brief(u));
         return Json.of("assembly_page", page, "users", userList, "order_mode", p.order_mode);
     }
 }

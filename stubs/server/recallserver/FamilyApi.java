@@ -39,10 +39,7 @@ final class FamilyApi {
         });
 
         s.on("GET", f + "/families", r -> {
-            List<JsonObject> all = new ArrayList<>();
-            for (Family fam : db.familiesOf(r.user.user_uuid)) {
-                all.add(familyInfo(db, fam, r.user));
-            }
+            List<JsonObject> all = Json.map(db.familiesOf(r.user.user_uuid), fam -> familyInfo(db, fam, r.user));
             return Json.page(all, r);
         });
 

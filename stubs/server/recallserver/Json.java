@@ -54,6 +54,12 @@ final class Json {
         return list;
     }
 
+    static <T, R> List<R> map(java.util.Collection<T> items, java.util.function.Function<T, R> f) {
+        List<R> list = new ArrayList<>();
+        items.forEach(item -> list.add(f.apply(item)));
+        return list;
+    }
+
     /** One page of a list: {page_number, page_size, total_amount, items} as the paged beans read it. */
     static JsonObject page(List<?> all, RecallServer.Req r) {
         int size = (int) Math.max(1, r.qLong("page_size", 20));

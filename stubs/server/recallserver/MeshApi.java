@@ -127,10 +127,7 @@ final class MeshApi {
                 items.add(o);
                 users.add(re.user);
             }
-            List<JsonObject> userList = new ArrayList<>();
-            for (long u : users) {
-                userList.add(db.brief(u));
-            }
+            List<JsonObject> userList = Json.map(users, u -> db.brief(u));
             return Json.of("reminders", items, "users", userList, "families", families(db, list));
         });
 

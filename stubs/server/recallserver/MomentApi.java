@@ -62,10 +62,7 @@ final class MomentApi {
             o.add("moment", momentJson(db, mo));
             o.add("user", db.brief(mo.user_uuid));
             o.add("comments", s.gson.toJsonTree(comments(db, mo)));
-            List<JsonObject> followers = new ArrayList<>();
-            for (long liker : mo.likes.keySet()) {
-                followers.add(db.brief(liker));
-            }
+            List<JsonObject> followers = Json.map(mo.likes.keySet(), liker -> db.brief(liker));
             o.add("followers", s.gson.toJsonTree(followers));
             o.addProperty("hearts", mo.likes.size());
             List<JsonObject> families = new ArrayList<>();
@@ -217,20 +214,14 @@ final class MomentApi {
             List<JsonObject> list = new ArrayList<>();
             for (List<Media> group : groups.values()) {
                 int[] ym = yearMonth(group.get(0).shoot_time);
-                List<JsonObject> medias = new ArrayList<>();
-                for (Media md : group) {
-                    medias.add(mediaJson(db, md));
-                }
+                List<JsonObject> medias = Json.map(group, md -> mediaJson(db, md));
                 list.add(Json.of("year", ym[0], "month", ym[1], "amount", group.size(), "medias", medias));
             }
             return list;
         });
 
         RecallServer.Handler childMediaInfo = r -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (Media md : requestedChildMedia(db, r)) {
-                list.add(mediaJson(db, md));
-            }
+            List<JsonObject> list = Json.map(requestedChildMedia(db, r), md -> mediaJson(db, md));
             return list;
         };
         s.on("GET", c + "/media-play-info", childMediaInfo);
@@ -285,10 +276,7 @@ final class MomentApi {
     }
 
     static JsonObject momentJson(Store db, Moment mo) {
-        List<JsonObject> media = new ArrayList<>();
-        for (long id : mo.media) {
-            media.add(mediaJson(db, db.media.get(id)));
-        }
+        List<JsonObject> media = Json.map(mo.media, id -> mediaJson(db, db.media.get(id)));
         JsonObject first = media.isEmpty() ? new JsonObject() : media.get(0);
         return Json.of("moment_uuid", mo.moment_uuid, "user_uuid", mo.user_uuid, "description", mo.description,
                 "post_time", mo.post_time, "cover_url", first.has("cover_url") ? first.get("cover_url") : null,
