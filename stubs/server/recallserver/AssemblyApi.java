@@ -7,8 +7,6 @@ import static recallserver.RecallServer.*;
 import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import recallserver.RecallServer.ApiError;
-import recallserver.RecallServer.Req;
 import recallserver.Store.*;
 
 final class AssemblyApi {

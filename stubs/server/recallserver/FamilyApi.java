@@ -138,8 +138,7 @@ final class FamilyApi {
                 RecallServer.log("SMS to " + mobile + ": " + message);
                 Long known = db.userByMobile.get(mobile);
                 if (known != null && !fam.members.containsKey(known)) {
-                    db.notify(known, r.user.user_uuid, 2, 20, message, 0, fam.family_uuid);
-                    db.notifications.get(db.notifications.size() - 1).invitation_uuid = inv.invitation_uuid;
+                    db.notify(known, r.user.user_uuid, 2, 20, message, 0, fam.family_uuid).invitation_uuid = inv.invitation_uuid;
                 }
             }
             return Json.of("invitation_uuid", inv.invitation_uuid, "family_uuid", fam.family_uuid, "inviter", r.user.user_uuid,

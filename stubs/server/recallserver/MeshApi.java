@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import recallserver.RecallServer.Req;
 import recallserver.Store.*;
 
 final class MeshApi {
@@ -92,10 +91,8 @@ final class MeshApi {
             Family f = db.families.get(re.member_family_uuid);
             failIf(f == null, bad("the reminder is not shared with a family"));
             for (long member : f.members.keySet()) {
-                db.notify(member, r.user.user_uuid, 2, 30, MomentApi.name(r.user) + " reminds you: " + re.title, 0, f.family_uuid);
-                if (member != r.user.user_uuid) {
-                    db.notifications.get(db.notifications.size() - 1).reminder_uuid = re.reminder_uuid;
-                }
+                db.notify(member, r.user.user_uuid, 2, 30, MomentApi.name(r.user) + " reminds you: " + re.title, 0, f.family_uuid)
+                        .reminder_uuid = re.reminder_uuid;
             }
             return true;
         });

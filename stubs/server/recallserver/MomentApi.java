@@ -6,7 +6,6 @@ import static recallserver.RecallServer.*;
 
 import com.google.gson.JsonObject;
 import java.util.*;
-import recallserver.RecallServer.Req;
 import recallserver.Store.*;
 
 final class MomentApi {

@@ -9,7 +9,6 @@ import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import recallserver.RecallServer.Req;
 import recallserver.Store.*;
 
 final class PublishApi {

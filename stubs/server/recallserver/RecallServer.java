@@ -66,7 +66,9 @@ public class RecallServer {
 
     /** The last SMS code sent to this mobile, or null. */
     public String smsCode(String mobile) {
-        return db.smsCodes.get(mobile);
+        synchronized (db) {
+            return db.smsCodes.get(mobile);
+        }
     }
 
     /** Events reported to pipeline/logs/event, in arrival order. */

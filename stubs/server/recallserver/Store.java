@@ -4,8 +4,6 @@ package recallserver;
 
 import static recallserver.RecallServer.*;
 
-import recallserver.RecallServer.ApiError;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +88,13 @@ class Store {
         u.create_time = System.currentTimeMillis();
         users.put(u.user_uuid, u);
         userByMobile.put(mobile, u.user_uuid);
+        for (Invitation inv : invitations.values()) { // invitations sent to this number before it signed up
+            Family f = families.get(inv.family_uuid);
+            if (f != null && inv.mobiles.contains(mobile)) {
+                notify(u.user_uuid, inv.inviter, 2, 20, MomentApi.name(users.get(inv.inviter)) + " invites you to join the family \""
+                        + f.family_name + "\"", 0, f.family_uuid).invitation_uuid = inv.invitation_uuid;
+            }
+        }
         return u;
     }
 
@@ -356,11 +361,12 @@ class Store {
         boolean read, hidden;
     }
 
-    void notify(long to, long from, int aggregationType, int type, String content, long momentUuid, long familyUuid) {
-        if (to == from || !users.containsKey(to)) {
-            return;
-        }
+    /** Stores a notification for a user (none to oneself); returns it so callers can add links. */
+    Notification notify(long to, long from, int aggregationType, int type, String content, long momentUuid, long familyUuid) {
         Notification n = new Notification();
+        if (to == from || !users.containsKey(to)) {
+            return n; // not stored
+        }
         n.notification_id = id();
         n.user_uuid = to;
         n.sender_uuid = from;
@@ -375,6 +381,7 @@ class Store {
             n.thumbnail = mediaUrl(media.get(m.media.get(0)));
         }
         notifications.add(n);
+        return n;
     }
 
     void notifyFamily(Family f, long from, int type, String content, long momentUuid) {

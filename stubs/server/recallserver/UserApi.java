@@ -4,13 +4,9 @@ package recallserver;
 
 import static recallserver.RecallServer.*;
 
-import recallserver.RecallServer.ApiError;
-
 import com.google.gson.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import recallserver.RecallServer.Part;
-import recallserver.RecallServer.Req;
 import recallserver.Store.Notification;
 import recallserver.Store.User;
 
