@@ -234,10 +234,10 @@ class Store {
         return m;
     }
 
-    /** The families a moment shows in: the chosen ones for scope 1, none when private, else all of the poster's. */
+    /** The families a moment shows in: the chosen ones if any, none for scope 2 (a private diary entry), else all of the poster's. */
     List<Long> momentFamilies(Moment m) {
         List<Long> ids = new ArrayList<>();
-        if (m.visible_scope == 1) {
+        if (!m.visible_family_uuids.isEmpty()) {
             ids.addAll(m.visible_family_uuids);
         } else if (m.visible_scope != 2) {
             for (Family f : familiesOf(m.user_uuid)) {
