@@ -277,8 +277,9 @@ final class AssemblyApi {
         }
     }
 
+    /** Visibility 0: every family of the creator; 1: the listed families. */
     static boolean visible(Store db, Assembly as, User u) {
-        if (as.operator_uuid == u.user_uuid) {
+        if (as.operator_uuid == u.user_uuid || (as.visibility == 0 && db.shareFamily(as.operator_uuid, u.user_uuid))) {
             return true;
         }
         for (long fid : as.visible_family_uuids) {

@@ -285,8 +285,9 @@ final class MeshApi {
     }
 
     /** Searches the places the server has been told about (moments, media, album pages, reminders). */
-    private static JsonObject poi(Store db, Req r) {
+    static JsonObject poi(Store db, Req r) {
         String keyword = r.q("keyword") == null ? "" : r.q("keyword").trim().toLowerCase();
+        String[] at = r.q("location") != null ? r.q("location").split(",") : new String[]{r.q("longitude"), r.q("latitude")};
         Map<String, JsonObject> found = new LinkedHashMap<>();
         for (JsonElement e : db.places()) {
             JsonObject aoi = e != null && e.isJsonObject() ? Json.obj(e.getAsJsonObject(), "aoi") : null;
@@ -296,7 +297,15 @@ final class MeshApi {
                 found.putIfAbsent(name, e.getAsJsonObject());
             }
         }
-        return Json.page(new ArrayList<>(found.values()), r);
+        List<JsonObject> all = new ArrayList<>(found.values());
+        try { // nearest first when a position "lng,lat" (or longitude and latitude) is given
+            double x = Double.parseDouble(at[0]);
+            double y = Double.parseDouble(at[1]);
+            all.sort(Comparator.comparingDouble(e -> Store.km(e, x, y)));
+        } catch (RuntimeException ignored) {
+            // no position: places in the order the server learnt them
+        }
+        return Json.page(all, r);
     }
 
     /** A zip of the two encoder files ClipImageEncoder/TextEncoder open (image.mnn, text.mnn). */

@@ -118,6 +118,9 @@ final class PublishApi {
                     "cover_width", first.get("width"), "cover_height", first.get("height"));
         });
 
+        // PublishService.poi: the same search as the reminders' poi.
+        s.on("GET", "/moment/api/v1/poi", r -> MeshApi.poi(db, r));
+
         // PublishService.regeo: each point gets the nearest place the server knows within 1 km, else its bare coordinates.
         s.on("POST", "/moment/api/v1/regeo", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -292,6 +295,7 @@ final class PublishApi {
     private static Moment waiting(Store db, Req r) {
         Moment mo = db.moment(r.pathLong("moment_uuid"));
         failIf(mo.user_uuid != r.user.user_uuid, forbidden("not your moment"));
+        failIf(mo.status == PUBLISHED, bad("the moment is already published"));
         return mo;
     }
 
@@ -316,24 +320,13 @@ final class PublishApi {
         double x = Double.parseDouble(lng);
         double y = Double.parseDouble(lat);
         JsonObject best = null;
-        double bestKm = 1.0;
         for (JsonElement e : db.places()) {
-            JsonObject aoi = e != null && e.isJsonObject() ? Json.obj(e.getAsJsonObject(), "aoi") : null;
-            String loc = aoi == null ? null : Json.s(aoi, "location", null);
-            if (loc != null && loc.matches("-?[\\d.]+,-?[\\d.]+")) {
-                String[] p = loc.split(",");
-                double km = Math.hypot((Double.parseDouble(p[0]) - x) * Math.cos(Math.toRadians(y)), Double.parseDouble(p[1]) - y) * 111.2;
-                if (km < bestKm) {
-                    bestKm = km;
-                    best = e.getAsJsonObject();
-                }
+            if (Store.km(e, x, y) < (best == null ? 1.0 : Store.km(best, x, y))) {
+                best = e.getAsJsonObject();
             }
         }
-        if (best != null) {
-            return best;
-        }
         String here = String.format("%.6f,%.6f", x, y);
-        return Json.of("country", null, "province", null, "city", null, "district", null, "township", null,
+        return best != null ? best : Json.of("country", null, "province", null, "city", null, "district", null, "township", null,
                 "country_code", null, "province_code", null, "city_code", null, "district_code", null,
                 "aoi", Json.of("name", here, "address", here, "location", here));
     }

@@ -310,6 +310,17 @@ class Store {
         return places;
     }
 
+    /** Kilometres from (lng, lat) to an address's aoi.location "lng,lat"; MAX_VALUE when it has none. */
+    static double km(JsonElement address, double lng, double lat) {
+        JsonObject aoi = address != null && address.isJsonObject() ? Json.obj(address.getAsJsonObject(), "aoi") : null;
+        String loc = aoi == null ? null : Json.s(aoi, "location", null);
+        if (loc == null || !loc.matches("-?[\\d.]+,-?[\\d.]+")) {
+            return Double.MAX_VALUE;
+        }
+        String[] p = loc.split(",");
+        return Math.hypot((Double.parseDouble(p[0]) - lng) * Math.cos(Math.toRadians(lat)), Double.parseDouble(p[1]) - lat) * 111.2;
+    }
+
     // ---- albums
 
     static class Assembly {
