@@ -8,6 +8,12 @@ public final class R {
         public static final int anim_circle_rotate = 2130771980;
         public static final int bottom_dialog_exit = 2130771983;
         public static final int bottom_dialog_in = 2130771984;
+        public static final int bottom_in = 2130771985;
+        public static final int bottom_out_2 = 2130771986;
+        public static final int fade_out = 2130771987;
+        public static final int fled_down_in = 2130771988;
+        public static final int fled_down_out2_in = 2130771989;
+        public static final int no_anim = 2130772006;
 
         private anim() {
         }
@@ -244,6 +250,7 @@ public final class R {
         public static final int baby_moment = 2131230860;
         public static final int bg_unread_msg = 2131230867;
         public static final int bind_family_member_bg = 2131230868;
+        public static final int btn_add_asset = 2131230869;
         public static final int button_unable_bg = 2131230877;
         public static final int change_batch_button_selector = 2131230881;
         public static final int check1 = 2131230882;
@@ -257,6 +264,8 @@ public final class R {
         public static final int checkbox_style = 2131230890;
         public static final int checkbox_unchecked = 2131230891;
         public static final int checkbox_unchecked2 = 2131230892;
+        public static final int child_album_seekbar_bg = 2131230948;
+        public static final int child_album_seekbar_thumb = 2131230949;
         public static final int child_group_images_cover = 2131230893;
         public static final int child_photo_delete_disabled = 2131230894;
         public static final int child_photo_delete_enabled = 2131230895;
@@ -353,6 +362,7 @@ public final class R {
         public static final int home_loc_bg = 2131231105;
         public static final int home_video = 2131231106;
         public static final int home_video_large = 2131231107;
+        public static final int ic_add_pic = 2131231108;
         public static final int ic_video_clip_framebar_left = 2131231128;
         public static final int ic_video_clip_framebar_right = 2131231129;
         public static final int image_search = 2131231130;
@@ -395,8 +405,10 @@ public final class R {
         public static final int nuanliu_photo_frame = 2131231231;
         public static final int orange_progress = 2131231233;
         public static final int orange_progress_icon = 2131231234;
+        public static final int pause_icon = 2131231235;
         public static final int photo_selected = 2131231236;
         public static final int play2 = 2131231241;
+        public static final int play_icon = 2131231257;
         public static final int pop_item_bottom_selector = 2131231246;
         public static final int pop_item_common_selector = 2131231247;
         public static final int pop_item_top_selector = 2131231248;
@@ -421,6 +433,10 @@ public final class R {
         public static final int publishing_progress_bar_bg = 2131231331;
         public static final int qr_around_shape = 2131231333;
         public static final int qr_logo_around_shape = 2131231334;
+        public static final int rc_ac_img_load_err = 2131231335;
+        public static final int rc_ic_bubble_left = 2131231336;
+        public static final int rc_ic_bubble_no_left = 2131231337;
+        public static final int rc_ic_bubble_right = 2131231338;
         public static final int recognize_button_selector = 2131231646;
         public static final int recognize_image = 2131231647;
         public static final int recognize_image_guide = 2131231648;
@@ -622,6 +638,8 @@ public final class R {
         public static final int invite = 2131362366;
         public static final int invite_privilege = 2131362367;
         public static final int invite_privilege_layout = 2131362368;
+        public static final int ivAlterDescribe = 2131362369;
+        public static final int ivAlterInfo = 2131362370;
         public static final int ivSelect = 2131362381;
         public static final int iv_activity = 2131362382;
         public static final int iv_add_widget = 2131362383;
@@ -833,6 +851,7 @@ public final class R {
         public static final int time = 2131363188;
         public static final int time_hint = 2131363189;
         public static final int time_layout = 2131363190;
+        public static final int time_top = 2131363198;
         public static final int tip = 2131363191;
         public static final int tip1 = 2131363192;
         public static final int tip2 = 2131363193;
@@ -856,6 +875,7 @@ public final class R {
         public static final int tv_add_widget = 2131363242;
         public static final int tv_add_widget_desc = 2131363243;
         public static final int tv_add_widget_title = 2131363244;
+        public static final int tv_alter_info = 2131363245;
         public static final int tv_asset = 2131363246;
         public static final int tv_begin_time = 2131363248;
         public static final int tv_bottom = 2131363249;
@@ -875,6 +895,7 @@ public final class R {
         public static final int tv_done = 2131363270;
         public static final int tv_duration = 2131363271;
         public static final int tv_edit = 2131363272;
+        public static final int tv_edit_desc = 2131363274;
         public static final int tv_edit_desc_tip = 2131363273;
         public static final int tv_end_time = 2131363275;
         public static final int tv_expand = 2131363276;
@@ -1130,6 +1151,7 @@ public final class R {
         public static final int layout_time = 2131558670;
         public static final int like_popup_menu = 2131558671;
         public static final int message_item = 2131558691;
+        public static final int message_query_history_item = 2131558692;
         public static final int message_view_all_item = 2131558693;
         public static final int msg_load_more = 2131558694;
         public static final int notice_item = 2131558724;
@@ -1177,12 +1199,14 @@ public final class R {
         public static final int account_safe = 2131886117;
         public static final int activity_name = 2131886118;
         public static final int add_asset = 2131886119;
+        public static final int add_asset_fail = 2131886120;
         public static final int add_asset_failed = 2131886121;
         public static final int add_asset_from_album = 2131886122;
         public static final int add_asset_from_moment_or_album = 2131886123;
         public static final int add_asset_title = 2131886124;
         public static final int add_birthday_tip = 2131886125;
         public static final int add_desk_photo_frame_tip = 2131886126;
+        public static final int add_failed = 2131886133;
         public static final int add_family = 2131886127;
         public static final int add_location = 2131886128;
         public static final int add_member_use_phone_num = 2131886129;
@@ -1313,6 +1337,8 @@ public final class R {
         public static final int birthday_alert2 = 2131886262;
         public static final int can_not_send_blank_comment = 2131886266;
         public static final int can_not_withdraw_tip = 2131886267;
+        public static final int can_retry_when_permission_granted = 2131886273;
+        public static final int can_view_when_permission_granted_but_rejected = 2131886286;
         public static final int cancel = 2131886268;
         public static final int cancel_account = 2131886269;
         public static final int cancel_account_des = 2131886270;
@@ -1380,6 +1406,7 @@ public final class R {
         public static final int create_family_tip3 = 2131886339;
         public static final int create_success_tip = 2131886340;
         public static final int create_todo = 2131886341;
+        public static final int custom_location = 2131886365;
         public static final int dairy = 2131886342;
         public static final int date = 2131886360;
         public static final int date2 = 2131886361;
@@ -1390,6 +1417,8 @@ public final class R {
         public static final int delete2 = 2131886369;
         public static final int delete_alert = 2131886370;
         public static final int delete_alert_fail_tip = 2131886371;
+        public static final int delete_area_tip = 2131886381;
+        public static final int delete_area_tip_withdraw = 2131886394;
         public static final int delete_assembly_failed = 2131886372;
         public static final int delete_asset_failed = 2131886373;
         public static final int delete_comment_failed = 2131886374;
@@ -1475,6 +1504,8 @@ public final class R {
         public static final int fill_phone_num = 2131886517;
         public static final int find_new_version = 2131886518;
         public static final int finished_alert = 2131886519;
+        public static final int follow_assets_location = 2131886521;
+        public static final int follow_page_location = 2131886536;
         public static final int friend_circle = 2131886520;
         public static final int getEditCredential_err = 2131886522;
         public static final int get_alert_fail_tip = 2131886523;
@@ -1489,6 +1520,7 @@ public final class R {
         public static final int get_download_url_fail_tip = 2131886532;
         public static final int get_downloadurls_failed = 2131886533;
         public static final int get_family_fail_tip = 2131886534;
+        public static final int get_family_failed = 2131886535;
         public static final int get_mement_detail_failed = 2131886537;
         public static final int get_mement_uuid_failed = 2131886538;
         public static final int get_mements_failed = 2131886539;
@@ -1503,6 +1535,7 @@ public final class R {
         public static final int get_verify_code_fail_tip = 2131886549;
         public static final int go_photo_album = 2131886551;
         public static final int have_family_and_scan_qrcode = 2131886553;
+        public static final int hide_location2 = 2131886554;
         public static final int home_card_desc_edit_tip = 2131886564;
         public static final int home_tab_all = 2131886565;
         public static final int home_tab_create_familiy = 2131886566;
@@ -1560,6 +1593,7 @@ public final class R {
         public static final int login_and_join_familiy = 2131886643;
         public static final int login_invalid_tip = 2131886644;
         public static final int login_invite_family_desc = 2131886645;
+        public static final int login_privacy_common = 2131886648;
         public static final int logout_fail_tip = 2131886646;
         public static final int logout_succeed_tip = 2131886647;
         public static final int lunar = 2131886649;
@@ -1635,9 +1669,12 @@ public final class R {
         public static final int operation_failed_and_try_again = 2131886810;
         public static final int operation_success = 2131886811;
         public static final int origin_voice = 2131886812;
+        public static final int permissions_again_easy_photos = 2131886830;
         public static final int permissions_camera_request = 2131886831;
         public static final int permissions_contact_request = 2131886832;
+        public static final int permissions_die_easy_photos = 2131886833;
         public static final int phone_num_invite = 2131886834;
+        public static final int photo_num_reach_max = 2131886839;
         public static final int photos_day = 2131886835;
         public static final int photos_year = 2131886836;
         public static final int pick_baby_photo_to_share = 2131886837;
@@ -1646,12 +1683,15 @@ public final class R {
         public static final int pin_widget_success = 2131886847;
         public static final int please_scan_family_qrcode = 2131886848;
         public static final int previous = 2131886849;
+        public static final int privacy_policy = 2131886850;
+        public static final int publish_desc_max_length = 2131886930;
         public static final int publish_guide_desc = 2131886932;
         public static final int publish_guide_title = 2131886933;
         public static final int publish_moment = 2131886934;
         public static final int publish_time = 2131886935;
         public static final int publishing = 2131886937;
         public static final int query_history_message = 2131886941;
+        public static final int query_timeline_error_tip = 2131886943;
         public static final int quick_invite_method = 2131886942;
         public static final int recent_month = 2131887415;
         public static final int recognize_image_index = 2131887416;
@@ -1659,6 +1699,7 @@ public final class R {
         public static final int recognizing_baby = 2131887418;
         public static final int recommend_time = 2131887419;
         public static final int recommend_to_friend = 2131887420;
+        public static final int regeo_failed = 2131887433;
         public static final int release_to_delete = 2131887421;
         public static final int remark2 = 2131887422;
         public static final int reminder_not_found_tip = 2131887423;
@@ -1671,6 +1712,7 @@ public final class R {
         public static final int report_des_tip = 2131887430;
         public static final int report_image_tip = 2131887431;
         public static final int report_type_tip = 2131887432;
+        public static final int request_family_list_failed = 2131887434;
         public static final int retry = 2131887435;
         public static final int run_in_background = 2131887436;
         public static final int save = 2131887437;
@@ -1695,6 +1737,7 @@ public final class R {
         public static final int select_family_member = 2131887460;
         public static final int select_num_fail_tip = 2131887463;
         public static final int select_photo = 2131887464;
+        public static final int select_photo_max = 2131887467;
         public static final int select_picture_and_video_to_save_album = 2131887465;
         public static final int select_time = 2131887466;
         public static final int selected_num = 2131887469;
@@ -1737,12 +1780,15 @@ public final class R {
         public static final int tab_message = 2131887513;
         public static final int tab_my = 2131887514;
         public static final int tab_recall = 2131887515;
+        public static final int task_failed = 2131887522;
+        public static final int terms_of_service = 2131887523;
         public static final int the_day_photos = 2131887516;
         public static final int time2 = 2131887517;
         public static final int time3 = 2131887518;
         public static final int time_send_again = 2131887519;
         public static final int time_todo = 2131887520;
         public static final int tip = 2131887521;
+        public static final int tip_select_image_max_num = 2131887524;
         public static final int to_add = 2131887525;
         public static final int to_browser_download = 2131887526;
         public static final int to_invite = 2131887528;
@@ -1765,6 +1811,7 @@ public final class R {
         public static final int user_created = 2131887557;
         public static final int user_info = 2131887558;
         public static final int user_nickname_in_family = 2131887559;
+        public static final int user_protocol = 2131887560;
         public static final int verify_code_send_to = 2131887561;
         public static final int verify_code_send_yet = 2131887562;
         public static final int verify_fail_tip = 2131887563;
@@ -1794,6 +1841,7 @@ public final class R {
 
     public static final class style {
         public static final int ActivityDialogStyle = 2131951616;
+        public static final int AppDialog = 2131951625;
         public static final int AppTheme_AppDate = 2131951626;
         public static final int BottomDialogAnimation = 2131951894;
         public static final int BottomDialogStyle = 2131951895;
@@ -1804,6 +1852,7 @@ public final class R {
         public static final int MsgRightAvatarStyle = 2131951958;
         public static final int Theme_Recall = 2131952268;
         public static final int Theme_Recallandroid = 2131952269;
+        public static final int custom_dialog = 2131952717;
         public static final int player_seekbar = 2131952719;
 
         private style() {
