@@ -107,7 +107,7 @@ public class LikedMessageItemProvider extends BaseMessageItemProvider<LikedMessa
             RequestBuilder<Drawable> createThumb = Glide
                     .with(messageContentImageView)
                     .load(imageUrl)
-                    .error(
+                    .placeholder(
                             message.getMessage().getMessageDirection() == Message.MessageDirection.SEND
                                     ? R.drawable.rc_ic_bubble_right
                                     : R.drawable.rc_ic_bubble_left

@@ -94,7 +94,7 @@ public class MomentMessageItemProvider extends BaseMessageItemProvider<MomentMes
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             Glide.with(imageView)
                     .load(photo)
-                    .error(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_ac_img_load_err : R.drawable.rc_ic_bubble_no_left)
+                    .placeholder(uiMessage.getMessage().getMessageDirection() == Message.MessageDirection.SEND ? R.drawable.rc_ac_img_load_err : R.drawable.rc_ic_bubble_no_left)
                     .apply(options)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -70,5 +70,6 @@ public class AlertInfoDaoImplTest {
         assertEquals("{\"name\":\"mum\"}", read.content);
         assertEquals(1, dao.getAll().size());
         assertNull(dao.getByReminderUuid(7L));
+        db.close();
     }
 }
