@@ -104,6 +104,7 @@ final class FileApi {
                 String url = db.mediaUrl(md);
                 html.append(md.media_type == 2 ? "<video controls src=\"" + url + "\"></video>" : "<img src=\"" + url + "\">");
             }
+            html.append("<p><a href=\"welvetra://moment?share_ticket=").append(r.params.get("ticket")).append("\">Open in the app</a></p>");
             return page(200, "Moment", html.toString());
         });
 

@@ -347,7 +347,8 @@ final class MeshApi {
             if ((text.contains("生日") || lower.contains("birthday")) && date.find()) {
                 String person = text.substring(0, text.contains("生日") ? text.indexOf("生日") : lower.indexOf("birthday"))
                         .replaceAll("(?i)记住|记得|remember|的|'s|\\d.*", "").trim();
-                Reminder re = newReminder(db, u, BIRTHDAY, (person.isEmpty() ? "Birthday" : person) + " 生日");
+                Reminder re = newReminder(db, u, BIRTHDAY, text.contains("生日") ? person + "生日"
+                        : person.isEmpty() ? "Birthday" : person + "'s birthday");
                 re.event_time = Json.of("month", Integer.parseInt(date.group(1)), "day", Integer.parseInt(date.group(2)));
                 re.repetition_frequency = 4;
                 re.reminder_time = nextTime(re);
