@@ -107,15 +107,10 @@ public class RecallServer {
             this.open = open;
             this.handler = handler;
             Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
-            StringBuilder re = new StringBuilder();
-            int last = 0;
             while (m.find()) {
-                re.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
                 names.add(m.group(1));
-                last = m.end();
             }
-            re.append(Pattern.quote(path.substring(last)));
-            pattern = Pattern.compile(re.toString());
+            pattern = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")); // paths hold no other regex characters
         }
     }
 
