@@ -5,7 +5,6 @@ package recallserver;
 import static recallserver.RecallServer.*;
 
 import com.google.gson.*;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 import recallserver.Store.*;
 
@@ -90,7 +89,7 @@ final class AssemblyApi {
         s.on("POST", a + "/{assembly_uuid}/pages/order", r -> {
             Assembly as = assembly(db, r);
             List<Page> ordered = new ArrayList<>();
-            for (JsonElement e : JsonParser.parseString(new String(r.body(), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            for (JsonElement e : r.jsonArray()) {
                 Page p = page(as, Json.l(e.getAsJsonObject(), "uuid", 0));
                 p.order_mode = Json.i(e.getAsJsonObject(), "order_mode", p.order_mode);
                 if (!ordered.contains(p)) {

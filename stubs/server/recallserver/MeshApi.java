@@ -57,9 +57,8 @@ final class MeshApi {
         });
 
         s.on("POST", v1 + "/ignore", r -> {
-            String text = new String(r.body(), StandardCharsets.UTF_8).trim();
-            JsonElement e = text.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(text);
-            JsonArray ids = e.isJsonArray() ? e.getAsJsonArray() : Json.arr(e.getAsJsonObject(), "reminder_uuids");
+            JsonElement e = r.parsed();
+            JsonArray ids = e != null && e.isJsonArray() ? e.getAsJsonArray() : Json.arr(r.json(), "reminder_uuids");
             for (JsonElement id : ids) {
                 Reminder re = reminder(db, id.getAsLong(), r.user);
                 if (!re.ignoredBy.contains(r.user.user_uuid)) {

@@ -6,7 +6,6 @@ package recallserver;
 import static recallserver.RecallServer.*;
 
 import com.google.gson.*;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import recallserver.Store.*;
@@ -124,7 +123,7 @@ final class PublishApi {
         // PublishService.regeo: each point gets the nearest place the server knows within 1 km, else its bare coordinates.
         s.on("POST", "/moment/api/v1/regeo", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : array(r)) {
+            for (JsonElement e : r.jsonArray()) {
                 JsonObject p = e.getAsJsonObject();
                 list.add(Json.of("address", nearestPlace(db, Json.s(p, "longitude", "0"), Json.s(p, "latitude", "0")),
                         "file_oti", Json.s(p, "file_oti", "")));
@@ -185,7 +184,7 @@ final class PublishApi {
         s.on("POST", a + "/upload-credentials", r -> {
             Assembly as = AssemblyApi.assembly(db, r);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : array(r)) {
+            for (JsonElement e : r.jsonArray()) {
                 JsonObject item = e.getAsJsonObject();
                 Media md = db.newMedia(r.user.user_uuid, item);
                 Page p = AssemblyApi.newPage(db, as, r.user, "", null);
@@ -201,7 +200,7 @@ final class PublishApi {
         // AddAssetService.tryAssets: takes each asset's place and time; hands out the commit token.
         s.on("POST", a + "/try", r -> {
             Assembly as = AssemblyApi.assembly(db, r);
-            for (JsonElement e : array(r)) {
+            for (JsonElement e : r.jsonArray()) {
                 for (JsonElement it : Json.arr(e.getAsJsonObject(), "items")) {
                     JsonObject item = it.getAsJsonObject();
                     Asset asset = findAsset(as, Json.l(item, "asset_id", 0));
@@ -297,12 +296,6 @@ final class PublishApi {
         failIf(mo.user_uuid != r.user.user_uuid, forbidden("not your moment"));
         failIf(mo.status == PUBLISHED, bad("the moment is already published"));
         return mo;
-    }
-
-    private static JsonArray array(Req r) throws java.io.IOException {
-        JsonElement e = JsonParser.parseString(new String(r.body(), StandardCharsets.UTF_8));
-        failIf(!e.isJsonArray(), bad("JSON array expected"));
-        return e.getAsJsonArray();
     }
 
     private static Asset findAsset(Assembly as, long id) {

@@ -336,23 +336,26 @@ public class RecallServer {
             return body;
         }
 
-        JsonObject json() throws IOException {
+        /** The JSON body (whatever Content-Type says); null when empty. */
+        JsonElement parsed() throws IOException {
             String text = new String(body(), StandardCharsets.UTF_8).trim();
-            if (text.isEmpty()) {
-                return new JsonObject();
-            }
             try {
-                JsonElement e = JsonParser.parseString(text);
-                if (!e.isJsonObject()) {
-                    throw bad("JSON object expected");
-                }
-                return e.getAsJsonObject();
+                return text.isEmpty() ? null : JsonParser.parseString(text);
             } catch (RuntimeException e) {
-                if (e instanceof ApiError) {
-                    throw e;
-                }
                 throw bad("malformed JSON");
             }
+        }
+
+        JsonObject json() throws IOException {
+            JsonElement e = parsed();
+            failIf(e != null && !e.isJsonObject(), bad("JSON object expected"));
+            return e == null ? new JsonObject() : e.getAsJsonObject();
+        }
+
+        JsonArray jsonArray() throws IOException {
+            JsonElement e = parsed();
+            failIf(e != null && !e.isJsonArray(), bad("JSON array expected"));
+            return e == null ? new JsonArray() : e.getAsJsonArray();
         }
 
         String header(String name) {
