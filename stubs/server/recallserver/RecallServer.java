@@ -78,6 +78,13 @@ public class RecallServer {
         }
     }
 
+    /** Feedback received (the app's body plus user_uuid and create_time), in arrival order. */
+    public List<JsonObject> feedback() {
+        synchronized (db) {
+            return new ArrayList<>(db.feedback);
+        }
+    }
+
     /** Publishes a new app version that app-version checks will offer. */
     public void publishVersion(String version, String description, boolean forceUpgrade, byte[] apk) {
         synchronized (db) {
