@@ -20,12 +20,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.databinding.FragmentMessageBinding;
@@ -45,7 +45,7 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.NewMessageCountEvent;
+import app.payload.NumberParamG;
 import event.NewMessageEvent;
 import event.RefreshMessageEvent;
 
@@ -405,7 +405,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NewMessageCountEvent newMsgCountEvent) {
+    public void onEvent(NumberParamG newMsgCountEvent) {
         if (!isAdded()) {
             return;
         }
@@ -523,7 +523,7 @@ public class MessageFragment extends BaseFragment {
 
                 Glide.with(MessageFragment.this.getContext())
                         .load(item.thumbnail)
-                        .O0(new l_2(), new e0_2(DensityUtils.dp2px(5)))
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(5)))
                         .into(image);
 
                 title.setText(item.title);

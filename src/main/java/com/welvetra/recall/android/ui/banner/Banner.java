@@ -29,7 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.utils.DensityUtils;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ScreenUtils2;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class Banner extends FrameLayout {
         // dataList.size() elsewhere relies on the list never being empty once data has been
         // loaded.
         if (data.size() == 0) {
-            Logger.c("setData() data.size() = 0");
+            Logger.d("setData() data.size() = 0");
             return;
         }
         dataList.clear();
