@@ -78,6 +78,13 @@ public class RecallServer {
         }
     }
 
+    /** Feedback received (the app's body plus user_uuid and create_time), in arrival order. */
+    public List<JsonObject> feedback() {
+        synchronized (db) {
+            return new ArrayList<>(db.feedback);
+        }
+    }
+
     /** Publishes a new app version that app-version checks will offer. */
     public void publishVersion(String version, String description, boolean forceUpgrade, byte[] apk) {
         synchronized (db) {
@@ -107,15 +114,10 @@ public class RecallServer {
             this.open = open;
             this.handler = handler;
             Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
-            StringBuilder re = new StringBuilder();
-            int last = 0;
             while (m.find()) {
-                re.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
                 names.add(m.group(1));
-                last = m.end();
             }
-            re.append(Pattern.quote(path.substring(last)));
-            pattern = Pattern.compile(re.toString());
+            pattern = Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")); // paths hold no other regex characters
         }
     }
 
@@ -341,23 +343,26 @@ public class RecallServer {
             return body;
         }
 
-        JsonObject json() throws IOException {
+        /** The JSON body (whatever Content-Type says); null when empty. */
+        JsonElement parsed() throws IOException {
             String text = new String(body(), StandardCharsets.UTF_8).trim();
-            if (text.isEmpty()) {
-                return new JsonObject();
-            }
             try {
-                JsonElement e = JsonParser.parseString(text);
-                if (!e.isJsonObject()) {
-                    throw bad("JSON object expected");
-                }
-                return e.getAsJsonObject();
+                return text.isEmpty() ? null : JsonParser.parseString(text);
             } catch (RuntimeException e) {
-                if (e instanceof ApiError) {
-                    throw e;
-                }
                 throw bad("malformed JSON");
             }
+        }
+
+        JsonObject json() throws IOException {
+            JsonElement e = parsed();
+            failIf(e != null && !e.isJsonObject(), bad("JSON object expected"));
+            return e == null ? new JsonObject() : e.getAsJsonObject();
+        }
+
+        JsonArray jsonArray() throws IOException {
+            JsonElement e = parsed();
+            failIf(e != null && !e.isJsonArray(), bad("JSON array expected"));
+            return e == null ? new JsonArray() : e.getAsJsonArray();
         }
 
         String header(String name) {
