@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.clip.model.ClipPrefs;
 import com.welvetra.recall.android.clip.model.ClipSearchEngine;
@@ -59,12 +59,12 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 
-import events.DissolveFamilyEvent;
-import events.ExitFamilyEvent;
+import app.payload.FamilyUuidParamM;
+import app.payload.FamilyUuidParamX;
 import app.payload.FamilyInfoParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
-import events.NewVersionRedDotEvent;
+import app.payload.EmptyPayloadI;
 
 import permission.PermissionUtils;
 
@@ -307,12 +307,12 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(DissolveFamilyEvent event) {
+    public void onDissolveFamilyEvent(FamilyUuidParamM event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(ExitFamilyEvent event) {
+    public void onExitFamilyEvent(FamilyUuidParamX event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
@@ -326,7 +326,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewVersionRedDotEvent(NewVersionRedDotEvent event) {
+    public void onNewVersionRedDotEvent(EmptyPayloadI event) {
         binding.settingRedDot.setVisibility(View.VISIBLE);
     }
 
@@ -453,7 +453,7 @@ public class MyFragment extends BaseFragment {
                     }
                 });
             } else {
-                Glide.with(holder.itemView.getContext()).load(member.avatar).J0(new n_2()).into(avatar);
+                Glide.with(holder.itemView.getContext()).load(member.avatar).transform(new CircleCrop()).into(avatar);
                 // The account username is shown when use_original_nickname is set; otherwise the
                 // family nickname is used.
                 nickName.setText(member.use_original_nickname ? member.username : member.nickname);
