@@ -162,7 +162,7 @@ public class HomeContentFragment extends BaseFragment {
         if (refresh) {
             lastMomentUuid = -1;
         }
-        MomentService momentService = NetManager.getInstance().create(MomentService.class);
+        MomentService momentService = NetManager.getInstance().createService(MomentService.class);
         momentService.getMoments(lastMomentUuid, 4, UserManager.getInstance().getUserUuid(), familyUuid == -1 ? "" : Long.toString(familyUuid))
                 .subscribeOn(Schedulers.f())
                 .observeOn(AndroidSchedulers.mainThread())

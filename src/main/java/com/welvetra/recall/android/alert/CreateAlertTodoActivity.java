@@ -115,7 +115,7 @@ public class CreateAlertTodoActivity extends BaseActivity {
                             // the activity, so its result only posts an event or shows a toast. It
                             // never updates this screen.
                             NetManager.getInstance()
-                                    .create(AlertNetApi.class)
+                                    .createService(AlertNetApi.class)
                                     .notifyFamily(uuid, UserManager.getInstance().getUserUuid(), 2l)
                                     .subscribeOn(Schedulers.from(AsyncExecutors.getExecutor()))
                                     .observeOn(AndroidSchedulers.mainThread())

@@ -218,7 +218,7 @@ public class FamilyViewModel extends ViewModel {
     }
 
     public void inviteByPhoneNums(List<String> mobiles, final long familyUuid) {
-        FamilyRequests.inviteByPhoneNums2(mobiles, familyUuid, new ResultCallback<PhoneNumFamilyInviteResult>() {
+        FamilyRequests.inviteFamilyMembers(mobiles, familyUuid, new ResultCallback<PhoneNumFamilyInviteResult>() {
             @Override
             public void onSuccess(PhoneNumFamilyInviteResult result) {
                 phoneInviteLiveData.q(result);

@@ -32,7 +32,7 @@ public class UserViewModel extends ViewModel {
     public MutableLiveData<Pair<Long, Boolean>> aggregationUpdate = new MutableLiveData<Pair<Long, Boolean>>();
 
     public void checkAppVersion(boolean verify_ignore) {
-        UserApiRequests.fetchAppVersion(verify_ignore, new ResultCallback<GetAppNewestVersionResult>() {
+        UserApiRequests.ignoreAppVersion(verify_ignore, new ResultCallback<GetAppNewestVersionResult>() {
             @Override
             public void onSuccess(GetAppNewestVersionResult response) {
             }

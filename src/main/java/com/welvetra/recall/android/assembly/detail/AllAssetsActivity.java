@@ -190,7 +190,7 @@ public class AllAssetsActivity extends BaseActivity {
                     }
                     Gson gson = new Gson();
                     RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), gson.toJson(assemblyPages));
-                    NetManager.getInstance().create(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onOrderResponse, this::onOrderFailure);
+                    NetManager.getInstance().createService(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onOrderResponse, this::onOrderFailure);
                 } else {
                     // Leaving sort mode restores the normal UI first, before any request is sent.
                     // A failed save leaves the local order on screen.
@@ -216,7 +216,7 @@ public class AllAssetsActivity extends BaseActivity {
                         }
                         Gson gson = new Gson();
                         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), gson.toJson(assemblyPages));
-                        NetManager.getInstance().create(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSortResponse, this::onSortFailure);
+                        NetManager.getInstance().createService(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSortResponse, this::onSortFailure);
                     } else {
                         sortMode = true;
                         binding.titleBar.setRightText(R.string.complete);
@@ -432,7 +432,7 @@ public class AllAssetsActivity extends BaseActivity {
             @Override
             public void onItemRemoved(AssemblyPageResponse data) {
                 // Uses the first asset of the page. A page with no assets throws here.
-                NetManager.getInstance().create(AssemblyService.class).deleteAsset(data.assembly_page.assembly_uuid, data.assembly_page.uuid, data.assembly_page.assets.get(0).uuid, UserManager.getInstance().getUserUuid()).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDeleteResponse, this::onDeleteFailure);
+                NetManager.getInstance().createService(AssemblyService.class).deleteAsset(data.assembly_page.assembly_uuid, data.assembly_page.uuid, data.assembly_page.assets.get(0).uuid, UserManager.getInstance().getUserUuid()).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDeleteResponse, this::onDeleteFailure);
             }
 
             @Override
@@ -486,7 +486,7 @@ public class AllAssetsActivity extends BaseActivity {
      * Replaces the whole list with the server's copy. A bad or failed reply closes the screen.
      */
     private void loadPages(long assembly_uuid) {
-        NetManager.getInstance().create(AssemblyService.class).getPages(assembly_uuid, UserManager.getInstance().getUserUuid()).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPagesLoaded, this::onPagesLoadFailed);
+        NetManager.getInstance().createService(AssemblyService.class).getPages(assembly_uuid, UserManager.getInstance().getUserUuid()).subscribeOn(Schedulers.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPagesLoaded, this::onPagesLoadFailed);
     }
 
     private void setupRecycler() {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class VersionUpdateHelper {
     public static void checkVersion(Activity activity, boolean isSilent) {
-        UserApiRequests.getAppNewestVersion(isSilent, new ResultCallback<GetAppNewestVersionResult>() {
+        UserApiRequests.ignoreAppVersion(isSilent, new ResultCallback<GetAppNewestVersionResult>() {
             @Override
             public void onSuccess(final GetAppNewestVersionResult result) {
                 if (result == null) {
