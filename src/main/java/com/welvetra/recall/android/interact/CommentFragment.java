@@ -310,7 +310,7 @@ public class CommentFragment extends Fragment {
             // the server's time, so its grouping may differ after the next fetch.
             addCommentItem(new MomentDetailResponse.CommentItem(new MomentDetailResponse.Comment(response.data.id,
                     binding.commentView.getText().toString(), UserManager.getInstance().getUserUuid(), System.currentTimeMillis()),
-                    new MomentDetailResponse.User(UserManager.getInstance().getAvatar(), UserManager.getInstance().getNickname(),
+                    new MomentDetailResponse.User(UserManager.getInstance().getNickname(), UserManager.getInstance().getAvatar(),
                             UserManager.getInstance().getUserUuid())), true);
             adapter.notifyDataSetChanged();
             binding.commentList.scrollToPosition(listItems.size() - 1);
