@@ -87,7 +87,7 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.MoodCache;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
-import com.welvetra.recall.android.view.CanNotScrollViewPager;
+import com.welvetra.recall.android.view.NoScrollViewPager;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.view.adapter.CommonPageAdapter;
 import com.welvetra.recall.android.wxapi.WeChatShare;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     private boolean finishing = false;
 
     private CommonPageAdapter pageAdapter;
-    private CanNotScrollViewPager viewPager;
+    private NoScrollViewPager viewPager;
 
     private SingleChatListFragment singleChatFragment;
     private MainFragment mainFragment;
@@ -921,7 +921,7 @@ public class MainActivity extends BaseActivity {
         receiverRegistered = true;
         setContentView(R.layout.activity_main);
 
-        viewPager = (CanNotScrollViewPager) findView2(R.id.viewPager);
+        viewPager = (NoScrollViewPager) findView2(R.id.viewPager);
         setupViewPager();
 
         // Each time this broadcast arrives, the receiver calls WeChatShare.register() again.

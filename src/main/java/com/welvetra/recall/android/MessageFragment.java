@@ -33,7 +33,7 @@ import helper.NotificationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshCallback;
+import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
 import transformation.CenterCrop;
 import transformation.CircleCrop;
@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment {
                 loadUnreadMessages();
             }
         });
-        adapter.setOnLoadMoreListener(new CommonAdapter.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new CommonAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 LogUtil.debug("MessageFragment  onLoadMore");

@@ -131,13 +131,13 @@ public class CreateAlertBirthdayActivity extends BaseActivity {
                     binding.timeHint.setVisibility(View.GONE);
                     // calendar_type 2 is the lunar calendar
                     if (info.reminder.calendar_type == 2
-                            && info.reminder.event_time.month - 1 < LunarNames.lunarMonths.length
-                            && info.reminder.event_time.day - 1 < LunarNames.lunarDays.length) {
+                            && info.reminder.event_time.month - 1 < LunarNames.MONTH_NAMES.length
+                            && info.reminder.event_time.day - 1 < LunarNames.DAY_NAMES.length) {
                         // Month and day are 1-based, so month 1 maps to lunarMonths[0]. The bounds
                         // checks above only guard the upper end, and the year prefix is omitted
                         // when year is 0. For example, year 2000, month 1, day 1 shows "2000年"
                         // followed by the first month and day names.
-                        binding.date.setText((et.year != 0 ? et.year + "年" : "") + LunarNames.lunarMonths[info.reminder.event_time.month - 1] + LunarNames.lunarDays[info.reminder.event_time.day - 1]);
+                        binding.date.setText((et.year != 0 ? et.year + "年" : "") + LunarNames.MONTH_NAMES[info.reminder.event_time.month - 1] + LunarNames.DAY_NAMES[info.reminder.event_time.day - 1]);
                     } else {
                         // Solar dates, and lunar dates that fail the bounds checks, are shown
                         // numerically. For example, year 0, month 3, day 5 gives "3月5日".

@@ -34,7 +34,6 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
-import com.welvetra.recall.android.view.ConfirmDialog3;
 
 import app.payload.ReminderUuidParam;
 
@@ -104,7 +103,7 @@ public class CreateAlertTodoActivity extends BaseActivity {
                 // listener. Both buttons call cancel() before doing their own work, so either
                 // choice ends the activity.
                 if (family != null) {
-                    ConfirmDialog3 notifyDialog = new ConfirmDialog3(CreateAlertTodoActivity.this);
+                    ConfirmDialog notifyDialog = new ConfirmDialog(CreateAlertTodoActivity.this);
                     notifyDialog.setTitle(R.string.notify_family_share_alert);
                     notifyDialog.setPositiveText(R.string.notify);
                     notifyDialog.setPositiveButtonOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,6 @@ import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.CommonDialog;
 import com.welvetra.recall.android.view.ConfirmDialog;
-import com.welvetra.recall.android.view.FamilyNotifyDialog;
 
 import events.ReminderDeletedEvent;
 import events.ReminderStatusChangedEvent;
@@ -177,7 +176,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                         && alertDetailInfo.reminder_family_member.family_uuid > 0
                         && alertDetailInfo.families != null && alertDetailInfo.families.size()
                         > 0) {
-                    FamilyNotifyDialog dialog = new FamilyNotifyDialog(EditAlertTodoActivity.this);
+                    CommonDialog dialog = new CommonDialog(EditAlertTodoActivity.this);
                     dialog.setTitle(R.string.notify_family_update_alert);
                     dialog.setPositiveButtonText(R.string.notify);
                     dialog.setPositiveButtonOnClickListener(new View.OnClickListener() {

@@ -82,14 +82,14 @@ public class AlertBirthdayCard extends BaseMsgLeftCard {
                     }
                     // Month is 1-based; values outside the name table are skipped instead of
                     // throwing, e.g. month 3 reads monthNames[2].
-                    if (birthdayInfo.month > 0 && (birthdayInfo.month - 1) < LunarNames.monthNames.length) {
-                        sb.append(LunarNames.monthNames[birthdayInfo.month - 1])
+                    if (birthdayInfo.month > 0 && (birthdayInfo.month - 1) < LunarNames.MONTH_NAMES.length) {
+                        sb.append(LunarNames.MONTH_NAMES[birthdayInfo.month - 1])
                                 .append(context.getResources().getString(R.string.month));
                     }
                     // Day is 1-based in the same way; an out-of-range day leaves only year and
                     // month.
-                    if (birthdayInfo.day > 0 && (birthdayInfo.day - 1) < LunarNames.dayNames.length) {
-                        sb.append(LunarNames.dayNames[birthdayInfo.day - 1]);
+                    if (birthdayInfo.day > 0 && (birthdayInfo.day - 1) < LunarNames.DAY_NAMES.length) {
+                        sb.append(LunarNames.DAY_NAMES[birthdayInfo.day - 1]);
                     }
                     time.setText(sb.toString());
                 } else {

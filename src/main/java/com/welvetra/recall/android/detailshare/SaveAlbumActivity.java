@@ -29,6 +29,7 @@ import com.welvetra.recall.android.ui.viewall.NineGridListener;
 import com.welvetra.recall.android.utils.JsonUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
+import com.welvetra.recall.android.view.LoadingDialog;
 
 import image.ImageLoader;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -15,7 +15,7 @@ import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityInviteMemberFromPhoneNumBinding;
 import com.welvetra.recall.android.net.bean.PhoneNumFamilyInviteResult;
 import com.welvetra.recall.android.utils.ToastUtils;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class InviteMemberFromPhoneNumActivity extends BaseActivity {
                 if (phoneNumFamilyInviteResult != null) {
                     // Each non-null result opens a new dialog; "continue" only dismisses it so
                     // another number can be entered, "complete" also closes the screen.
-                    TwoButtonDialog dialog = new TwoButtonDialog(InviteMemberFromPhoneNumActivity.this);
+                    ConfirmDialog dialog = new ConfirmDialog(InviteMemberFromPhoneNumActivity.this);
                     dialog.setTitle(R.string.invite_success);
                     dialog.setNegativeButtonText(R.string.continue_invite);
                     dialog.setPositiveButtonText(R.string.complete);

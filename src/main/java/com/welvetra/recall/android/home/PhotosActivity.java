@@ -17,7 +17,7 @@ import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityPhotosBinding;
-import com.welvetra.recall.android.detailshare.LoadingDialog;
+import com.welvetra.recall.android.view.LoadingDialog;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ChildPhotoService;
 import com.welvetra.recall.android.net.base.BaseArrayResponse;

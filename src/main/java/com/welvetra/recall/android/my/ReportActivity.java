@@ -26,7 +26,7 @@ import com.welvetra.recall.android.utils.ClickThrottle;
 import com.welvetra.recall.android.utils.DensityUtils;
 import com.welvetra.recall.android.utils.ScreenUtils2;
 import com.welvetra.recall.android.view.RecycleGridDivider;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.addimages.AddImagesAdapter;
@@ -121,7 +121,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     public void showExitDialog() {
-        TwoButtonDialog dialog = new TwoButtonDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.back_to_last_page);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.sure);

@@ -28,7 +28,7 @@ import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.utils.ScreenUtils2;
 import com.welvetra.recall.android.utils.LogUtils;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.wxapi.WeChatShare;
 
 import app.payload.EmptyPayloadI;
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
     //退出登录
     public void onClickLogout(View view){
         // Logout runs only from the positive button. Cancel just closes the dialog.
-        TwoButtonDialog dialog = new TwoButtonDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.exit_login);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.exit);

@@ -27,7 +27,7 @@ import com.welvetra.recall.android.utils.Analytics;
 import com.welvetra.recall.android.utils.JsonUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -118,7 +118,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
     }
 
     private void showRetryDialog() {
-        final TwoButtonDialog dialog = new TwoButtonDialog(this);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.download_model_failed);
         dialog.setNegativeButtonText(R.string.cancel);
         dialog.setPositiveButtonText(R.string.retry);
