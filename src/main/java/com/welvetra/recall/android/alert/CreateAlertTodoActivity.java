@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
@@ -492,11 +492,11 @@ public class CreateAlertTodoActivity extends BaseActivity {
                 if (locationAddress != null) {
 
                     Address addressData = new Address(
-                            locationAddress.province,
-                            locationAddress.city,
-                            locationAddress.district,
-                            locationAddress.detail,
-                            locationAddress.street,
+                            locationAddress.countryCode,
+                            locationAddress.provinceCode,
+                            locationAddress.cityCode,
+                            locationAddress.districtCode,
+                            locationAddress.township,
                             null
                     );
                     if (locationAddress.aoi != null) {
