@@ -16,10 +16,10 @@ import com.shuyu.gsyvideoplayer.render.view.IGSYRenderView;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 
-import videoshot.ShotListener;
-import videoshot.ShotSaveListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
 
-import videosurface.SurfaceListener;
+import com.shuyu.gsyvideoplayer.render.view.listener.IGSYSurfaceListener;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class VideoRenderHost {
     public void createRenderView(Context context,
                                  ViewGroup container,
                                  int renderId,
-                                 SurfaceListener textureRenderListener,
+                                 IGSYSurfaceListener textureRenderListener,
                                  MeasureHelper.MeasureFormVideoParamsListener measureParamsListener,
                                  GSYVideoGLView.ShaderInterface effectFilter,
                                  float[] matrix,
@@ -151,13 +151,13 @@ public class VideoRenderHost {
      * Same as saveFrameWithFlag with the flag set to false.
      */
     public void saveFrame(File dest,
-                          ShotSaveListener frameCallback) {
+                          GSYVideoShotSaveListener frameCallback) {
         saveFrameWithFlag(dest, false, frameCallback);
     }
 
     public void saveFrameWithFlag(File dest,
                                   boolean flip,
-                                  ShotSaveListener frameCallback) {
+                                  GSYVideoShotSaveListener frameCallback) {
         // With no render view the listener is never called, so callers waiting on it get no reply.
         if (renderView != null) {
             renderView.saveFrame(dest, flip, frameCallback);
@@ -218,11 +218,11 @@ public class VideoRenderHost {
     /**
      * Same as setFrameCallbackWithFlag with the flag set to false.
      */
-    public void setFrameCallback(ShotListener frameCallback) {
+    public void setFrameCallback(GSYVideoShotListener frameCallback) {
         setFrameCallbackWithFlag(frameCallback, false);
     }
 
-    public void setFrameCallbackWithFlag(ShotListener frameCallback,
+    public void setFrameCallbackWithFlag(GSYVideoShotListener frameCallback,
                                          boolean flip) {
         // With no render view the callback is never registered.
         if (renderView != null) {

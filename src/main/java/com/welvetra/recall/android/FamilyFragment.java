@@ -91,7 +91,7 @@ import app.payload.RefreshHomeEvent;
 import app.payload.ResumeEvent;
 import app.payload.TypeParam;
 
-import grid.SpanSize;
+import com.arasthel.spannedgridlayoutmanager.SpanSize;
 
 import image.ImageLoader;
 
