@@ -21,13 +21,13 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import event.AlertAddressEditEvent;
-import event.AlertFamilyEditEvent;
+import app.payload.AlertEditParamO;
+import app.payload.AlertEditParamN;
 import event.AlertListChangedEvent;
-import event.AlertRemindEditEvent;
+import app.payload.AlertEditParamQ;
 import event.AlertSavedEvent;
-import event.AlertTextEditEvent;
-import event.AlertTimeEditEvent;
+import app.payload.AlertEditParamR;
+import app.payload.AlertEditParamP;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AlertViewModel extends ViewModel {
         AlertApi.s(request, new ResultCallback<Long>() {
             @Override
             public void onSuccess(Long response) {
-                createdUuid.q(response);
+                createdUuid.setValue(response);
                 ToastUtils.showShortToastRes(R.string.create_success_tip);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
@@ -88,7 +88,7 @@ public class AlertViewModel extends ViewModel {
             public void onError(Throwable throwable) {
                 // A failed create is reported through createdUuid as 0, so observers must treat 0
                 // as "no reminder created".
-                createdUuid.q(0L);
+                createdUuid.setValue(0L);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -99,7 +99,7 @@ public class AlertViewModel extends ViewModel {
             @Override
             public void onSuccess(Boolean response) {
                 // This success path runs whatever Boolean the server returns.
-                deleteResult.q(true);
+                deleteResult.setValue(true);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
 
@@ -150,7 +150,7 @@ public class AlertViewModel extends ViewModel {
             @Override
             public void onError(Throwable throwable) {
                 // false marks a failed delete. Observers see true only from the success path.
-                deleteResult.q(false);
+                deleteResult.setValue(false);
                 ToastUtils.showShortToastRes(R.string.delete_alert_fail_tip);
             }
         });
@@ -161,7 +161,7 @@ public class AlertViewModel extends ViewModel {
         AlertApi.u(reminderUuid,editRequest, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                saveResult.q(true);
+                saveResult.setValue(true);
                 ToastUtils.showShortToastRes(R.string.save_success_tip);
                 EventBus.getDefault().post(new AlertListChangedEvent());
                 EventBus.getDefault().post(new AlertSavedEvent());
@@ -171,20 +171,20 @@ public class AlertViewModel extends ViewModel {
                 // sent.
                 if(editRequest==null)return;
                 StringBuilder editTypeBuilder =new StringBuilder();
-                // One AlertTextEditEvent is posted for each of title and remark that is present,
+                // One AlertEditParamR is posted for each of title and remark that is present,
                 // so an edit that changes both posts it twice.
                 if(editRequest.reminder!=null && editRequest.reminder.title!=null){
-                        EventBus.getDefault().post(new AlertTextEditEvent(editRequest,reminderUuid));
+                        EventBus.getDefault().post(new AlertEditParamR(editRequest,reminderUuid));
                         editTypeBuilder.append("标题").append("，");
                 }
                 if(editRequest.reminder!=null && editRequest.reminder.remark!=null){
-                    EventBus.getDefault().post(new AlertTextEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamR(editRequest,reminderUuid));
                     editTypeBuilder.append("备注").append("，");
                 }
 
                 //重复时间
                 if(editRequest.reminder!=null && editRequest.reminder.event_time!=null){
-                    EventBus.getDefault().post(new AlertTimeEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamP(editRequest,reminderUuid));
                     // One event_time edit counts as both a time change and a repeat change, so
                     // both labels are recorded.
                     editTypeBuilder.append("时间").append("，");
@@ -195,22 +195,22 @@ public class AlertViewModel extends ViewModel {
                 // advance_remind_seconds sits at the top level of the request, not inside
                 // reminder, so it is checked without the reminder null guard.
                 if(editRequest.advance_remind_seconds!=null){
-                    EventBus.getDefault().post(new AlertRemindEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamQ(editRequest,reminderUuid));
                     editTypeBuilder.append("提醒").append("，");
                 }
 
                 if(editRequest.reminder!=null && editRequest.reminder.address!=null){
-                    EventBus.getDefault().post(new AlertAddressEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamO(editRequest,reminderUuid));
                     editTypeBuilder.append("地点").append("，");
                 }
 
                 if(editRequest.reminder_family_member!=null){
-                    EventBus.getDefault().post(new AlertAddressEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamO(editRequest,reminderUuid));
                     editTypeBuilder.append("地点").append("，");
                 }
 
                 if(editRequest.reminder_family_member!=null){
-                    EventBus.getDefault().post(new AlertFamilyEditEvent(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new AlertEditParamN(editRequest,reminderUuid));
                     editTypeBuilder.append("家庭").append("，");
                 }
 
@@ -327,7 +327,7 @@ public class AlertViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                saveResult.q(false);
+                saveResult.setValue(false);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -337,12 +337,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.v(new ResultCallback<AlertRecentInfo>() {
             @Override
             public void onSuccess(AlertRecentInfo response) {
-                recentAlerts.q(response);
+                recentAlerts.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                alertList.q(null);
+                alertList.setValue(null);
             }
         });
     }
@@ -355,12 +355,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.w(reminder_uuid, new ResultCallback<AlertDetailInfo>() {
             @Override
             public void onSuccess(AlertDetailInfo response) {
-                reminderDetail.q(response);
+                reminderDetail.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                reminderDetail.q(null);
+                reminderDetail.setValue(null);
 
                 // Only HTTP errors carry a JSON body with result_code. The toast appears only for
                 // REMINDER_NOT_FOUND, and other HTTP codes stay silent apart from logging.
@@ -395,12 +395,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.x(type, status, last_reminder_uuid, new ResultCallback<AlertListInfo>() {
             @Override
             public void onSuccess(AlertListInfo response) {
-                alertList.q(response);
+                alertList.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                alertList.q(null);
+                alertList.setValue(null);
                 ToastUtils.showShortToastRes(R.string.get_alert_fail_tip);
             }
         });
@@ -414,12 +414,12 @@ public class AlertViewModel extends ViewModel {
         AlertApi.y(reminder_uuids, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                batchResult.q(response);
+                batchResult.setValue(response);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                batchResult.q(null);
+                batchResult.setValue(null);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });
@@ -431,11 +431,11 @@ public class AlertViewModel extends ViewModel {
         AlertApi.R(keyword,location,page_size,page_number, new ResultCallback<AddressPage>() {
             @Override
             public void onSuccess(AddressPage response) {
-                searchResult.q(response);
+                searchResult.setValue(response);
             }
             @Override
             public void onError(Throwable throwable) {
-                searchResult.q(null);
+                searchResult.setValue(null);
             }
         });
     }
@@ -447,7 +447,7 @@ public class AlertViewModel extends ViewModel {
                 // The response is tagged with the uuid it was requested for, so observers of
                 // statusDetail can tell which reminder changed.
                 response.set_status_reminder_uuid =reminderUuid;
-                statusDetail.q(response);
+                statusDetail.setValue(response);
 
                 EventBus.getDefault().post(new AlertListChangedEvent());
 
@@ -462,7 +462,7 @@ public class AlertViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                statusDetail.q(null);
+                statusDetail.setValue(null);
                 ToastUtils.showShortToastRes(R.string.operation_fail_tip);
             }
         });

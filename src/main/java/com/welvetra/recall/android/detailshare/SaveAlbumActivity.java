@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.IdRes;
-import annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -30,7 +30,7 @@ import com.welvetra.recall.android.utils.JsonUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import permission.PermissionUtils;
@@ -74,7 +74,7 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
         // where the dialog and toasts are touched.
         NetManager.getInstance().createService(MomentService.class).getDownloadUrls(
                 momentUuid, UserManager.getInstance().getUserUuid(), mediaUuidString.toString())
-                .subscribeOn(Schedulers.f())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onDownloadUrlsResponse(mediaUuids, response),
                         throwable -> onDownloadUrlsError(throwable));

@@ -2,7 +2,7 @@ package com.welvetra.recall.android.net;
 
 import android.util.ArrayMap;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -62,6 +62,11 @@ public class NetManager {
     }
 
     public static String getBaseUrl() {
+        // -Drecall.baseUrl=http://127.0.0.1:PORT points the app at a server on this machine
+        String override = System.getProperty("recall.baseUrl");
+        if (override != null && !override.isEmpty()) {
+            return override;
+        }
         if (AppUtils2.isDevBuild()) {
             //测试服
             return "http://api-dev.service.example";
@@ -132,7 +137,7 @@ public class NetManager {
 
         retrofitBuilder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(io.reactivex.rxjava3.schedulers.b_2.e()))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(io.reactivex.rxjava3.schedulers.Schedulers.io()))
                 .callbackExecutor(AsyncExecutors.getExecutor()).client(okHttpClient);
         // The base URL is fixed here from the build type, so switching servers needs a new
         // manager.
