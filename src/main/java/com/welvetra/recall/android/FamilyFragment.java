@@ -93,7 +93,7 @@ import app.payload.EmptyPayloadS;
 import app.payload.ResumeEvent;
 import app.payload.TypeParam;
 
-import grid.SpanSize;
+import com.arasthel.spannedgridlayoutmanager.SpanSize;
 
 import imageloader.ImageLoader;
 
