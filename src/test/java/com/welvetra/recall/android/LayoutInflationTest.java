@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -88,6 +88,10 @@ public class LayoutInflationTest {
             R.layout.rc_tip_message_item, R.layout.report_type_item, R.layout.select_dialog,
             R.layout.select_family_item, R.layout.select_item, R.layout.select_time_dialog,
             R.layout.version_update_dialog, R.layout.version_update_progress_dialog,
+            R.layout.invite_family_tip_dialog, R.layout.layout_date, R.layout.layout_time, R.layout.select_dialog2,
+            com.welvetra.recall.android.base.R.layout.app_circle_progress_dialog, com.welvetra.recall.android.base.R.layout.app_dialog1, com.welvetra.recall.android.base.R.layout.app_dialog2,
+            com.welvetra.recall.android.base.R.layout.app_dialog3, com.welvetra.recall.android.base.R.layout.app_dialog4, com.welvetra.recall.android.base.R.layout.app_dialog5,
+            com.welvetra.recall.android.base.R.layout.login_user_tip_dialog, com.welvetra.recall.android.base.R.layout.login_user_tip_dialog_long_tip,
             com.welvetra.recall.android.base.R.layout.common_loadmore_layout,
             com.welvetra.recall.android.base.R.layout.pull_refresh_header, com.welvetra.recall.android.base.R.layout.title_bar,
             com.luck.picture.lib.R.layout.activity_desc, com.luck.picture.lib.R.layout.activity_drag,
@@ -115,9 +119,10 @@ public class LayoutInflationTest {
         for (int id : LAYOUTS) {
             String name = context.getResources().getResourceEntryName(id);
             try {
-                if (id == com.welvetra.recall.android.base.R.layout.title_bar) {
-                    // a <merge> root: TitleBar inflates it into itself
-                    inflater.inflate(id, new RelativeLayout(context), true);
+                if (id == com.welvetra.recall.android.base.R.layout.title_bar
+                        || id == R.layout.layout_date || id == R.layout.layout_time) {
+                    // <merge> roots: TitleBar, DatePicker and HourAndMinutePicker inflate them into themselves
+                    inflater.inflate(id, new LinearLayout(context), true);
                 } else {
                     inflater.inflate(id, new FrameLayout(context), false);
                 }
