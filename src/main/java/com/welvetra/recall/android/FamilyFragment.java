@@ -1383,7 +1383,7 @@ public class FamilyFragment extends Fragment {
                             // Kept so onActivityResult can put the text returned by request 151
                             // back into this field.
                             descriptionInput = holder.getDescEditText();
-                            Intent intent = new Intent(getActivity(), AddDescriptionActivity.class);
+                            Intent intent = new Intent(getActivity(), com.welvetra.recall.android.home.AddMomentDescActivity.class);
                             intent.putExtra("family_uuid", momentResponse.family_uuid);
                             intent.putExtra("moment_uuid", momentResponse.moment.moment_uuid);
                             startActivityForResult(intent, 151);

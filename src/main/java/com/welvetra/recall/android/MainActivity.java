@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity {
         registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 
         familyViewModel = new FamilyViewModel();
-        familyViewModel.inviteDetailResult.observe(this, new androidx.lifecycle.Observer<GetFamilyInviteDetailResult>() {
+        familyViewModel.inviteDetailLiveData.observe(this, new androidx.lifecycle.Observer<GetFamilyInviteDetailResult>() {
             @Override
             public void onChanged(GetFamilyInviteDetailResult getFamilyInviteDetailResult) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(MainActivity.this);
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity {
                 confirmDialog.show();
             }
         });
-        familyViewModel.acceptInviteResult.observe(this, new androidx.lifecycle.Observer<AcceptFamilyInviteResult>() {
+        familyViewModel.acceptInviteLiveData.observe(this, new androidx.lifecycle.Observer<AcceptFamilyInviteResult>() {
             @Override
             public void onChanged(AcceptFamilyInviteResult acceptFamilyInviteResult) {
                 if (acceptFamilyInviteResult == null) {
@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         LogUtils.log("onCreate: intent=" + getIntent());
-        DeepLinkManager.registerCallback(new DeepLinkManager.JMLinkCallback() {
+        DeepLinkManager.addCallback(new DeepLinkManager.JMLinkCallback() {
             @Override
             public void onTicket(String ticket) {
                 familyViewModel.loadInviteDetail(0, ticket);
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity {
                 familyViewModel.loadFamilyList(1, 1);
             }
         }
-        familyViewModel.familyListInfo.observe(this, new androidx.lifecycle.Observer<FamilyListInfo>() {
+        familyViewModel.familyListLiveData.observe(this, new androidx.lifecycle.Observer<FamilyListInfo>() {
             @Override
             public void onChanged(FamilyListInfo familyListInfo) {
                 // An empty family list either creates a default family (coming from name input) or
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        familyViewModel.createFamilyResult.observe(this, new androidx.lifecycle.Observer<FamilyInfo>() {
+        familyViewModel.createdFamilyLiveData.observe(this, new androidx.lifecycle.Observer<FamilyInfo>() {
             @Override
             public void onChanged(FamilyInfo familyInfo) {
             }

@@ -445,10 +445,10 @@ public class AllAlertListActivity extends BaseActivity {
                         }
                     }
                     String repeatOption = null;
-                    // repetition_frequency is 1-based into LABELS. For example, 1 gives LABELS[0].
+                    // repetition_frequency is 1-based into AlertUtils.repeatOptions. For example, 1 gives repeatOptions[0].
                     // A value of 0 or one past the end gives no repeat label.
-                    if (reminder.repetition_frequency > 0 && (reminder.repetition_frequency - 1) < RepeatOptions.LABELS.length) {
-                        repeatOption = RepeatOptions.LABELS[reminder.repetition_frequency - 1];
+                    if (reminder.repetition_frequency > 0 && (reminder.repetition_frequency - 1) < AlertUtils.repeatOptions.length) {
+                        repeatOption = AlertUtils.repeatOptions[reminder.repetition_frequency - 1];
                     }
                     if (!TextUtils.isEmpty(repeatOption)) {
                         timeBuilder.append("  ");

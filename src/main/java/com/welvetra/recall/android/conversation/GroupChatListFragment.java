@@ -95,7 +95,7 @@ public class GroupChatListFragment extends Fragment {
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             // Assumes the first page is always a ConversationFragment, as added by showFamilyChat;
             // any other type would fail the cast.
-            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getFragment(0);
+            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getItem(0);
             fragment.becomeBackground();
         }
     }
@@ -104,7 +104,7 @@ public class GroupChatListFragment extends Fragment {
         // Unlike becomeBackground, this and the other adapter users expect onViewCreated to have
         // run already, or pagerAdapter is null.
         if (pagerAdapter.getCount() > 0) {
-            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getFragment(0);
+            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getItem(0);
             fragment.becomeForeground();
         }
     }
@@ -140,7 +140,7 @@ public class GroupChatListFragment extends Fragment {
 
     public void clearMessagesUnreadStatus() {
         if (pagerAdapter.getCount() > 0) {
-            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getFragment(0);
+            ConversationFragment fragment = (ConversationFragment) pagerAdapter.getItem(0);
             fragment.clearMessagesUnreadStatus();
         }
     }
@@ -183,7 +183,7 @@ public class GroupChatListFragment extends Fragment {
                 // A GroupChatEnableMessage turns on input in the open conversation.
                 if (receivedMessageEvent.message.getContent() instanceof GroupChatEnableMessage) {
                     if (pagerAdapter.getCount() > 0) {
-                        ConversationFragment fragment = (ConversationFragment) pagerAdapter.getFragment(0);
+                        ConversationFragment fragment = (ConversationFragment) pagerAdapter.getItem(0);
                         fragment.enableGroupChat();
                     }
                 }

@@ -24,7 +24,7 @@ import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.utils.ViewAdjustUtils;
 import com.welvetra.recall.android.view.AgreementDialog;
-import com.welvetra.recall.android.web.WebViewActivity;
+import com.welvetra.recall.android.dsweb.DSWebViewActivity;
 
 /**
  * Collects a phone number, shown with spaces as "xxx xxxx xxxx", checks that the agreement is
@@ -214,7 +214,7 @@ public class InputPhoneNumActivity extends BaseActivity {
         userProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(InputPhoneNumActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(InputPhoneNumActivity.this, DSWebViewActivity.class);
                 intent.putExtra("title", getString(R.string.user_protocol));
                 intent.putExtra("url", "https://www.vendor.example/about/terms.html");
                 startActivity(intent);
@@ -223,7 +223,7 @@ public class InputPhoneNumActivity extends BaseActivity {
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(InputPhoneNumActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(InputPhoneNumActivity.this, DSWebViewActivity.class);
                 intent.putExtra("title", getString(R.string.privacy_policy));
                 intent.putExtra("url", "https://www.vendor.example/about/privacy.html");
                 startActivity(intent);

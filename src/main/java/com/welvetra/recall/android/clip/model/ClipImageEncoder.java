@@ -138,8 +138,8 @@ public class ClipImageEncoder implements AutoCloseable {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, IMAGE_SIZE, IMAGE_SIZE, false);
         // Normalizes each channel as (value - mean) / std into inputBuffer, in contiguous channel
         // layout.
-        TensorImageUtils.d(scaledBitmap, 0, 0, IMAGE_SIZE, IMAGE_SIZE, IMAGE_MEAN, IMAGE_STD,
-                inputBuffer, 0, TensorImageUtils.a_2.CONTIGUOUS);
+        TensorImageUtils.bitmapToFloatBuffer(scaledBitmap, 0, 0, IMAGE_SIZE, IMAGE_SIZE, IMAGE_MEAN, IMAGE_STD,
+                inputBuffer, 0, TensorImageUtils.MemoryFormat.CONTIGUOUS);
 
         MnnUtils.copyToTensor(this.inputBuffer.array(), imageSession.tensor);
         long startTime2 = System.currentTimeMillis();

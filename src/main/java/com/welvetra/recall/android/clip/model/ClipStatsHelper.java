@@ -6,7 +6,7 @@ public final class ClipStatsHelper {
      * Does nothing; callers can record without side effects.
      */
     public static void recordOneWeekImageCount(
-            final ClipSearchEngine.ImageCountStat oneWeekImageCount,
+            final ClipSearchEngine.IndexingCallback oneWeekImageCount,
             final int indexQ
     ) {
         // no op.
