@@ -35,8 +35,8 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import event.DissolveFamilyEvent;
-import event.ExitFamilyEvent;
+import app.payload.FamilyUuidParamM;
+import app.payload.FamilyUuidParamX;
 import app.payload.FamilyDefaultParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
@@ -205,12 +205,12 @@ public class FamilyManagerActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(DissolveFamilyEvent payload) {
+    public void onDissolveFamilyEvent(FamilyUuidParamM payload) {
         reloadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(ExitFamilyEvent payload) {
+    public void onExitFamilyEvent(FamilyUuidParamX payload) {
         reloadFirstPage();
     }
 
@@ -294,7 +294,7 @@ public class FamilyManagerActivity extends BaseActivity {
             // currently displays.
             FamilyInfo info = data.get(position);
             Glide.with(vh.itemView.getContext()).load(info.family_avatar)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.l_2(), new RoundedCorners(DensityUtils.dp2px(6))).into(avatar);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtils.dp2px(6))).into(avatar);
 
             title.setText(info.family_name);
             describe.setText(getString(R.string.family_member_count, info.member_count));

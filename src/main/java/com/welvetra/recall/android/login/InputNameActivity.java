@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.DeepLinkManager;
 import com.welvetra.recall.android.MainActivity;
@@ -35,7 +35,7 @@ import com.welvetra.recall.android.utils.KeyboardUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -63,7 +63,7 @@ public class InputNameActivity extends BaseActivity {
             ImageLoader.getInstance().load(this,
                     Uri.parse(inviteInfo.family_avatar),
                     familyAvatarView,
-                    new n_2());
+                    new CircleCrop());
             inviteDescView.setText(getString(R.string.invite_join_familiy, inviteInfo.creator_nickname));
             Logger.d("getFamilyInviteDetail() response data = %s", JsonUtils.getGson().toJson(response.data));
         }
@@ -98,7 +98,7 @@ public class InputNameActivity extends BaseActivity {
                 String mi = getIntent().getData().getQueryParameter("t");
                 NetManager.getInstance().createService(FamilyNetApi.class)
                         .getFamilyInviteDetail(mi)
-                        .subscribeOn(Schedulers.f())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((response) -> {
                                     onInviteDetailResponse(response);

@@ -14,8 +14,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.IdRes;
 
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,7 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 
 import app.util.ArrayUtils;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Shows all picked media for reordering by long-press drag and deleting by dropping on the bottom
