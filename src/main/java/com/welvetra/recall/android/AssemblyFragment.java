@@ -389,7 +389,7 @@ public class AssemblyFragment extends BaseFragment {
         /**
          * Removes the item from the list only; assemblyByUuid keeps its entry.
          */
-        private void handleDeleteResponse(AssemblyResponse.AssemblyItem item, BaseResponse<Object> response) throws Throwable {
+        private void handleDeleteResponse(AssemblyResponse.AssemblyItem item, BaseResponse<AssemblyResponse.Assembly> response) throws Throwable {
             if (response != null
                     && "success".equals(response.result_code)
                     && response.data != null) {

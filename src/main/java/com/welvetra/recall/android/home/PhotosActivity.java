@@ -123,7 +123,7 @@ public class PhotosActivity extends BaseActivity {
         HomePhotoCache homePhotoCache = HomePhotoCache.getInstance();
         // The pager is built from the shared cache for this family, so the cache must already hold
         // it before this screen opens.
-        items = homePhotoCache.getFamily(familyUuid).getHomeItems();
+        items = homePhotoCache.getFamily(familyUuid).getPhotoItems();
         if (selectNowMonth) {
             currentPosition = 0;
         } else {
@@ -183,7 +183,7 @@ public class PhotosActivity extends BaseActivity {
                 TaskFactory.createChildTask();
                 List<Long> mediaUuids = new ArrayList<>();
                 for (ChildPhotoBean selectedItem : selectedItems) {
-                    mediaUuids.add(selectedItem.mediaUuid);
+                    mediaUuids.add(selectedItem.sequence);
                 }
                 PublishActivity.startWithMediaUuids(PhotosActivity.this, 91, mediaUuids.toArray(new Long[0]));
             }
@@ -193,7 +193,7 @@ public class PhotosActivity extends BaseActivity {
             public void onClick(View v) {
                 List<Long> mediaUuids = new ArrayList<>();
                 for (ChildPhotoBean selectedItem : selectedItems) {
-                    mediaUuids.add(selectedItem.mediaUuid);
+                    mediaUuids.add(selectedItem.sequence);
                 }
                 // The dialog is shown before the request so the download thread and callbacks
                 // always have it to update and dismiss.
@@ -206,7 +206,7 @@ public class PhotosActivity extends BaseActivity {
             public void onClick(View v) {
                 List<Long> mediaUuids = new ArrayList<>();
                 for (ChildPhotoBean selectedItem : selectedItems) {
-                    mediaUuids.add(selectedItem.mediaUuid);
+                    mediaUuids.add(selectedItem.sequence);
                 }
                 confirmDelete(mediaUuids);
             }
@@ -235,7 +235,7 @@ public class PhotosActivity extends BaseActivity {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<HomeItemData> items = HomePhotoCache.getInstance().getFamily(familyUuid).getHomeItems();
+                        ArrayList<HomeItemData> items = HomePhotoCache.getInstance().getFamily(familyUuid).getPhotoItems();
                         // If the page count is unchanged only the visible fragment is refreshed;
                         // otherwise every fragment is rebuilt and the adapter notified.
                         if (items.size() == fragments.size()) {
@@ -349,7 +349,7 @@ public class PhotosActivity extends BaseActivity {
     }
 
     private void requestDownloadUrls(final List<Long> mediaUuids) {
-        final String userToken = UserManager.getInstance().getUserToken();
+        final long userToken = UserManager.getInstance().getUserUuid();
         // Joins the uuids with commas, e.g. [11, 12, 13] becomes "11,12,13"; an empty list yields
         // "".
         StringBuffer uuids = new StringBuffer();

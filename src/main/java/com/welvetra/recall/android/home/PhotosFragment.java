@@ -314,11 +314,11 @@ public class PhotosFragment extends Fragment {
                     // The viewer receives every loaded uuid in list order, together with the index
                     // of the tapped photo in that list.
                     for (ChildPhotoBean childPhoto : photos) {
-                        mediaUuids.add(childPhoto.mediaUuid);
+                        mediaUuids.add(childPhoto.sequence);
                     }
                     Long[] array = mediaUuids.toArray(new Long[mediaUuids.size()]);
                     intent.putExtra("media_uuids", array);
-                    intent.putExtra("position", mediaUuids.indexOf(photo.mediaUuid));
+                    intent.putExtra("position", mediaUuids.indexOf(photo.sequence));
                     startActivity(intent);
 
 
@@ -567,9 +567,9 @@ public class PhotosFragment extends Fragment {
                             {
                                 dataTreeSet = HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthPhotos;
                                 uuids = HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthUuids;
-                                if (!uuids.contains(photo.mediaUuid)) {
+                                if (!uuids.contains(photo.sequence)) {
                                     dataTreeSet.add(photo);
-                                    uuids.add(photo.mediaUuid);
+                                    uuids.add(photo.sequence);
                                 }
 
                                 LogUtils.log("hh childPhotosLiveData isNowMonth childPhoto =" + childPhoto);
@@ -589,9 +589,9 @@ public class PhotosFragment extends Fragment {
                                 HomePhotoCache.getInstance().getFamily(familyUuid).yearUuids.put(year, uuids);
                             }
 
-                            if (!uuids.contains(photo.mediaUuid)) {
+                            if (!uuids.contains(photo.sequence)) {
                                 dataTreeSet.add(photo);
-                                uuids.add(photo.mediaUuid);
+                                uuids.add(photo.sequence);
                             }
 
                             if (homeItemData.year == 2020) {

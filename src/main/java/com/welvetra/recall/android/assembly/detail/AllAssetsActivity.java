@@ -387,25 +387,25 @@ public class AllAssetsActivity extends BaseActivity {
             }
 
             @Override
-            public void onPicClick(@NonNull String picInfo, int oldPosition) {
+            public void onPhotoClick(@NonNull String picInfo, int oldPosition) {
 
             }
 
             @Override
-            public void onPicLoad(@NonNull Context context, @NonNull Uri picPath, @NonNull ImageView imageView) {
+            public void loadImage(@NonNull Context context, @NonNull Uri picPath, @NonNull ImageView imageView) {
 
             }
 
             @Override
-            public void onItemClick(String picInfo, int oldPosition) {
+            public void onVideoPlay(String picInfo, int oldPosition) {
             }
 
             @Override
-            public void onAddButtonClick(int canClickCount) {
+            public void onAddClick(int canClickCount) {
             }
 
             @Override
-            public void onPicLongClick(@NonNull String picInfo, int oldPosition) {
+            public void onPhotoDelete(@NonNull String picInfo, int oldPosition) {
 
             }
         });

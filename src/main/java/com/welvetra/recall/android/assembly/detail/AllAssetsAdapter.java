@@ -94,7 +94,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
+    public void bindData(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         AssemblyPageResponse data = getItem(position);
         // The add-button slot returns here before binding, so the add-button branch in bindItem is
@@ -109,7 +109,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflateView(parent, R.layout.item_nine_grid_layout);
+        View view = inflateItemView(parent, R.layout.item_nine_grid_layout);
         return new NineGridViewHolder(view);
     }
 
@@ -118,7 +118,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
      */
     @Override
     public AssemblyPageResponse getItem(int position) {
-        int offsetPosition = getDataCount();
+        int offsetPosition = getDataSize();
         if (position == offsetPosition)
             return null;
         else
@@ -163,7 +163,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
 
     private void onAddButtonClick(View view) {
         // Passes how many more items may be added, for example maxCount 50 with 47 items gives 3.
-        if (listener != null) listener.onAddButtonClick(maxCount - getDataCount());
+        if (listener != null) listener.onAddClick(maxCount - getDataSize());
     }
 
     private static void onPlaceholderClick(View v) {
@@ -179,7 +179,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
     }
 
     private void bindItem(final NineGridViewHolder holder, AssemblyPageResponse data, int position) {
-        int offset = getDataCount();
+        int offset = getDataSize();
         if (position == offset) {
             // 显示数量小于最大数，则在最后位置显示添加按钮
             holder.photoView.setImageBitmap(BitmapFactory.decodeResource(getContext().getResources(), com.welvetra.recall.android.R.drawable.btn_add_asset));

@@ -102,8 +102,8 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 // repeated in the delete, clip and result handlers and must stay in step with
                 // buildBanner.
                 int pos = mBinding.bannerPhotos.getCurrentItem() % mBinding.bannerPhotos.getPhotosSize();
-                LogUtils.debug("setBannerOnClickListener isEditSate=" + mBinding.bannerPhotos.isEditSate());
-                if( mBinding.bannerPhotos.isEditSate() ){
+                LogUtils.debug("setBannerOnClickListener isEditSate=" + mBinding.bannerPhotos.isEditState());
+                if( mBinding.bannerPhotos.isEditState() ){
                     if( assemblyPageResponses !=null &&assemblyPageResponses.size()> 0){
                         if( pos > 0){
                             pos -= 1;
@@ -123,7 +123,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                             if (code == 0) {
                                                 response.assembly_page.description = data;
                                                 // 修改成功后,需要更新界面
-                                                mBinding.bannerPhotos.getCurrentDataBean().description = data;
+                                                mBinding.bannerPhotos.getCurrentDataBean().live = data;
                                                 mBinding.bannerPhotos.renderCurrent(false);
                                             }
                                         }
@@ -190,7 +190,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                     mBinding.deleteLayout.setVisibility(View.VISIBLE);
                     mBinding.sortLayout.setVisibility(View.VISIBLE);
                     mBinding.clipTimeLayout.setVisibility(View.VISIBLE);
-                    boolean isEditSate = mBinding.bannerPhotos.isEditSate();
+                    boolean isEditSate = mBinding.bannerPhotos.isEditState();
                     LogUtils.debug("onPageSelected isEditSate="+isEditSate);
                     LogUtils.debug("onPageSelected getCurrentDataBean="+mBinding.bannerPhotos.getCurrentDataBean());
                     if( mBinding.bannerPhotos.getCurrentDataBean() != null){
@@ -340,7 +340,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                     .deleteAsset(response.assembly_page.assembly_uuid,
                                             response.assembly_page.uuid,
                                             response.assembly_page.assets.get(0).uuid,
-                                            UserManager.getInstance().getToken())
+                                            UserManager.getInstance().getUserUuid())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
@@ -383,7 +383,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     public void openClipTime(int pos, x1.a_2 cacheInfo){
 
         LogUtils.debug("clipTimeLayout onClick pos="+pos);
-        LogUtils.debug("clipTimeLayout onClick binding.bannerPhotos.isEditSate()="+mBinding.bannerPhotos.isEditSate());
+        LogUtils.debug("clipTimeLayout onClick binding.bannerPhotos.isEditState()="+mBinding.bannerPhotos.isEditState());
         LogUtils.debug("clipTimeLayout onClick assemblyPageResponses.size()="+assemblyPageResponses.size());
         // The size is already logged above, so a null list fails in the log line before this guard
         // is reached.
@@ -616,7 +616,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
 
     private void loadDownloadUrls( final Banner banner){
         NetManager.getInstance().createService(AssemblyService.class)
-                .getDownloadUrls(mAssemblyUuid, UserManager.getInstance().getToken())
+                .getDownloadUrls(mAssemblyUuid, UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -635,7 +635,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
 
     private void loadPages(long assemblyUuid){
         NetManager.getInstance().createService(AssemblyService.class)
-                .getPages(assemblyUuid, UserManager.getInstance().getToken())
+                .getPages(assemblyUuid, UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -151,7 +151,7 @@ public class Banner extends FrameLayout {
                 }
             });
             thumbLayout = rootView.findViewById(R.id.viewpager_thumb_layout);
-            videoPlayer = PlayerFactory.create(getContext(), playerType, rootView);
+            videoPlayer = PlayerFactory.createPlayerHolder(getContext(), playerType, rootView);
             if (scaleType == ScaleType.SCALE_FIT_CENTER)
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             else if (scaleType == ScaleType.SCALE_CENTER_CROP)
@@ -159,12 +159,12 @@ public class Banner extends FrameLayout {
             videoPlayer.setScaleMode(scaleType);
             videoPlayer.setMute(playerMute);
             videoPlayer.setLoop(playerLoop);
-            videoPlayer.setLocalProxyEnabled(enableLocalProxy);
+            videoPlayer.setCacheEnabled(enableLocalProxy);
             thumbView = new ImageView(getContext());
             if (scaleType == ScaleType.SCALE_CENTER_CROP)
                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            videoPlayer.setThumbView(thumbView);
+            videoPlayer.setDisplayView(thumbView);
 
             final PageHolder holder = new PageHolder(rootView, photoView, videoPlayer, thumbLayout, thumbView);
 
@@ -431,15 +431,15 @@ public class Banner extends FrameLayout {
                 }
 
 
-                currentPlayer.setUrl(dataBean.uri);
+                currentPlayer.setUriSource(dataBean.uri);
 
-                currentPlayer.setVidAuth(dataBean.vid, dataBean.playAuth);
+                currentPlayer.setAuthSource(dataBean.vid, dataBean.playAuth);
 
 
                 if (dataBean.cached) {
                     // This builder is never used, so the line has no effect.
-                    new StringBuilder().append("  photo.isMute= ").append(dataBean.mute);
-                    currentPlayer.setMute(dataBean.mute);
+                    new StringBuilder().append("  photo.isMute= ").append(dataBean.isLive);
+                    currentPlayer.setMute(dataBean.isLive);
                 }
 
                 if (autoPlay) {
@@ -683,9 +683,9 @@ public class Banner extends FrameLayout {
                     ImageLoader.getInstance().loadImage(getContext(), Uri.parse(dataBean.label), holder.thumbView);
                 }
 
-                currentPlayer.setUrl(dataBean.uri);
+                currentPlayer.setUriSource(dataBean.uri);
 
-                currentPlayer.setVidAuth(dataBean.vid, dataBean.playAuth);
+                currentPlayer.setAuthSource(dataBean.vid, dataBean.playAuth);
 
 
             }

@@ -1,0 +1,66 @@
+package com.welvetra.recall.android.assembly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Trimming a video page: the chosen window and sound go to the server and back to the album screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipTimeTest {
+
+    @Test
+    public void savedWindowIsStoredOnTheAssetAndReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlbumServer.start();
+        String token = AlbumServer.signIn(app);
+        long album = AlbumServer.createAlbum(token, "Clips");
+        JsonObject page = AlbumServer.addVideoPage(token, album).getAsJsonObject("assembly_page");
+        long pageUuid = page.get("uuid").getAsLong();
+        long assetUuid = page.getAsJsonArray("assets").get(0).getAsJsonObject().get("uuid").getAsLong();
+
+        File video = File.createTempFile("clip", ".video");
+        Intent intent = new Intent(app, ClipTimeActivity.class)
+                .putExtra("assembly_uuid", album)
+                .putExtra("assembly_page_uuid", pageUuid)
+                .putExtra("assembly_asset_uuid", assetUuid)
+                .putExtra("video_start_time", 2000)
+                .putExtra("video_segment_duration", 5000)
+                .putExtra("volume", 0f)
+                .putExtra("video_path", video.getAbsolutePath());
+        ClipTimeActivity activity = Robolectric.buildActivity(ClipTimeActivity.class, intent).setup().get();
+        // a muted clip opens with the sound box unticked
+        assertFalse(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
+
+        activity.findViewById(R.id.sure).performClick();
+        AlbumServer.await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(assetUuid, result.getLongExtra("assembly_asset_uuid", -1));
+        assertEquals(2000L, result.getLongExtra("video_start_time", -1));
+        assertEquals(5000L, result.getLongExtra("video_segment_duration", -1));
+        assertEquals(0f, result.getFloatExtra("volume", -1), 0f);
+        JsonObject asset = AlbumServer.call("GET", AlbumServer.ASSY + "/" + album + "/pages/" + pageUuid, token, null)
+                .getAsJsonObject("data").getAsJsonObject("assembly_page").getAsJsonArray("assets").get(0).getAsJsonObject();
+        assertEquals(2000, asset.get("video_start_time").getAsInt());
+        assertEquals(7000, asset.get("video_end_time").getAsInt());
+        assertEquals(0, asset.get("volume").getAsInt());
+    }
+}
