@@ -8,6 +8,6 @@ import com.welvetra.recall.android.push.MomentNavigator;
  */
 public class NotificationHelper {
     public static void open(MessageNotificationInfo notification, boolean fromPush) {
-        MomentNavigator.openMoment(notification, fromPush);
+        MomentNavigator.openMoment(notification.moment_uuid, fromPush);
     }
 }

@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
     private void fetchToken() {
         NetManager.getInstance().createService(IMService.class)
                 .getToken(
-                        UserManager.getInstance().getAccessToken())
+                        UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onTokenResponse(response),
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
         }
         NetManager.getInstance().createService(ClipService.class)
                 .getRecommendKeywords(
-                        UserManager.getInstance().getAccessToken())
+                        UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRecommendKeywordsResponse(response),
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
         if (!isShow) {
             return;
         }
-        ClipSearchEngine.getInstance().loadIndex(this, null);
+        ClipSearchEngine.getInstance().indexIfNeeded(this, null);
         ClipSearchEngine.getInstance().preload(this);
     }
 
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
                         NetManager.getInstance().createService(MomentService.class)
-                                .getMomentInfoByShareTicket(shareTicket, UserManager.getInstance().getAccessToken())
+                                .getMomentInfoByShareTicket(shareTicket, UserManager.getInstance().getUserUuid())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onMomentShareResponse(shareTicket, response),
@@ -830,7 +830,7 @@ public class MainActivity extends BaseActivity {
                 .map(new Function<Uri, LocalMedia>() {
                     @Override
                     public LocalMedia apply(Uri uri) throws Throwable {
-                        return LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri);
+                        return LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri.toString());
                     }
                 })
                 .subscribeOn(Schedulers.from(AsyncExecutors.getExecutor()))
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity {
                     public ArrayList<LocalMedia> apply(ArrayList<Uri> uris) throws Throwable {
                         ArrayList<LocalMedia> medias = new ArrayList<>();
                         for (Uri uri : uris) {
-                            medias.add(LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri));
+                            medias.add(LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri.toString()));
                         }
                         return medias;
                     }

@@ -222,7 +222,7 @@ public class MyFragment extends BaseFragment {
         Analytics.logEvent("click_recall_album", null);
     }
     public void openQrScan() {
-        qrScanHelper.startScan();
+        qrScanHelper.requestScan();
         Analytics.logEvent("scan_qrcode", null);
     }
     public void openSettings() {

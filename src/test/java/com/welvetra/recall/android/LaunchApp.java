@@ -1,37 +1,147 @@
 package com.welvetra.recall.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import org.robolectric.RuntimeEnvironment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvetra.recall.android.view.AgreementDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import recallserver.RecallServer;
 
 /**
  * "Starts" the app for a person: mvn -q test -Dtest=LaunchApp
- * Launches the manifest's launcher activity and saves target/screens/launcher.png.
+ * Starts the replacement server (its log prints the SMS codes), launches the manifest's launcher
+ * and walks a new user through consent, one-key page, SMS login, nickname and the invite page to
+ * the main screen, saving target/screens/NN-name.png for each screen.
  * Not matched by surefire's default includes, so a plain mvn test skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
+    private static final String MOBILE = "13800138000";
+    private int shot;
+
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        RecallServer server = AppServer.get();
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) throw new AssertionError("no launcher activity in the manifest");
-        Class<? extends Activity> cls =
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launcher == null) throw new AssertionError("no launcher activity in the manifest");
+        Activity splash = start(launcher);
+        save(splash.getWindow().getDecorView(), "splash");
+
+        // privacy consent
+        AgreementDialog consent = (AgreementDialog) ShadowDialog.getLatestDialog();
+        save(consent.getWindow().getDecorView(), "consent");
+        consent.positiveButton.performClick();
+
+        // the one-key login page opens after the splash delay; take another number instead
+        idleFor(1600);
+        Dialog oneKey = ShadowDialog.getLatestDialog();
+        if (oneKey != consent && oneKey.isShowing()) {
+            save(oneKey.getWindow().getDecorView(), "one-key-login");
+            withText(oneKey.getWindow().getDecorView(), "其他手机号登录").performClick();
+        }
+
+        Activity phone = start(next());
+        EditText phoneEdit = phone.findViewById(R.id.editText);
+        phoneEdit.setText(MOBILE);
+        save(phone.getWindow().getDecorView(), "input-phone");
+        phone.findViewById(R.id.submit).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement instanceof AgreementDialog && agreement != consent && agreement.isShowing()) {
+            ((AgreementDialog) agreement).positiveButton.performClick();
+        }
+
+        Activity code = start(next());
+        waitUntil(() -> server.smsCode(MOBILE) != null);
+        ((EditText) code.findViewById(R.id.editText)).setText(server.smsCode(MOBILE));
+        save(code.getWindow().getDecorView(), "input-code");
+        code.findViewById(R.id.submit).performClick();
+
+        Activity name = start(next());
+        ((EditText) name.findViewById(R.id.editText)).setText("小明");
+        save(name.getWindow().getDecorView(), "input-name");
+        name.findViewById(R.id.submit).performClick();
+
+        Activity invite = start(next());
+        save(invite.getWindow().getDecorView(), "invite-family");
+        invite.findViewById(R.id.submit).setEnabled(true);
+        invite.findViewById(R.id.submit).performClick();
+
+        Activity main = start(next());
+        idleFor(500);
+        save(main.getWindow().getDecorView(), "main");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Screens.save(activity.getWindow().getDecorView(), "launcher");
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The next activity the app starts, waiting for server answers on the way. */
+    private static Intent next() {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void save(View root, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.save(root, String.format("%02d-%s", ++shot, name));
     }
 }

@@ -114,7 +114,7 @@ public class DSWebViewActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 filePathCallbackArray = filePathCallback;
-                openFileChooser();
+                DSWebViewActivity.this.openFileChooser();
                 return true;
             }
         });

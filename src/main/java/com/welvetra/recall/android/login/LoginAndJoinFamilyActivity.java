@@ -127,7 +127,7 @@ public class LoginAndJoinFamilyActivity extends BaseActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (OneKeyLoginHelper.isOneKeyLoginAvailable) {
+                if (OneKeyLoginHelper.initSucceeded) {
                     // Fall back to phone input if the one-key auth has not answered within 3 seconds.
                     mainHandler.postDelayed(new Runnable() {
                         @Override
