@@ -1,6 +1,6 @@
 package l5;
 
-public enum a_2 implements g5.c_2<Long, Throwable, a_2>{
+public enum a_2 implements io.reactivex.rxjava3.functions.BiFunction<Long, Throwable, a_2>{
     STOP, ERROR, SKIP, RETRY;
 
     /**

@@ -1,8 +1,9 @@
 package l5;
 
-import e5.f_2;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.parallel.ParallelFlowable;
 
 @FunctionalInterface
 public interface c_2<T, R> {
-    @f_2 R a(@f_2 b_2<T> upstream);
+    @NonNull R a(@NonNull ParallelFlowable<T> upstream);
 }

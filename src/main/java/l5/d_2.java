@@ -1,9 +1,10 @@
 package l5;
 
-import e5.f_2;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.parallel.ParallelFlowable;
 
 @FunctionalInterface
 public interface d_2<Upstream, Downstream> {
-    @f_2
-    b_2<Downstream> a(@f_2 b_2<Upstream> upstream);
+    @NonNull
+    ParallelFlowable<Downstream> a(@NonNull ParallelFlowable<Upstream> upstream);
 }

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.vod.upload.model.f_2;
 import com.aliyun.vod.common.utils.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 视频元数据提取工具类
@@ -75,7 +76,11 @@ public class VideoMetadataExtractor {
             // Release runs on every path, including after a thrown Error, because the retriever
             // holds native resources.
             if (retriever != null) {
-                retriever.release(); // 释放资源
+                try {
+                    retriever.release(); // 释放资源
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -5,7 +5,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 /**
- * Reports user events to the Umeng analytics SDK that SdkInitializer starts after consent.
+ * Reports user events to the Umeng analytics SDK that SdkInitializer starts after consent, and to
+ * the app server's event log through ReportHelper.
  */
 public class Analytics {
 
@@ -18,6 +19,7 @@ public class Analytics {
         } else {
             MobclickAgent.onEventObject(ApplicationHolder.context, eventName, properties);
         }
+        ReportHelper.Companion.reportEvent(eventName, properties);
     }
 
     public static void logEvent(String eventName, Map<String, Object> properties) {

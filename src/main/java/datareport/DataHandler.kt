@@ -1,0 +1,6 @@
+package datareport
+
+/**
+ * Data hook a ReportConfig carries; the config only hands it out.
+ */
+interface DataHandler

@@ -1,0 +1,6 @@
+package datareport
+
+/**
+ * Sampler a ReportConfig carries; the config only hands it out.
+ */
+interface Sampler
