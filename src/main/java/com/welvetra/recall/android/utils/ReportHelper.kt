@@ -3,6 +3,7 @@ package com.welvetra.recall.android.utils
 import android.app.Application
 import com.netease.cloudmusic.datareport.ReportConfig
 import com.netease.cloudmusic.datareport.debug.report.DataReportLogUploader
+import com.netease.cloudmusic.datareport.utils.AppContextHolder
 import org.json.JSONObject
 
 /**
@@ -15,6 +16,7 @@ class ReportHelper {
         private var config: ReportConfig? = null
 
         fun init(application: Application) {
+            AppContextHolder.context = application
             config = ReportConfig.newBuilder()
                 .setDebug(AppUtils2.isInternalBuild())
                 .build()

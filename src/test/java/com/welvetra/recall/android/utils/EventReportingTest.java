@@ -75,9 +75,12 @@ public class EventReportingTest {
     }
 
     @Test
-    public void nothingIsSentBeforeConsentAndEventsWithoutParamsHaveNone() throws Exception {
+    public void nothingIsSentBeforeConsentOrWithoutContextAndEventsWithoutParamsHaveNone() throws Exception {
         Analytics.reportEvent("scan_qrcode", null);
         ReportHelper.Companion.init(app);
+        ApplicationHolder.context = null;
+        Analytics.reportEvent("click_add_widget", null);
+        ApplicationHolder.context = app;
         Analytics.logEvent("click_recall_album", null);
 
         List<JsonElement> events = awaitEvents(1);
