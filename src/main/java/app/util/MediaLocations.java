@@ -26,7 +26,7 @@ public class MediaLocations {
      * On success loc[0] holds latitude and loc[1] holds longitude.
      */
     public static boolean readLatLong(MediaTask task, float[] loc) throws IOException {
-        if (!task.isVideo) {
+        if (!task.hasVideo) {
             return readLatLongFromExif(task, loc);
         }
         return readLatLongFromMetadata(task, loc);
@@ -56,7 +56,7 @@ public class MediaLocations {
             // If the content URI cannot be opened, the file path is tried instead.
             if (stream == null) {
                 try {
-                    stream = new FileInputStream(new File(task.path));
+                    stream = new FileInputStream(new File(task.realPath));
                 } catch (Exception e) {
                     Logger.e(e, "");
                     return false;
@@ -74,14 +74,14 @@ public class MediaLocations {
 
         }
         // Below API 24 the path is used directly, with no 0,0 check.
-        ExifInterface exif = new ExifInterface(task.path);
+        ExifInterface exif = new ExifInterface(task.realPath);
         return exif.getLatLong(loc);
     }
 
     private static boolean readLatLongFromMetadata(MediaTask task, float[] loc) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(task.path);
+            mediaMetadataRetriever.setDataSource(task.realPath);
 
             String mediaMetadata = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);

@@ -237,7 +237,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void initPhotoList() {
         photoAdapter = new ViewAllPhotoAdapter(this);
-        photoAdapter.setEditable(true);
+        photoAdapter.setShowAddButton(true);
         // The editor and the gallery picker both allow 50 items, so the two limits stay the same.
         photoAdapter.setMaxCount(50);
         picRecyclerView = (RecyclerView) findViewById(R.id.pic_rv);
@@ -251,15 +251,15 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         photoAdapter.setData(selectedMedia);
         photoAdapter.setOnNineGridViewListener(new NineGridListener() {
             @Override
-            public void onItemClick(@NonNull String url, int position) {}
+            public void onPhotoClick(@NonNull String url, int position) {}
 
             @Override
-            public void onDisplayImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+            public void loadImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
                 ImageLoader.getInstance().loadImage(context, uri, imageView);
             }
 
             @Override
-            public void onItemDelete(String url, int position) {
+            public void onPhotoDelete(String url, int position) {
             }
 
             @Override
@@ -291,7 +291,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemCheck(@NonNull String url, int position) {
+            public void onVideoPlay(@NonNull String url, int position) {
             }
 
             /**
@@ -305,8 +305,8 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                 // The position equal to the list size is the add tile after the last photo, which
                 // must not be dragged.
                 if (holder.getLayoutPosition() != selectedMedia.size()) {
-                    if (!photoAdapter.isSortMode()) {
-                        photoAdapter.setSortMode(true);
+                    if (!photoAdapter.isDeleteIconShown()) {
+                        photoAdapter.setShowDeleteIcon(true);
                         int size = selectedMedia.size();
                         // Each item is refreshed with a payload so it can update only its
                         // sort-mode look instead of being rebound in full.
@@ -378,7 +378,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                 // with a family id list, which matches the single default family set below.
                 int compressLimit = 0;
                 Logger.d("visibleScope = %d", compressLimit);
-                task.setVisibleScope(compressLimit);
+                task.setCompressLimit(compressLimit);
 
                 task.setVisibleScopeName(name);
 
@@ -419,7 +419,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         if (response != null && "success".equals(response.result_code)) {
             if (response.data != null) {
                 CoverInfo cover = (CoverInfo)response.data;
-                task.setMomentUuid(cover.momentUuid);
+                task.setTotalSize(cover.momentUuid);
                 EventBus.getDefault().post(new TaskBeanHolder((ChildUploadTask)task, cover));
                 Logger.d("publishChildPhotoMoment() response data = %s", JsonUtils.getInstance().toJson(response.data));
                 setResult(RESULT_OK, new Intent());
@@ -617,7 +617,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (REQUEST_CODE_LOCATION == requestCode) {
                 final PublishTaskBase task = TaskFactory.getCurrentTask();
-                task.setLocationMode(2);
+                task.setCompressQuality(2);
                 // The picker must return an address with a non-null aoi, as its name is shown
                 // right away.
                 Address addr = (Address) data.getParcelableExtra("address");
@@ -635,7 +635,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                 showVisibleScope(visibleScopeName);
                 Logger.d("visibleScope = %d", visibleScope);
                 PublishTaskBase task = TaskFactory.getCurrentTask();
-                task.setVisibleScope(visibleScope);
+                task.setCompressLimit(visibleScope);
 
                 task.setVisibleScopeName(visibleScopeName);
                 // Only scope 0 returns family ids, and the array must be present when it does.
@@ -656,7 +656,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setTitle(R.string.ps_prompt);
         dialog.setNegativeText(R.string.ps_cancel);
         dialog.setPositiveText(R.string.exit);
-        dialog.setMessage(getString(R.string.exit_publish));
+        dialog.setContentText(getString(R.string.exit_publish));
         dialog.setNegativeButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

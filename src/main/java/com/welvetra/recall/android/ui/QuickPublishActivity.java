@@ -120,7 +120,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         if (REQUEST_CODE_LOCATION == requestCode) {
             PublishTaskBase task = TaskFactory.getCurrentTask();
             // Location mode 2 is set whenever an address comes back from the picker.
-            task.setLocationMode(2);
+            task.setCompressQuality(2);
             Address address = data.getParcelableExtra("address");
             Logger.d("address.aoi.name = %s", address.aoi.name);
             task.setAddress(address);
@@ -134,7 +134,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             Logger.d("visibleScope = %d", visibleScope);
 
             PublishTaskBase task = TaskFactory.getCurrentTask();
-            task.setVisibleScope(visibleScope);
+            task.setCompressLimit(visibleScope);
             task.setVisibleScopeName(visibleScopeName);
             // Only scope 0 updates the family uuids. Other scopes leave previously stored uuids in
             // place.
@@ -152,7 +152,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         dialog.setTitle(R.string.ps_prompt);
         dialog.setNegativeText(R.string.ps_cancel);
         dialog.setPositiveText(R.string.exit);
-        dialog.setMessage(getString(R.string.exit_publish));
+        dialog.setContentText(getString(R.string.exit_publish));
         dialog.setNegativeButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,11 +322,11 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             }
         }
         // A scope the user already picked before the load finished is not overwritten.
-        if (defaultOne != null && task.getVisibleScope(true) == -1) {
+        if (defaultOne != null && task.getCompressLimit(true) == -1) {
             String familyName = defaultOne.family_name;
             setVisibleScopeName(familyName);
             Logger.d("visibleScope = %d", 0);
-            task.setVisibleScope(0);
+            task.setCompressLimit(0);
             task.setVisibleScopeName(familyName);
             Long[] familiyUuids = new Long[1];
             familiyUuids[0] = defaultOne.family_uuid;
@@ -369,7 +369,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             return;
         }
 
-        if (task.getVisibleScope(true) == -1) {
+        if (task.getCompressLimit(true) == -1) {
             openVisibleScopePicker();
         } else {
             // The task may have already failed, for example while preparing media. In that case it
@@ -379,7 +379,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
                 ToastUtils.showShortToast(getString(R.string.publish_fail) + msg);
                 return;
             }
-            // Description and photos must be set before start(), since the task runs with what it
+            // Description and photos must be set before stop(), since the task runs with what it
             // holds at that point.
             task.setContentDesc(desc);
             task.setPhotos(photos);
@@ -387,7 +387,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             task.setStartTime(System.currentTimeMillis());
             Logger.d("PublishMomentTask %d is running", task.hashCode());
 
-            task.start();
+            task.stop();
 
             // Announces the started task and its progress to subscribers before this screen
             // closes.
@@ -411,8 +411,8 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
     private void openVisibleScopePicker() {
         Intent intent = new Intent(this, SelectVisibleScopeActivity.class);
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        intent.putExtra("visible_scope", task.getVisibleScope(true));
-        if (task.getVisibleScope(true) == 0) {
+        intent.putExtra("visible_scope", task.getCompressLimit(true));
+        if (task.getCompressLimit(true) == 0) {
             intent.putExtra("family_uuids", task.getFamilyUuids());
         }
         intent.putExtra(EXTRA_REQUEST_CODE, REQUEST_CODE_VISIBLE_SCOPE);

@@ -48,7 +48,7 @@ public class PhotoPicker {
                                 hasGif = true;
                             } else {
                                 photos.add(localMedia);
-                                TaskFactory.getCurrentTask().addMedia(new MediaTask(localMedia));
+                                TaskFactory.getCurrentTask().resubmit(new MediaTask(localMedia));
                             }
                         }
                         if (hasGif) {

@@ -3,6 +3,7 @@ package com.welvetra.recall.android.publish.net;
 import com.welvetra.recall.android.net.base.BaseArrayResponse;
 import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.base.BaseResponseInfo;
+import com.welvetra.recall.android.net.bean.ChildPlayCredentialResponse;
 import com.welvetra.recall.android.net.bean.FamilyListInfo;
 import com.welvetra.recall.android.publish.net.bean.AddressPage;
 import com.welvetra.recall.android.publish.net.bean.CoverInfo;
@@ -87,4 +88,10 @@ public interface PublishService {
     @GET("/welvetra/cloud/recall/moment/api/v1/poi")
     Observable<BaseResponse<AddressPage>> poi(@Query("keyword") String keyword, @Query("longitude") double longitude,
             @Query("latitude") double latitude, @Query("page_size") int pageSize, @Query("page_number") int pageNumber);
+
+    /**
+     * Play info of child-album media; media_uuids is a comma-separated list.
+     */
+    @GET("/welvetra/cloud/recall/moment/api/v1/media/children/media-play-info")
+    Observable<BaseArrayResponse<ChildPlayCredentialResponse>> getPlayCredential(@Query("user_uuid") long userUuid, @Query("media_uuids") String mediaUuids);
 }

@@ -243,7 +243,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
     private void requestRegeo() throws JSONException, IOException {
         PublishService publishService = TaskFactory.getPublishService();
 
-        PublishTaskBase pubTasks = TaskFactory.getPublishTask();
+        PublishTaskBase pubTasks = TaskFactory.getCurrentTask();
 
         // This format object is never used; latitude and longitude are put into the JSON as raw
         // floats.
@@ -253,15 +253,15 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
         int mediaCount = 0;
         for (LocalMedia media : mediaList) {
             //优先使用用户手动选择的位置信息
-            if(pubTasks.getMediaLocations().containsKey((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
+            if(pubTasks.getLocations().containsKey((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
                 // Only the key check guards this lookup. A URI that has a location but no
                 // visibility entry would unbox null and throw.
-                if (!pubTasks.getMediaLocationVisibility().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
+                if (!pubTasks.getLocated().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))))){
                     //如果无经纬度（不显示位置），那么不发请求
                     continue;
                 }
                 // Index 0 is latitude and index 1 is longitude, the same layout readLatLong fills.
-                float[] lalo = pubTasks.getMediaLocations().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))));
+                float[] lalo = pubTasks.getLocations().get((PictureMimeType.isContent(media.getPath()) ? Uri.parse(media.getPath()) : Uri.fromFile(new File(media.getPath()))));
                 JSONObject geoCoord = new JSONObject();
                 geoCoord.put("longitude", lalo[1]);
                 geoCoord.put("latitude", lalo[0]);

@@ -19,6 +19,8 @@ import com.welvetra.recall.android.utils.ToastUtils;
 
 import java.util.List;
 
+import static com.welvetra.recall.android.ui.viewall.ViewAllPhotoAdapter.NineGridViewHolder.*;
+
 /**
  * Grid adapter for picked media. While showAddButton is on and fewer than maxCount items exist, an
  * extra add tile follows the last item, at position equal to the data size.
