@@ -483,7 +483,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             banner.setBannerOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.debug("hh banner  onClick  ChildPhotosSingle.getInstance().nowMonthTreeMap.size ="+ HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.size());
+                    LogUtils.debug("hh banner  onClick  ChildPhotosSingle.getInstance().dayPhotos.size ="+ HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.size());
                     LogUtils.debug("HomeContentAdapter setBannerOnClickListener onClick  position="+position);
                     Intent intent = new Intent(activity, PhotosActivity.class);
                     intent.putExtra("family_uuid", familyUuid);

@@ -299,21 +299,21 @@ public class HomeContentFragment extends BaseFragment {
         }
         // The photo header also appears while a child upload is running (totalNum > 0), even
         // before any banner exists.
-        if (adapter.totalNum > 0 || HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.size() > 0 || HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.size() > 0) {
+        if (adapter.totalNum > 0 || HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.size() > 0 || HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.size() > 0) {
             HomeItemData homeItemData = new HomeItemData();
             homeItemData.itemViewType = 5;
             homeItemDataList.add(homeItemData);
         }
 
-        if (HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.size() > 0) {
+        if (HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.size() > 0) {
             HomeItemData homeItemData = new HomeItemData();
             homeItemData.itemViewType = 6;
-            homeItemData.photosTreeMap = HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap;
+            homeItemData.photosTreeMap = HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos;
             homeItemData.isNowMonth = true;
             Calendar calendar = Calendar.getInstance();
             // nowMonthTreeMap is non-empty here, so firstEntry cannot be null. Its first value
             // gives the year and month of the banner.
-            calendar.setTimeInMillis(HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.firstEntry().getValue().dateTaken);
+            calendar.setTimeInMillis(HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.firstEntry().getValue().dateTaken);
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DATE);
@@ -324,11 +324,11 @@ public class HomeContentFragment extends BaseFragment {
         }
 
         //yearsMonthsTreeMap
-        if (HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.size() > 0) {
+        if (HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.size() > 0) {
             // The iteration order follows the map's own comparator. The map is created in
             // HomePhotoCache, and only the per-year month maps are shown to sort in descending
             // order.
-            for (Map.Entry<Integer, TreeMap<Integer, ChildPhotoBean>> entry : HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.entrySet()) {
+            for (Map.Entry<Integer, TreeMap<Integer, ChildPhotoBean>> entry : HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.entrySet()) {
                 HomeItemData homeItemData = new HomeItemData();
                 homeItemData.itemViewType = 6;
                 homeItemData.year = entry.getKey();
@@ -369,7 +369,7 @@ public class HomeContentFragment extends BaseFragment {
             if (childrenAccess) {
                 showPublishingItem = true;
             }
-            homeItemDataList = HomePhotoCache.getInstance().getFamily(familyUuid).homeItemDataList;
+            homeItemDataList = HomePhotoCache.getInstance().getFamily(familyUuid).homeItems;
         }
     }
 
@@ -596,15 +596,15 @@ public class HomeContentFragment extends BaseFragment {
                         ChildPhotoBean childPhotoBean = new ChildPhotoBean(0, Uri.parse(m.cover_url), m.cover_url, m.media_type == 2, m.width, m.height, m.media_duration, m.shoot_time, m.media_uuid);
                         //本月的
                         if (cpg.year == nowYear && cpg.month == nowMonth) {
-                            ChildPhotoBean cpb = HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.get(day);
+                            ChildPhotoBean cpb = HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.get(day);
                             if (cpb == null || cpb.dateTaken <= childPhotoBean.dateTaken) {
-                                HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.put(day, childPhotoBean);
+                                HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.put(day, childPhotoBean);
                             }
                         } else {
-                            TreeMap<Integer, ChildPhotoBean> treeMap = HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.get(cpg.year);
+                            TreeMap<Integer, ChildPhotoBean> treeMap = HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.get(cpg.year);
                             if (treeMap == null) {
                                 treeMap = new TreeMap<>(SortComparators.descendingIntegerComparator());
-                                HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.put(cpg.year, treeMap);
+                                HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.put(cpg.year, treeMap);
                             }
                             ChildPhotoBean cpb = treeMap.get(month);
                             if (cpb == null || cpb.dateTaken <= childPhotoBean.dateTaken) {
@@ -626,7 +626,7 @@ public class HomeContentFragment extends BaseFragment {
                 }
 
                 LogUtils.d("aa childPhotosGroups.size()=" + childPhotosGroups.size());
-                LogUtils.d("aa 1 ChildPhotosSingle.getInstance().yearsMonthsTreeMap.size()=" + HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.size());
+                LogUtils.d("aa 1 ChildPhotosSingle.getInstance().monthPhotos.size()=" + HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.size());
                 rebuildHomeItems();
             }
         });
@@ -704,41 +704,41 @@ public class HomeContentFragment extends BaseFragment {
                 // new, to nowMonthPhotos. The id sets stop duplicates when the same photo is
                 // reported twice.
                 if (nowYear == year && nowMonth == month) {
-                    ChildPhotoBean orig = HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.get(day);
+                    ChildPhotoBean orig = HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.get(day);
                     if (orig == null || orig.dateTaken <= cpb.dateTaken) {
-                        HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthTreeMap.put(day, cpb);
+                        HomePhotoCache.getInstance().getFamily(familyUuid).dayPhotos.put(day, cpb);
                     }
 
-                    if (!HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthPhotoIds.contains(cpb.photoId)) {
+                    if (!HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthUuids.contains(cpb.sequence)) {
                         HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthPhotos.add(cpb);
-                        HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthPhotoIds.add(cpb.photoId);
+                        HomePhotoCache.getInstance().getFamily(familyUuid).nowMonthUuids.add(cpb.sequence);
                     }
 
                 } else {
-                    TreeMap<Integer, ChildPhotoBean> treeMap = HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.get(year);
+                    TreeMap<Integer, ChildPhotoBean> treeMap = HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.get(year);
                     if (treeMap == null) {
                         treeMap = new TreeMap<>(SortComparators.descendingIntegerComparator());
-                        HomePhotoCache.getInstance().getFamily(familyUuid).yearsMonthsTreeMap.put(year, treeMap);
+                        HomePhotoCache.getInstance().getFamily(familyUuid).monthPhotos.put(year, treeMap);
                     }
                     ChildPhotoBean orig = treeMap.get(month);
                     if (orig == null || orig.dateTaken <= cpb.dateTaken) {
                         treeMap.put(month, cpb);
                     }
 
-                    TreeSet<ChildPhotoBean> treeSet = HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotoSets.get(year);
-                    HashSet<Long> hashSet = HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotoIds.get(year);
+                    TreeSet<ChildPhotoBean> treeSet = HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotos.get(year);
+                    HashSet<Long> hashSet = HomePhotoCache.getInstance().getFamily(familyUuid).yearUuids.get(year);
                     if (treeSet == null) {
                         treeSet = new TreeSet<>(SortComparators.faceItemComparator());
-                        HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotoSets.put(year, treeSet);
+                        HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotos.put(year, treeSet);
                     }
                     if (hashSet == null) {
                         hashSet = new HashSet<>();
-                        HomePhotoCache.getInstance().getFamily(familyUuid).yearPhotoIds.put(year, hashSet);
+                        HomePhotoCache.getInstance().getFamily(familyUuid).yearUuids.put(year, hashSet);
                     }
 
-                    if (!hashSet.contains(cpb.photoId)) {
+                    if (!hashSet.contains(cpb.sequence)) {
                         treeSet.add(cpb);
-                        hashSet.add(cpb.photoId);
+                        hashSet.add(cpb.sequence);
                     }
                 }
 

@@ -68,7 +68,7 @@ class DownloadRunnable implements Runnable {
 
                 count++;
                 saveAlbumActivity.getProgressDialog()
-                    .updateProgress((int) (100.0 * count / mediaUuids.size()));
+                    .setProgress((int) (100.0 * count / mediaUuids.size()));
             }
 
             Map<String, Object> properties = new HashMap<>();

@@ -170,27 +170,22 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
     public void initListeners() {
         adapter.setOnNineGridViewListener(new NineGridListener() {
             @Override
-            public void displayImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView iv) {
+            public void loadImage(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView iv) {
                 ImageLoader.getInstance().loadImage(context, uri, iv);
             }
 
             @Override
-            public void onPictureDelete(@NonNull String url, int index) {
+            public void onPhotoDelete(@NonNull String url, int index) {
 
             }
 
             @Override
-            public void onPictureClick(@NonNull String url, int index) {
+            public void onAddClick(int count) {
 
             }
 
             @Override
-            public void onAddMoreClick(int count) {
-
-            }
-
-            @Override
-            public void onSelectClick(String url, int index) {
+            public void onPhotoClick(String url, int index) {
                 // The index comes from the adapter position; with the add button turned off, it
                 // maps straight onto mediaList.
                 MomentDetailResponse.Media media = mediaList.get(index);
@@ -199,7 +194,11 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onStartDrag(RecyclerView.ViewHolder holder, String url, int position) {
+            public void onItemLongClick(RecyclerView.ViewHolder holder, String url, int position) {
+            }
+
+            @Override
+            public void onVideoPlay(String url, int position) {
             }
         });
 

@@ -46,7 +46,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void bindData(@NonNull RecyclerView.ViewHolder holder, int position) {
         MomentDetailResponse.Media data = getItem(position);
         if (null == data) {
             return;
@@ -57,7 +57,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
     private void onAddClick(View v) {
         if (listener != null) {
             // Passes how many more items fit, for example 50 - 47 = 3.
-            listener.onAddMoreClick(maxCount - getDataSize());
+            listener.onAddClick(maxCount - getDataSize());
         }
     }
 
@@ -65,7 +65,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
         if (listener != null) {
             // Reads the live adapter position, so the index stays right even if items move after
             // binding.
-            listener.onSelectClick(data.media_id, holder.getAdapterPosition());
+            listener.onPhotoClick(data.media_id, holder.getAdapterPosition());
         }
     }
 
@@ -78,7 +78,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
             holder.photoView.setOnClickListener(view -> onAddClick(view));
         } else {
             if (listener != null) {
-                listener.displayImage(getContext(), Uri.parse(data.cover_url), holder.photoView);
+                listener.loadImage(getContext(), Uri.parse(data.cover_url), holder.photoView);
             }
 
             if (MediaUtils.isVideoType(data.media_type)) {
@@ -118,7 +118,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new NineGridViewHolder(inflateView(parent, R.layout.item_save_album_nine_grid_layout));
+        return new NineGridViewHolder(inflateItemView(parent, R.layout.item_save_album_nine_grid_layout));
     }
 
     public void setOnNineGridViewListener(NineGridListener listener) {

@@ -448,7 +448,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
                 if (mediaMap.get(credential.media_uuid) != null) {
                     // Only videos found in mediaMap get a start position and duration. Others are
                     // left at the VideoSourceInfo defaults.
-                    info.setCurrentPosition(0);
+                    info.setSeekPosition(0);
                     info.setDuration(mediaMap.get(credential.media_uuid).media_duration);
                 }
                 info.setWidth(credential.width);
@@ -739,7 +739,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         dialog.setTitle(R.string.delete);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.delete);
-        dialog.setMessage(getString(R.string.moment_detail_delete_prompt));
+        dialog.setContentText(getString(R.string.moment_detail_delete_prompt));
         dialog.setNegativeButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1539,7 +1539,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             dialog.setTitle(R.string.confirm_delete);
             dialog.setNegativeText(R.string.cancel);
             dialog.setPositiveText(R.string.delete);
-            dialog.setMessage(getString(R.string.delete_desc));
+            dialog.setContentText(getString(R.string.delete_desc));
             dialog.setNegativeButtonOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -117,7 +117,7 @@ public class CommentFragment extends Fragment {
         dialog.setTitle(R.string.confirm_delete);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.delete);
-        dialog.setMessage(getString(R.string.delete_desc));
+        dialog.setContentText(getString(R.string.delete_desc));
 
         dialog.setNegativeButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class CommentFragment extends Fragment {
         Logger.e(throwable, "comment() response");
     }
 
-    private void onCommentDeleted(CommentListItem commentBean, BaseResponse<Object> response) throws Throwable {
+    private void onCommentDeleted(CommentListItem commentBean, BaseResponse<Boolean> response) throws Throwable {
         if (response != null && "success".equals(response.result_code) && response.data != null) {
             // indexOf relies on reference identity of the row object captured when the popup was
             // shown; if a refresh rebuilt listItems since then, index is -1 and this block is

@@ -516,7 +516,7 @@ public class MessageFragment extends BaseFragment {
                 time.setText("");
                 redTip.setVisibility(View.GONE);
 
-                MessageAggregationInfo item = dataList.get(position);
+                MessageAggregationInfo item = data.get(position);
                 if (item == null) {
                     return;
                 }

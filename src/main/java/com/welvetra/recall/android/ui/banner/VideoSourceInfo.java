@@ -44,6 +44,8 @@ public class VideoSourceInfo {
 
     public int quality = -1;
 
+    public int duration;
+
     public VideoSourceInfo(Uri uri, boolean autoPlay, String label) {
         this.uri = uri;
         this.autoPlay = autoPlay;
@@ -122,6 +124,10 @@ public class VideoSourceInfo {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public void setQuality(int quality) {

@@ -1,0 +1,184 @@
+package com.welvetra.recall.android;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welvetra.recall.android.net.NetManager;
+import com.welvetra.recall.android.usercomponent.IUserComponent;
+import com.welvetra.recall.android.utils.ContextHolder;
+import com.welvetra.recall.android.utils.UserManager;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.RuntimeEnvironment;
+
+import recallserver.RecallServer;
+
+/**
+ * One replacement server for the tests of a sandbox, the app pointed at it, and the few calls a
+ * test needs to set up accounts, families and moments as other members would.
+ */
+public final class MomentsServer {
+    private static RecallServer server;
+
+    /** A signed-in account on the server. */
+    public static final class Account {
+        public final String mobile;
+        public final String token;
+        public final long uuid;
+
+        Account(String mobile, String token, long uuid) {
+            this.mobile = mobile;
+            this.token = token;
+            this.uuid = uuid;
+        }
+    }
+
+    private MomentsServer() {
+    }
+
+    /** Starts the server once, points NetManager at it and registers what the Application would. */
+    public static synchronized RecallServer start() throws Exception {
+        if (server == null) {
+            server = RecallServer.start();
+        }
+        if (!server.baseUrl().equals(System.getProperty("recall.baseUrl"))) {
+            System.setProperty("recall.baseUrl", server.baseUrl());
+            Field instance = NetManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (!app.getClass().getSimpleName().equals("RecallApplication")) {
+            ContextHolder.init(app);
+            Field user = UserManager.class.getDeclaredField("instance");
+            user.setAccessible(true);
+            user.set(null, null);
+            ComponentManager.getInstance().registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
+        }
+        NetManager.getInstance();
+        return server;
+    }
+
+    /** Signs up (SMS code login) and sets the nickname. */
+    public static Account account(String mobile, String nickname) throws Exception {
+        call("GET", "/user/api/v1/validation-codes?mobile=" + mobile, null, null);
+        JsonObject body = new JsonObject();
+        body.addProperty("login_type", 1);
+        body.addProperty("mobile", mobile);
+        body.addProperty("validation_code", server.smsCode(mobile));
+        JsonObject login = call("POST", "/user/api/v1/login", "Basic " + Base64.getEncoder()
+                .encodeToString("recall:secret".getBytes(StandardCharsets.UTF_8)), body).getAsJsonObject();
+        String idToken = login.get("id_token").getAsString();
+        JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(idToken.split("\\.")[1]),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        Account account = new Account(mobile, login.get("access_token").getAsString(), claims.get("sub").getAsLong());
+        JsonObject name = new JsonObject();
+        name.addProperty("nickname", nickname);
+        call(account, "POST", "/user/api/v1/users/" + account.uuid, name);
+        return account;
+    }
+
+    /** Makes the app act as this account. */
+    public static void signIn(Account account) {
+        UserManager.getInstance().setAccessToken(account.token);
+        UserManager.getInstance().setUserUuid(account.uuid);
+        UserManager.getInstance().setLoginStatus(true);
+    }
+
+    public static long family(Account creator, String name, Account... members) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("family_name", name);
+        long familyUuid = call(creator, "POST", "/family/api/v1/families", body).getAsJsonObject().get("family_uuid").getAsLong();
+        for (Account member : members) {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("family_uuid", familyUuid);
+            JsonObject accept = new JsonObject();
+            accept.add("invitation_uuid", call(creator, "POST", "/family/api/v1/invitations", invite)
+                    .getAsJsonObject().get("invitation_uuid"));
+            call(member, "POST", "/family/api/v1/invitations/accept", accept);
+        }
+        return familyUuid;
+    }
+
+    /** Publishes a moment of one picture to all the poster's families, as the publish task does. */
+    public static long moment(Account poster, String description) throws Exception {
+        JsonObject media = new JsonObject();
+        media.addProperty("media_type", 1);
+        media.addProperty("file_name", "photo.png");
+        JsonArray list = new JsonArray();
+        list.add(media);
+        JsonObject body = new JsonObject();
+        body.add("media", list);
+        JsonObject credentials = call(poster, "POST", "/moment/api/v1/moments/upload-credentials", body).getAsJsonObject();
+        long momentUuid = credentials.get("moment_uuid").getAsLong();
+        String address = credentials.getAsJsonArray("items").get(0).getAsJsonObject().get("upload_address").getAsString();
+        send("PUT", address, null, "image/png", png());
+        JsonObject form = new JsonObject();
+        form.addProperty("description", description);
+        form.addProperty("visible_scope", 0);
+        JsonObject commit = new JsonObject();
+        commit.add("commit_token", call(poster, "POST", "/moment/api/v1/moments/" + momentUuid + "/try", form)
+                .getAsJsonObject().get("commit_token"));
+        call(poster, "POST", "/moment/api/v1/moments/" + momentUuid + "/commit", commit);
+        return momentUuid;
+    }
+
+    /** A call to the server as this account; returns the envelope's data. */
+    public static JsonElement call(Account account, String method, String path, JsonObject body) throws Exception {
+        return call(method, path, "Bearer " + account.token, body);
+    }
+
+    private static JsonElement call(String method, String path, String auth, JsonObject body) throws Exception {
+        byte[] data = body == null ? null : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        String answer = new String(send(method, server.baseUrl() + RecallServer.PREFIX + path, auth, "application/json", data),
+                StandardCharsets.UTF_8);
+        JsonObject envelope = JsonParser.parseString(answer).getAsJsonObject();
+        if (!"success".equals(envelope.get("result_code").getAsString())) {
+            throw new IOException(method + " " + path + ": " + answer);
+        }
+        return envelope.get("data");
+    }
+
+    private static byte[] send(String method, String url, String auth, String type, byte[] data) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (auth != null) {
+            connection.setRequestProperty("Authorization", auth);
+        }
+        if (data != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(data);
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        try (InputStream stream = in) {
+            return stream == null ? new byte[0] : stream.readAllBytes();
+        }
+    }
+
+    private static byte[] png() throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xFF3F51B5);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,68 @@
+package com.welvetra.recall.android.detailshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.net.NetManager;
+import com.welvetra.recall.android.net.api.MomentService;
+import com.welvetra.recall.android.net.bean.MomentDetailResponse;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+/** Save to album: the selected media of a family member's moment are downloaded from the server into the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAlbumTest {
+    @Test
+    public void selectedMediaAreDownloadedIntoTheGallery() throws Exception {
+        MomentsServer.start();
+        Account poster = MomentsServer.account("13800000001", "Mum");
+        Account viewer = MomentsServer.account("13800000002", "Tom");
+        MomentsServer.family(poster, "Home", viewer);
+        long momentUuid = MomentsServer.moment(poster, "beach day");
+        MomentsServer.signIn(viewer);
+
+        // the detail as MomentFragment loads it, and the intent its save-to-album entry builds
+        MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
+                .getDetail(momentUuid, viewer.uuid, false).blockingFirst().data;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAlbumActivity.class);
+        intent.putExtra("moment_uuid", momentUuid);
+        intent.putExtra("photos", detail.moment.media);
+        SaveAlbumActivity activity = Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_save_album).performClick();
+        assertEquals(activity.getString(R.string.select_picture_and_video_to_save_album), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.tv_select_all).performClick();
+        activity.findViewById(R.id.tv_save_album).performClick();
+        String saved = activity.getString(R.string.save_album_successful);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                && !saved.equals(ShadowToast.getTextOfLatestToast()); ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        ContentValues values = inserts.get(0).getContentValues();
+        assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"));
+    }
+}
