@@ -1,6 +1,7 @@
 package com.welvetra.recall.android.detailshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,34 @@ public class SaveAlbumTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         ContentValues values = inserts.get(0).getContentValues();
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"));
+    }
+
+    @Test
+    public void momentDeletedMeanwhileSavesNothing() throws Exception {
+        MomentsServer.start();
+        Account poster = MomentsServer.account("13800000003", "Dad");
+        Account viewer = MomentsServer.account("13800000004", "Amy");
+        MomentsServer.family(poster, "Flat", viewer);
+        long momentUuid = MomentsServer.moment(poster, "garden");
+        MomentsServer.signIn(viewer);
+        MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
+                .getDetail(momentUuid, viewer.uuid, false).blockingFirst().data;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAlbumActivity.class);
+        intent.putExtra("moment_uuid", momentUuid);
+        intent.putExtra("photos", detail.moment.media);
+        SaveAlbumActivity activity = Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
+        MomentsServer.call(poster, "DELETE", "/moment/api/v1/moments/" + momentUuid, null);
+
+        activity.findViewById(R.id.tv_select_all).performClick();
+        activity.findViewById(R.id.tv_save_album).performClick();
+        String failed = activity.getString(R.string.get_downloadurls_failed);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                && !failed.equals(ShadowToast.getTextOfLatestToast()); ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.getProgressDialog().isShowing());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 }
