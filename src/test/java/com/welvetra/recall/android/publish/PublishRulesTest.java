@@ -1,0 +1,148 @@
+package com.welvetra.recall.android.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.R;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.welvetra.recall.android.publish.task.PublishTaskBase;
+import com.welvetra.recall.android.publish.task.TaskFactory;
+import com.welvetra.recall.android.ui.PublishActivity;
+import com.welvetra.recall.android.ui.QuickPublishActivity;
+import com.welvetra.recall.android.ui.viewall.ItemTouchHelperCallback;
+import com.welvetra.recall.android.ui.viewall.ViewAllActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The quick publish from the camera, the view-all grid, and the failures the publish path reports. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishRulesTest {
+
+    @Test
+    public void aCameraShotIsPublishedFromTheQuickScreen() throws Exception {
+        PublishEnv env = new PublishEnv();
+        env.signIn("13800000011");
+        long home = env.createFamily("Home");
+        File shot = env.photo("shot.jpg", 0x55AA55);
+
+        // what the camera result hands over (MainActivity, request 205)
+        Intent intent = new Intent(env.app, QuickPublishActivity.class).putExtra("uri", Uri.parse(shot.getAbsolutePath()));
+        QuickPublishActivity screen = Robolectric.buildActivity(QuickPublishActivity.class, intent).setup().get();
+        PublishMomentTest.waitForScope(screen, "Home");
+        PublishTaskBase task = TaskFactory.getCurrentTask();
+        PublishEnv.waitFor("the prepared shot", () -> PublishEnv.preparedMedia(task) == 1);
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("Sunset");
+        screen.findViewById(R.id.ll_done).performClick();
+        assertTrue(screen.isFinishing());
+
+        assertEquals("Sunset", PublishMomentTest.awaitMoment(env, home).get("description").getAsString());
+    }
+
+    @Test
+    public void aFileGoneBeforeUploadIsReportedAndNothingIsPublished() throws Exception {
+        PublishEnv env = new PublishEnv();
+        env.signIn("13800000012");
+        long home = env.createFamily("Home");
+        PublishActivity screen = PublishMomentTest.pickAndOpen(env, env.photo("gone.jpg", 0x123456));
+        PublishMomentTest.waitForScope(screen, "Home");
+        PublishTaskBase task = TaskFactory.getCurrentTask();
+        PublishEnv.waitFor("the prepared photo", () -> PublishEnv.preparedMedia(task) == 1);
+        for (File f : env.app.getExternalFilesDir(task.getTaskId() + "/original").listFiles()) {
+            assertTrue(f.delete());
+        }
+
+        PublishMomentTest.publish(screen, 1, "Lost photo");
+        String failed = env.app.getString(R.string.publish_fail);
+        PublishEnv.waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(failed));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("does not exist"));
+        assertEquals(0, PublishMomentTest.feed(env, home).size());
+    }
+
+    @Test
+    public void aVideoThatCannotBePreparedStopsThePublishWithItsError() throws Exception {
+        PublishEnv env = new PublishEnv();
+        env.signIn("13800000013");
+        long home = env.createFamily("Home");
+        File clip = new File(env.app.getFilesDir(), "clip.mp4");
+        byte[] junk = new byte[4096];
+        new Random(3).nextBytes(junk);
+        Files.write(clip.toPath(), junk);
+
+        PublishActivity screen = PublishMomentTest.pickAndOpen(env, clip);
+        PublishMomentTest.waitForScope(screen, "Home");
+        PublishTaskBase task = TaskFactory.getCurrentTask();
+        PublishEnv.waitFor("the video's failure", () -> task.getError() != null);
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("Broken clip");
+        screen.findViewById(R.id.tv_done).performClick();
+
+        // the screen stays open with what was typed, and the task is not handed on
+        assertFalse(screen.isFinishing());
+        String message = task.getErrorMessage() != null ? task.getErrorMessage() : task.getError().getMessage();
+        assertEquals(env.app.getString(R.string.publish_fail) + message, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PublishMomentTest.feed(env, home).size());
+    }
+
+    @Test
+    public void viewAllReordersByDragAndDeletesByDropOnTheDeleteArea() throws Exception {
+        PublishEnv env = new PublishEnv();
+        ArrayList<LocalMedia> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            photos.add(LocalMedia.generateLocalMedia(env.app, env.photo(name, 0x101010).getAbsolutePath()));
+        }
+        ViewAllActivity screen = Robolectric.buildActivity(ViewAllActivity.class,
+                new Intent(env.app, ViewAllActivity.class).putExtra("photos", photos)).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.pic_rv);
+        PublishMomentTest.layout(grid);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        Field f = ViewAllActivity.class.getDeclaredField("touchCallback");
+        f.setAccessible(true);
+        ItemTouchHelperCallback drag = (ItemTouchHelperCallback) f.get(screen);
+
+        // dragging the first photo onto the third shifts the others forward
+        assertTrue(drag.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2)));
+        assertEquals("b.jpg c.jpg a.jpg", names(ViewAllActivity.getMediaList(screen)));
+
+        // a drag shows the delete area; released over it, the dragged photo goes
+        PublishMomentTest.layout(grid);
+        RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.delete_area_view).getVisibility());
+        drag.getAnimationDuration(grid, ItemTouchHelper.ANIMATION_TYPE_DRAG, 0, 0);
+        drag.onChildDraw(new android.graphics.Canvas(), grid, dragged, 0, 100_000, ItemTouchHelper.ACTION_STATE_DRAG, false);
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.delete_area_view).getVisibility());
+
+        screen.findViewById(R.id.iv_back).performClick();
+        ArrayList<LocalMedia> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("c.jpg a.jpg", names(result));
+    }
+
+    private static String names(ArrayList<?> media) {
+        StringBuilder sb = new StringBuilder();
+        for (Object m : media) {
+            sb.append(sb.length() > 0 ? " " : "").append(new File(((LocalMedia) m).getRealPath()).getName());
+        }
+        return sb.toString();
+    }
+}
