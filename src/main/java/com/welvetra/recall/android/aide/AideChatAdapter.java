@@ -230,7 +230,7 @@ public class AideChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AideMsgDatabase.getInstance().getAideMsgDao().insert(aideMsg);
                     // The message row and its alert rows are written in two separate DAO calls on
                     // the same runnable, with the message row first.
-                    AideMsgDatabase.getInstance().getAlertInfoDao().insertAll(alertInfos.toArray(new AlertInfo[0]));
+                    AideMsgDatabase.getInstance().getAlertInfoDao().insert(alertInfos.toArray(new AlertInfo[0]));
                     LogUtils.log("time= " + (System.currentTimeMillis() - start));
                 }
             });
@@ -257,7 +257,7 @@ public class AideChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void run(){
                     long start = System.currentTimeMillis();
                     AideMsgDatabase.getInstance().getAideMsgDao().insert(aideMsg);
-                    AideMsgDatabase.getInstance().getAlertInfoDao().insertAll(alertInfos);
+                    AideMsgDatabase.getInstance().getAlertInfoDao().insert(alertInfos);
                     LogUtils.log("time= " + (System.currentTimeMillis() - start));
                 }
             });

@@ -123,7 +123,7 @@ public class AlertViewModel extends ViewModel {
                         long t = System.currentTimeMillis();
                         // Marks the cached chat card as deleted instead of removing the row. A
                         // missing row is skipped and other types keep their content.
-                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().findByNum(reminderUuid);
+                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
                         LogUtils.d("deleteAlertBirthday alertBirthday1="  +alertBirthday1);
                         if(alertBirthday1==null)return;
 
@@ -241,7 +241,7 @@ public class AlertViewModel extends ViewModel {
                         // AideMsgDatabase.execute, after the server has accepted the edit, so the
                         // cached chat card only changes once the server edit has succeeded. A null
                         // row means the reminder has no cached chat card, so nothing is written.
-                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().findByNum(reminderUuid);
+                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
                         LogUtils.d("editeReminder alertBirthday1="  +alertBirthday1);
                         if(alertBirthday1==null)return;
 

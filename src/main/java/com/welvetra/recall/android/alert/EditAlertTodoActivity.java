@@ -276,7 +276,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                 // When there is no detail or no reminder, the page closes after 500 ms instead of
                 // showing empty fields.
                 if (detailInfo == null || detailInfo.reminder == null) {
-                    handler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();

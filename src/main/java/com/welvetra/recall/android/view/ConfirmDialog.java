@@ -39,6 +39,10 @@ public class ConfirmDialog extends Dialog {
         messageView.setText(resId);
     }
 
+    public void setMessage(String text) {
+        messageView.setText(text);
+    }
+
     public void setContentText(String text) {
         messageView.setText(text);
     }

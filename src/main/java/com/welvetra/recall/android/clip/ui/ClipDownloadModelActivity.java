@@ -60,7 +60,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
      */
     private void fetchClipModels() {
         NetManager.getInstance().createService(ClipService.class)
-                .getClipModels(UserManager.getInstance().getToken(), "1.6.2", null, "mnn")
+                .getClipModels(UserManager.getInstance().getUserUuid(), "1.6.2", null, "mnn")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -85,7 +85,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
     private void fetchDownloadUrl(String downloadUrl) {
         // 获取 CLIP 模型的下载链接
         NetManager.getInstance().createService(ClipService.class)
-                .getDownloadUrl(UserManager.getInstance().getToken(), downloadUrl)
+                .getDownloadUrl(UserManager.getInstance().getUserUuid(), downloadUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -209,7 +209,7 @@ public class ClipSearchActivity extends AppCompatActivity implements View.OnClic
      * onEncodeStart, and the top bar shows progress until onFinished.
      */
     private void requestIndexUpdates() {
-        if (ClipSearchEngine.getInstance().prepareIndex(this, new ClipSearchEngine.IndexingCallback() {
+        if (ClipSearchEngine.getInstance().indexIfNeeded(this, new ClipSearchEngine.IndexingCallback() {
             @Override
             public void onProgress(int progress, int current, int total, int recentPhotoCount) {
                 // Each callback can arrive off the main thread after the activity has finished.
