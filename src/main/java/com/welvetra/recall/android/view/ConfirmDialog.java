@@ -39,8 +39,8 @@ public class ConfirmDialog extends Dialog {
         messageView.setText(resId);
     }
 
-    public void setMessage(String text) {
-        messageView.setText(text);
+    public void setMessage(String message) {
+        messageView.setText(message);
     }
 
     public void setContentText(String text) {
