@@ -177,8 +177,9 @@ final class AssemblyApi {
         s.on("GET", a + "/{assembly_uuid}/pages/{assembly_page_uuid}/edit-credential", r -> {
             Page p = page(assembly(db, r), r.pathLong("assembly_page_uuid"));
             long now = System.currentTimeMillis();
-            failIf(p.editCredential != null && p.editHolder != r.user.user_uuid && p.editExpires > now,
-                    new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", MomentApi.name(db.users.get(p.editHolder)) + " is editing this page"));
+            if (p.editCredential != null && p.editHolder != r.user.user_uuid && p.editExpires > now) {
+                throw new ApiError(409, "EDIT_CREDENTIAL_OCCUPIED", MomentApi.name(db.users.get(p.editHolder)) + " is editing this page");
+            }
             if (p.editCredential == null || p.editHolder != r.user.user_uuid || p.editExpires <= now) {
                 p.editCredential = db.randomToken();
             }

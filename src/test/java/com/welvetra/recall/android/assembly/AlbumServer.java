@@ -2,101 +2,47 @@ package com.welvetra.recall.android.assembly;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.welvetra.recall.android.ComponentManager;
-import com.welvetra.recall.android.net.NetManager;
-import com.welvetra.recall.android.usercomponent.IUserComponent;
-import com.welvetra.recall.android.utils.ContextHolder;
-import com.welvetra.recall.android.utils.UserManager;
+import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.MomentsServer.Account;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
-import recallserver.RecallServer;
-
-/** The replacement server for the album tests: the app pointed at it, users signed in over its HTTP API. */
+/** Albums on the replacement server, set up as another member's upload would leave them. */
 final class AlbumServer {
-    private static RecallServer server;
-    private static final AtomicLong mobiles = new AtomicLong(13800000000L);
+    private static final AtomicLong mobiles = new AtomicLong(13900000000L);
 
-    static final String ASSY = "/welvetra/cloud/recall/moment/api/v1/assy";
+    static final String ASSY = "/moment/api/v1/assy";
 
     private AlbumServer() {
     }
 
-    static synchronized RecallServer start() throws Exception {
-        if (server == null) {
-            server = RecallServer.start();
-        }
-        System.setProperty("recall.baseUrl", server.baseUrl());
-        // a new process would build its Retrofit against this server
-        Field instance = NetManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return server;
+    /** Starts the server and makes the app act as a new account. */
+    static Account signIn(String nickname) throws Exception {
+        MomentsServer.start();
+        Account account = MomentsServer.account(String.valueOf(mobiles.incrementAndGet()), nickname);
+        MomentsServer.signIn(account);
+        return account;
     }
 
-    /** Signs a new user in (SMS code, login) and stores the session the way the login screen does; returns the token. */
-    static String signIn(Application app) throws Exception {
-        ContextHolder.init(app);
-        ComponentManager.getInstance().registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
-        String mobile = String.valueOf(mobiles.incrementAndGet());
-        call("GET", "/welvetra/cloud/recall/user/api/v1/validation-codes?mobile=" + mobile, null, null);
-        JsonObject body = new JsonObject();
-        body.addProperty("login_type", 1);
-        body.addProperty("mobile", mobile);
-        body.addProperty("validation_code", server.smsCode(mobile));
-        JsonObject login = call("POST", "/welvetra/cloud/recall/user/api/v1/login",
-                "Basic " + Base64.getEncoder().encodeToString("app:secret".getBytes(StandardCharsets.UTF_8)), body.toString())
-                .getAsJsonObject("data");
-        String token = login.get("access_token").getAsString();
-        String claims = new String(Base64.getUrlDecoder().decode(login.get("id_token").getAsString().split("\\.")[1]), StandardCharsets.UTF_8);
-        UserManager.getInstance().setAccessToken(token);
-        UserManager.getInstance().setUserUuid(JsonParser.parseString(claims).getAsJsonObject().get("sub").getAsLong());
-        return token;
-    }
-
-    /** One call to the server; authorization is "Bearer token", a full header value, or null. */
-    static JsonObject call(String method, String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", token.startsWith("Basic ") ? token : "Bearer " + token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        byte[] bytes = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-        JsonElement e = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
-    static long createAlbum(String token, String name) throws Exception {
+    static long createAlbum(Account owner, String name) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
-        return call("POST", ASSY, token, body.toString()).getAsJsonObject("data").getAsJsonObject("assembly").get("uuid").getAsLong();
+        return MomentsServer.call(owner, "POST", ASSY, body).getAsJsonObject().getAsJsonObject("assembly").get("uuid").getAsLong();
     }
 
-    /** Adds one uploaded video page to the album the way the add-asset upload does; returns the page response. */
-    static JsonObject addVideoPage(String token, long assemblyUuid) throws Exception {
+    /** Adds one uploaded video page the way the add-asset upload does; returns its page response. */
+    static JsonObject addVideoPage(Account owner, long assemblyUuid) throws Exception {
         String base = ASSY + "/" + assemblyUuid + "/assets";
-        JsonObject cred = call("POST", base + "/upload-credentials", token,
+        JsonObject cred = call(owner, base + "/upload-credentials",
                 "[{\"media_type\":2,\"file_name\":\"clip.mp4\",\"duration\":20000,\"width\":640,\"height\":360}]")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         long assetId = cred.get("asset_id").getAsLong();
@@ -107,11 +53,30 @@ final class AlbumServer {
             out.write(new byte[2048]);
         }
         put.getResponseCode();
-        String commit = call("POST", base + "/try", token, "[{\"items\":[{\"asset_id\":" + assetId + ",\"detail\":{\"time\":1700000000000}}]}]")
+        String commit = call(owner, base + "/try", "[{\"items\":[{\"asset_id\":" + assetId + ",\"detail\":{\"time\":1700000000000}}]}]")
                 .getAsJsonObject("data").get("commit_token").getAsString();
-        call("POST", base + "/commit", token, "{\"commit_token\":\"" + commit + "\",\"asset_ids\":[" + assetId + "]}");
-        JsonElement pages = call("GET", ASSY + "/" + assemblyUuid + "/pages", token, null).get("data");
-        return pages.getAsJsonArray().get(pages.getAsJsonArray().size() - 1).getAsJsonObject();
+        JsonObject body = new JsonObject();
+        body.addProperty("commit_token", commit);
+        JsonArray ids = new JsonArray();
+        ids.add(assetId);
+        body.add("asset_ids", ids);
+        MomentsServer.call(owner, "POST", base + "/commit", body);
+        JsonArray pages = MomentsServer.call(owner, "GET", ASSY + "/" + assemblyUuid + "/pages", null).getAsJsonArray();
+        return pages.get(pages.size() - 1).getAsJsonObject();
+    }
+
+    /** A POST with a JSON array body, which MomentsServer.call does not send. */
+    private static JsonObject call(Account account, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("recall.baseUrl")
+                + "/welvetra/cloud/recall" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + account.token);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

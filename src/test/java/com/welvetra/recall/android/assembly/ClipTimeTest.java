@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
+import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.MomentsServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
 
@@ -28,10 +30,9 @@ public class ClipTimeTest {
     @Test
     public void savedWindowIsStoredOnTheAssetAndReturned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AlbumServer.start();
-        String token = AlbumServer.signIn(app);
-        long album = AlbumServer.createAlbum(token, "Clips");
-        JsonObject page = AlbumServer.addVideoPage(token, album).getAsJsonObject("assembly_page");
+        Account owner = AlbumServer.signIn("Ann");
+        long album = AlbumServer.createAlbum(owner, "Clips");
+        JsonObject page = AlbumServer.addVideoPage(owner, album).getAsJsonObject("assembly_page");
         long pageUuid = page.get("uuid").getAsLong();
         long assetUuid = page.getAsJsonArray("assets").get(0).getAsJsonObject().get("uuid").getAsLong();
 
@@ -57,8 +58,8 @@ public class ClipTimeTest {
         assertEquals(2000L, result.getLongExtra("video_start_time", -1));
         assertEquals(5000L, result.getLongExtra("video_segment_duration", -1));
         assertEquals(0f, result.getFloatExtra("volume", -1), 0f);
-        JsonObject asset = AlbumServer.call("GET", AlbumServer.ASSY + "/" + album + "/pages/" + pageUuid, token, null)
-                .getAsJsonObject("data").getAsJsonObject("assembly_page").getAsJsonArray("assets").get(0).getAsJsonObject();
+        JsonObject asset = MomentsServer.call(owner, "GET", AlbumServer.ASSY + "/" + album + "/pages/" + pageUuid, null)
+                .getAsJsonObject().getAsJsonObject("assembly_page").getAsJsonArray("assets").get(0).getAsJsonObject();
         assertEquals(2000, asset.get("video_start_time").getAsInt());
         assertEquals(7000, asset.get("video_end_time").getAsInt());
         assertEquals(0, asset.get("volume").getAsInt());

@@ -477,7 +477,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                         task.setPhotos(result);
                         task.setStartTime(System.currentTimeMillis());
                         Logger.d("AddAssetTask %d is running", task.hashCode());
-                        task.start();
+                        task.stop();
                         EventBus.getDefault().post(new AddAssetStartEvent(task, task.getProgress()));
                     }
                 });
