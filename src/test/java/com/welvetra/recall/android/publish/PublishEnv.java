@@ -14,6 +14,7 @@ import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.PublishActivity;
+import com.welvetra.recall.android.ui.TaskIndexHolder;
 import com.welvetra.recall.android.usercomponent.EnvComponent;
 import com.welvetra.recall.android.usercomponent.EventLogComponent;
 import com.welvetra.recall.android.usercomponent.IEnvComponent;
@@ -38,6 +39,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.RuntimeEnvironment;
 
 import recallserver.RecallServer;
@@ -51,6 +55,8 @@ final class PublishEnv {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     final Application app;
+    /** The status the publish task last announced to the feed (8 published, 9 failed), 0 before. */
+    final Finished finished = new Finished();
     String token;
     long userUuid;
 
@@ -74,6 +80,18 @@ final class PublishEnv {
         components.registerComponent(IEventLogComponent.class.getSimpleName(), new EventLogComponent());
         components.registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
         NetManager.getInstance();
+        EventBus.getDefault().register(finished);
+    }
+
+    /** What the feed listens for once the server has published the moment. */
+    public static class Finished {
+        volatile int status;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(TaskIndexHolder event) {
+            status = event.getPosition();
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private static void clearStatic(Class<?> cls, String name) throws Exception {

@@ -82,15 +82,13 @@ public class PublishMomentTest {
         return env.get("/moment/api/v1/moments?page_size=10&family_search=" + familyUuid).getAsJsonArray();
     }
 
+    /** Waits until the task's status polling announces the moment published; returns it from the family's feed. */
     static JsonObject awaitMoment(PublishEnv env, long familyUuid) throws Exception {
-        PublishEnv.waitFor("the moment in the feed", () -> {
-            try {
-                return feed(env, familyUuid).size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return feed(env, familyUuid).get(0).getAsJsonObject().getAsJsonObject("moment");
+        PublishEnv.waitFor("the published moment", () -> env.finished.status != 0);
+        assertEquals(8, env.finished.status);
+        JsonArray feed = feed(env, familyUuid);
+        assertEquals(1, feed.size());
+        return feed.get(0).getAsJsonObject().getAsJsonObject("moment");
     }
 
     /** Lays a list out at phone size, as a frame would, so its rows exist. */

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.welvetra.recall.android.net.bean.base.Address;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.PublishActivity;
 import com.welvetra.recall.android.ui.QuickPublishActivity;
+import com.welvetra.recall.android.ui.ViewQuickPubishPhotoActivity;
+import com.welvetra.recall.android.ui.loc.SelectLocActivity;
 import com.welvetra.recall.android.ui.viewall.ItemTouchHelperCallback;
 import com.welvetra.recall.android.ui.viewall.ViewAllActivity;
 
@@ -34,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The quick publish from the camera, the view-all grid, and the failures the publish path reports. */
+/** The quick publish from the camera, the view-all grid, the place rows, and the failures the publish path reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRulesTest {
 
@@ -49,6 +55,13 @@ public class PublishRulesTest {
         Intent intent = new Intent(env.app, QuickPublishActivity.class).putExtra("uri", Uri.parse(shot.getAbsolutePath()));
         QuickPublishActivity screen = Robolectric.buildActivity(QuickPublishActivity.class, intent).setup().get();
         PublishMomentTest.waitForScope(screen, "Home");
+        // the shot opens full screen, a photo without the player controls
+        screen.findViewById(R.id.iv_photo).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewQuickPubishPhotoActivity.class.getName(), preview.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(ViewQuickPubishPhotoActivity.class, preview).setup().get();
+        assertEquals(View.GONE, photo.findViewById(R.id.ll_player_control).getVisibility());
+
         PublishTaskBase task = TaskFactory.getCurrentTask();
         PublishEnv.waitFor("the prepared shot", () -> PublishEnv.preparedMedia(task) == 1);
         ((EditText) screen.findViewById(R.id.et_desc)).setText("Sunset");
@@ -127,10 +140,10 @@ public class PublishRulesTest {
         PublishMomentTest.layout(grid);
         RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(0);
         drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.delete_area_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_area_view).getVisibility());
         drag.getAnimationDuration(grid, ItemTouchHelper.ANIMATION_TYPE_DRAG, 0, 0);
         drag.onChildDraw(new android.graphics.Canvas(), grid, dragged, 0, 100_000, ItemTouchHelper.ACTION_STATE_DRAG, false);
-        assertEquals(android.view.View.GONE, screen.findViewById(R.id.delete_area_view).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.delete_area_view).getVisibility());
 
         screen.findViewById(R.id.iv_back).performClick();
         ArrayList<LocalMedia> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("keyOfEasyPhotosResult");
@@ -144,5 +157,38 @@ public class PublishRulesTest {
             sb.append(sb.length() > 0 ? " " : "").append(new File(((LocalMedia) m).getRealPath()).getName());
         }
         return sb.toString();
+    }
+
+    @Test
+    public void thePlaceRowsShowWhatThePhotosPlacesShare() throws Exception {
+        PublishEnv env = new PublishEnv();
+        ArrayList<Address> places = new ArrayList<>();
+        places.add(place("\u7ca4\u6d77\u8857\u9053", "Tech Park"));
+        places.add(place("\u6842\u5e99\u8857\u9053", "Lake Walk"));
+        Intent intent = new Intent(env.app, SelectLocActivity.class).putExtra("photos", new ArrayList<LocalMedia>())
+                .putExtra("select_loc_mode", 2).putParcelableArrayListExtra("media_addresses", places);
+        SelectLocActivity screen = Robolectric.buildActivity(SelectLocActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_loc);
+        PublishMomentTest.layout(rows);
+
+        // the recommended row: the parts every place shares, from the district down (here the district)
+        assertEquals("Nanshan", subtitle(rows, 1));
+        // the content row: each place's own name, joined
+        assertEquals("Tech Park\u3001Lake Walk", subtitle(rows, 3));
+
+        rows.getChildAt(1).performClick();
+        screen.findViewById(R.id.tv_done).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(1, result.getIntExtra("location_mode", -1));
+        assertEquals("Nanshan", result.getStringExtra("address_name"));
+    }
+
+    private static Address place(String township, String name) {
+        return new Gson().fromJson("{\"country\":\"China\",\"province\":\"Guangdong\",\"city\":\"Shenzhen\",\"district\":\"Nanshan\","
+                + "\"township\":\"" + township + "\",\"aoi\":{\"name\":\"" + name + "\"}}", Address.class);
+    }
+
+    private static String subtitle(RecyclerView rows, int position) {
+        return ((TextView) rows.getChildAt(position).findViewById(R.id.tv_item_desc)).getText().toString();
     }
 }
