@@ -382,8 +382,8 @@ public class FamilyFragment extends Fragment {
         // Parsed as familyUuid == -1 || (range != 1 && (range != 0 || family listed)): the
         // all-families page accepts every task, range 1 is never accepted, range 0 needs this
         // family in the list, and any other range is accepted.
-        return familyUuid == -1L || task.getShareRange(true) != 1
-                && (task.getShareRange(true) != 0 || Arrays.asList(task.getFamilyUuids()).contains(familyUuid));
+        return familyUuid == -1L || task.getCompressLimit(true) != 1
+                && (task.getCompressLimit(true) != 0 || Arrays.asList(task.getFamilyUuids()).contains(familyUuid));
     }
 
     private String formatAddress(MomentResponse.Address address) {

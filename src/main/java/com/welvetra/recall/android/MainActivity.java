@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jiguang.jmlinksdk.api.JMLinkAPI;
@@ -585,7 +586,7 @@ public class MainActivity extends BaseActivity {
         // A new simple task is created for each shared item; GIFs are refused before a task
         // exists.
         TaskFactory.createSimpleTask();
-        TaskFactory.getCurrentTask().addMedia(new MediaTask(localMedia));
+        TaskFactory.getCurrentTask().resubmit(new MediaTask(localMedia));
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(localMedia);
         LogUtils.log("parseIntent LocalMedia list=" + list);
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity {
                 hasGif = true;
             } else {
                 children.add(localMedia);
-                TaskFactory.getCurrentTask().addMedia(new MediaTask(localMedia));
+                TaskFactory.getCurrentTask().resubmit(new MediaTask(localMedia));
             }
         }
         // GIFs in a mixed selection are skipped with one toast. When every item was a GIF, the
@@ -925,7 +926,8 @@ public class MainActivity extends BaseActivity {
         setupViewPager();
 
         // Each time this broadcast arrives, the receiver calls WeChatShare.register() again.
-        registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // Sent by the WeChat app, so the receiver is exported (required from Android 14 on).
+        ContextCompat.registerReceiver(this, wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
 
         familyViewModel = new FamilyViewModel();
         familyViewModel.inviteDetailLiveData.observe(this, new androidx.lifecycle.Observer<GetFamilyInviteDetailResult>() {
