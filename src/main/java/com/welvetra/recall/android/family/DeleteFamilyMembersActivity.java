@@ -158,7 +158,7 @@ public class DeleteFamilyMembersActivity extends BaseActivity {
             ImageView avatarImageView = (ImageView) holder.getView(R.id.avatar);
             TextView nickNameView = (TextView) holder.getView(R.id.nick_name);
             CheckBox deleteCheckBox = (CheckBox) holder.getView(R.id.delete_checkbox);
-            FamilyMemberInfo familyMemberInfo = dataList.get(position);
+            FamilyMemberInfo familyMemberInfo = data.get(position);
             LogUtils.log("DeleteFamilyMembersActivity familyMemberInfo=" + familyMemberInfo);
 
             Glide.with(holder.itemView.getContext())

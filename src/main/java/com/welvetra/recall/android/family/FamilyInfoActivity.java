@@ -475,7 +475,7 @@ public class FamilyInfoActivity extends BaseActivity {
             layoutParams.width = itemWidth;
             nickNameView.setLayoutParams(layoutParams);
 
-            final FamilyMemberInfo memberInfo = dataList.get(position);
+            final FamilyMemberInfo memberInfo = data.get(position);
             // add_delete_type: 1 = invite entry, 2 = remove entry, otherwise a real member
             if (memberInfo.add_delete_type == 1) {
                 avatarImageView.setImageResource(R.drawable.family_member_add);
