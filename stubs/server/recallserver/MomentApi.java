@@ -101,7 +101,7 @@ final class MomentApi {
                 boolean first = !mo.likes.containsKey(r.user.user_uuid);
                 mo.likes.put(r.user.user_uuid, mood);
                 if (first) {
-                    db.notify(mo.user_uuid, r.user.user_uuid, 1, "heart".equals(mood) ? 12 : 14,
+                    db.notify(mo.user_uuid, r.user.user_uuid, 1, 11,
                             name(r.user) + " liked your moment", mo.moment_uuid, 0);
                 }
             } else {
@@ -135,7 +135,7 @@ final class MomentApi {
             c.content = content;
             c.create_time = System.currentTimeMillis();
             mo.comments.add(c);
-            db.notify(mo.user_uuid, r.user.user_uuid, 1, 11, name(r.user) + ": " + content, mo.moment_uuid, 0);
+            db.notify(mo.user_uuid, r.user.user_uuid, 1, 12, name(r.user) + ": " + content, mo.moment_uuid, 0);
             return Json.of("id", c.id, "content", c.content, "pid", c.pid);
         });
 

@@ -288,11 +288,12 @@ final class UserApi {
         return page;
     }
 
+    /** aggregation_type -1 (the messages page's "all read") marks every aggregation. */
     private static boolean mark(Store db, User user, JsonObject body, boolean hide) {
         int type = Json.i(body, "aggregation_type", 0);
         long momentUuid = Json.l(body, "moment_uuid", 0);
         for (Notification n : db.notifications) {
-            if (n.user_uuid == user.user_uuid && n.aggregation_type == type && (momentUuid <= 0 || n.moment_uuid == momentUuid)) {
+            if (n.user_uuid == user.user_uuid && (type < 0 || n.aggregation_type == type) && (momentUuid <= 0 || n.moment_uuid == momentUuid)) {
                 n.read = true;
                 n.hidden |= hide;
             }
