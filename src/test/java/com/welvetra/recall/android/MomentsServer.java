@@ -8,6 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvetra.recall.android.net.NetManager;
+import com.welvetra.recall.android.usercomponent.EnvComponent;
+import com.welvetra.recall.android.usercomponent.EventLogComponent;
+import com.welvetra.recall.android.usercomponent.IEnvComponent;
+import com.welvetra.recall.android.usercomponent.IEventLogComponent;
 import com.welvetra.recall.android.usercomponent.IUserComponent;
 import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.UserManager;
@@ -30,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import recallserver.RecallServer;
 
 /**
- * One replacement server for the tests of a sandbox, the app pointed at it, and the few calls a
- * test needs to set up accounts, families and moments as other members would.
+ * The app pointed at the run's replacement server, and the few calls a test needs to set up
+ * accounts, families and moments as other members would.
  */
 public final class MomentsServer {
     private static RecallServer server;
@@ -52,25 +56,22 @@ public final class MomentsServer {
     private MomentsServer() {
     }
 
-    /** Starts the server once, points NetManager at it and registers what the Application would. */
+    /** The run's server (AppServer), the app pointed at it, and what the Application registers. */
     public static synchronized RecallServer start() throws Exception {
-        if (server == null) {
-            server = RecallServer.start();
-        }
-        if (!server.baseUrl().equals(System.getProperty("recall.baseUrl"))) {
-            System.setProperty("recall.baseUrl", server.baseUrl());
-            Field instance = NetManager.class.getDeclaredField("instance");
+        server = AppServer.get();
+        System.setProperty("recall.baseUrl", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.init(app);
+        // as in a new process: the singletons come up again against this server and application
+        for (Class<?> cls : new Class<?>[]{NetManager.class, UserManager.class}) {
+            Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        if (!app.getClass().getSimpleName().equals("RecallApplication")) {
-            ContextHolder.init(app);
-            Field user = UserManager.class.getDeclaredField("instance");
-            user.setAccessible(true);
-            user.set(null, null);
-            ComponentManager.getInstance().registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
-        }
+        ComponentManager components = ComponentManager.getInstance();
+        components.registerComponent(IEnvComponent.class.getSimpleName(), new EnvComponent());
+        components.registerComponent(IEventLogComponent.class.getSimpleName(), new EventLogComponent());
+        components.registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
         NetManager.getInstance();
         return server;
     }

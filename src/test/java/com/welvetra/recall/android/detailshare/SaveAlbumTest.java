@@ -33,8 +33,8 @@ public class SaveAlbumTest {
     @Test
     public void selectedMediaAreDownloadedIntoTheGallery() throws Exception {
         MomentsServer.start();
-        Account poster = MomentsServer.account("13800000001", "Mum");
-        Account viewer = MomentsServer.account("13800000002", "Tom");
+        Account poster = MomentsServer.account("13900000001", "Mum");
+        Account viewer = MomentsServer.account("13900000002", "Tom");
         MomentsServer.family(poster, "Home", viewer);
         long momentUuid = MomentsServer.moment(poster, "beach day");
         MomentsServer.signIn(viewer);
@@ -70,8 +70,8 @@ public class SaveAlbumTest {
     @Test
     public void momentDeletedMeanwhileSavesNothing() throws Exception {
         MomentsServer.start();
-        Account poster = MomentsServer.account("13800000003", "Dad");
-        Account viewer = MomentsServer.account("13800000004", "Amy");
+        Account poster = MomentsServer.account("13900000003", "Dad");
+        Account viewer = MomentsServer.account("13900000004", "Amy");
         MomentsServer.family(poster, "Flat", viewer);
         long momentUuid = MomentsServer.moment(poster, "garden");
         MomentsServer.signIn(viewer);
