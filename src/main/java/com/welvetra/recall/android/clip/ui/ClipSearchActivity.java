@@ -509,12 +509,12 @@ public class ClipSearchActivity extends AppCompatActivity implements View.OnClic
             // Rebuilds the current publish task from the selection, in strip order, then hands the
             // media to the publish screen under request 102. The analytics event is chosen by
             // whether the screen was opened from a recommendation.
-            TaskFactory.clearCurrentTask();
+            TaskFactory.createSimpleTask();
             ArrayList<LocalMedia> localMediaList = new ArrayList<>();
             for (long id2 : this.selectedIds) {
                 long resultId = id2;
                 LocalMedia media = LocalMedia.generateLocalMedia(this, photoMap.get(resultId).path);
-                TaskFactory.getCurrentTask().addMedia(new MediaTask(media));
+                TaskFactory.getCurrentTask().resubmit(new MediaTask(media));
                 localMediaList.add(media);
             }
             PublishActivity.startWithPhotos(this, 102, localMediaList);

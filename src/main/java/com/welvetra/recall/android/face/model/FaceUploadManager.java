@@ -161,7 +161,7 @@ public class FaceUploadManager {
         for (int i = 0; i < needUploadImageEntries.size(); i++) {
             FaceUploadStore.UploadRecord entry = needUploadImageEntries.get(i);
 
-            task.addPhoto(new ChildPhotoBean(entry.id, Uri.parse(entry.uri), entry.path, entry.isVideo, entry.width, entry.height, entry.duration, entry.dateTaken, entry.mediaUuid));
+            task.resubmit(new ChildPhotoBean(entry.id, Uri.parse(entry.uri), entry.path, entry.isVideo, entry.width, entry.height, entry.duration, entry.dateTaken, entry.mediaUuid));
         }
 
         task.setStartTime(System.currentTimeMillis());
