@@ -10,7 +10,7 @@ import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.base.BaseActivity;
 import com.welvetra.recall.android.databinding.ActivityAccountSafeBinding;
 import com.welvetra.recall.android.login.LoginViewModel;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 
 /**
  * Account safety: cancelling the account, after a confirmation, through LoginViewModel (which
@@ -39,7 +39,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     //注销账号
     public void onClickCancelAccount(View view) {
-        TwoButtonDialog dialog = new TwoButtonDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.cancel_account_des);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.cancel_account);

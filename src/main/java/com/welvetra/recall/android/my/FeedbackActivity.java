@@ -18,7 +18,7 @@ import com.welvetra.recall.android.databinding.ActivityFeedbackBinding;
 import com.welvetra.recall.android.utils.ClickThrottle;
 import com.welvetra.recall.android.utils.DensityUtils;
 import com.welvetra.recall.android.view.RecycleGridDivider;
-import com.welvetra.recall.android.view.TwoButtonDialog;
+import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.view.addimages.AddImagesAdapter;
 import com.welvetra.recall.android.view.addimages.ImageItem;
 import com.welvetra.recall.android.view.addimages.ImageTouchHelper;
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void showExitDialog() {
-        TwoButtonDialog dialog = new TwoButtonDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.back_to_last_page);
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.sure);

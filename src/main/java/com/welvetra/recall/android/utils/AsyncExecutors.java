@@ -1,6 +1,5 @@
 package com.welvetra.recall.android.utils;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -11,7 +10,7 @@ public class AsyncExecutors {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static Executor getExecutor() {
+    public static ExecutorService getExecutor() {
         return executor;
     }
 }

@@ -87,11 +87,11 @@ public class DeskPhotoFrameWidgetUtil {
                         final RemoteViews views = new RemoteViews(context.getPackageName(), WIDGET_LAYOUTS[i]);
                         final ComponentName titleComponent = new ComponentName(context, WIDGET_PROVIDERS[i]);
                         views.setOnClickPendingIntent(R.id.frame, PendingIntent.getActivity(context, 0,
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://moment?moment_uuid=" + (moment != null ? moment.moment_uuid : ""))), 0));
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://moment?moment_uuid=" + (moment != null ? moment.moment_uuid : ""))), PendingIntent.FLAG_IMMUTABLE));
                         // Only the larger layouts (index above 0) get the shoot button.
                         if (i > 0) {
                             views.setOnClickPendingIntent(R.id.shoot, PendingIntent.getActivity(context, 0,
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://quick_post")), 0));
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://quick_post")), PendingIntent.FLAG_IMMUTABLE));
                             views.setViewVisibility(R.id.shoot, View.VISIBLE);
                         }
                         views.setViewVisibility(R.id.rl_publish, View.GONE);
@@ -170,7 +170,7 @@ public class DeskPhotoFrameWidgetUtil {
                     final RemoteViews views = new RemoteViews(context.getPackageName(), WIDGET_LAYOUTS[i]);
                     final ComponentName titleComponent = new ComponentName(context, WIDGET_PROVIDERS[i]);
                     views.setOnClickPendingIntent(R.id.frame, PendingIntent.getActivity(context, 0,
-                            new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://quick_post")), 0));
+                            new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://quick_post")), PendingIntent.FLAG_IMMUTABLE));
                     views.setViewVisibility(R.id.rl_publish, View.VISIBLE);
                     views.setViewVisibility(R.id.rl_error, View.GONE);
                     views.setViewVisibility(R.id.cover, View.GONE);
@@ -227,7 +227,7 @@ public class DeskPhotoFrameWidgetUtil {
             final RemoteViews views = new RemoteViews(context.getPackageName(), WIDGET_LAYOUTS[i]);
             ComponentName titleComponent = new ComponentName(context, WIDGET_PROVIDERS[i]);
             views.setOnClickPendingIntent(R.id.frame, PendingIntent.getActivity(context, 0,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://open")), 0));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://open")), PendingIntent.FLAG_IMMUTABLE));
             views.setViewVisibility(R.id.rl_publish, View.GONE);
             views.setViewVisibility(R.id.rl_error, View.VISIBLE);
             views.setViewVisibility(R.id.cover, View.GONE);
