@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jiguang.jmlinksdk.api.JMLinkAPI;
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity {
     private void fetchToken() {
         NetManager.getInstance().createService(IMService.class)
                 .getToken(
-                        UserManager.getInstance().getAccessToken())
+                        UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onTokenResponse(response),
@@ -416,7 +417,7 @@ public class MainActivity extends BaseActivity {
         }
         NetManager.getInstance().createService(ClipService.class)
                 .getRecommendKeywords(
-                        UserManager.getInstance().getAccessToken())
+                        UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onRecommendKeywordsResponse(response),
@@ -432,7 +433,7 @@ public class MainActivity extends BaseActivity {
         if (!isShow) {
             return;
         }
-        ClipSearchEngine.getInstance().loadIndex(this, null);
+        ClipSearchEngine.getInstance().indexIfNeeded(this, null);
         ClipSearchEngine.getInstance().preload(this);
     }
 
@@ -585,7 +586,7 @@ public class MainActivity extends BaseActivity {
         // A new simple task is created for each shared item; GIFs are refused before a task
         // exists.
         TaskFactory.createSimpleTask();
-        TaskFactory.getCurrentTask().addMedia(new MediaTask(localMedia));
+        TaskFactory.getCurrentTask().resubmit(new MediaTask(localMedia));
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(localMedia);
         LogUtils.log("parseIntent LocalMedia list=" + list);
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity {
                 hasGif = true;
             } else {
                 children.add(localMedia);
-                TaskFactory.getCurrentTask().addMedia(new MediaTask(localMedia));
+                TaskFactory.getCurrentTask().resubmit(new MediaTask(localMedia));
             }
         }
         // GIFs in a mixed selection are skipped with one toast. When every item was a GIF, the
@@ -715,7 +716,7 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
                         NetManager.getInstance().createService(MomentService.class)
-                                .getMomentInfoByShareTicket(shareTicket, UserManager.getInstance().getAccessToken())
+                                .getMomentInfoByShareTicket(shareTicket, UserManager.getInstance().getUserUuid())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(response -> onMomentShareResponse(shareTicket, response),
@@ -830,7 +831,7 @@ public class MainActivity extends BaseActivity {
                 .map(new Function<Uri, LocalMedia>() {
                     @Override
                     public LocalMedia apply(Uri uri) throws Throwable {
-                        return LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri);
+                        return LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri.toString());
                     }
                 })
                 .subscribeOn(Schedulers.from(AsyncExecutors.getExecutor()))
@@ -846,7 +847,7 @@ public class MainActivity extends BaseActivity {
                     public ArrayList<LocalMedia> apply(ArrayList<Uri> uris) throws Throwable {
                         ArrayList<LocalMedia> medias = new ArrayList<>();
                         for (Uri uri : uris) {
-                            medias.add(LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri));
+                            medias.add(LocalMedia.generateLocalMedia(ContextHolder.getContext(), uri.toString()));
                         }
                         return medias;
                     }
@@ -925,7 +926,8 @@ public class MainActivity extends BaseActivity {
         setupViewPager();
 
         // Each time this broadcast arrives, the receiver calls WeChatShare.register() again.
-        registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // Sent by the WeChat app, so the receiver is exported (required from Android 14 on).
+        ContextCompat.registerReceiver(this, wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
 
         familyViewModel = new FamilyViewModel();
         familyViewModel.inviteDetailLiveData.observe(this, new androidx.lifecycle.Observer<GetFamilyInviteDetailResult>() {
