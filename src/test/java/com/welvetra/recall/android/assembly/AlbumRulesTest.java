@@ -1,0 +1,83 @@
+package com.welvetra.recall.android.assembly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
+import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Branches the album screens rest on: nothing sent for an unchanged page text, a refused clip. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumRulesTest {
+
+    @Test
+    public void unchangedPageTextIsNotSentButTheLockIsReleased() throws Exception {
+        Account me = AlbumServer.signIn("Eve");
+        Account other = AlbumServer.signIn("Max");
+        MomentsServer.signIn(me);
+        MomentsServer.family(me, "Home", other);
+        long album = AlbumServer.createAlbum(me, "Garden");
+        long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        String pagePath = AlbumServer.ASSY + "/" + album + "/pages/" + page;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AlterPageDesDialog dialog = new AlterPageDesDialog(activity);
+        boolean[] called = {false};
+        dialog.setCallback((code, text) -> called[0] = true);
+        dialog.setPageInfo(album, page, "");
+        dialog.show();
+        AlbumServer.await(() -> dialog.editCredential != null);
+        dialog.positiveButton.performClick();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(called[0]);
+        AlbumServer.await(() -> {
+            try {
+                MomentsServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("", MomentsServer.call(me, "GET", pagePath, null).getAsJsonObject()
+                .getAsJsonObject("assembly_page").get("description").getAsString());
+    }
+
+    @Test
+    public void refusedClipKeepsTheScreenOpenWithAFailureTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account me = AlbumServer.signIn("Ida");
+        long album = AlbumServer.createAlbum(me, "Snow");
+        long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        Intent intent = new Intent(app, ClipTimeActivity.class)
+                .putExtra("assembly_uuid", album)
+                .putExtra("assembly_page_uuid", page)
+                .putExtra("assembly_asset_uuid", 1L) // an asset the page does not hold
+                .putExtra("video_start_time", 0)
+                .putExtra("video_segment_duration", 3000)
+                .putExtra("volume", 1f)
+                .putExtra("video_path", File.createTempFile("clip", ".video").getAbsolutePath());
+        ClipTimeActivity activity = Robolectric.buildActivity(ClipTimeActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.sure).performClick();
+        String tip = activity.getString(R.string.operation_fail_tip);
+        AlbumServer.await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+}
