@@ -2,6 +2,7 @@ package com.welvetra.recall.android.family;
 
 import static com.welvetra.recall.android.family.FamilyServer.await;
 import static com.welvetra.recall.android.family.FamilyServer.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,10 @@ import com.welvetra.recall.android.utils.UserManager;
 
 import app.payload.FamilyUuidParamM;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +114,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void renamedFamilyKeepsItsNameAndDissolvingRemovesIt() throws Exception {
+    public void editedFamilyKeepsNameAndAvatarAndDissolvingRemovesIt() throws Exception {
         login("13800000301");
         FamilyInfo family = createFamily("Old name");
         Received received = new Received();
@@ -120,6 +125,17 @@ public class FamilyJobsTest {
         vm.changeFamilyInfo(info, true);
         await(() -> vm.changeInfoLiveData.getValue() != null);
         assertEquals("New name", detail(family.family_uuid).family_name);
+
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        File picked = File.createTempFile("avatar", ".png");
+        Files.write(picked.toPath(), png);
+        FamilyViewModel avatar = new FamilyViewModel();
+        avatar.changeAvatar(detail(family.family_uuid), picked.getPath());
+        await(() -> avatar.changeInfoLiveData.getValue() != null);
+        String url = detail(family.family_uuid).family_avatar;
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
 
         vm.dissolveFamily(family.family_uuid);
         await(() -> vm.dissolveResultLiveData.getValue() != null);
