@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvetra.recall.android.net.bean.DeleteFamilyMemberInfo;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.net.bean.FamilyMemberInfo;
@@ -59,7 +60,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void secondUserJoinsThroughTheInvitationLink() throws Exception {
+    public void secondUserJoinsThroughTheInvitationLinkUntilRemoved() throws Exception {
         long a = login("13800000101");
         String tokenA = UserManager.getInstance().getAccessToken();
         FamilyInfo family = createFamily("Hill house");
@@ -82,6 +83,14 @@ public class FamilyJobsTest {
         UserManager.getInstance().setAccessToken(tokenA);
         UserManager.getInstance().setUserUuid(a);
         assertTrue(memberIds(detail(family.family_uuid)).contains(b));
+
+        DeleteFamilyMemberInfo removed = new DeleteFamilyMemberInfo();
+        removed.user_uuid = b;
+        FamilyViewModel creator = new FamilyViewModel();
+        creator.deleteMembers(family.family_uuid, new ArrayList<>(List.of(removed)));
+        await(() -> creator.deleteMembersLiveData.getValue() != null);
+        assertEquals(b, creator.deleteMembersLiveData.getValue().members.get(0).user_uuid);
+        assertEquals(List.of(a), memberIds(detail(family.family_uuid)));
     }
 
     @Test
