@@ -2,10 +2,12 @@ package com.welvetra.recall.android.family;
 
 import static com.welvetra.recall.android.family.FamilyServer.await;
 import static com.welvetra.recall.android.family.FamilyServer.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvetra.recall.android.net.bean.DeleteFamilyMemberInfo;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.net.bean.FamilyMemberInfo;
@@ -13,6 +15,10 @@ import com.welvetra.recall.android.utils.UserManager;
 
 import app.payload.FamilyUuidParamM;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +60,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void secondUserJoinsThroughTheInvitationLink() throws Exception {
+    public void secondUserJoinsThroughTheInvitationLinkUntilRemoved() throws Exception {
         long a = login("13800000101");
         String tokenA = UserManager.getInstance().getAccessToken();
         FamilyInfo family = createFamily("Hill house");
@@ -77,6 +83,14 @@ public class FamilyJobsTest {
         UserManager.getInstance().setAccessToken(tokenA);
         UserManager.getInstance().setUserUuid(a);
         assertTrue(memberIds(detail(family.family_uuid)).contains(b));
+
+        DeleteFamilyMemberInfo removed = new DeleteFamilyMemberInfo();
+        removed.user_uuid = b;
+        FamilyViewModel creator = new FamilyViewModel();
+        creator.deleteMembers(family.family_uuid, new ArrayList<>(List.of(removed)));
+        await(() -> creator.deleteMembersLiveData.getValue() != null);
+        assertEquals(b, creator.deleteMembersLiveData.getValue().members.get(0).user_uuid);
+        assertEquals(List.of(a), memberIds(detail(family.family_uuid)));
     }
 
     @Test
@@ -109,7 +123,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void renamedFamilyKeepsItsNameAndDissolvingRemovesIt() throws Exception {
+    public void editedFamilyKeepsNameAndAvatarAndDissolvingRemovesIt() throws Exception {
         login("13800000301");
         FamilyInfo family = createFamily("Old name");
         Received received = new Received();
@@ -120,6 +134,17 @@ public class FamilyJobsTest {
         vm.changeFamilyInfo(info, true);
         await(() -> vm.changeInfoLiveData.getValue() != null);
         assertEquals("New name", detail(family.family_uuid).family_name);
+
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        File picked = File.createTempFile("avatar", ".png");
+        Files.write(picked.toPath(), png);
+        FamilyViewModel avatar = new FamilyViewModel();
+        avatar.changeAvatar(detail(family.family_uuid), picked.getPath());
+        await(() -> avatar.changeInfoLiveData.getValue() != null);
+        String url = detail(family.family_uuid).family_avatar;
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
 
         vm.dissolveFamily(family.family_uuid);
         await(() -> vm.dissolveResultLiveData.getValue() != null);
