@@ -1,0 +1,122 @@
+package com.welvetra.recall.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.app.Dialog;
+import android.view.View;
+import android.os.Looper;
+
+import com.welvetra.recall.android.R;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.welvetra.recall.android.my.version_update.DownloadProgressDialog;
+import com.welvetra.recall.android.my.version_update.UpdateDialog;
+import com.welvetra.recall.android.my.version_update.VersionUpdateHelper;
+import com.welvetra.recall.android.utils.ContextHolder;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import recallserver.RecallServer;
+
+/** A newer app version published on the server is offered; a forced one cannot be put away, an ignored one stays away. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+    private RecallServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerAccount.startServer();
+        ContextHolder.init(RuntimeEnvironment.getApplication());
+        ServerAccount.login(server, "13800000011").signInApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("recall.baseUrl");
+        server.stop();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndOnceIgnoredASilentCheckStaysQuiet() throws Exception {
+        server.publishVersion("99.1.0", "Faster uploads", false, new byte[]{1, 2, 3});
+        VersionUpdateHelper.checkVersion(activity, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).isCancelable());
+
+        dialog.negativeButton.performClick();
+        assertFalse(dialog.isShowing());
+        idleFor(1500);
+
+        VersionUpdateHelper.checkVersion(activity, true);
+        idleFor(1500);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void forcedVersionCannotBeDismissed() throws Exception {
+        server.publishVersion("99.2.0", "Security fix", true, new byte[]{4, 5, 6});
+        VersionUpdateHelper.checkVersion(activity, true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.exit), dialog.negativeButton.getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void updatingFetchesTheDownloadUrlAndStartsTheDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
+        server.publishVersion("99.3.0", "New albums", false, new byte[]{7, 8, 9});
+        VersionUpdateHelper.checkVersion(activity, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        ((UpdateDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.bottom_button).getVisibility());
+        progress.dismiss();
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
