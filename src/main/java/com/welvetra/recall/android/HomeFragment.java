@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
         binding.rvPublishing.setVisibility(View.GONE);
         pageAdapter = new CommonPageAdapter(getChildFragmentManager());
         pageAdapter.addFragment(AssemblyFragment.newInstance(null, null));
-        pageAdapter.addFragment(MessageFragment.newInstance(null, null));
+        pageAdapter.addFragment(com.welvetra.recall.android.message.MessageFragment.newInstance(-1));
         binding.viewPager.setAdapter(pageAdapter);
         binding.viewPager.setOffscreenPageLimit(2);
         loadFamilies();

@@ -64,7 +64,7 @@ public class SelectDisplayScopeActivity extends AppCompatActivity implements Vie
 
     private void requestFamilyList() throws JSONException, IOException {
         // Requests page 1 with up to 30 families; families past that are not offered.
-        TaskFactory.getApiService()
+        TaskFactory.getPublishService()
                 .getFamilyList(1, 30,
                         ComponentManager.getInstance().getUserComponent().getUserUuid())
                 .subscribeOn(Schedulers.io())
