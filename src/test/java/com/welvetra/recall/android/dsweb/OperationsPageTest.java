@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.auth0.android.jwt.JWT;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ActivityApi;
@@ -50,7 +51,8 @@ public class OperationsPageTest {
                         "{\"login_type\":2,\"login_platform\":1,\"login_token\":\"jv-ops\"}"))
                 .timeout(20, TimeUnit.SECONDS).blockingFirst();
         UserManager.getInstance().setAccessToken(login.data.access_token);
-        UserManager.getInstance().setUserUuid(7001L);
+        long userUuid = new JWT(login.data.id_token).getClaim("user").asObject(LoginResult.User.class).user_uuid;
+        UserManager.getInstance().setUserUuid(userUuid);
 
         ActivityInfoResponse info = NetManager.getInstance().createService(ActivityApi.class)
                 .getActivityInfo().timeout(20, TimeUnit.SECONDS).blockingFirst().data;
@@ -70,7 +72,7 @@ public class OperationsPageTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("window.cb1&&window.cb1("));
         JSONObject user = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-        assertEquals("7001", user.getString("userUUID"));
+        assertEquals(Long.toString(userUuid), user.getString("userUUID"));
         assertEquals("42", user.getString("familyUUID"));
         assertEquals("Bearer " + login.data.access_token, user.getString("token"));
     }
