@@ -1,0 +1,186 @@
+package com.welvetra.recall.android.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.MainActivity;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.SplashActivity;
+import com.welvetra.recall.android.utils.UserManager;
+import com.welvetra.recall.android.view.AgreementDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import recallserver.RecallServer;
+
+/** Jobs 1-4: consent, one-key login, SMS login, nickname and first family, through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+    private RecallServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.get();
+        // a new process: UserManager reads this run's preferences
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void consentStartsTheSdksAndOffersOneKeyLogin() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AgreementDialog consent = (AgreementDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.positiveButton.performClick();
+        assertTrue(UserManager.getInstance().isPrivacyAgreed());
+        idleFor(1600);
+        Dialog oneKey = ShadowDialog.getLatestDialog();
+        assertTrue(oneKey != consent && oneKey.isShowing());
+        assertNotNull(withText(oneKey.getWindow().getDecorView(), "一键登录"));
+    }
+
+    @Test
+    public void refusedConsentClosesTheApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AgreementDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(UserManager.getInstance().isPrivacyAgreed());
+    }
+
+    @Test
+    public void oneKeyLoginSignsInAndAsksForANickname() {
+        UserManager.getInstance().setPrivacyAgreed(true);
+        OneKeyLoginHelper.initSdk(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(1600);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键登录").performClick();
+        Intent next = next();
+        assertEquals(InputNameActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserManager.getInstance().getAccessToken().isEmpty());
+        assertTrue(UserManager.getInstance().getUserUuid() > 0);
+    }
+
+    @Test
+    public void smsCodeLogsInAndAWrongCodeStaysOnTheCodeScreen() {
+        UserManager.getInstance().setPrivacyAgreed(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class);
+        intent.putExtra("phone_num", "138 0000 1111");
+        Activity code = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+        waitUntil(() -> server.smsCode("13800001111") != null);
+        String right = server.smsCode("13800001111");
+        EditText edit = code.findViewById(R.id.editText);
+
+        edit.setText(right.equals("000000") ? "111111" : "000000");
+        code.findViewById(R.id.submit).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(code.getString(R.string.verify_fail_tip)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(UserManager.getInstance().getAccessToken().isEmpty());
+
+        edit.setText(right);
+        code.findViewById(R.id.submit).performClick();
+        assertEquals(InputNameActivity.class.getName(), next().getComponent().getClassName());
+        assertFalse(UserManager.getInstance().getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void nicknameThenTheFirstFamilyIsCreatedOnTheMainScreen() {
+        signIn("13800002222");
+        Activity name = Robolectric.buildActivity(InputNameActivity.class).setup().get();
+        ((EditText) name.findViewById(R.id.editText)).setText("小明");
+        name.findViewById(R.id.submit).performClick();
+        Intent invite = next();
+        assertEquals(LoginInviteFamilyMemberActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("小明", UserManager.getInstance().getNickname());
+
+        Activity page = Robolectric.buildActivity(LoginInviteFamilyMemberActivity.class, invite).setup().get();
+        page.findViewById(R.id.submit).setEnabled(true);
+        page.findViewById(R.id.submit).performClick();
+        Intent main = next();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        waitUntil(() -> UserManager.getInstance().getDefaultFamilyUuid() > 0);
+    }
+
+    @Test
+    public void aReturningUserGoesStraightToTheMainScreen() {
+        signIn("13800003333");
+        UserManager.getInstance().setNickname("老王");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(1600);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** Logs in through the app's own request, as the code screen does. */
+    private void signIn(String mobile) {
+        UserManager.getInstance().setPrivacyAgreed(true);
+        com.welvetra.recall.android.net.api.UserApiRequests.fetchVerifyCode(mobile, null);
+        waitUntil(() -> server.smsCode(mobile) != null);
+        boolean[] done = {false};
+        com.welvetra.recall.android.net.api.UserApiRequests.loginByMobile(mobile, server.smsCode(mobile),
+                new com.welvetra.recall.android.net.ResultCallback<com.welvetra.recall.android.net.bean.LoginResult>() {
+                    @Override public void onSuccess(com.welvetra.recall.android.net.bean.LoginResult r) { done[0] = true; }
+                    @Override public void onError(Throwable t) { throw new AssertionError(t); }
+                });
+        waitUntil(() -> done[0]);
+    }
+
+    private static Intent next() {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.welvetra.recall.android.push;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.welvetra.recall.android.MainActivity;
+import com.welvetra.recall.android.home.MomentDetailActivity;
+import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 29: a push or link naming a moment opens that moment's detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentLinkTest {
+
+    @Test
+    public void aMomentLinkOpensThatMoment() {
+        com.welvetra.recall.android.AppServer.get();
+        UserManager.getInstance().setAccessToken("token");
+        UserManager.getInstance().setNickname("小明");
+        AppUtils2.debugEnabled = true;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://moment?moment_uuid=4711"));
+        link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MomentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertArrayEquals(new Long[]{4711L}, (Long[]) opened.getSerializableExtra("moment_uuids"));
+    }
+}
