@@ -36,7 +36,7 @@ import recallserver.RecallServer;
 
 /** The desk photo frame widgets show the newest moment of the family chosen for them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMMKV.class, ShadowWidgetManager.class})
+@Config(shadows = ShadowWidgetManager.class)
 public class DeskPhotoFrameWidgetTest {
     private RecallServer server;
     private Application app;

@@ -1,4 +1,6 @@
-package com.welvetra.recall.android.my;
+package com.welvetra.recall.android;
+
+import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
@@ -7,15 +9,26 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
-/** MMKV's store is native code for Android; on the test JVM its values live in a map. */
+/** MMKV's store is native code for Android; on the test JVM its values live in a map (shadows every test). */
 @Implements(MMKV.class)
 public class ShadowMMKV {
     private static final Map<String, Object> values = new HashMap<>();
 
     @Implementation
     protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected static String initialize(Context context) {
+        return context.getFilesDir().getAbsolutePath() + "/mmkv";
+    }
+
+    @Resetter
+    public static void reset() {
+        values.clear();
     }
 
     @Implementation
