@@ -103,6 +103,7 @@ public class StartFlowTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(UserManager.getInstance().getAccessToken().isEmpty());
 
+        edit.setText(""); // editing clears the refusal
         edit.setText(right);
         code.findViewById(R.id.submit).performClick();
         assertEquals(InputNameActivity.class.getName(), next().getComponent().getClassName());
