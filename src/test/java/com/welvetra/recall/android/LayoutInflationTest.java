@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import androidx.databinding.DataBindingUtil;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -15,8 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Every layout the code inflates (through the app, base and PictureSelector R classes) inflates
- * under the app theme. A layout whose custom view class is not in the build yet is reported and
- * passed over; any other inflation failure fails the test.
+ * under the app theme, and each data-binding layout binds through DataBindingUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
@@ -110,12 +111,11 @@ public class LayoutInflationTest {
     };
 
     @Test
-    public void everyLayoutInflates() {
+    public void everyLayoutInflatesAndBinds() {
         ContextThemeWrapper context =
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Recall);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
-        List<String> waiting = new ArrayList<>();
         for (int id : LAYOUTS) {
             String name = context.getResources().getResourceEntryName(id);
             try {
@@ -123,24 +123,22 @@ public class LayoutInflationTest {
                         || id == R.layout.layout_date || id == R.layout.layout_time) {
                     // <merge> roots: TitleBar, DatePicker and HourAndMinutePicker inflate them into themselves
                     inflater.inflate(id, new LinearLayout(context), true);
-                } else {
-                    inflater.inflate(id, new FrameLayout(context), false);
+                    continue;
+                }
+                View root = inflater.inflate(id, new FrameLayout(context), false);
+                // a data-binding layout (its root tagged "layout/...") binds through the app's mapper
+                if (root.getTag() instanceof String && ((String) root.getTag()).startsWith("layout/")
+                        && DataBindingUtil.bind(root) == null) {
+                    failed.add(name + ": no binding");
                 }
             } catch (RuntimeException e) {
                 Throwable cause = e;
-                while (cause.getCause() != null && !(cause instanceof ClassNotFoundException)) {
+                while (cause.getCause() != null) {
                     cause = cause.getCause();
                 }
-                if (cause instanceof ClassNotFoundException) {
-                    waiting.add(name + " (" + cause.getMessage() + ")");
-                } else {
-                    failed.add(name + ": " + cause);
-                }
+                failed.add(name + ": " + cause);
             }
         }
-        if (!waiting.isEmpty()) {
-            System.out.println("Layouts waiting for their view classes: " + waiting);
-        }
-        assertTrue("Layouts that fail to inflate: " + failed, failed.isEmpty());
+        assertTrue("Layouts that fail to inflate or bind: " + failed, failed.isEmpty());
     }
 }
