@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.welvetra.recall.android.aide.AideServer;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.aide.db.AideMsgDatabase;
 import com.welvetra.recall.android.aide.db.AlertInfo;
 import com.welvetra.recall.android.aide.db.AlertInfoDao;
@@ -14,7 +14,6 @@ import com.welvetra.recall.android.net.bean.AideChatResult;
 import com.welvetra.recall.android.net.bean.AlertCreateRequest;
 import com.welvetra.recall.android.net.bean.AlertDetailEditeRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
+    private AppServer.Account me;
+
     @Before
     public void setUp() throws Exception {
-        AideServer.setUp();
-        AideServer.login("13800000031");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("recall.baseUrl");
+        AppServer.start();
+        me = AppServer.signIn("13800000031");
     }
 
     private static String cachedContent(AlertInfoDao dao, long uuid) {
@@ -58,10 +54,10 @@ public class ReminderTest {
         request.reminder.event_time.hour = 9;
         request.reminder.event_time.minute = 30;
         vm.createAlert(request);
-        AideServer.await(() -> vm.createdUuid.getValue() != null);
+        AppServer.await(() -> vm.createdUuid.getValue() != null);
         long uuid = vm.createdUuid.getValue();
         assertTrue(uuid > 0);
-        JsonObject reminder = AideServer.get("/model/mesh/v1/reminders/" + uuid).getAsJsonObject("data").getAsJsonObject("reminder");
+        JsonObject reminder = AppServer.envelope(me, "GET", "/model/mesh/v1/reminders/" + uuid, null).getAsJsonObject("data").getAsJsonObject("reminder");
         assertEquals("buy milk", reminder.get("title").getAsString());
         assertEquals(1, reminder.get("repetition_frequency").getAsInt());
 
@@ -80,21 +76,21 @@ public class ReminderTest {
         edit.reminder = new AlertDetailEditeRequest.Reminder();
         edit.reminder.title = "buy oat milk";
         vm.editAlert(uuid, edit);
-        AideServer.await(() -> Boolean.TRUE.equals(vm.saveResult.getValue()));
-        assertEquals("buy oat milk", AideServer.get("/model/mesh/v1/reminders/" + uuid)
+        AppServer.await(() -> Boolean.TRUE.equals(vm.saveResult.getValue()));
+        assertEquals("buy oat milk", AppServer.envelope(me, "GET", "/model/mesh/v1/reminders/" + uuid, null)
                 .getAsJsonObject("data").getAsJsonObject("reminder").get("title").getAsString());
-        AideServer.await(() -> cachedContent(dao, uuid).contains("buy oat milk"));
+        AppServer.await(() -> cachedContent(dao, uuid).contains("buy oat milk"));
 
         vm.updateAlertStatus(uuid, 2);
-        AideServer.await(() -> vm.statusDetail.getValue() != null);
+        AppServer.await(() -> vm.statusDetail.getValue() != null);
         assertEquals(uuid, vm.statusDetail.getValue().set_status_reminder_uuid);
-        assertEquals(2, AideServer.get("/model/mesh/v1/reminders/" + uuid)
+        assertEquals(2, AppServer.envelope(me, "GET", "/model/mesh/v1/reminders/" + uuid, null)
                 .getAsJsonObject("data").getAsJsonObject("reminder").get("status").getAsInt());
 
         vm.deleteAlert(2, uuid);
-        AideServer.await(() -> vm.deleteResult.getValue() != null);
+        AppServer.await(() -> vm.deleteResult.getValue() != null);
         assertTrue(vm.deleteResult.getValue());
-        assertFalse("success".equals(AideServer.get("/model/mesh/v1/reminders/" + uuid).get("result_code").getAsString()));
-        AideServer.await(() -> new Gson().fromJson(cachedContent(dao, uuid), AideChatResult.ReminderInfo.class).deleted);
+        assertFalse("success".equals(AppServer.envelope(me, "GET", "/model/mesh/v1/reminders/" + uuid, null).get("result_code").getAsString()));
+        AppServer.await(() -> new Gson().fromJson(cachedContent(dao, uuid), AideChatResult.ReminderInfo.class).deleted);
     }
 }

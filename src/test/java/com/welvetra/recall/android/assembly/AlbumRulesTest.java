@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
 import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
@@ -30,8 +30,8 @@ public class AlbumRulesTest {
     public void unchangedPageTextIsNotSentButTheLockIsReleased() throws Exception {
         Account me = AlbumServer.signIn("Eve");
         Account other = AlbumServer.signIn("Max");
-        MomentsServer.signIn(me);
-        MomentsServer.family(me, "Home", other);
+        AppServer.signIn(me);
+        AppServer.family(me, "Home", other);
         long album = AlbumServer.createAlbum(me, "Garden");
         long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
         String pagePath = AlbumServer.ASSY + "/" + album + "/pages/" + page;
@@ -42,20 +42,20 @@ public class AlbumRulesTest {
         dialog.setCallback((code, text) -> called[0] = true);
         dialog.setPageInfo(album, page, "");
         dialog.show();
-        AlbumServer.await(() -> dialog.editCredential != null);
+        AppServer.await(() -> dialog.editCredential != null);
         dialog.positiveButton.performClick();
 
         assertFalse(dialog.isShowing());
         assertFalse(called[0]);
-        AlbumServer.await(() -> {
+        AppServer.await(() -> {
             try {
-                MomentsServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
+                AppServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
                 return true;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals("", MomentsServer.call(me, "GET", pagePath, null).getAsJsonObject()
+        assertEquals("", AppServer.call(me, "GET", pagePath, null).getAsJsonObject()
                 .getAsJsonObject("assembly_page").get("description").getAsString());
     }
 
@@ -77,7 +77,7 @@ public class AlbumRulesTest {
 
         activity.findViewById(R.id.sure).performClick();
         String tip = activity.getString(R.string.operation_fail_tip);
-        AlbumServer.await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        AppServer.await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
 
@@ -50,7 +50,7 @@ public class ClipTimeTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
 
         activity.findViewById(R.id.sure).performClick();
-        AlbumServer.await(activity::isFinishing);
+        AppServer.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -58,7 +58,7 @@ public class ClipTimeTest {
         assertEquals(2000L, result.getLongExtra("video_start_time", -1));
         assertEquals(5000L, result.getLongExtra("video_segment_duration", -1));
         assertEquals(0f, result.getFloatExtra("volume", -1), 0f);
-        JsonObject asset = MomentsServer.call(owner, "GET", AlbumServer.ASSY + "/" + album + "/pages/" + pageUuid, null)
+        JsonObject asset = AppServer.call(owner, "GET", AlbumServer.ASSY + "/" + album + "/pages/" + pageUuid, null)
                 .getAsJsonObject().getAsJsonObject("assembly_page").getAsJsonArray("assets").get(0).getAsJsonObject();
         assertEquals(2000, asset.get("video_start_time").getAsInt());
         assertEquals(7000, asset.get("video_end_time").getAsInt());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvetra.recall.android.R;
-import com.welvetra.recall.android.aide.AideServer;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.clip.model.ModelDownloader;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ClipService;
@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,8 @@ public class ClipModelDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        AideServer.setUp();
-        AideServer.login("13800000032");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("recall.baseUrl");
+        AppServer.start();
+        AppServer.signIn("13800000032");
     }
 
     /** Runs one download to its end; returns the error, or null on success. */

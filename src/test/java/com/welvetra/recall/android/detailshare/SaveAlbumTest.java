@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.MomentService;
@@ -32,12 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SaveAlbumTest {
     @Test
     public void selectedMediaAreDownloadedIntoTheGallery() throws Exception {
-        MomentsServer.start();
-        Account poster = MomentsServer.account("13900000001", "Mum");
-        Account viewer = MomentsServer.account("13900000002", "Tom");
-        MomentsServer.family(poster, "Home", viewer);
-        long momentUuid = MomentsServer.moment(poster, "beach day");
-        MomentsServer.signIn(viewer);
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Mum");
+        Account viewer = AppServer.account(AppServer.newMobile(), "Tom");
+        AppServer.family(poster, "Home", viewer);
+        long momentUuid = AppServer.moment(poster, "beach day");
+        AppServer.signIn(viewer);
 
         // the detail as MomentFragment loads it, and the intent its save-to-album entry builds
         MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
@@ -53,11 +52,7 @@ public class SaveAlbumTest {
         activity.findViewById(R.id.tv_select_all).performClick();
         activity.findViewById(R.id.tv_save_album).performClick();
         String saved = activity.getString(R.string.save_album_successful);
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
-                && !saved.equals(ShadowToast.getTextOfLatestToast()); ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppServer.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
@@ -69,28 +64,24 @@ public class SaveAlbumTest {
 
     @Test
     public void momentDeletedMeanwhileSavesNothing() throws Exception {
-        MomentsServer.start();
-        Account poster = MomentsServer.account("13900000003", "Dad");
-        Account viewer = MomentsServer.account("13900000004", "Amy");
-        MomentsServer.family(poster, "Flat", viewer);
-        long momentUuid = MomentsServer.moment(poster, "garden");
-        MomentsServer.signIn(viewer);
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Dad");
+        Account viewer = AppServer.account(AppServer.newMobile(), "Amy");
+        AppServer.family(poster, "Flat", viewer);
+        long momentUuid = AppServer.moment(poster, "garden");
+        AppServer.signIn(viewer);
         MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
                 .getDetail(momentUuid, viewer.uuid, false).blockingFirst().data;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAlbumActivity.class);
         intent.putExtra("moment_uuid", momentUuid);
         intent.putExtra("photos", detail.moment.media);
         SaveAlbumActivity activity = Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
-        MomentsServer.call(poster, "DELETE", "/moment/api/v1/moments/" + momentUuid, null);
+        AppServer.call(poster, "DELETE", "/moment/api/v1/moments/" + momentUuid, null);
 
         activity.findViewById(R.id.tv_select_all).performClick();
         activity.findViewById(R.id.tv_save_album).performClick();
         String failed = activity.getString(R.string.get_downloadurls_failed);
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
-                && !failed.equals(ShadowToast.getTextOfLatestToast()); ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppServer.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getProgressDialog().isShowing());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());

@@ -10,22 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.auth0.android.jwt.JWT;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ActivityApi;
-import com.welvetra.recall.android.net.api.UserNetApi;
-import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.bean.ActivityInfoResponse;
-import com.welvetra.recall.android.net.bean.LoginResult;
-import com.welvetra.recall.android.utils.ContextHolder;
-import com.welvetra.recall.android.utils.UserManager;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,15 +35,8 @@ public class OperationsPageTest {
     @Test
     public void activityPageLoadsItsUrlAndTheBridgeAnswers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.init(app);
-        AppServer.get();
-        BaseResponse<LoginResult> login = NetManager.getInstance().createService(UserNetApi.class)
-                .login(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"login_type\":2,\"login_platform\":1,\"login_token\":\"jv-ops\"}"))
-                .timeout(20, TimeUnit.SECONDS).blockingFirst();
-        UserManager.getInstance().setAccessToken(login.data.access_token);
-        long userUuid = new JWT(login.data.id_token).getClaim("user").asObject(LoginResult.User.class).user_uuid;
-        UserManager.getInstance().setUserUuid(userUuid);
+        AppServer.start();
+        AppServer.Account me = AppServer.signIn("13800000061");
 
         ActivityInfoResponse info = NetManager.getInstance().createService(ActivityApi.class)
                 .getActivityInfo().timeout(20, TimeUnit.SECONDS).blockingFirst().data;
@@ -72,9 +56,9 @@ public class OperationsPageTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("window.cb1&&window.cb1("));
         JSONObject user = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-        assertEquals(Long.toString(userUuid), user.getString("userUUID"));
+        assertEquals(Long.toString(me.uuid), user.getString("userUUID"));
         assertEquals("42", user.getString("familyUUID"));
-        assertEquals("Bearer " + login.data.access_token, user.getString("token"));
+        assertEquals("Bearer " + me.token, user.getString("token"));
     }
 
     /** The X5 view wraps the system WebView when no X5 core is installed. */

@@ -1,12 +1,13 @@
 package com.welvetra.recall.android.family;
 
-import static com.welvetra.recall.android.family.FamilyServer.await;
-import static com.welvetra.recall.android.family.FamilyServer.login;
+import static com.welvetra.recall.android.AppServer.await;
+import static com.welvetra.recall.android.AppServer.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.net.bean.DeleteFamilyMemberInfo;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FamilyJobsTest {
     @Before
     public void setUp() throws Exception {
-        FamilyServer.setUp();
+        AppServer.start();
     }
 
     private static FamilyInfo createFamily(String name) throws Exception {
@@ -61,7 +62,7 @@ public class FamilyJobsTest {
 
     @Test
     public void secondUserJoinsThroughTheInvitationLinkUntilRemoved() throws Exception {
-        long a = login("13800000101");
+        long a = signIn("13800000101").uuid;
         String tokenA = UserManager.getInstance().getAccessToken();
         FamilyInfo family = createFamily("Hill house");
         FamilyViewModel inviter = new FamilyViewModel();
@@ -70,7 +71,7 @@ public class FamilyJobsTest {
         String msg = inviter.inviteLiveData.getValue().invitation_msg;
         String ticket = msg.substring(msg.indexOf("t=") + 2);
 
-        long b = login("13800000102");
+        long b = signIn("13800000102").uuid;
         FamilyViewModel invitee = new FamilyViewModel();
         invitee.loadInviteDetail(0, ticket);
         await(() -> invitee.inviteDetailLiveData.getValue() != null);
@@ -95,7 +96,7 @@ public class FamilyJobsTest {
 
     @Test
     public void createdFamilyIsListedAsTheFirstDefault() throws Exception {
-        login("13800000501");
+        signIn("13800000501");
         FamilyInfo family = createFamily("Sea house");
         FamilyViewModel vm = new FamilyViewModel();
         vm.loadFamilyList(1, 10);
@@ -110,21 +111,19 @@ public class FamilyJobsTest {
 
     @Test
     public void phoneInviteReachesTheInvitedNumber() throws Exception {
-        long b = login("13800000202");
-        String tokenB = UserManager.getInstance().getAccessToken();
-        login("13800000201");
+        AppServer.Account b = signIn("13800000202");
+        signIn("13800000201");
         FamilyInfo family = createFamily("Phone family");
         FamilyViewModel vm = new FamilyViewModel();
         vm.inviteByPhoneNums(List.of(InviteMemberFromPhoneNumActivity.formatPhoneNum("+86 138-0000-0202")), family.family_uuid);
         await(() -> vm.phoneInviteLiveData.getValue() != null);
 
-        UserManager.getInstance().setAccessToken(tokenB);
-        assertEquals(1, FamilyServer.get("/user/api/v2/users/" + b + "/notifications/unread/amount").getAsInt());
+        assertEquals(1, AppServer.call(b, "GET", "/user/api/v2/users/" + b.uuid + "/notifications/unread/amount", null).getAsInt());
     }
 
     @Test
     public void editedFamilyKeepsNameAndAvatarAndDissolvingRemovesIt() throws Exception {
-        login("13800000301");
+        signIn("13800000301");
         FamilyInfo family = createFamily("Old name");
         Received received = new Received();
         EventBus.getDefault().register(received);
@@ -158,7 +157,7 @@ public class FamilyJobsTest {
 
     @Test
     public void pickedFamilyBecomesTheDefault() throws Exception {
-        login("13800000401");
+        signIn("13800000401");
         createFamily("First");
         FamilyInfo second = createFamily("Second");
         assertFalse(second.as_default);

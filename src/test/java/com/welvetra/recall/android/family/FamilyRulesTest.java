@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.family;
 
-import static com.welvetra.recall.android.family.FamilyServer.await;
-import static com.welvetra.recall.android.family.FamilyServer.login;
+import static com.welvetra.recall.android.AppServer.await;
+import static com.welvetra.recall.android.AppServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.ResultCallback;
 import com.welvetra.recall.android.net.api.FamilyRequests;
@@ -34,8 +35,8 @@ public class FamilyRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        FamilyServer.setUp();
-        login("13900000001");
+        AppServer.start();
+        signIn("13900000001");
         FamilyViewModel vm = new FamilyViewModel();
         vm.createFamily("Rules", null);
         await(() -> vm.createdFamilyLiveData.getValue() != null);
@@ -91,7 +92,7 @@ public class FamilyRulesTest {
 
     @Test
     public void unknownInvitationShowsTheFailureTip() throws Exception {
-        login("13900000002");
+        signIn("13900000002");
         FamilyViewModel vm = new FamilyViewModel();
         vm.acceptInvite(invitation.invitation_uuid + 1000, invitation.family_uuid, false);
         String tip = RuntimeEnvironment.getApplication().getString(R.string.accept_family_invite_fail_tip);

@@ -3,21 +3,17 @@ package com.welvetra.recall.android.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.welvetra.recall.android.utils.ContextHolder;
+
+import com.welvetra.recall.android.AppServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +26,13 @@ import recallserver.RecallServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private RecallServer server;
+    private int before;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerAccount.startServer();
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        ServerAccount.login(server, "13800000021").signInApp();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("recall.baseUrl");
-        server.stop();
+        server = AppServer.start();
+        AppServer.signIn("13800000021");
+        before = server.feedback().size();
     }
 
     @Test
@@ -53,10 +44,10 @@ public class FeedbackTest {
         viewModel.contactLiveData.setValue("mia@example.com");
 
         viewModel.submit(Collections.singletonList(image.getPath()));
-        waitFor(() -> viewModel.submitSuccess.getValue() != null);
+        AppServer.await(() -> viewModel.submitSuccess.getValue() != null);
 
         assertTrue(viewModel.submitSuccess.getValue());
-        JsonObject received = server.feedback().get(0);
+        JsonObject received = server.feedback().get(before);
         assertEquals("The album music stops", received.get("content").getAsString());
         assertEquals("mia@example.com", received.get("contact").getAsString());
         assertEquals(1, received.getAsJsonArray("attachments").size());
@@ -67,19 +58,8 @@ public class FeedbackTest {
         FeedbackViewModel viewModel = new FeedbackViewModel();
         viewModel.describeLiveData.setValue("  ");
         viewModel.submit(Collections.emptyList());
-        waitFor(() -> viewModel.submitSuccess.getValue() != null);
+        AppServer.await(() -> viewModel.submitSuccess.getValue() != null);
         assertFalse(viewModel.submitSuccess.getValue());
-        assertTrue(server.feedback().isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertEquals(before, server.feedback().size());
     }
 }

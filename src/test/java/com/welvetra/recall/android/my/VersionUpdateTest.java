@@ -15,16 +15,13 @@ import android.app.Dialog;
 import android.view.View;
 import android.os.Looper;
 
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welvetra.recall.android.my.version_update.DownloadProgressDialog;
 import com.welvetra.recall.android.my.version_update.UpdateDialog;
 import com.welvetra.recall.android.my.version_update.VersionUpdateHelper;
-import com.welvetra.recall.android.utils.ContextHolder;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,28 +35,23 @@ import recallserver.RecallServer;
 /** A newer app version published on the server is offered; a forced one cannot be put away, an ignored one stays away. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
+    /** The run shares one server, where the highest version published wins: each test's is newer. */
+    private static int release;
     private RecallServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerAccount.startServer();
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        ServerAccount.login(server, "13800000011").signInApp();
+        server = AppServer.start();
+        AppServer.signIn("13800000051");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("recall.baseUrl");
-        server.stop();
     }
 
     @Test
     public void newerVersionIsOfferedAndOnceIgnoredASilentCheckStaysQuiet() throws Exception {
-        server.publishVersion("99.1.0", "Faster uploads", false, new byte[]{1, 2, 3});
+        server.publishVersion("99." + (++release) + ".0", "Faster uploads", false, new byte[]{1, 2, 3});
         VersionUpdateHelper.checkVersion(activity, false);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).isCancelable());
 
@@ -74,9 +66,9 @@ public class VersionUpdateTest {
 
     @Test
     public void forcedVersionCannotBeDismissed() throws Exception {
-        server.publishVersion("99.2.0", "Security fix", true, new byte[]{4, 5, 6});
+        server.publishVersion("99." + (++release) + ".0", "Security fix", true, new byte[]{4, 5, 6});
         VersionUpdateHelper.checkVersion(activity, true);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.exit), dialog.negativeButton.getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -90,12 +82,12 @@ public class VersionUpdateTest {
         IBinder downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
-        server.publishVersion("99.3.0", "New albums", false, new byte[]{7, 8, 9});
+        server.publishVersion("99." + (++release) + ".0", "New albums", false, new byte[]{7, 8, 9});
         VersionUpdateHelper.checkVersion(activity, false);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 
         ((UpdateDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals(View.VISIBLE, progress.findViewById(R.id.bottom_button).getVisibility());
@@ -107,16 +99,5 @@ public class VersionUpdateTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.PublishActivity;
@@ -66,13 +67,13 @@ public class PublishMomentTest {
 
     static void waitForScope(Activity screen, String scopeName) throws Exception {
         TextView scope = screen.findViewById(R.id.tv_select_visible_scope);
-        PublishEnv.waitFor("the visible scope " + scopeName, () -> scopeName.equals(scope.getText().toString()));
+        AppServer.await(() -> scopeName.equals(scope.getText().toString()));
     }
 
     /** Waits for the prepared media, types the text and taps done. */
     static void publish(PublishActivity screen, int media, String text) throws Exception {
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        PublishEnv.waitFor("copied and compressed media", () -> PublishEnv.preparedMedia(task) == media);
+        AppServer.await(() -> PublishEnv.preparedMedia(task) == media);
         ((EditText) screen.findViewById(R.id.et_desc)).setText(text);
         screen.findViewById(R.id.tv_done).performClick();
         assertTrue(screen.isFinishing());
@@ -84,7 +85,7 @@ public class PublishMomentTest {
 
     /** Waits until the task's status polling announces the moment published; returns it from the family's feed. */
     static JsonObject awaitMoment(PublishEnv env, long familyUuid) throws Exception {
-        PublishEnv.waitFor("the published moment", () -> env.finished.status != 0);
+        AppServer.await(() -> env.finished.status != 0);
         assertEquals(8, env.finished.status);
         JsonArray feed = feed(env, familyUuid);
         assertEquals(1, feed.size());
@@ -153,7 +154,7 @@ public class PublishMomentTest {
         screen.findViewById(R.id.rl_select_visible_scope).performClick();
         SelectVisibleScopeActivity picker = openPicker(screen, SelectVisibleScopeActivity.class);
         RecyclerView scopes = picker.findViewById(R.id.rv_visible_scope);
-        PublishEnv.waitFor("the family list", () -> scopes.getAdapter() != null);
+        AppServer.await(() -> scopes.getAdapter() != null);
         layout(scopes);
         RecyclerView families = scopes.getChildAt(0).findViewById(R.id.rv_familiy);
         rowTitled(families, "Parents").performClick();
@@ -200,7 +201,7 @@ public class PublishMomentTest {
         screen.findViewById(R.id.rl_select_location).performClick();
         SelectCurrentLocActivity picker = openPicker(screen, SelectCurrentLocActivity.class);
         RecyclerView places = picker.findViewById(R.id.rv_loc);
-        PublishEnv.waitFor("the places nearby", () -> places.getAdapter() != null && places.getAdapter().getItemCount() > 0);
+        AppServer.await(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 0);
         layout(places);
         rowTitled(places, "City Pool").performClick();
         picker.findViewById(R.id.tv_done).performClick();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.net.bean.base.Address;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
@@ -63,7 +64,7 @@ public class PublishRulesTest {
         assertEquals(View.GONE, photo.findViewById(R.id.ll_player_control).getVisibility());
 
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        PublishEnv.waitFor("the prepared shot", () -> PublishEnv.preparedMedia(task) == 1);
+        AppServer.await(() -> PublishEnv.preparedMedia(task) == 1);
         ((EditText) screen.findViewById(R.id.et_desc)).setText("Sunset");
         screen.findViewById(R.id.ll_done).performClick();
         assertTrue(screen.isFinishing());
@@ -79,14 +80,14 @@ public class PublishRulesTest {
         PublishActivity screen = PublishMomentTest.pickAndOpen(env, env.photo("gone.jpg", 0x123456));
         PublishMomentTest.waitForScope(screen, "Home");
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        PublishEnv.waitFor("the prepared photo", () -> PublishEnv.preparedMedia(task) == 1);
+        AppServer.await(() -> PublishEnv.preparedMedia(task) == 1);
         for (File f : env.app.getExternalFilesDir(task.getTaskId() + "/original").listFiles()) {
             assertTrue(f.delete());
         }
 
         PublishMomentTest.publish(screen, 1, "Lost photo");
         String failed = env.app.getString(R.string.publish_fail);
-        PublishEnv.waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null
+        AppServer.await(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(failed));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("does not exist"));
         assertEquals(0, PublishMomentTest.feed(env, home).size());
@@ -105,7 +106,7 @@ public class PublishRulesTest {
         PublishActivity screen = PublishMomentTest.pickAndOpen(env, clip);
         PublishMomentTest.waitForScope(screen, "Home");
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        PublishEnv.waitFor("the video's failure", () -> task.getError() != null);
+        AppServer.await(() -> task.getError() != null);
         ((EditText) screen.findViewById(R.id.et_desc)).setText("Broken clip");
         screen.findViewById(R.id.tv_done).performClick();
 

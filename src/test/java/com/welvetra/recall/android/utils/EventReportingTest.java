@@ -1,19 +1,15 @@
 package com.welvetra.recall.android.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
-import com.welvetra.recall.android.net.NetManager;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.push.PushStatusReporter;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,38 +24,21 @@ public class EventReportingTest {
 
     private RecallServer server;
     private Application app;
+    private int before;
 
     @Before
     public void setUp() throws Exception {
-        server = RecallServer.start();
-        System.setProperty("recall.baseUrl", server.baseUrl());
+        server = AppServer.start();
         app = RuntimeEnvironment.getApplication();
-        ContextHolder.init(app);
-        // a new process: no NetManager yet, reporting not started
-        reset(NetManager.class, "instance");
-        reset(ReportHelper.class, "config");
-        NetManager.getInstance();
+        before = server.events().size();
+        // a new process: reporting not started
+        AppServer.reset(ReportHelper.class, "config");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("recall.baseUrl");
-    }
-
-    private static void reset(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private List<JsonElement> awaitEvents(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000;
-                server.events().size() < count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return server.events();
+    /** The events that reached the run's server during this test. */
+    private List<JsonElement> events() {
+        List<JsonElement> all = server.events();
+        return all.subList(before, all.size());
     }
 
     @Test
@@ -68,7 +47,8 @@ public class EventReportingTest {
 
         PushStatusReporter.reportPushEnabled();
 
-        List<JsonElement> events = awaitEvents(1);
+        AppServer.await(() -> !events().isEmpty());
+        List<JsonElement> events = events();
         assertEquals(1, events.size());
         assertEquals("push_enabled", events.get(0).getAsJsonObject().get("event").getAsString());
         assertEquals(true, events.get(0).getAsJsonObject().getAsJsonObject("params").get("enabled").getAsBoolean());
@@ -83,9 +63,9 @@ public class EventReportingTest {
         ApplicationHolder.context = app;
         Analytics.logEvent("click_recall_album", null);
 
-        List<JsonElement> events = awaitEvents(1);
+        AppServer.await(() -> !events().isEmpty());
         Thread.sleep(300);
-        events = server.events();
+        List<JsonElement> events = events();
         assertEquals(1, events.size());
         assertEquals("{\"event\":\"click_recall_album\"}", events.get(0).toString());
     }
