@@ -3,15 +3,13 @@ package com.welvetra.recall.android.publish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.sdk.android.vod.upload.e_2;
 import com.alibaba.sdk.android.vod.upload.f_2;
 import com.alibaba.sdk.android.vod.upload.g_2;
 import com.alibaba.sdk.android.vod.upload.model.h_2;
 import com.sun.net.httpserver.HttpServer;
+import com.welvetra.recall.android.AppServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -62,10 +60,7 @@ public class VodUploadTest {
         info.u(file.getName());
         uploader.q(file.getAbsolutePath(), info);
         uploader.start();
-        for (long end = System.currentTimeMillis() + 10_000; !done[0] && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppServer.await(() -> done[0]);
         server.stop(0);
 
         assertTrue(done[0]);

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import java.lang.reflect.Field;
+import com.welvetra.recall.android.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,7 @@ public class UserManagerTest {
 
     /** Drops the singleton, as a new process would, so values must come back from storage. */
     private static void restartProcess() throws Exception {
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppServer.reset(UserManager.class, "instance");
     }
 
     @Test
