@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The desk photo frame widgets show the newest moment of the family chosen for them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMMKV.class, ShadowWidgetManager.class})
+@Config(shadows = ShadowWidgetManager.class)
 public class DeskPhotoFrameWidgetTest {
     private Application app;
 
