@@ -10,12 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvetra.recall.android.net.NetManager;
-import com.welvetra.recall.android.usercomponent.EnvComponent;
-import com.welvetra.recall.android.usercomponent.EventLogComponent;
-import com.welvetra.recall.android.usercomponent.IEnvComponent;
-import com.welvetra.recall.android.usercomponent.IEventLogComponent;
 import com.welvetra.recall.android.usercomponent.IUserComponent;
-import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.UserManager;
 
 import java.awt.image.BufferedImage;
@@ -33,13 +28,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.RuntimeEnvironment;
-
 import recallserver.RecallServer;
 
 /**
  * One replacement server for the whole test run (the app's NetManager keeps the base url it was
- * first built with), the app set up against it as a new process would be, SMS sign-in, and the
+ * first built with), SMS sign-in as the login screens leave it, waiting on the main looper, and the
  * few calls a test needs to set up accounts, families and moments as other members would.
  */
 public final class AppServer {
@@ -65,29 +58,26 @@ public final class AppServer {
     public static synchronized RecallServer get() {
         if (server == null) {
             server = RecallServer.start();
-            // a NetManager built before the server ran points elsewhere
+            System.setProperty("recall.baseUrl", server.baseUrl());
+            // the Application built a NetManager before the server ran: build one against it
             try {
                 reset(NetManager.class, "instance");
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+            NetManager.getInstance();
         }
         // a test class with its own shadows runs in another sandbox with its own server
         System.setProperty("recall.baseUrl", server.baseUrl());
         return server;
     }
 
-    /** The run's server, and the app's holders and components as the Application sets them up. */
+    /** The run's server, and a UserManager of this test's application, as in a new process. */
     public static RecallServer start() throws Exception {
         get();
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        // as in a new process: no session left over from an earlier test's application
+        // the Application registered the one an earlier test's application left, with its session
         reset(UserManager.class, "instance");
-        ComponentManager components = ComponentManager.getInstance();
-        components.registerComponent(IEnvComponent.class.getSimpleName(), new EnvComponent());
-        components.registerComponent(IEventLogComponent.class.getSimpleName(), new EventLogComponent());
-        components.registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
-        NetManager.getInstance();
+        ComponentManager.getInstance().registerComponent(IUserComponent.class.getSimpleName(), UserManager.getInstance());
         return server;
     }
 

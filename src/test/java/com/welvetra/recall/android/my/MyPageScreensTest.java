@@ -10,22 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.MyFragment;
 import com.welvetra.recall.android.R;
-import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +35,16 @@ import recallserver.RecallServer;
 /** The my-page screens driven as a user would, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageScreensTest {
-    private static final String MOBILE = "13800000031";
+    private static final String MOBILE = "13800000071";
     private RecallServer server;
-    private ServerAccount account;
+    private AppServer.Account account;
+    private int feedback;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerAccount.startServer();
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        account = ServerAccount.login(server, MOBILE).signInApp();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("recall.baseUrl");
-        server.stop();
+        server = AppServer.start();
+        account = AppServer.signIn(MOBILE);
+        feedback = server.feedback().size();
     }
 
     @Test
@@ -61,9 +52,9 @@ public class MyPageScreensTest {
         ChangeMyNameActivity activity = Robolectric.buildActivity(ChangeMyNameActivity.class).setup().get();
         activity.binding.editText.setText("Grandpa Li");
         activity.findViewById(com.welvetra.recall.android.base.R.id.right_text).performClick();
-        waitFor(activity::isFinishing);
+        AppServer.await(activity::isFinishing);
 
-        assertEquals("Grandpa Li", account.call("GET", "/user/api/v1/users/" + account.userUuid, null)
+        assertEquals("Grandpa Li", AppServer.call(account, "GET", "/user/api/v1/users/" + account.uuid, null)
                 .getAsJsonObject().get("nickname").getAsString());
         assertEquals("Grandpa Li", UserManager.getInstance().getNickname());
     }
@@ -73,10 +64,10 @@ public class MyPageScreensTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         clickText(activity, R.string.exit);
         confirm();
-        waitFor(() -> UserManager.getInstance().getAccessToken().isEmpty());
+        AppServer.await(() -> UserManager.getInstance().getAccessToken().isEmpty());
 
         assertLauncherStarted();
-        assertRefused(() -> account.call("GET", "/user/api/v1/users/" + account.userUuid, null));
+        assertRefused(() -> AppServer.call(account, "GET", "/user/api/v1/users/" + account.uuid, null));
     }
 
     @Test
@@ -84,10 +75,10 @@ public class MyPageScreensTest {
         AccountSafeActivity activity = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         clickText(activity, R.string.cancel_account);
         confirm();
-        waitFor(() -> UserManager.getInstance().getAccessToken().isEmpty());
+        AppServer.await(() -> UserManager.getInstance().getAccessToken().isEmpty());
 
         assertLauncherStarted();
-        assertNotEquals(account.userUuid, ServerAccount.login(server, MOBILE).userUuid);
+        assertNotEquals(account.uuid, AppServer.account(MOBILE).uuid);
     }
 
     @Test
@@ -96,9 +87,9 @@ public class MyPageScreensTest {
         EditText text = (EditText) ((ViewGroup) ((ViewGroup) activity.binding.getRoot()).getChildAt(0)).getChildAt(0);
         text.setText("Someone else's photo of my child");
         clickText(activity, R.string.submit);
-        waitFor(activity::isFinishing);
+        AppServer.await(activity::isFinishing);
 
-        assertEquals("Someone else's photo of my child", server.feedback().get(0).get("content").getAsString());
+        assertEquals("Someone else's photo of my child", server.feedback().get(feedback).get("content").getAsString());
     }
 
     @Test
@@ -155,16 +146,5 @@ public class MyPageScreensTest {
             return;
         }
         throw new AssertionError("the server still accepts the session");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -17,11 +17,13 @@ import android.os.Looper;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welvetra.recall.android.my.version_update.DownloadProgressDialog;
 import com.welvetra.recall.android.my.version_update.UpdateDialog;
 import com.welvetra.recall.android.my.version_update.VersionUpdateHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,18 @@ public class VersionUpdateTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         AppServer.signIn("13800000051");
+        // the download service, for the download a test starts and for its end reaching the next test
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The run's server stays up: no download may go on into the next test. */
+    @After
+    public void tearDown() {
+        FileDownloader.getImpl().pauseAll();
     }
 
     @Test
@@ -78,10 +91,6 @@ public class VersionUpdateTest {
 
     @Test
     public void updatingFetchesTheDownloadUrlAndStartsTheDownload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
         server.publishVersion("99." + (++release) + ".0", "New albums", false, new byte[]{7, 8, 9});
         VersionUpdateHelper.checkVersion(activity, false);
         AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
