@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.welvetra.recall.android.MainActivity;
-import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.home.MomentDetailActivity;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
@@ -26,8 +26,8 @@ public class MomentLinkTest {
 
     @Test
     public void aMomentLinkOpensThatMoment() throws Exception {
-        MomentsServer.start();
-        MomentsServer.signIn(MomentsServer.account("13800004444", "小明"));
+        AppServer.start();
+        AppServer.signIn(AppServer.account("13800004444", "小明"));
         UserManager.getInstance().setNickname("小明");
         AppUtils2.debugEnabled = true;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://moment?moment_uuid=4711"));
