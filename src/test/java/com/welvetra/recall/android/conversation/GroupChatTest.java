@@ -1,0 +1,99 @@
+package com.welvetra.recall.android.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.welvetra.recall.android.MomentsServer;
+import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.net.NetManager;
+import com.welvetra.recall.android.net.api.IMService;
+import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Family group chat: a member's text goes into the family's group conversation, next to what the others send. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+    @Test
+    public void sentTextShowsInTheFamilyConversationAndTheList() throws Exception {
+        MomentsServer.start();
+        Account mum = MomentsServer.account("13900000011", "Mum");
+        Account tom = MomentsServer.account("13900000012", "Tom");
+        long familyUuid = MomentsServer.family(mum, "Home", tom);
+        MomentsServer.signIn(tom);
+        String token = NetManager.getInstance().createService(IMService.class).getToken(tom.uuid).blockingFirst().data;
+        RongIMClient.connect(token, null);
+        FamilyDetailInfo detail = new Gson().fromJson(MomentsServer.call(tom, "GET", "/family/api/v1/families/" + familyUuid, null),
+                FamilyDetailInfo.class);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GroupChatListFragment fragment = GroupChatListFragment.newInstance(null, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showFamilyChat(familyUuid, detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", ((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString());
+
+        View chat = fragment.getChildFragmentManager().getFragments().get(0).getView();
+        EditText input = find(chat, EditText.class);
+        input.setText("dinner at seven");
+        find(chat, Button.class).performClick();
+        String from = String.valueOf(mum.uuid);
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, String.valueOf(familyUuid), from,
+                "RC:TxtMsg", "{\"content\":\"on my way\"}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, find(chat, RecyclerView.class).getAdapter().getItemCount());
+        List<Conversation> conversations = RongIMClient.getInstance().getConversationList();
+        Conversation group = null;
+        for (Conversation c : conversations) {
+            if (c.getTargetId().equals(String.valueOf(familyUuid))) {
+                group = c;
+            }
+        }
+        assertNotNull(group);
+        assertEquals("on my way", ((TextMessage) group.getLatestMessage().getContent()).getContent());
+        assertEquals(from, group.getLatestMessage().getSenderUserId());
+        List<io.rong.imlib.model.Message> history = RongIMClient.getInstance().getHistoryMessages(
+                Conversation.ConversationType.GROUP, String.valueOf(familyUuid));
+        assertEquals("dinner at seven", ((TextMessage) history.get(0).getContent()).getContent());
+        assertEquals(String.valueOf(tom.uuid), history.get(0).getSenderUserId());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
