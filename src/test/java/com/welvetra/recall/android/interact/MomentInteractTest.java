@@ -58,6 +58,24 @@ public class MomentInteractTest {
         assertEquals("lovely", comments.get(0).getAsJsonObject().getAsJsonObject("comment").get("content").getAsString());
     }
 
+    @Test
+    public void momentDetailShowsTheMemberMoment() throws Exception {
+        MomentsServer.start();
+        Account poster = MomentsServer.account("13900000041", "Mum");
+        Account friend = MomentsServer.account("13900000042", "Tom");
+        MomentsServer.family(poster, "Home", friend);
+        long momentUuid = MomentsServer.moment(poster, "beach day");
+        MomentsServer.signIn(friend);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.welvetra.recall.android.home.MomentDetailActivity.class)
+                .putExtra("moment_uuids", new Long[]{momentUuid});
+        android.app.Activity activity = Robolectric.buildActivity(com.welvetra.recall.android.home.MomentDetailActivity.class, intent)
+                .setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_desc) != null
+                && "beach day".equals(((TextView) activity.findViewById(R.id.tv_desc)).getText().toString()));
+        assertEquals("Mum", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
