@@ -1,5 +1,6 @@
 package com.welvetra.recall.android.aide;
 
+import com.welvetra.recall.android.AppServer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,18 +21,18 @@ public class AideChatTest {
 
     @Test
     public void messageGetsTheAidesReplyAndIsStored() throws Exception {
-        AideServer.setUp();
-        AideServer.login("13700000021");
+        AppServer.start();
+        AppServer.signIn("13700000021");
         AideChatActivity chat = Robolectric.buildActivity(AideChatActivity.class).setup().get();
         View list = chat.findViewById(R.id.recyclerView);
 
         ((EditText) chat.findViewById(R.id.input_edittext)).setText("what is new");
         chat.findViewById(R.id.send).performClick();
         String reply = "I noted: \"what is new\".";
-        AideServer.await(() -> shows(list, reply));
+        AppServer.await(() -> shows(list, reply));
 
         StringBuilder stored = new StringBuilder();
-        AideServer.await(() -> {
+        AppServer.await(() -> {
             stored.setLength(0);
             for (AideMsg msg : AideMsgDatabase.getInstance().getAideMsgDao().getAll()) {
                 stored.append(msg.msgContent);
@@ -41,7 +42,7 @@ public class AideChatTest {
         // the history comes back when the chat is opened again
         AideChatActivity again = Robolectric.buildActivity(AideChatActivity.class).setup().get();
         View history = again.findViewById(R.id.recyclerView);
-        AideServer.await(() -> shows(history, reply));
+        AppServer.await(() -> shows(history, reply));
     }
 
     private static boolean shows(View view, String text) {

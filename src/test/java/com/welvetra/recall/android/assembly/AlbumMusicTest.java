@@ -8,8 +8,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.PlayingMusicService;
 import com.welvetra.recall.android.assembly.detail.SelectMusicActivity;
@@ -32,20 +32,20 @@ public class AlbumMusicTest {
                 .putExtra("assembly_uuid", album).putExtra("bgm_uuid", -1L);
         SelectMusicActivity screen = Robolectric.buildActivity(SelectMusicActivity.class, open).setup().get();
         RecyclerView tunes = screen.findViewById(R.id.rv_photos);
-        AlbumServer.await(() -> tunes.getAdapter().getItemCount() > 0 && tunes.getChildCount() > 0);
+        AppServer.await(() -> tunes.getAdapter().getItemCount() > 0 && tunes.getChildCount() > 0);
 
         tunes.getChildAt(0).performClick();
         Intent[] play = new Intent[1];
-        AlbumServer.await(() -> (play[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        AppServer.await(() -> (play[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         assertEquals(PlayingMusicService.class.getName(), play[0].getComponent().getClassName());
         assertEquals(PlayingMusicService.ACTION_START, play[0].getIntExtra("action", -1));
         assertTrue(play[0].getStringExtra("url"), play[0].getStringExtra("url").contains("/files/"));
 
         screen.findViewById(R.id.tv_done).performClick();
-        AlbumServer.await(screen::isFinishing);
+        AppServer.await(screen::isFinishing);
         long chosen = shadowOf(screen).getResultIntent().getLongExtra("bgm_uuid", -1);
         assertTrue(chosen > 0);
-        assertEquals(chosen, MomentsServer.call(me, "GET", AlbumServer.ASSY + "/" + album + "?user_uuid=" + me.uuid, null)
+        assertEquals(chosen, AppServer.call(me, "GET", AlbumServer.ASSY + "/" + album + "?user_uuid=" + me.uuid, null)
                 .getAsJsonObject().getAsJsonObject("assembly").get("bgm_uuid").getAsLong());
     }
 }

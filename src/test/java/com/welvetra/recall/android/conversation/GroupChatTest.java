@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.IMService;
@@ -39,14 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupChatTest {
     @Test
     public void sentTextShowsInTheFamilyConversationAndTheList() throws Exception {
-        MomentsServer.start();
-        Account mum = MomentsServer.account("13900000011", "Mum");
-        Account tom = MomentsServer.account("13900000012", "Tom");
-        long familyUuid = MomentsServer.family(mum, "Home", tom);
-        MomentsServer.signIn(tom);
+        AppServer.start();
+        Account mum = AppServer.account("13900000011", "Mum");
+        Account tom = AppServer.account("13900000012", "Tom");
+        long familyUuid = AppServer.family(mum, "Home", tom);
+        AppServer.signIn(tom);
         String token = NetManager.getInstance().createService(IMService.class).getToken(tom.uuid).blockingFirst().data;
         RongIMClient.connect(token, null);
-        FamilyDetailInfo detail = new Gson().fromJson(MomentsServer.call(tom, "GET", "/family/api/v1/families/" + familyUuid, null),
+        FamilyDetailInfo detail = new Gson().fromJson(AppServer.call(tom, "GET", "/family/api/v1/families/" + familyUuid, null),
                 FamilyDetailInfo.class);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.MomentService;
@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MomentInteractTest {
     @Test
     public void commentIsSentUnlessBlank() throws Exception {
-        MomentsServer.start();
-        Account poster = MomentsServer.account("13900000031", "Mum");
-        Account friend = MomentsServer.account("13900000032", "Tom");
-        MomentsServer.family(poster, "Home", friend);
-        long momentUuid = MomentsServer.moment(poster, "picnic");
-        MomentsServer.signIn(friend);
+        AppServer.start();
+        Account poster = AppServer.account("13900000031", "Mum");
+        Account friend = AppServer.account("13900000032", "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "picnic");
+        AppServer.signIn(friend);
         MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
                 .getDetail(momentUuid, friend.uuid, true).blockingFirst().data;
 
@@ -52,7 +52,7 @@ public class MomentInteractTest {
         input.setText("lovely");
         activity.findViewById(R.id.tv_send).performClick();
         waitFor(() -> input.getText().length() == 0);
-        JsonArray comments = MomentsServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
+        JsonArray comments = AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
                 .getAsJsonArray();
         assertEquals(1, comments.size());
         assertEquals("lovely", comments.get(0).getAsJsonObject().getAsJsonObject("comment").get("content").getAsString());
@@ -60,12 +60,12 @@ public class MomentInteractTest {
 
     @Test
     public void momentDetailShowsTheMemberMoment() throws Exception {
-        MomentsServer.start();
-        Account poster = MomentsServer.account("13900000041", "Mum");
-        Account friend = MomentsServer.account("13900000042", "Tom");
-        MomentsServer.family(poster, "Home", friend);
-        long momentUuid = MomentsServer.moment(poster, "beach day");
-        MomentsServer.signIn(friend);
+        AppServer.start();
+        Account poster = AppServer.account("13900000041", "Mum");
+        Account friend = AppServer.account("13900000042", "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "beach day");
+        AppServer.signIn(friend);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.welvetra.recall.android.home.MomentDetailActivity.class)
                 .putExtra("moment_uuids", new Long[]{momentUuid});

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.welvetra.recall.android.MomentsServer;
-import com.welvetra.recall.android.MomentsServer.Account;
+import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 
 import org.junit.Test;
@@ -28,15 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MessagesTest {
     @Test
     public void commentShowsAsUnreadMessageThenRead() throws Exception {
-        MomentsServer.start();
-        Account poster = MomentsServer.account("13900000021", "Mum");
-        Account friend = MomentsServer.account("13900000022", "Tom");
-        MomentsServer.family(poster, "Home", friend);
-        long momentUuid = MomentsServer.moment(poster, "first steps");
+        AppServer.start();
+        Account poster = AppServer.account("13900000021", "Mum");
+        Account friend = AppServer.account("13900000022", "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "first steps");
         JsonObject comment = new JsonObject();
         comment.addProperty("content", "so cute");
-        MomentsServer.call(friend, "POST", "/moment/api/v1/moments/" + momentUuid + "/comments", comment);
-        MomentsServer.signIn(poster);
+        AppServer.call(friend, "POST", "/moment/api/v1/moments/" + momentUuid + "/comments", comment);
+        AppServer.signIn(poster);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("new_message_num", 1);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
@@ -52,7 +52,7 @@ public class MessagesTest {
 
         activity.findViewById(com.welvetra.recall.android.base.R.id.right_text).performClick();
         waitFor(() -> fragment.messages.get(0).unread_amount == 0);
-        JsonArray rows = MomentsServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
+        JsonArray rows = AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray();
         assertEquals(0, rows.get(0).getAsJsonObject().get("unread_amount").getAsInt());
     }
