@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.home.MomentDetailActivity;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29: a push or link naming a moment opens that moment's detail screen. */
+/** Job 29: a push or link naming a moment, or a moment's share ticket, opens that moment's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentLinkTest {
 
@@ -37,5 +38,31 @@ public class MomentLinkTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MomentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertArrayEquals(new Long[]{4711L}, (Long[]) opened.getSerializableExtra("moment_uuids"));
+    }
+
+    @Test
+    public void aShareTicketOpensTheSharedMoment() throws Exception {
+        AppServer.start();
+        AppServer.Account poster = AppServer.account(AppServer.newMobile(), "小红");
+        AppServer.family(poster, "Home");
+        long moment = AppServer.moment(poster, "picnic");
+        String url = AppServer.call(poster, "POST", "/moment/api/v1/moments/" + moment + "/share", new JsonObject())
+                .getAsJsonObject().get("h5_url").getAsString();
+        AppServer.signIn(poster);
+        UserManager.getInstance().setNickname("小红");
+        AppUtils2.debugEnabled = true;
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("welvetra://moment?share_ticket=" + url.substring(url.lastIndexOf('/') + 1)));
+        link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        Intent[] opened = new Intent[1];
+        AppServer.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && MomentDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        assertArrayEquals(new Long[]{moment}, (Long[]) opened[0].getSerializableExtra("moment_uuids"));
     }
 }
