@@ -29,13 +29,18 @@ final class AlbumServer {
 
     /** Adds one uploaded video page the way the add-asset upload does; returns its page response. */
     static JsonObject addVideoPage(Account owner, long assemblyUuid) throws Exception {
+        return addVideoPage(owner, assemblyUuid, 1700000000000L);
+    }
+
+    /** The same, shot at the given time. */
+    static JsonObject addVideoPage(Account owner, long assemblyUuid, long time) throws Exception {
         String base = ASSY + "/" + assemblyUuid + "/assets";
         JsonObject cred = AppServer.call(owner, "POST", base + "/upload-credentials", JsonParser.parseString(
                 "[{\"media_type\":2,\"file_name\":\"clip.mp4\",\"duration\":20000,\"width\":640,\"height\":360}]"))
                 .getAsJsonArray().get(0).getAsJsonObject();
         long assetId = cred.get("asset_id").getAsLong();
         AppServer.send("PUT", cred.getAsJsonObject("detail").get("upload_address").getAsString(), null, "video/mp4", new byte[2048]);
-        String commit = AppServer.call(owner, "POST", base + "/try", JsonParser.parseString("[{\"items\":[{\"asset_id\":" + assetId + ",\"detail\":{\"time\":1700000000000}}]}]"))
+        String commit = AppServer.call(owner, "POST", base + "/try", JsonParser.parseString("[{\"items\":[{\"asset_id\":" + assetId + ",\"detail\":{\"time\":" + time + "}}]}]"))
                 .getAsJsonObject().get("commit_token").getAsString();
         JsonObject body = new JsonObject();
         body.addProperty("commit_token", commit);

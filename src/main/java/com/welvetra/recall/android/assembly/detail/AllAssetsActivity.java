@@ -31,6 +31,7 @@ import com.welvetra.recall.android.net.api.AssemblyService;
 import com.welvetra.recall.android.net.base.BaseArrayResponse;
 import com.welvetra.recall.android.net.base.BaseResponse;
 import com.welvetra.recall.android.net.bean.AssemblyPageResponse;
+import com.welvetra.recall.android.publish.task.MediaTask;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.viewall.NineGridListener;
@@ -137,6 +138,9 @@ public class AllAssetsActivity extends BaseActivity {
 
                         // The selected media is attached and the start event is posted. The mask
                         // then shows through onEvent(AddAssetStartEvent).
+                        for (LocalMedia media : result) {
+                            task.resubmit(new MediaTask(media));
+                        }
                         task.stop();
                         EventBus.getDefault().post(new AddAssetStartEvent(task, task.getProgress()));
                     }

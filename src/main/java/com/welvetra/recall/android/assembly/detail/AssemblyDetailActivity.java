@@ -31,6 +31,7 @@ import com.welvetra.recall.android.net.bean.AssemblyDownloadResponse;
 import com.welvetra.recall.android.net.bean.AssemblyPageResponse;
 import com.welvetra.recall.android.net.bean.AssemblyResponse;
 import com.welvetra.recall.android.net.bean.BgmDownloadResponse;
+import com.welvetra.recall.android.publish.task.MediaTask;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.banner.Banner;
@@ -477,6 +478,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                         task.setPhotos(result);
                         task.setStartTime(System.currentTimeMillis());
                         Logger.d("AddAssetTask %d is running", task.hashCode());
+                        for (LocalMedia media : result) {
+                            task.resubmit(new MediaTask(media));
+                        }
                         task.stop();
                         EventBus.getDefault().post(new AddAssetStartEvent(task, task.getProgress()));
                     }

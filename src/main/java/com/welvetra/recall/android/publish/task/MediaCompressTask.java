@@ -3,6 +3,8 @@ package com.welvetra.recall.android.publish.task;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
@@ -38,13 +40,16 @@ public class MediaCompressTask implements Runnable {
                 task = publisher.takeZipTask();
                 if (task instanceof StopMarker) {
                     // The end steps run on the serial executor, so they stay ordered with the
-                    // other work queued there.
+                    // other work queued there; an image is registered by its compress callback on
+                    // the main thread, so they are handed on to the main thread after it.
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.d("ZipRunnable is ended");
-                            publisher.setAllZipped(true);
-                            publisher.startBatch();
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                Logger.d("ZipRunnable is ended");
+                                publisher.setAllZipped(true);
+                                publisher.startBatch();
+                            });
                         }
                     });
                     break;
