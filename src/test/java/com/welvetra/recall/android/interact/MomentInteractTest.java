@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.home.FeedTest;
+import com.welvetra.recall.android.home.MomentDetailActivity;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.MomentService;
 import com.welvetra.recall.android.net.bean.MomentDetailResponse;
+import com.welvetra.recall.android.view.ConfirmDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments: a blank comment is refused, a real one reaches the moment and the poster's messages. */
+/** Comments, likes and views of a family member's moment, from its detail and interact screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentInteractTest {
     @Test
@@ -74,6 +83,74 @@ public class MomentInteractTest {
         waitFor(() -> activity.findViewById(R.id.tv_desc) != null
                 && "beach day".equals(((TextView) activity.findViewById(R.id.tv_desc)).getText().toString()));
         assertEquals("Mum", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    @Test
+    public void aLikeReachesTheLikersAndAViewTheSeenList() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Mum");
+        Account friend = AppServer.account(AppServer.newMobile(), "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "swing");
+        AppServer.signIn(friend);
+        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
+        AppServer.await(() -> FeedTest.find(detail.getWindow().getDecorView(), "swing") != null);
+        detail.findViewById(R.id.ll_like).performClick();
+        AppServer.await(() -> likers(poster, momentUuid).size() == 1);
+
+        // the poster opens who liked and who saw
+        AppServer.signIn(poster);
+        MomentDetailResponse seen = NetManager.getInstance().createService(MomentService.class)
+                .getDetail(momentUuid, poster.uuid, false).blockingFirst().data;
+        MomentInteractActivity interact = Robolectric.buildActivity(MomentInteractActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentInteractActivity.class)
+                        .putExtra("moment_uuid", momentUuid)
+                        .putParcelableArrayListExtra("moment_comments", seen.comments)
+                        .putParcelableArrayListExtra("moment_followers", seen.followers)).setup().get();
+        View likers = page(interact, LikerFragment.class);
+        View viewers = page(interact, SeenFragment.class);
+        AppServer.await(() -> FeedTest.find(likers, "Tom") != null && FeedTest.find(viewers, "Tom") != null);
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromTheDetail() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Mum");
+        Account friend = AppServer.account(AppServer.newMobile(), "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "kite");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("content", "windy!");
+        AppServer.call(friend, "POST", "/moment/api/v1/moments/" + momentUuid + "/comments", comment);
+        AppServer.signIn(friend);
+        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        AppServer.await(() -> FeedTest.find(screen, "windy!") != null);
+        ((View) FeedTest.find(screen, "windy!").getParent()).findViewById(R.id.tv_delete).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        AppServer.await(() -> FeedTest.find(screen, "windy!") == null);
+        assertEquals(0, AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
+                .getAsJsonArray().size());
+    }
+
+    private static JsonArray likers(Account account, long momentUuid) {
+        try {
+            return AppServer.call(account, "GET", "/moment/api/v1/moments/" + momentUuid, null).getAsJsonObject()
+                    .getAsJsonArray("followers");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View page(MomentInteractActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
