@@ -2,16 +2,19 @@ package com.welvetra.recall.android.assembly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
 import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
+import com.welvetra.recall.android.ui.visiblescope.SelectVisibleScopeActivity;
 
 import java.io.File;
 
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Branches the album screens rest on: nothing sent for an unchanged page text, a refused clip. */
+/**
+ * Branches the album screens rest on: nothing sent for an unchanged page text, a refused clip, a refused album
+ * name and a create without a scope.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumRulesTest {
 
@@ -79,5 +85,30 @@ public class AlbumRulesTest {
         String tip = activity.getString(R.string.operation_fail_tip);
         AppServer.await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void createSheetRefusesABadNameAndAsksForAScopeWithoutAFamily() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account me = AlbumServer.signIn("Ned");
+        Intent intent = new Intent(app, AssemblyInfoActivity.class).putExtra("request_code", 101);
+        AssemblyInfoActivity sheet = Robolectric.buildActivity(AssemblyInfoActivity.class, intent).setup().get();
+        EditText name = sheet.findViewById(R.id.et_name);
+
+        name.setText("   ");
+        sheet.findViewById(R.id.tv_ok).performClick();
+        assertEquals(app.getString(R.string.assembly_name_empty), ShadowToast.getTextOfLatestToast());
+        name.setText("abcdefghijklmnopqrstu");
+        sheet.findViewById(R.id.tv_ok).performClick();
+        assertEquals(app.getString(R.string.assembly_name_too_long), ShadowToast.getTextOfLatestToast());
+
+        // no family to preselect: the scope picker opens instead of a create
+        name.setText("Garden");
+        sheet.findViewById(R.id.tv_ok).performClick();
+        assertEquals(SelectVisibleScopeActivity.class.getName(),
+                shadowOf(sheet).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(sheet.isFinishing());
+        assertEquals(0, AppServer.call(me, "GET", AlbumServer.ASSY + "?page_number=1&page_size=15", null)
+                .getAsJsonObject().getAsJsonArray("items").size());
     }
 }

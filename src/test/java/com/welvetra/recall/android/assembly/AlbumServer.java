@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
+import com.welvetra.recall.android.publish.task.TaskFactory;
 
 /** Albums on the replacement server, set up as another member's upload would leave them. */
 final class AlbumServer {
@@ -16,6 +17,10 @@ final class AlbumServer {
     /** Starts the server and makes the app act as a new account. */
     static Account signIn(String nickname) throws Exception {
         AppServer.start();
+        // TaskFactory keeps the services it first made, perhaps from the Retrofit the Application built
+        // before the run's server started (AppServer replaces that one): make them against the server
+        AppServer.reset(TaskFactory.class, "publishService");
+        AppServer.reset(TaskFactory.class, "addAssetService");
         Account account = AppServer.account(AppServer.newMobile(), nickname);
         AppServer.signIn(account);
         return account;
