@@ -212,22 +212,40 @@ final class MeshApi {
         re.reminder_time = nextTime(re);
     }
 
-    /** The next time the event falls on: a yearly event (no year given or repeating) rolls on to its next date. */
+    /**
+     * The next time the event falls on: a birthday, or an event with no year given or repeating,
+     * rolls on to its next date. A lunar date (calendar_type 2) falls on its solar day of the year.
+     */
     static long nextTime(Reminder re) {
         JsonObject t = re.event_time;
         if (t == null) {
             return Long.MAX_VALUE;
         }
         Calendar now = Calendar.getInstance();
-        Calendar c = Calendar.getInstance();
-        c.clear();
         int year = Json.i(t, "year", 0);
-        c.set(year > 0 ? year : now.get(Calendar.YEAR), Json.i(t, "month", 1) - 1, Json.i(t, "day", 1),
-                Json.i(t, "hour", re.type == BIRTHDAY ? 9 : 0), Json.i(t, "minute", 0), Json.i(t, "second", 0));
-        while ((year <= 0 || re.repetition_frequency > 0) && c.before(now)) {
-            c.add(Calendar.YEAR, 1);
+        // a lunar year starts up to two months after the solar one
+        int y = year > 0 ? year : now.get(Calendar.YEAR) - (re.calendar_type == 2 ? 1 : 0);
+        Calendar c = dateIn(re, t, y);
+        while ((year <= 0 || re.repetition_frequency > 0 || re.type == BIRTHDAY) && c.before(now)) {
+            c = dateIn(re, t, ++y);
         }
         return c.getTimeInMillis();
+    }
+
+    private static Calendar dateIn(Reminder re, JsonObject t, int year) {
+        int month = Json.i(t, "month", 1);
+        int day = Json.i(t, "day", 1);
+        if (re.calendar_type == 2) {
+            com.nlf.calendar.Solar solar = com.nlf.calendar.Lunar.fromYmd(year, month,
+                    Math.min(day, com.nlf.calendar.LunarMonth.fromYm(year, month).getDayCount())).getSolar();
+            year = solar.getYear();
+            month = solar.getMonth();
+            day = solar.getDay();
+        }
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, Json.i(t, "hour", re.type == BIRTHDAY ? 9 : 0), Json.i(t, "minute", 0), Json.i(t, "second", 0));
+        return c;
     }
 
     static List<Reminder> visibleReminders(Store db, User u) {
