@@ -1,12 +1,10 @@
 package com.welvetra.recall.android.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,17 +15,24 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Messages: a comment on a member's moment shows on the poster's messages page, is read with "all read". */
+/**
+ * Messages: a comment on a member's moment shows on the poster's messages page, is read with "all read",
+ * and rows hidden by long press leave the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @Test
-    public void commentShowsAsUnreadMessageThenRead() throws Exception {
+    public void commentShowsAsUnreadMessageThenReadThenHidden() throws Exception {
         AppServer.start();
         Account poster = AppServer.account("13900000021", "Mum");
         Account friend = AppServer.account("13900000022", "Tom");
@@ -41,7 +46,7 @@ public class MessagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("new_message_num", 1);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         MessageFragment fragment = (MessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        waitFor(() -> fragment.messages.size() > 0);
+        AppServer.await(() -> fragment.messages.size() > 0);
         RecyclerView list = fragment.binding.recyclerView;
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -51,17 +56,37 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot).getVisibility());
 
         activity.findViewById(com.welvetra.recall.android.base.R.id.right_text).performClick();
-        waitFor(() -> fragment.messages.get(0).unread_amount == 0);
+        AppServer.await(() -> fragment.messages.get(0).unread_amount == 0);
         JsonArray rows = AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray();
         assertEquals(0, rows.get(0).getAsJsonObject().get("unread_amount").getAsInt());
+
+        // each row (the moment's, then the family join notice's) hidden by long press and the popup:
+        // it leaves the list and the server's
+        for (int left = fragment.messages.size(); left > 0; left--) {
+            list.getChildAt(0).performLongClick();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+            findText(windows.get(windows.size() - 1)).performClick();
+            int shown = left - 1;
+            AppServer.await(() -> fragment.messages.size() == shown);
+        }
+        assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
+                + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray().size());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The popup's one TextView. */
+    private static View findText(View view) {
+        if (view instanceof TextView) {
+            return view;
         }
-        assertTrue(done.getAsBoolean());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
