@@ -41,7 +41,7 @@ public class RongIMClient {
 
     /**
      * The app's server issues tokens as "im-&lt;user id&gt;-&lt;secret&gt;"; the user id is read from
-     * there, any other non-empty token is its own user id. An empty token is refused.
+     * there. A token of any other form (or an empty one) was not issued and is refused.
      */
     public static void connect(final String token, final ConnectCallback callback) {
         INSTANCE.mainHandler.post(() -> INSTANCE.doConnect(token, callback));
@@ -49,15 +49,15 @@ public class RongIMClient {
 
     private synchronized void doConnect(String token, ConnectCallback callback) {
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
-        if (TextUtils.isEmpty(token)) {
+        String[] parts = TextUtils.isEmpty(token) ? new String[0] : token.split("-", 3);
+        if (parts.length != 3 || !"im".equals(parts[0])) {
             setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
             if (callback != null) {
                 callback.onError(ConnectionErrorCode.RC_CONN_USER_OR_PASSWD_ERROR);
             }
             return;
         }
-        String[] parts = token.split("-", 3);
-        currentUserId = parts.length == 3 && "im".equals(parts[0]) ? parts[1] : token;
+        currentUserId = parts[1];
         if (callback != null) {
             callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
         }

@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.IMService;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
+import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.UserManager;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -80,6 +83,21 @@ public class GroupChatTest {
                 Conversation.ConversationType.GROUP, String.valueOf(familyUuid));
         assertEquals("dinner at seven", ((TextMessage) history.get(0).getContent()).getContent());
         assertEquals(String.valueOf(tom.uuid), history.get(0).getSenderUserId());
+    }
+
+    /** A stored IM token the IM service refuses: the main screen asks the app's server for a new one and connects with it. */
+    @Test
+    public void aRefusedTokenIsFetchedAgain() throws Exception {
+        AppServer.start();
+        Account dad = AppServer.signIn(AppServer.newMobile());
+        UserManager.getInstance().setNickname("Dad");
+        UserManager.getInstance().setRongToken("stale");
+        AppUtils2.debugEnabled = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppServer.await(() -> !"stale".equals(UserManager.getInstance().getRongToken()));
+        assertEquals(AppServer.call(dad, "POST", "/user/api/v1/users/" + dad.uuid + "/im-token", null).getAsString(),
+                UserManager.getInstance().getRongToken());
+        AppServer.await(() -> String.valueOf(dad.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
