@@ -1,7 +1,10 @@
 package com.welvetra.recall.android;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,18 +13,25 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvetra.recall.android.family.SelectFamilyListActivity;
+import com.welvetra.recall.android.net.ResultCallback;
+import com.welvetra.recall.android.net.api.UserApiRequests;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.utils.Analytics;
 
+import app.payload.NumberParamG;
+
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MainActivity's middle page: the tool bar with the current family and the home tabs (moments,
@@ -47,6 +57,29 @@ public class MainFragment extends Fragment {
     private Fragment currentFragment;
     private long familyUuid = -1;
     private int publishTipVisibility = View.GONE;
+    private TextView unreadMsgCount;
+
+    // The messages page asks for a new unread count after it loads, hides or reads messages, and
+    // clears it after "all read"; the count shows by the tabs and goes back to the page's title.
+    private final BroadcastReceiver unreadMsgNumReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("clear_unread_msg_num_action".equals(intent.getAction())) {
+                showUnreadMsgNum(0);
+                return;
+            }
+            UserApiRequests.fetchUnreadMsgNum(new ResultCallback<Integer>() {
+                @Override
+                public void onSuccess(Integer num) {
+                    showUnreadMsgNum(num == null ? 0 : num);
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                }
+            });
+        }
+    };
 
     public static MainFragment newInstance(String param1, String param2) {
         MainFragment fragment = new MainFragment();
@@ -81,6 +114,10 @@ public class MainFragment extends Fragment {
         tabHomeLayout = view.findViewById(R.id.tab_home_layout);
         tabMyLayout = view.findViewById(R.id.tab_my_layout);
         publishTip.setVisibility(publishTipVisibility);
+        unreadMsgCount = view.findViewById(R.id.tv_unread_msg_count);
+        IntentFilter unreadFilter = new IntentFilter("update_unread_msg_num_action");
+        unreadFilter.addAction("clear_unread_msg_num_action");
+        ContextCompat.registerReceiver(requireContext(), unreadMsgNumReceiver, unreadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         homeFragment = HomeFragment.newInstance();
         myFragment = MyFragment.newInstance(null, null);
@@ -156,6 +193,21 @@ public class MainFragment extends Fragment {
                 homeFragment.selectFamily(info);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireContext().unregisterReceiver(unreadMsgNumReceiver);
+    }
+
+    private void showUnreadMsgNum(int num) {
+        if (unreadMsgCount == null) {
+            return;
+        }
+        unreadMsgCount.setText(String.valueOf(num));
+        unreadMsgCount.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        EventBus.getDefault().post(new NumberParamG(num));
     }
 
     private void showFragment(Fragment fragment) {

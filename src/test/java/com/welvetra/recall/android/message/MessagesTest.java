@@ -7,13 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
+import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.UserManager;
 
 import java.util.List;
 
@@ -72,6 +76,37 @@ public class MessagesTest {
         }
         assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray().size());
+    }
+
+    /** The main screen shows the unread count by its tabs and hands it to the messages tab, whose "all read" clears both. */
+    @Test
+    public void mainScreenShowsTheUnreadCount() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Gran");
+        Account friend = AppServer.account(AppServer.newMobile(), "Ann");
+        AppServer.family(poster, "Farm", friend);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("content", "lovely");
+        AppServer.call(friend, "POST", "/moment/api/v1/moments/" + AppServer.moment(poster, "garden") + "/comments", comment);
+        AppServer.signIn(poster);
+        UserManager.getInstance().setNickname("Gran");
+        AppUtils2.debugEnabled = true;
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView count = activity.findViewById(R.id.tv_unread_msg_count);
+        // the comment and Ann's joining
+        AppServer.await(() -> count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString()));
+        MessageFragment page = null;
+        for (Fragment f : MainActivity.getMainFragment(activity).getChildFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            page = f instanceof MessageFragment ? (MessageFragment) f : page;
+        }
+        TextView allRead = page.getView().findViewById(com.welvetra.recall.android.base.R.id.right_text);
+        assertEquals(activity.getString(R.string.all_read_count, 2), allRead.getText().toString());
+
+        allRead.performClick();
+        AppServer.await(() -> count.getVisibility() == View.GONE);
+        assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid + "/notifications/unread/amount", null).getAsInt());
     }
 
     /** The popup's one TextView. */
