@@ -1,33 +1,42 @@
 package com.welvetra.recall.android.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
+import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.UserManager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Messages: a comment on a member's moment shows on the poster's messages page, is read with "all read". */
+/**
+ * Messages: a comment on a member's moment shows on the poster's messages page, is read with "all read",
+ * and rows hidden by long press leave the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @Test
-    public void commentShowsAsUnreadMessageThenRead() throws Exception {
+    public void commentShowsAsUnreadMessageThenReadThenHidden() throws Exception {
         AppServer.start();
         Account poster = AppServer.account("13900000021", "Mum");
         Account friend = AppServer.account("13900000022", "Tom");
@@ -41,7 +50,7 @@ public class MessagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("new_message_num", 1);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         MessageFragment fragment = (MessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        waitFor(() -> fragment.messages.size() > 0);
+        AppServer.await(() -> fragment.messages.size() > 0);
         RecyclerView list = fragment.binding.recyclerView;
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -51,17 +60,68 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot).getVisibility());
 
         activity.findViewById(com.welvetra.recall.android.base.R.id.right_text).performClick();
-        waitFor(() -> fragment.messages.get(0).unread_amount == 0);
+        AppServer.await(() -> fragment.messages.get(0).unread_amount == 0);
         JsonArray rows = AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray();
         assertEquals(0, rows.get(0).getAsJsonObject().get("unread_amount").getAsInt());
+
+        // each row (the moment's, then the family join notice's) hidden by long press and the popup:
+        // it leaves the list and the server's
+        for (int left = fragment.messages.size(); left > 0; left--) {
+            list.getChildAt(0).performLongClick();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+            findText(windows.get(windows.size() - 1)).performClick();
+            int shown = left - 1;
+            AppServer.await(() -> fragment.messages.size() == shown);
+        }
+        assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid
+                + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray().size());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The main screen shows the unread count by its tabs and hands it to the messages tab, whose "all read" clears both. */
+    @Test
+    public void mainScreenShowsTheUnreadCount() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Gran");
+        Account friend = AppServer.account(AppServer.newMobile(), "Ann");
+        AppServer.family(poster, "Farm", friend);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("content", "lovely");
+        AppServer.call(friend, "POST", "/moment/api/v1/moments/" + AppServer.moment(poster, "garden") + "/comments", comment);
+        AppServer.signIn(poster);
+        UserManager.getInstance().setNickname("Gran");
+        AppUtils2.debugEnabled = true;
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView count = activity.findViewById(R.id.tv_unread_msg_count);
+        // the comment and Ann's joining
+        AppServer.await(() -> count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString()));
+        MessageFragment page = null;
+        for (Fragment f : MainActivity.getMainFragment(activity).getChildFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments()) {
+            page = f instanceof MessageFragment ? (MessageFragment) f : page;
         }
-        assertTrue(done.getAsBoolean());
+        TextView allRead = page.getView().findViewById(com.welvetra.recall.android.base.R.id.right_text);
+        assertEquals(activity.getString(R.string.all_read_count, 2), allRead.getText().toString());
+
+        allRead.performClick();
+        AppServer.await(() -> count.getVisibility() == View.GONE);
+        assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid + "/notifications/unread/amount", null).getAsInt());
+    }
+
+    /** The popup's one TextView. */
+    private static View findText(View view) {
+        if (view instanceof TextView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
