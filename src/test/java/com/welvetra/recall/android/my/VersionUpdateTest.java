@@ -54,10 +54,14 @@ public class VersionUpdateTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The run's server stays up: no download may go on into the next test. */
+    /**
+     * The run's server stays up: no download may go on into the next test, nor the connection to
+     * this test's download service (a lost one binds again, from another thread, in a later test).
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         FileDownloader.getImpl().pauseAll();
+        AppServer.await(() -> !FileDownloader.getImpl().isServiceConnected() || FileDownloader.getImpl().unBindServiceIfIdle());
     }
 
     @Test
