@@ -60,8 +60,11 @@ public class VersionUpdateTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        FileDownloader.getImpl().pauseAll();
-        AppServer.await(() -> !FileDownloader.getImpl().isServiceConnected() || FileDownloader.getImpl().unBindServiceIfIdle());
+        AppServer.await(() -> {
+            // a launch still on its way is expired or paused by a later round
+            FileDownloader.getImpl().pauseAll();
+            return !FileDownloader.getImpl().isServiceConnected() || FileDownloader.getImpl().unBindServiceIfIdle();
+        });
     }
 
     @Test
