@@ -2,6 +2,7 @@ package com.welvetra.recall.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -27,6 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import org.robolectric.RuntimeEnvironment;
 
 import recallserver.RecallServer;
 
@@ -243,5 +246,12 @@ public final class AppServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The next activity the app starts, waiting for server answers on the way. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
     }
 }

@@ -8,14 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvetra.recall.android.view.AgreementDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +59,10 @@ public class LaunchApp {
         Dialog oneKey = ShadowDialog.getLatestDialog();
         if (oneKey != consent && oneKey.isShowing()) {
             save(oneKey.getWindow().getDecorView(), "one-key-login");
-            withText(oneKey.getWindow().getDecorView(), "其他手机号登录").performClick();
+            Screens.find(oneKey.getWindow().getDecorView(), "其他手机号登录").performClick();
         }
 
-        Activity phone = start(next());
+        Activity phone = start(AppServer.nextStarted());
         EditText phoneEdit = phone.findViewById(R.id.editText);
         phoneEdit.setText(MOBILE);
         save(phone.getWindow().getDecorView(), "input-phone");
@@ -75,23 +72,23 @@ public class LaunchApp {
             ((AgreementDialog) agreement).positiveButton.performClick();
         }
 
-        Activity code = start(next());
-        waitUntil(() -> server.smsCode(MOBILE) != null);
+        Activity code = start(AppServer.nextStarted());
+        AppServer.await(() -> server.smsCode(MOBILE) != null);
         ((EditText) code.findViewById(R.id.editText)).setText(server.smsCode(MOBILE));
         save(code.getWindow().getDecorView(), "input-code");
         code.findViewById(R.id.submit).performClick();
 
-        Activity name = start(next());
+        Activity name = start(AppServer.nextStarted());
         ((EditText) name.findViewById(R.id.editText)).setText("小明");
         save(name.getWindow().getDecorView(), "input-name");
         name.findViewById(R.id.submit).performClick();
 
-        Activity invite = start(next());
+        Activity invite = start(AppServer.nextStarted());
         save(invite.getWindow().getDecorView(), "invite-family");
         invite.findViewById(R.id.submit).setEnabled(true);
         invite.findViewById(R.id.submit).performClick();
 
-        Activity main = start(next());
+        Activity main = start(AppServer.nextStarted());
         idleFor(500);
         save(main.getWindow().getDecorView(), "main");
     }
@@ -104,40 +101,8 @@ public class LaunchApp {
         return activity;
     }
 
-    /** The next activity the app starts, waiting for server answers on the way. */
-    private static Intent next() {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private void save(View root, String name) throws Exception {

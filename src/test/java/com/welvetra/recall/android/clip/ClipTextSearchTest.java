@@ -6,16 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.DeviceMediaStore;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.clip.model.ClipSearchEngine;
 import com.welvetra.recall.android.clip.model.ImageFeatureStore;
@@ -34,9 +28,7 @@ import com.welvetra.recall.android.clip.ui.ClipIndexActivity;
 import com.welvetra.recall.android.clip.ui.ClipSearchActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -56,58 +48,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFdBitmapFactory.class)
 public class ClipTextSearchTest {
-    static final List<File> photos = new ArrayList<>();
     private AppServer.Account me;
-
-    /** The device's media store: the camera photos above, ids 1..n, all added now. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int id = 1; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && id <= photos.size(); id++) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String column = projection[i];
-                    row[i] = column.equals(MediaStore.Images.ImageColumns._ID) ? (Object) (long) id
-                            : column.equals(MediaStore.Images.ImageColumns.DATA) ? photos.get(id - 1).getPath()
-                            : column.equals(MediaStore.Images.ImageColumns.DATE_TAKEN) ? System.currentTimeMillis()
-                            : (Object) (System.currentTimeMillis() / 1000);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(photos.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -134,6 +75,7 @@ public class ClipTextSearchTest {
         Application app = RuntimeEnvironment.getApplication();
         File camera = new File(app.getCacheDir(), "DCIM/Camera");
         camera.mkdirs();
+        List<File> photos = DeviceMediaStore.photos;
         photos.clear();
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             File photo = new File(camera, "IMG_" + photos.size() + ".png");
@@ -144,7 +86,7 @@ public class ClipTextSearchTest {
             }
             photos.add(photo);
         }
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         Robolectric.buildActivity(ClipDownloadModelActivity.class).setup();

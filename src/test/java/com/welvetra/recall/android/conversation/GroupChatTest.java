@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.IMService;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
@@ -60,15 +60,15 @@ public class GroupChatTest {
         assertEquals("Home", ((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString());
 
         View chat = fragment.getChildFragmentManager().getFragments().get(0).getView();
-        EditText input = find(chat, EditText.class);
+        EditText input = Screens.find(chat, EditText.class);
         input.setText("dinner at seven");
-        find(chat, Button.class).performClick();
+        Screens.find(chat, Button.class).performClick();
         String from = String.valueOf(mum.uuid);
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, String.valueOf(familyUuid), from,
                 "RC:TxtMsg", "{\"content\":\"on my way\"}".getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, find(chat, RecyclerView.class).getAdapter().getItemCount());
+        assertEquals(2, Screens.find(chat, RecyclerView.class).getAdapter().getItemCount());
         List<Conversation> conversations = RongIMClient.getInstance().getConversationList();
         Conversation group = null;
         for (Conversation c : conversations) {
@@ -98,20 +98,5 @@ public class GroupChatTest {
         assertEquals(AppServer.call(dad, "POST", "/user/api/v1/users/" + dad.uuid + "/im-token", null).getAsString(),
                 UserManager.getInstance().getRongToken());
         AppServer.await(() -> String.valueOf(dad.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

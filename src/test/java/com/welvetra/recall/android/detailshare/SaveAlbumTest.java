@@ -29,13 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Save to album: the selected media of a family member's moment are downloaded from the server into the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAlbumTest {
-    @Test
-    public void selectedMediaAreDownloadedIntoTheGallery() throws Exception {
+    private Account poster;
+    private long momentUuid;
+
+    /** A family member's moment, opened in the save screen as the detail's save-to-album entry opens it. */
+    private SaveAlbumActivity openSaveAlbum() throws Exception {
         AppServer.start();
-        Account poster = AppServer.account(AppServer.newMobile(), "Mum");
+        poster = AppServer.account(AppServer.newMobile(), "Mum");
         Account viewer = AppServer.account(AppServer.newMobile(), "Tom");
         AppServer.family(poster, "Home", viewer);
-        long momentUuid = AppServer.moment(poster, "beach day");
+        momentUuid = AppServer.moment(poster, "beach day");
         AppServer.signIn(viewer);
 
         // the detail as MomentFragment loads it, and the intent its save-to-album entry builds
@@ -44,7 +47,12 @@ public class SaveAlbumTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAlbumActivity.class);
         intent.putExtra("moment_uuid", momentUuid);
         intent.putExtra("photos", detail.moment.media);
-        SaveAlbumActivity activity = Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void selectedMediaAreDownloadedIntoTheGallery() throws Exception {
+        SaveAlbumActivity activity = openSaveAlbum();
 
         activity.findViewById(R.id.tv_save_album).performClick();
         assertEquals(activity.getString(R.string.select_picture_and_video_to_save_album), ShadowToast.getTextOfLatestToast());
@@ -64,18 +72,7 @@ public class SaveAlbumTest {
 
     @Test
     public void momentDeletedMeanwhileSavesNothing() throws Exception {
-        AppServer.start();
-        Account poster = AppServer.account(AppServer.newMobile(), "Dad");
-        Account viewer = AppServer.account(AppServer.newMobile(), "Amy");
-        AppServer.family(poster, "Flat", viewer);
-        long momentUuid = AppServer.moment(poster, "garden");
-        AppServer.signIn(viewer);
-        MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
-                .getDetail(momentUuid, viewer.uuid, false).blockingFirst().data;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAlbumActivity.class);
-        intent.putExtra("moment_uuid", momentUuid);
-        intent.putExtra("photos", detail.moment.media);
-        SaveAlbumActivity activity = Robolectric.buildActivity(SaveAlbumActivity.class, intent).setup().get();
+        SaveAlbumActivity activity = openSaveAlbum();
         AppServer.call(poster, "DELETE", "/moment/api/v1/moments/" + momentUuid, null);
 
         activity.findViewById(R.id.tv_select_all).performClick();

@@ -7,13 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
@@ -37,7 +36,7 @@ public class FeedTest {
         AppServer.family(poster, "Home", viewer);
         AppServer.moment(poster, "first steps");
         Activity main = openMain(viewer, "Tom");
-        AppServer.await(() -> find(main.getWindow().getDecorView(), "first steps") != null);
+        AppServer.await(() -> Screens.find(main.getWindow().getDecorView(), "first steps") != null);
     }
 
     @Test
@@ -48,15 +47,15 @@ public class FeedTest {
         long momentUuid = AppServer.moment(poster, "old garden");
         Activity main = openMain(poster, "Dad");
         View feed = main.getWindow().getDecorView();
-        AppServer.await(() -> find(feed, "old garden") != null);
+        AppServer.await(() -> Screens.find(feed, "old garden") != null);
 
         Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(main, MomentDetailActivity.class)
                 .putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
-        AppServer.await(() -> find(detail.getWindow().getDecorView(), "old garden") != null);
+        AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "old garden") != null);
         detail.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_content_layout).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        AppServer.await(() -> find(feed, "old garden") == null);
+        AppServer.await(() -> Screens.find(feed, "old garden") == null);
         assertTrue(detail.isFinishing());
         assertEquals("MOMENT_NOT_FOUND", AppServer.envelope(poster, "GET", "/moment/api/v1/moments/" + momentUuid, null)
                 .get("result_code").getAsString());
@@ -90,21 +89,5 @@ public class FeedTest {
             intent.setAction(Intent.ACTION_VIEW).setData(link[0]);
         }
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** A shown TextView with this text under the view, or null. */
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,9 @@
 package com.welvetra.recall.android.interact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,14 +14,13 @@ import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
-import com.welvetra.recall.android.home.FeedTest;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.home.MomentDetailActivity;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.MomentService;
 import com.welvetra.recall.android.net.bean.MomentDetailResponse;
 import com.welvetra.recall.android.view.ConfirmDialog;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +56,7 @@ public class MomentInteractTest {
 
         input.setText("lovely");
         activity.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> input.getText().length() == 0);
+        AppServer.await(() -> input.getText().length() == 0);
         JsonArray comments = AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
                 .getAsJsonArray();
         assertEquals(1, comments.size());
@@ -80,7 +76,7 @@ public class MomentInteractTest {
                 .putExtra("moment_uuids", new Long[]{momentUuid});
         android.app.Activity activity = Robolectric.buildActivity(com.welvetra.recall.android.home.MomentDetailActivity.class, intent)
                 .setup().get();
-        waitFor(() -> activity.findViewById(R.id.tv_desc) != null
+        AppServer.await(() -> activity.findViewById(R.id.tv_desc) != null
                 && "beach day".equals(((TextView) activity.findViewById(R.id.tv_desc)).getText().toString()));
         assertEquals("Mum", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
     }
@@ -95,7 +91,7 @@ public class MomentInteractTest {
         AppServer.signIn(friend);
         Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
-        AppServer.await(() -> FeedTest.find(detail.getWindow().getDecorView(), "swing") != null);
+        AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "swing") != null);
         detail.findViewById(R.id.ll_like).performClick();
         AppServer.await(() -> likers(poster, momentUuid).size() == 1);
 
@@ -110,7 +106,7 @@ public class MomentInteractTest {
                         .putParcelableArrayListExtra("moment_followers", seen.followers)).setup().get();
         View likers = page(interact, LikerFragment.class);
         View viewers = page(interact, SeenFragment.class);
-        AppServer.await(() -> FeedTest.find(likers, "Tom") != null && FeedTest.find(viewers, "Tom") != null);
+        AppServer.await(() -> Screens.find(likers, "Tom") != null && Screens.find(viewers, "Tom") != null);
     }
 
     @Test
@@ -127,10 +123,10 @@ public class MomentInteractTest {
         Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
         View screen = detail.getWindow().getDecorView();
-        AppServer.await(() -> FeedTest.find(screen, "windy!") != null);
-        ((View) FeedTest.find(screen, "windy!").getParent()).findViewById(R.id.tv_delete).performClick();
+        AppServer.await(() -> Screens.find(screen, "windy!") != null);
+        ((View) Screens.find(screen, "windy!").getParent()).findViewById(R.id.tv_delete).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        AppServer.await(() -> FeedTest.find(screen, "windy!") == null);
+        AppServer.await(() -> Screens.find(screen, "windy!") == null);
         assertEquals(0, AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
                 .getAsJsonArray().size());
     }
@@ -151,13 +147,5 @@ public class MomentInteractTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -11,21 +11,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.SplashActivity;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.AgreementDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +43,11 @@ public class StartFlowTest {
     public void setUp() throws Exception {
         server = AppServer.get();
         // a new process: UserManager reads this run's preferences
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppServer.reset(UserManager.class, "instance");
     }
 
     @Test
-    public void consentStartsTheSdksAndOffersOneKeyLogin() {
+    public void consentStartsTheSdksAndOffersOneKeyLogin() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AgreementDialog consent = (AgreementDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -62,11 +56,11 @@ public class StartFlowTest {
         idleFor(1600);
         Dialog oneKey = ShadowDialog.getLatestDialog();
         assertTrue(oneKey != consent && oneKey.isShowing());
-        assertNotNull(withText(oneKey.getWindow().getDecorView(), "一键登录"));
+        assertNotNull(Screens.find(oneKey.getWindow().getDecorView(), "一键登录"));
     }
 
     @Test
-    public void refusedConsentClosesTheApp() {
+    public void refusedConsentClosesTheApp() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((AgreementDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         assertTrue(splash.isFinishing());
@@ -74,31 +68,31 @@ public class StartFlowTest {
     }
 
     @Test
-    public void oneKeyLoginSignsInAndAsksForANickname() {
+    public void oneKeyLoginSignsInAndAsksForANickname() throws Exception {
         UserManager.getInstance().setPrivacyAgreed(true);
         OneKeyLoginHelper.initSdk(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(1600);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键登录").performClick();
-        Intent next = next();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键登录").performClick();
+        Intent next = AppServer.nextStarted();
         assertEquals(InputNameActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserManager.getInstance().getAccessToken().isEmpty());
         assertTrue(UserManager.getInstance().getUserUuid() > 0);
     }
 
     @Test
-    public void smsCodeLogsInAndAWrongCodeStaysOnTheCodeScreen() {
+    public void smsCodeLogsInAndAWrongCodeStaysOnTheCodeScreen() throws Exception {
         UserManager.getInstance().setPrivacyAgreed(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class);
         intent.putExtra("phone_num", "138 0000 1111");
         Activity code = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
-        waitUntil(() -> server.smsCode("13800001111") != null);
+        AppServer.await(() -> server.smsCode("13800001111") != null);
         String right = server.smsCode("13800001111");
         EditText edit = code.findViewById(R.id.editText);
 
         edit.setText(right.equals("000000") ? "111111" : "000000");
         code.findViewById(R.id.submit).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+        AppServer.await(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals(code.getString(R.string.verify_fail_tip)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(UserManager.getInstance().getAccessToken().isEmpty());
@@ -106,82 +100,53 @@ public class StartFlowTest {
         edit.setText(""); // editing clears the refusal
         edit.setText(right);
         code.findViewById(R.id.submit).performClick();
-        assertEquals(InputNameActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(InputNameActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
         assertFalse(UserManager.getInstance().getAccessToken().isEmpty());
     }
 
     @Test
-    public void nicknameThenTheFirstFamilyIsCreatedOnTheMainScreen() {
+    public void nicknameThenTheFirstFamilyIsCreatedOnTheMainScreen() throws Exception {
         signIn("13800002222");
         Activity name = Robolectric.buildActivity(InputNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.editText)).setText("小明");
         name.findViewById(R.id.submit).performClick();
-        Intent invite = next();
+        Intent invite = AppServer.nextStarted();
         assertEquals(LoginInviteFamilyMemberActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("小明", UserManager.getInstance().getNickname());
 
         Activity page = Robolectric.buildActivity(LoginInviteFamilyMemberActivity.class, invite).setup().get();
         page.findViewById(R.id.submit).setEnabled(true);
         page.findViewById(R.id.submit).performClick();
-        Intent main = next();
+        Intent main = AppServer.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        waitUntil(() -> UserManager.getInstance().getDefaultFamilyUuid() > 0);
+        AppServer.await(() -> UserManager.getInstance().getDefaultFamilyUuid() > 0);
     }
 
     @Test
-    public void aReturningUserGoesStraightToTheMainScreen() {
+    public void aReturningUserGoesStraightToTheMainScreen() throws Exception {
         signIn("13800003333");
         UserManager.getInstance().setNickname("老王");
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(1600);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
     }
 
     /** Logs in through the app's own request, as the code screen does. */
-    private void signIn(String mobile) {
+    private void signIn(String mobile) throws Exception {
         UserManager.getInstance().setPrivacyAgreed(true);
         com.welvetra.recall.android.net.api.UserApiRequests.fetchVerifyCode(mobile, null);
-        waitUntil(() -> server.smsCode(mobile) != null);
+        AppServer.await(() -> server.smsCode(mobile) != null);
         boolean[] done = {false};
         com.welvetra.recall.android.net.api.UserApiRequests.loginByMobile(mobile, server.smsCode(mobile),
                 new com.welvetra.recall.android.net.ResultCallback<com.welvetra.recall.android.net.bean.LoginResult>() {
                     @Override public void onSuccess(com.welvetra.recall.android.net.bean.LoginResult r) { done[0] = true; }
                     @Override public void onError(Throwable t) { throw new AssertionError(t); }
                 });
-        waitUntil(() -> done[0]);
-    }
-
-    private static Intent next() {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppServer.await(() -> done[0]);
     }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +15,7 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
 
@@ -70,7 +70,7 @@ public class MessagesTest {
         for (int left = fragment.messages.size(); left > 0; left--) {
             list.getChildAt(0).performLongClick();
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-            findText(windows.get(windows.size() - 1)).performClick();
+            Screens.find(windows.get(windows.size() - 1), TextView.class).performClick();
             int shown = left - 1;
             AppServer.await(() -> fragment.messages.size() == shown);
         }
@@ -107,21 +107,5 @@ public class MessagesTest {
         allRead.performClick();
         AppServer.await(() -> count.getVisibility() == View.GONE);
         assertEquals(0, AppServer.call(poster, "GET", "/user/api/v2/users/" + poster.uuid + "/notifications/unread/amount", null).getAsInt());
-    }
-
-    /** The popup's one TextView. */
-    private static View findText(View view) {
-        if (view instanceof TextView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
