@@ -34,13 +34,12 @@ import java.util.Map;
 
 /**
  * The home tab of MainFragment: picks the family shown (the default one, else the first) and holds
- * its pages in a pager that does not swipe: the family's moments (HomeContentFragment), the albums
- * (AssemblyFragment) and the messages (MessageFragment); MainFragment's top tabs switch them.
+ * its pages in a pager that does not swipe: the family's moments (HomeContentFragment) and the albums
+ * (AssemblyFragment); MainFragment's top tabs switch them.
  */
 public class HomeFragment extends Fragment {
     public static final int PAGE_MOMENTS = 0;
     public static final int PAGE_ASSEMBLY = 1;
-    public static final int PAGE_MESSAGE = 2;
 
     /** The family the home shows; -1 while there is none. */
     public static long selectedFamilyUuid = -1;
@@ -84,7 +83,6 @@ public class HomeFragment extends Fragment {
         binding.rvPublishing.setVisibility(View.GONE);
         pageAdapter = new CommonPageAdapter(getChildFragmentManager());
         pageAdapter.addFragment(AssemblyFragment.newInstance(null, null));
-        pageAdapter.addFragment(com.welvetra.recall.android.message.MessageFragment.newInstance(-1));
         binding.viewPager.setAdapter(pageAdapter);
         binding.viewPager.setOffscreenPageLimit(2);
         loadFamilies();

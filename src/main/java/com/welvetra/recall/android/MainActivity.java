@@ -104,6 +104,8 @@ import app.publish.model.GridPosition;
 import app.publish.model.IndexHolder;
 import app.publish.model.TextHolder;
 
+import event.QuitGroupChatEvent;
+
 import permission.PermissionUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -800,6 +802,7 @@ public class MainActivity extends BaseActivity {
                     singleChatFragment.updateFamily(familyUuid, familyDetailInfo);
                     groupChatFragment.showFamilyChat(familyUuid, familyDetailInfo);
                     UserInfoCache.putGroup(familyDetailInfo);
+                    UserInfoCache.putUserInfo(familyDetailInfo.members);
                 }
 
                 @Override
@@ -1189,6 +1192,13 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotificationParam event) {
         DeskPhotoFrameWidgetUtil.refreshAllWidgets(getApplicationContext());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(QuitGroupChatEvent event) {
+        // The group chat page's back arrow goes back to the main page, as the single chat page's
+        // close button does.
+        onEvent(new EmptyPayload());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welvetra.recall.android.family.SelectFamilyListActivity;
+import com.welvetra.recall.android.message.MessageActivity;
 import com.welvetra.recall.android.net.ResultCallback;
 import com.welvetra.recall.android.net.api.UserApiRequests;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
@@ -34,8 +35,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * MainActivity's middle page: the tool bar with the current family and the home tabs (moments,
- * albums, messages), and the bottom tabs: home, publish (camera) and my page.
+ * MainActivity's middle page: the tool bar with the current family, the home tabs (moments,
+ * albums) and the messages entry, and the bottom tabs: home, publish (camera) and my page.
  * Use the {@link MainFragment#newInstance} factory method to create an instance.
  */
 public class MainFragment extends Fragment {
@@ -58,9 +59,11 @@ public class MainFragment extends Fragment {
     private long familyUuid = -1;
     private int publishTipVisibility = View.GONE;
     private TextView unreadMsgCount;
+    private int unreadMsgNum;
 
     // The messages page asks for a new unread count after it loads, hides or reads messages, and
-    // clears it after "all read"; the count shows by the tabs and goes back to the page's title.
+    // clears it after "all read"; the count shows on the messages entry by the tabs, goes to the
+    // page it opens and back to the page's title.
     private final BroadcastReceiver unreadMsgNumReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -118,6 +121,16 @@ public class MainFragment extends Fragment {
         IntentFilter unreadFilter = new IntentFilter("update_unread_msg_num_action");
         unreadFilter.addAction("clear_unread_msg_num_action");
         ContextCompat.registerReceiver(requireContext(), unreadMsgNumReceiver, unreadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // the count shows from the start, before the messages page is opened
+        requireContext().sendBroadcast(new Intent("update_unread_msg_num_action"));
+        view.findViewById(R.id.ll_unread_msg_count).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), MessageActivity.class);
+                intent.putExtra("new_message_num", unreadMsgNum);
+                startActivity(intent);
+            }
+        });
 
         homeFragment = HomeFragment.newInstance();
         myFragment = MyFragment.newInstance(null, null);
@@ -131,7 +144,6 @@ public class MainFragment extends Fragment {
 
         tabs.addTab(tabs.newTab().setText(R.string.tab_home));
         tabs.addTab(tabs.newTab().setText(R.string.tab_recall));
-        tabs.addTab(tabs.newTab().setText(R.string.tab_message));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -205,6 +217,7 @@ public class MainFragment extends Fragment {
         if (unreadMsgCount == null) {
             return;
         }
+        unreadMsgNum = num;
         unreadMsgCount.setText(String.valueOf(num));
         unreadMsgCount.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
         EventBus.getDefault().post(new NumberParamG(num));

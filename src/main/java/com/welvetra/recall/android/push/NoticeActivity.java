@@ -98,6 +98,7 @@ public class NoticeActivity extends BaseActivity {
         });
 
         binding.pullRefreshView.startRefresh();
+        refresh();
     }
 
     private void refresh() {

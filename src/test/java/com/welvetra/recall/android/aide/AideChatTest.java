@@ -1,6 +1,10 @@
 package com.welvetra.recall.android.aide;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.Screens;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +30,12 @@ public class AideChatTest {
         AideChatActivity chat = Robolectric.buildActivity(AideChatActivity.class).setup().get();
         View list = chat.findViewById(R.id.recyclerView);
 
+        // send shows its word and waits for text
+        TextView send = Screens.find(chat.getWindow().getDecorView(), chat.getString(R.string.comment_send));
+        assertFalse(send.isEnabled());
         ((EditText) chat.findViewById(R.id.input_edittext)).setText("what is new");
-        chat.findViewById(R.id.send).performClick();
+        assertTrue(send.isEnabled());
+        send.performClick();
         String reply = "I noted: \"what is new\".";
         AppServer.await(() -> shows(list, reply));
 

@@ -15,6 +15,7 @@ import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 
 import java.util.Calendar;
 
@@ -39,7 +40,10 @@ public class ReminderScreensTest {
 
     @Test
     public void lunarBirthdayIsListedOnItsNextSolarDay() throws Exception {
-        CreateAlertBirthdayActivity create = Robolectric.buildActivity(CreateAlertBirthdayActivity.class).setup().get();
+        // the list's create-birthday entry, found by its word, opens the create screen
+        AllAlertListActivity start = Robolectric.buildActivity(AllAlertListActivity.class).setup().get();
+        ((View) Screens.find(start.binding.createBirthdayLayout, start.getString(R.string.create_birthday_alert)).getParent()).performClick();
+        CreateAlertBirthdayActivity create = Robolectric.buildActivity(CreateAlertBirthdayActivity.class, AppServer.nextStarted()).setup().get();
         create.binding.name.setText("奶奶生日");
         create.binding.timeLayout.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();

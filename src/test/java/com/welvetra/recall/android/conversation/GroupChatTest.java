@@ -10,18 +10,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
-import com.welvetra.recall.android.net.NetManager;
-import com.welvetra.recall.android.net.api.IMService;
-import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
 
@@ -37,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Family group chat: a member's text goes into the family's group conversation, next to what the others send. */
+/**
+ * Family group chat on the main screen's group chat page: a member's text goes into the family's group
+ * conversation, next to what the others send (shown by name); the back arrow returns to the main page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     @Test
@@ -47,17 +46,16 @@ public class GroupChatTest {
         Account tom = AppServer.account("13900000012", "Tom");
         long familyUuid = AppServer.family(mum, "Home", tom);
         AppServer.signIn(tom);
-        String token = NetManager.getInstance().createService(IMService.class).getToken(tom.uuid).blockingFirst().data;
-        RongIMClient.connect(token, null);
-        FamilyDetailInfo detail = new Gson().fromJson(AppServer.call(tom, "GET", "/family/api/v1/families/" + familyUuid, null),
-                FamilyDetailInfo.class);
+        UserManager.getInstance().setNickname("Tom");
+        AppUtils2.debugEnabled = true;
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GroupChatListFragment fragment = GroupChatListFragment.newInstance(null, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.showFamilyChat(familyUuid, detail);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GroupChatListFragment fragment = MainActivity.getGroupChatFragment(main);
+        AppServer.await(() -> "Home".equals(((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString())
+                && String.valueOf(tom.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
+        // the group chat page, to the right of the main page
+        main.showNextPage();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Home", ((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString());
 
         View chat = fragment.getChildFragmentManager().getFragments().get(0).getView();
         EditText input = Screens.find(chat, EditText.class);
@@ -67,7 +65,8 @@ public class GroupChatTest {
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, String.valueOf(familyUuid), from,
                 "RC:TxtMsg", "{\"content\":\"on my way\"}".getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
-
+        // the other member shows by name, not by uuid
+        assertNotNull(Screens.find(chat, "Mum"));
         assertEquals(2, Screens.find(chat, RecyclerView.class).getAdapter().getItemCount());
         List<Conversation> conversations = RongIMClient.getInstance().getConversationList();
         Conversation group = null;
@@ -83,6 +82,12 @@ public class GroupChatTest {
                 Conversation.ConversationType.GROUP, String.valueOf(familyUuid));
         assertEquals("dinner at seven", ((TextMessage) history.get(0).getContent()).getContent());
         assertEquals(String.valueOf(tom.uuid), history.get(0).getSenderUserId());
+
+        // the page's back arrow goes back to the main page
+        fragment.binding.ivBack.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        assertEquals(MainActivity.getMainFragment(main), MainActivity.getPageAdapter(main).getItem(pages.getCurrentItem()));
     }
 
     /** A stored IM token the IM service refuses: the main screen asks the app's server for a new one and connects with it. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -16,6 +15,7 @@ import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
+import com.welvetra.recall.android.push.NoticeActivity;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
 
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Messages: a comment on a member's moment shows on the poster's messages page, is read with "all read",
- * and rows hidden by long press leave the list.
+ * the notices row opens the loaded notices, and rows hidden by long press leave the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -65,6 +65,16 @@ public class MessagesTest {
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray();
         assertEquals(0, rows.get(0).getAsJsonObject().get("unread_amount").getAsInt());
 
+        // the notices row opens the notices page, which loads them on open
+        list.getChildAt(1).performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, AppServer.nextStarted()).setup().get();
+        RecyclerView noticeList = notices.findViewById(R.id.recyclerView);
+        AppServer.await(() -> noticeList.getAdapter().getItemCount() > 1);
+        noticeList.measure(1080, 1920);
+        noticeList.layout(0, 0, 1080, 1920);
+        assertEquals("Tom joined the family \"Home\"",
+                ((TextView) noticeList.getChildAt(0).findViewById(R.id.content)).getText().toString());
+
         // each row (the moment's, then the family join notice's) hidden by long press and the popup:
         // it leaves the list and the server's
         for (int left = fragment.messages.size(); left > 0; left--) {
@@ -78,7 +88,7 @@ public class MessagesTest {
                 + "/notifications?previous_time=-1&previous_moment_uuid=-1&page_size=20", null).getAsJsonArray().size());
     }
 
-    /** The main screen shows the unread count by its tabs and hands it to the messages tab, whose "all read" clears both. */
+    /** The main screen shows the unread count on its messages entry, which opens the messages page with it; "all read" clears both. */
     @Test
     public void mainScreenShowsTheUnreadCount() throws Exception {
         AppServer.start();
@@ -96,12 +106,12 @@ public class MessagesTest {
         TextView count = activity.findViewById(R.id.tv_unread_msg_count);
         // the comment and Ann's joining
         AppServer.await(() -> count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString()));
-        MessageFragment page = null;
-        for (Fragment f : MainActivity.getMainFragment(activity).getChildFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments()) {
-            page = f instanceof MessageFragment ? (MessageFragment) f : page;
-        }
-        TextView allRead = page.getView().findViewById(com.welvetra.recall.android.base.R.id.right_text);
+        // the messages entry opens the messages page with the count
+        activity.findViewById(R.id.ll_unread_msg_count).performClick();
+        Intent opened = AppServer.nextStarted();
+        assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, opened).setup().get();
+        TextView allRead = messages.findViewById(com.welvetra.recall.android.base.R.id.right_text);
         assertEquals(activity.getString(R.string.all_read_count, 2), allRead.getText().toString());
 
         allRead.performClick();
