@@ -522,8 +522,6 @@ public class HomeContentFragment extends BaseFragment {
         familyViewModel = new ViewModelProvider(this).get(FamilyViewModel.class);
         binding.setFamilyViewModel(familyViewModel);
 
-        requestMoments(false);
-
         if (hasChildrenMedia) {
             familyViewModel.loadFamilyDetail(familyUuid);
             needsFamilyReload = true;

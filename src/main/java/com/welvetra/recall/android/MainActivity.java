@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -73,6 +74,7 @@ import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.push.MomentNavigator;
 import com.welvetra.recall.android.push.PushStatusReporter;
 import com.welvetra.recall.android.ui.PublishActivity;
+import com.welvetra.recall.android.ui.QuickPublishActivity;
 import com.welvetra.recall.android.ui.TaskIndexHolder;
 import com.welvetra.recall.android.utils.AppStatusMonitor;
 import com.welvetra.recall.android.utils.AppUtils2;
@@ -860,10 +862,12 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 909 with RESULT_OK is passed on; the camera's request code 205 and
-        // publish's 102 are not handled here.
+        // Request code 909 with RESULT_OK is passed on and the camera's shot (205) goes to the quick
+        // publish screen; publish's 102 is not handled here.
         if (resultCode == RESULT_OK && requestCode == 909) {
             handlePublishResult(data);
+        } else if (resultCode == RESULT_OK && requestCode == 205) {
+            startActivity(new Intent(this, QuickPublishActivity.class).putExtra("uri", (Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         }
     }
 

@@ -2,6 +2,7 @@ package com.welvetra.recall.android.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -250,7 +251,8 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         rcrCard.setLayoutParams(layoutParams);
 
         ImageLoader.getInstance().loadImage(this, mediaUri, photo);
-        localMedia = LocalMedia.generateLocalMedia(ContextHolder.getContext(), mediaUri.toString());
+        // The camera hands a file:// uri for a shot saved to a file; LocalMedia takes its path.
+        localMedia = LocalMedia.generateLocalMedia(ContextHolder.getContext(), ContentResolver.SCHEME_FILE.equals(mediaUri.getScheme()) ? mediaUri.getPath() : mediaUri.toString());
         // Replaces the current task with a new simple task holding this one media item. Anything
         // later that reads getCurrentTask() sees this task.
         TaskFactory.createSimpleTask();

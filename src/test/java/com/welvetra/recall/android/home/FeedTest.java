@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
@@ -37,6 +39,18 @@ public class FeedTest {
         AppServer.moment(poster, "first steps");
         Activity main = openMain(viewer, "Tom");
         AppServer.await(() -> Screens.find(main.getWindow().getDecorView(), "first steps") != null);
+        // every answer of the first load is in: the feed shows the moment once
+        long loaded = System.currentTimeMillis() + 1000;
+        AppServer.await(() -> System.currentTimeMillis() > loaded);
+        assertEquals(1, count(main.findViewById(R.id.rv_photos), "first steps"));
+    }
+
+    private static int count(View view, String text) {
+        int n = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +22,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.lib.camerax.PictureCameraActivity;
+import com.luck.lib.camerax.SimpleCameraX;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.MainActivity;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.PublishActivity;
+import com.welvetra.recall.android.ui.QuickPublishActivity;
 import com.welvetra.recall.android.ui.loc.SelectCurrentLocActivity;
 import com.welvetra.recall.android.ui.visiblescope.SelectVisibleScopeActivity;
+import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.PhotoPicker;
+import com.welvetra.recall.android.utils.UserManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,7 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Publishing a moment from the gallery picker through the publish screen, its pickers, to the family's feed. */
+/** Publishing a moment from the gallery picker through the publish screen, its pickers, or from the camera of the
+ *  main screen's publish tab through the quick publish screen, to the family's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMomentTest {
 
@@ -140,6 +150,42 @@ public class PublishMomentTest {
         assertEquals(2, media.size());
         assertArrayEquals(Files.readAllBytes(first.toPath()), env.download(media.get(0).getAsJsonObject().get("image_url").getAsString()));
         assertArrayEquals(Files.readAllBytes(second.toPath()), env.download(media.get(1).getAsJsonObject().get("image_url").getAsString()));
+    }
+
+    @Test
+    public void aShotTakenFromThePublishTabShowsInTheFeed() throws Exception {
+        PublishEnv env = new PublishEnv();
+        env.signIn("13800000004");
+        long home = env.createFamily("Home");
+        UserManager.getInstance().setNickname("Mum");
+        AppUtils2.debugEnabled = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(env.app, MainActivity.class)).setup().get();
+
+        main.findViewById(R.id.tab_publish_layout).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PictureCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        // the camera saves the shot in the folder it was given and returns its uri in its own intent
+        File shot = new File(camera.intent.getStringExtra(SimpleCameraX.EXTRA_OUTPUT_PATH_DIR), "shot.jpg");
+        Files.move(env.photo("shot.jpg", 0x446688).toPath(), shot.toPath());
+        Intent result = new Intent(camera.intent);
+        SimpleCameraX.putOutputUri(result, Uri.fromFile(shot));
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, result);
+
+        Intent next = AppServer.nextStarted();
+        assertEquals(QuickPublishActivity.class.getName(), next.getComponent().getClassName());
+        QuickPublishActivity screen = Robolectric.buildActivity(QuickPublishActivity.class, next).setup().get();
+        waitForScope(screen, "Home");
+        PublishTaskBase task = TaskFactory.getCurrentTask();
+        AppServer.await(() -> PublishEnv.preparedMedia(task) == 1);
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("Sunset walk");
+        screen.findViewById(R.id.ll_done).performClick();
+        assertTrue(screen.isFinishing());
+
+        JsonObject moment = awaitMoment(env, home);
+        assertEquals("Sunset walk", moment.get("description").getAsString());
+        assertArrayEquals(Files.readAllBytes(shot.toPath()),
+                env.download(moment.getAsJsonArray("media").get(0).getAsJsonObject().get("image_url").getAsString()));
+        AppServer.await(() -> Screens.find(main.getWindow().getDecorView(), "Sunset walk") != null);
     }
 
     @Test

@@ -8,11 +8,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.MainActivity;
+import com.welvetra.recall.android.SplashActivity;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.home.MomentDetailActivity;
 import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.UserManager;
 
 import org.junit.Test;
@@ -38,6 +47,33 @@ public class MomentLinkTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MomentDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertArrayEquals(new Long[]{4711L}, (Long[]) opened.getSerializableExtra("moment_uuids"));
+    }
+
+    @Test
+    public void anOpenedPushForAMomentStartsTheAppOnThatMoment() throws Exception {
+        AppServer.start();
+        AppServer.signIn(AppServer.account("13800004445", "小华"));
+        UserManager.getInstance().setNickname("小华");
+        UserManager.getInstance().setPrivacyAgreed(true);
+        AppUtils2.debugEnabled = true;
+        // the app is closed: none of its screens is up (earlier tests of this process left theirs)
+        Field screens = ContextHolder.class.getDeclaredField("activities");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(null)).clear();
+
+        NotificationMessage push = new NotificationMessage();
+        push.notificationExtras = "{\"type\":\"10\",\"moment_uuid\":4712}";
+        JPushMessageReceiver.notificationOpened(RuntimeEnvironment.getApplication(), push);
+        Intent launched = AppServer.nextStarted();
+        assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, launched).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent main = AppServer.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent opened = AppServer.nextStarted();
+        assertEquals(MomentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertArrayEquals(new Long[]{4712L}, (Long[]) opened.getSerializableExtra("moment_uuids"));
     }
 
     @Test
