@@ -217,7 +217,7 @@ final class FamilyApi {
     private static String inviteMessage(Store db, Family fam, User inviter, Invitation inv) {
         String name = inviter.nickname.isEmpty() ? inviter.mobile : inviter.nickname;
         return name + " invites you to join the family \"" + fam.family_name + "\": "
-                + db.server.baseUrl() + "/family/invite?t=" + inv.ticket;
+                + db.server.baseUrl() + "/i/" + inv.ticket;
     }
 
     static String familyNickname(Store db, Family fam, long userUuid) {

@@ -1,6 +1,7 @@
 // Stands in for the app's own HTTP server: the upload addresses it hands out (the VOD/OSS upload
 // stand-ins PUT or POST the bytes there), stored files served back (with Range), and the h5 pages
-// it links to (moment share, invitation, activity). Also draws the small files it serves itself.
+// it links to (moment share, invitation, activity; an invitation link /i/<ticket> redirects to its
+// page). Also draws the small files it serves itself.
 package recallserver;
 
 import static recallserver.RecallServer.*;
@@ -106,6 +107,13 @@ final class FileApi {
             }
             html.append("<p><a href=\"welvetra://moment?share_ticket=").append(r.params.get("ticket")).append("\">Open in the app</a></p>");
             return page(200, "Moment", html.toString());
+        });
+
+        // The invitation link (and the family QR code) the app reads: to the invitation page.
+        s.open("GET", "//i/{ticket}", r -> {
+            Raw raw = new Raw(302, "text/plain", new byte[0]);
+            raw.headers.put("Location", "/family/invite?t=" + r.params.get("ticket"));
+            return raw;
         });
 
         s.open("GET", "//family/invite", r -> {

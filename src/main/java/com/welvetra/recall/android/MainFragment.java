@@ -26,12 +26,15 @@ import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.utils.Analytics;
 
+import app.payload.FamilyNameParam;
 import app.payload.NumberParamG;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * MainActivity's middle page: the tool bar with the current family and the home tabs (moments,
@@ -97,6 +100,13 @@ public class MainFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -247,6 +257,16 @@ public class MainFragment extends Fragment {
         homeFragment.setFamily(familyUuid, detailInfo);
         familyName.setText(detailInfo == null ? "" : detailInfo.family_name);
         myFragment.loadFamily(getActivity(), familyUuid);
+    }
+
+    /**
+     * A renamed family: the title shows the new name when it is the family picked on the home.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFamilyNameEvent(FamilyNameParam event) {
+        if (event.familyUuid == familyUuid && familyName != null) {
+            familyName.setText(event.familyName);
+        }
     }
 
     public void setPublishTipVisibility(int visibility) {

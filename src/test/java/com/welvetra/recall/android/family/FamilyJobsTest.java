@@ -7,28 +7,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.MainActivity;
+import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.home.NoFamilyActivity;
 import com.welvetra.recall.android.net.bean.DeleteFamilyMemberInfo;
 import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.net.bean.FamilyMemberInfo;
+import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
+import com.welvetra.recall.android.view.ConfirmDialog;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import app.payload.FamilyUuidParamM;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The family jobs through the view model the family screens share, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +93,12 @@ public class FamilyJobsTest {
         inviter.createInvite(family.family_uuid, 0);
         await(() -> inviter.inviteLiveData.getValue() != null);
         String msg = inviter.inviteLiveData.getValue().invitation_msg;
-        String ticket = msg.substring(msg.indexOf("t=") + 2);
+        // opened in a browser, the link leads to the invitation page the app's links name
+        HttpURLConnection opened = (HttpURLConnection) new URL(msg.substring(msg.indexOf("http://"))).openConnection();
+        assertEquals(200, opened.getResponseCode());
+        Uri page = Uri.parse(opened.getURL().toString());
+        assertEquals("/family/invite", page.getPath());
+        String ticket = page.getQueryParameter("t");
 
         long b = signIn("13800000102").uuid;
         FamilyViewModel invitee = new FamilyViewModel();
@@ -92,6 +121,33 @@ public class FamilyJobsTest {
         await(() -> creator.deleteMembersLiveData.getValue() != null);
         assertEquals(b, creator.deleteMembersLiveData.getValue().members.get(0).user_uuid);
         assertEquals(List.of(a), memberIds(detail(family.family_uuid)));
+    }
+
+    @Test
+    public void secondUserJoinsByScanningTheFamilyQRCode() throws Exception {
+        signIn("13800000601");
+        FamilyInfo family = createFamily("Lake house");
+        FamilyViewModel inviter = new FamilyViewModel();
+        inviter.createInvite(family.family_uuid, 0);
+        await(() -> inviter.inviteLiveData.getValue() != null);
+        Activity shown = Robolectric.buildActivity(FamilyQRCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FamilyQRCodeActivity.class).putExtra("invitation_msg", inviter.inviteLiveData.getValue().invitation_msg)
+                .putExtra("family_uuid", family.family_uuid).putExtra("family_name", family.family_name)).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(),
+                code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+
+        long b = signIn("13800000602").uuid;
+        // the scan screen's answer, as it returns it to the page that started it (request 0xcb)
+        NoFamilyActivity page = Robolectric.buildActivity(NoFamilyActivity.class).setup().get();
+        page.onActivityResult(0xcb, Activity.RESULT_OK, new Intent().putExtra(CaptureActivity.CODED_CONTENT, scanned));
+        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+
+        assertEquals(MainActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
+        assertTrue(memberIds(detail(family.family_uuid)).contains(b));
     }
 
     @Test
@@ -125,6 +181,11 @@ public class FamilyJobsTest {
     public void editedFamilyKeepsNameAndAvatarAndDissolvingRemovesIt() throws Exception {
         signIn("13800000301");
         FamilyInfo family = createFamily("Old name");
+        UserManager.getInstance().setNickname("Ann");
+        AppUtils2.debugEnabled = true;
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView title = main.findViewById(R.id.family_name);
+        await(() -> "Old name".equals(title.getText().toString()));
         Received received = new Received();
         EventBus.getDefault().register(received);
         FamilyDetailInfo info = detail(family.family_uuid);
@@ -133,6 +194,7 @@ public class FamilyJobsTest {
         vm.changeFamilyInfo(info, true);
         await(() -> vm.changeInfoLiveData.getValue() != null);
         assertEquals("New name", detail(family.family_uuid).family_name);
+        assertEquals("New name", title.getText().toString());
 
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
         File picked = File.createTempFile("avatar", ".png");
