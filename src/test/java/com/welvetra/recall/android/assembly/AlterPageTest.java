@@ -1,23 +1,42 @@
 package com.welvetra.recall.android.assembly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
+import com.welvetra.recall.android.AssemblyFragment;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
+import com.welvetra.recall.android.assembly.detail.AssemblyDetailActivity;
+import com.welvetra.recall.android.ui.banner.Banner;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing a page's text takes the page's edit lock: refused while another member holds it, saved and released otherwise. */
+/**
+ * Editing a page's text takes the page's edit lock: refused while another member holds it; once released, a tap on
+ * the page's text in the album's edit mode opens the editor, and the text is saved, shown and the lock released.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPageTest {
 
@@ -40,17 +59,24 @@ public class AlterPageTest {
         assertNull(refused.editCredential);
 
         AppServer.call(other, "DELETE", pagePath + "/edit-credential/release?user_uuid=" + other.uuid + "&edit_credential=" + held, null);
-        String[] saved = new String[1];
-        AlterPageDesDialog dialog = new AlterPageDesDialog(activity);
-        dialog.setPageInfo(album, page, "");
-        dialog.setCallback((code, text) -> saved[0] = text);
-        dialog.show();
+        // the album opened from the tab plays its cover, then the page; in edit mode a tap on the page's text opens the dialog
+        AssemblyDetailActivity detail = openAlbum("Holiday");
+        Banner banner = detail.findViewById(R.id.banner_photos);
+        View edit = detail.findViewById(R.id.edit_layout);
+        AppServer.await(() -> banner.getPhotosSize() == 2);
+        assertFalse(edit.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(edit.isEnabled());
+        edit.performClick();
+        View root = detail.getWindow().getDecorView();
+        ((View) Screens.find(root, detail.getString(com.luck.picture.lib.R.string.label_tv_edit_desc)).getParent()).performClick();
+        AlterPageDesDialog dialog = (AlterPageDesDialog) ShadowDialog.getLatestDialog();
         AppServer.await(() -> dialog.editCredential != null);
         dialog.descriptionInput.setText("first swim");
         dialog.positiveButton.performClick();
         AppServer.await(() -> !dialog.isShowing());
 
-        assertEquals("first swim", saved[0]);
+        assertNotNull(Screens.find(root, "first swim"));
         JsonObject stored = AppServer.call(me, "GET", pagePath, null).getAsJsonObject().getAsJsonObject("assembly_page");
         assertEquals("first swim", stored.get("description").getAsString());
         // closing released the lock, so the other member may edit now
@@ -62,5 +88,16 @@ public class AlterPageTest {
                 return false;
             }
         });
+    }
+
+    /** Taps the album in the albums tab and opens the detail screen it starts. */
+    static AssemblyDetailActivity openAlbum(String name) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AssemblyFragment tab = AssemblyFragment.newInstance(null, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        AppServer.await(() -> AlbumListTest.names(tab.binding.rvAssemblies).contains(name));
+        tab.binding.rvAssemblies.getChildAt(AlbumListTest.names(tab.binding.rvAssemblies).indexOf(name)).performClick();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AssemblyDetailActivity.class, started).setup().get();
     }
 }

@@ -114,7 +114,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                 if( response.assembly_page == null){
                                     return;
                                 }
-                                if( v.getId() == R.id.tv_edit_desc || v.getId() == R.id.ivAlterDescribe){
+                                if( v.getId() == com.luck.picture.lib.R.id.alter_des_tip_layout || v.getId() == com.luck.picture.lib.R.id.viewpager_tv_page_desc){
                                     AlterPageDesDialog dialog = new AlterPageDesDialog(AssemblyDetailActivity.this);
                                     AssemblyPageResponse.AssemblyPage page = response.assembly_page;
                                     dialog.setPageInfo(page.assembly_uuid, page.uuid, page.description);
@@ -132,7 +132,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                     dialog.show();
                                     return;
                                 }
-                                if( v.getId() == R.id.tv_alter_info || v.getId() == R.id.ivAlterInfo){
+                                if( v.getId() == com.luck.picture.lib.R.id.alter_info_tip_layout || v.getId() == com.luck.picture.lib.R.id.viewpager_tv_page_info){
                                     Intent intent = new Intent(AssemblyDetailActivity.this, AlterPageInfoActivity.class);
                                     intent.putExtra("assembly_uuid", response.assembly_page.assembly_uuid);
                                     intent.putExtra("assembly_page_uuid", response.assembly_page.uuid);
@@ -180,12 +180,14 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 LogUtils.debug("onPageSelected  position="+position);
                 //第一页
                 if( (position%mBinding.bannerPhotos.getPhotosSize()) ==0){
+                    mBinding.editLayout.setEnabled(false);
                     mBinding.ivEdit.setEnabled(false);
                     mBinding.tvEdit.setEnabled(false);
                     mBinding.deleteLayout.setVisibility(View.INVISIBLE);
                     mBinding.sortLayout.setVisibility(View.INVISIBLE);
                     mBinding.clipTimeLayout.setVisibility(View.INVISIBLE);
                 }else{
+                    mBinding.editLayout.setEnabled(true);
                     mBinding.ivEdit.setEnabled(true);
                     mBinding.tvEdit.setEnabled(true);
                     mBinding.deleteLayout.setVisibility(View.VISIBLE);
