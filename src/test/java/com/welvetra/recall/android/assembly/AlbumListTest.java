@@ -1,6 +1,7 @@
 package com.welvetra.recall.android.assembly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The albums tab lists the family's albums; the create sheet makes one for the family and the tab shows it first. */
+/**
+ * The albums tab lists the family's albums; the create sheet makes one for the family and the tab shows it first,
+ * its edit and delete offered on a long press.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
 
@@ -55,6 +59,11 @@ public class AlbumListTest {
 
         assertEquals("Zoo", names(list).get(0));
         assertTrue(names(list).contains("Beach"));
+        // its edit and delete wait for a long press on the card
+        View card = list.getChildAt(0);
+        assertFalse(card.findViewById(R.id.tv_edit).isShown());
+        card.performLongClick();
+        assertTrue(card.findViewById(R.id.tv_edit).isShown());
         // the other member sees it too
         JsonArray seen = AppServer.call(other, "GET", AlbumServer.ASSY + "?page_number=1&page_size=15", null)
                 .getAsJsonObject().getAsJsonArray("items");

@@ -1,6 +1,7 @@
 package com.welvetra.recall.android.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvetra.recall.android.DeviceMediaStore;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.face.ui.FaceSearchActivity;
 
 import java.io.File;
@@ -24,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The face search screen scans the device's photos; the face engine's refused licence leaves no face found. */
+/**
+ * The face search screen scans the device's photos; the face engine's refused licence leaves no face found; without
+ * the storage permission its panel says why nothing is listed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSearchScreenTest {
     @Test
@@ -50,5 +55,12 @@ public class FaceSearchScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_share_familiy).getVisibility());
         RecyclerView dates = screen.findViewById(R.id.rv_dates);
         assertEquals(0, dates.getAdapter() == null ? 0 : dates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutStoragePermissionThePanelSaysWhy() {
+        FaceSearchActivity screen = Robolectric.buildActivity(FaceSearchActivity.class).setup().get();
+        View panel = screen.findViewById(R.id.rl_permissions_view);
+        assertNotNull(Screens.find(panel, screen.getString(R.string.can_retry_when_permission_granted)));
     }
 }

@@ -2,6 +2,7 @@ package com.welvetra.recall.android.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,6 +55,7 @@ public class ChildAlbumTest {
         // as the year's banner opens it
         Intent intent = new Intent(app, PhotosActivity.class).putExtra("family_uuid", home).putExtra("select_year", 2021);
         PhotosActivity album = Robolectric.buildActivity(PhotosActivity.class, intent).setup().get();
+        assertFalse(album.binding.shareLayout.isShown()); // the share/save/delete bar waits for select mode
         PhotosFragment page = album.fragments.get(album.binding.viewPager.getCurrentItem());
         AppServer.await(() -> page.photos.size() == 2);
         RecyclerView grid = page.binding.rvPhotos;
