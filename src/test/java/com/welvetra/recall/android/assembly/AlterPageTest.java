@@ -71,6 +71,7 @@ public class AlterPageTest {
         View root = detail.getWindow().getDecorView();
         ((View) Screens.find(root, detail.getString(com.luck.picture.lib.R.string.label_tv_edit_desc)).getParent()).performClick();
         AlterPageDesDialog dialog = (AlterPageDesDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         AppServer.await(() -> dialog.editCredential != null);
         dialog.descriptionInput.setText("first swim");
         dialog.positiveButton.performClick();
