@@ -22,19 +22,6 @@ public class a_2 {
         return savePath;
     }
 
-    public long getCachedSize() {
-        return cachedSize;
-    }
-
-    /** -1 while the size is not known. */
-    public long getTotalSize() {
-        return totalSize;
-    }
-
-    public boolean isCompleted() {
-        return completed;
-    }
-
     public void setCachedSize(long cachedSize) {
         this.cachedSize = cachedSize;
     }

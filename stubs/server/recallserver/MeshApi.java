@@ -163,11 +163,6 @@ final class MeshApi {
             }
             List<String> keywords = new ArrayList<>(counts.keySet());
             keywords.sort(Comparator.comparing((String k) -> -counts.get(k)));
-            for (String k : new String[]{"beach", "birthday", "snow", "flowers", "cat", "dog"}) {
-                if (keywords.size() < 6 && !keywords.contains(k)) {
-                    keywords.add(k);
-                }
-            }
             return Json.of("keywords", keywords.subList(0, Math.min(6, keywords.size())),
                     "trigger_minimum_photo", 3, "detail_page_photo_count", 6);
         });

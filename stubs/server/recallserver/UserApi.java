@@ -210,12 +210,8 @@ final class UserApi {
         });
     }
 
-    /** The one-key login stand-in's token names the phone it verified; else a stable one is derived. */
+    /** A stable phone number derived from the one-key login stand-in's token. */
     static String mobileFromOneKeyToken(String token) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("1\\d{10}").matcher(token);
-        if (m.find()) {
-            return m.group();
-        }
         return "199" + String.format("%08d", Math.floorMod(token.hashCode(), 100_000_000));
     }
 

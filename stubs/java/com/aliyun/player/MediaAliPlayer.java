@@ -32,8 +32,6 @@ class MediaAliPlayer implements AliPlayer {
     private boolean prepared;
     private boolean loop;
     private boolean mute;
-    private ScaleMode scaleMode = ScaleMode.SCALE_ASPECT_FIT;
-    private int backgroundColor;
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
@@ -222,12 +220,10 @@ class MediaAliPlayer implements AliPlayer {
 
     @Override
     public void setScaleMode(ScaleMode mode) {
-        scaleMode = mode;
     }
 
     @Override
     public void setVideoBackgroundColor(int color) {
-        backgroundColor = color;
     }
 
     @Override

@@ -7,8 +7,4 @@ public class AgeInfo {
     public int getAge() {
         return age;
     }
-
-    public void setAge(int age) {
-        this.age = age;
-    }
 }

@@ -7,8 +7,4 @@ public class FaceSimilar {
     public float getScore() {
         return score;
     }
-
-    public void setScore(float score) {
-        this.score = score;
-    }
 }

@@ -7,7 +7,7 @@ public class ArcSoftImageUtil {
     public static final int CODE_SUCCESS = 0;
     public static final int CODE_INVALID_PARAM = 2;
 
-    /** Crops the width (and, when wanted, the height) down to a multiple of 4; null when too small. */
+    /** Crops the width down to a multiple of 4 (and, when wanted, the height to a multiple of 2); null when too small. */
     public static Bitmap getAlignedBitmap(Bitmap bitmap, boolean alignHeight) {
         if (bitmap == null) {
             return null;

@@ -36,8 +36,4 @@ public class IMCenter {
     public void addAsyncOnReceiveMessageListener(RongIMClient.OnReceiveMessageWrapperListener listener) {
         RongIMClient.getInstance().addOnReceiveMessageListener(listener);
     }
-
-    public void removeAsyncOnReceiveMessageListener(RongIMClient.OnReceiveMessageWrapperListener listener) {
-        RongIMClient.getInstance().removeOnReceiveMessageListener(listener);
-    }
 }

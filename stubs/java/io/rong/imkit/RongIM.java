@@ -8,9 +8,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class RongIM {
@@ -22,7 +20,6 @@ public class RongIM {
     private static boolean cacheGroupInfo;
     private static final Map<String, UserInfo> userCache = new HashMap<>();
     private static final Map<String, Group> groupCache = new HashMap<>();
-    private List<Conversation.ConversationType> readReceiptTypes = Arrays.asList();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -49,11 +46,6 @@ public class RongIM {
     }
 
     public void setReadReceiptConversationTypeList(Conversation.ConversationType... types) {
-        readReceiptTypes = Arrays.asList(types);
-    }
-
-    public boolean isReadReceiptConversationType(Conversation.ConversationType type) {
-        return readReceiptTypes.contains(type);
     }
 
     /** Asks the app's provider; the answer is kept when the provider was set with caching on. */

@@ -3,8 +3,7 @@ package io.rong.imlib;
 
 public class IRongCoreEnum {
     public enum CoreErrorCode {
-        RC_CONN_USER_OR_PASSWD_ERROR(31004),
-        RC_NET_UNAVAILABLE(30002);
+        RC_CONN_USER_OR_PASSWD_ERROR(31004);
 
         private final int value;
 

@@ -75,20 +75,11 @@ public class RongIMClient {
         }
     }
 
-    public synchronized void disconnect() {
-        setStatus(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);
-        currentUserId = null;
-    }
-
     private void setStatus(ConnectionStatusListener.ConnectionStatus newStatus) {
         status = newStatus;
         if (statusListener != null) {
             statusListener.onChanged(newStatus);
         }
-    }
-
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
     }
 
     public String getCurrentUserId() {
@@ -180,7 +171,7 @@ public class RongIMClient {
         }
         if (contentType == null) {
             if (blockListener != null) {
-                io.rong.imlib.model.BlockedMessageInfo info = new io.rong.imlib.model.BlockedMessageInfo(type, targetId, objectName);
+                io.rong.imlib.model.BlockedMessageInfo info = new io.rong.imlib.model.BlockedMessageInfo();
                 mainHandler.post(() -> blockListener.onMessageBlock(info));
             }
             return null;
@@ -233,22 +224,15 @@ public class RongIMClient {
         void onChanged(ConnectionStatus connectionStatus);
 
         enum ConnectionStatus {
-            CONNECTED(0, "Connect Success."),
-            CONNECTING(1, "Connecting"),
-            UNCONNECTED(2, "Unconnected"),
-            TOKEN_INCORRECT(31004, "Token is incorrect."),
-            SIGN_OUT(12, "user sign out");
+            CONNECTED("Connect Success."),
+            CONNECTING("Connecting"),
+            UNCONNECTED("Unconnected"),
+            TOKEN_INCORRECT("Token is incorrect.");
 
-            private final int value;
             private final String message;
 
-            ConnectionStatus(int value, String message) {
-                this.value = value;
+            ConnectionStatus(String message) {
                 this.message = message;
-            }
-
-            public int getValue() {
-                return value;
             }
 
             public String getMessage() {

@@ -18,7 +18,6 @@ public class JMLinkAPI {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean debug;
-    private Context context;
     private JMLinkResponse response;
     private JMLinkResponseObj pending;
 
@@ -31,7 +30,6 @@ public class JMLinkAPI {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void register(JMLinkResponse response) {

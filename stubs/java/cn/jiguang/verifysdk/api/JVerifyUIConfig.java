@@ -9,20 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JVerifyUIConfig {
-    int sloganTextColor;
-    int sloganTextSize;
     int logoOffsetY = 50;
     int logoWidth = 70;
     int logoHeight = 70;
-    int numFieldOffsetY = 150;
     boolean privacyState;
-    boolean navTransparent;
-    boolean navHidden;
     String checkedImgPath;
     String uncheckedImgPath;
-    int privacyCheckboxSize = 12;
-    int numberColor = 0xff000000;
-    int numberSize = 18;
     String logBtnImgPath;
     int logBtnTextColor = 0xffffffff;
     String logBtnText = "\u672c\u673a\u53f7\u7801\u4e00\u952e\u767b\u5f55";
@@ -36,11 +28,6 @@ public class JVerifyUIConfig {
     boolean privacyCheckboxHidden;
     boolean privacyTextCenterGravity;
     int privacyTextSize = 12;
-    boolean isPrivacyViewDarkMode;
-    int privacyNavColor;
-    int privacyNavTitleTextColor;
-    int privacyNavTitleTextSize;
-    String privacyNavReturnBtnPath;
     String privacyCheckDialogTitleText;
     int privacyCheckDialogTitleTextColor = 0xff000000;
     int privacyCheckDialogTitleTextSize = 18;
@@ -79,12 +66,10 @@ public class JVerifyUIConfig {
         private final JVerifyUIConfig config = new JVerifyUIConfig();
 
         public Builder setSloganTextColor(int value) {
-            config.sloganTextColor = value;
             return this;
         }
 
         public Builder setSloganTextSize(int value) {
-            config.sloganTextSize = value;
             return this;
         }
 
@@ -104,7 +89,6 @@ public class JVerifyUIConfig {
         }
 
         public Builder setNumFieldOffsetY(int value) {
-            config.numFieldOffsetY = value;
             return this;
         }
 
@@ -114,12 +98,10 @@ public class JVerifyUIConfig {
         }
 
         public Builder setNavTransparent(boolean value) {
-            config.navTransparent = value;
             return this;
         }
 
         public Builder setNavHidden(boolean value) {
-            config.navHidden = value;
             return this;
         }
 
@@ -134,17 +116,14 @@ public class JVerifyUIConfig {
         }
 
         public Builder setPrivacyCheckboxSize(int value) {
-            config.privacyCheckboxSize = value;
             return this;
         }
 
         public Builder setNumberColor(int value) {
-            config.numberColor = value;
             return this;
         }
 
         public Builder setNumberSize(int value) {
-            config.numberSize = value;
             return this;
         }
 
@@ -214,27 +193,22 @@ public class JVerifyUIConfig {
         }
 
         public Builder setIsPrivacyViewDarkMode(boolean value) {
-            config.isPrivacyViewDarkMode = value;
             return this;
         }
 
         public Builder setPrivacyNavColor(int value) {
-            config.privacyNavColor = value;
             return this;
         }
 
         public Builder setPrivacyNavTitleTextColor(int value) {
-            config.privacyNavTitleTextColor = value;
             return this;
         }
 
         public Builder setPrivacyNavTitleTextSize(int value) {
-            config.privacyNavTitleTextSize = value;
             return this;
         }
 
         public Builder setPrivacyNavReturnBtnPath(String value) {
-            config.privacyNavReturnBtnPath = value;
             return this;
         }
 

@@ -3,7 +3,6 @@ package cn.jiguang.verifysdk.api;
 
 public class LoginSettings {
     boolean autoFinish = true;
-    int timeout = 10000;
     AuthPageEventListener authPageEventListener;
 
     public void setAutoFinish(boolean autoFinish) {
@@ -11,7 +10,6 @@ public class LoginSettings {
     }
 
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setAuthPageEventListener(AuthPageEventListener listener) {

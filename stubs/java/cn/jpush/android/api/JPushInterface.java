@@ -1,6 +1,5 @@
 // Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): there is no push channel here. init
-// starts the in-process client only when JCollectionAuth allows it; setAlias records the alias the
-// server would push to (the last one set), once the client is started.
+// starts the in-process client only when JCollectionAuth allows it; setAlias before that is refused.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static boolean debug;
     private static boolean started;
-    private static String alias;
 
     public static void setDebugMode(boolean enable) {
         debug = enable;
@@ -31,7 +29,6 @@ public class JPushInterface {
             Log.w(TAG, "setAlias before init: " + newAlias);
             return;
         }
-        alias = newAlias;
         if (debug) {
             Log.d(TAG, "alias " + sequence + " = " + newAlias);
         }

@@ -2,12 +2,9 @@
 package com.aliyun.player.source;
 
 public class VidAuth {
-    private String vid;
     private String playAuth;
-    private String region;
 
     public void setVid(String vid) {
-        this.vid = vid;
     }
 
     public void setPlayAuth(String playAuth) {
@@ -15,18 +12,9 @@ public class VidAuth {
     }
 
     public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public String getVid() {
-        return vid;
     }
 
     public String getPlayAuth() {
         return playAuth;
-    }
-
-    public String getRegion() {
-        return region;
     }
 }

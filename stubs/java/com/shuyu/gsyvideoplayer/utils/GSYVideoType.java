@@ -8,7 +8,6 @@ public class GSYVideoType {
     public static final int GLSURFACE = 2;
 
     public static final int SCREEN_TYPE_DEFAULT = 0;
-    public static final int SCREEN_TYPE_FULL = 4;
 
     private static int renderType = TEXTURE;
     private static int showType = SCREEN_TYPE_DEFAULT;
@@ -17,15 +16,7 @@ public class GSYVideoType {
         return renderType;
     }
 
-    public static void setRenderType(int type) {
-        renderType = type;
-    }
-
     public static int getShowType() {
         return showType;
-    }
-
-    public static void setShowType(int type) {
-        showType = type;
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public class ConversationConfig {
     private final List<IMessageProvider> providers = new ArrayList<>();
-    private boolean showMoreClickAction = true;
 
     ConversationConfig() {
         providers.add(new TextMessageItemProvider());
@@ -37,10 +36,5 @@ public class ConversationConfig {
     }
 
     public void setShowMoreClickAction(boolean showMoreClickAction) {
-        this.showMoreClickAction = showMoreClickAction;
-    }
-
-    public boolean isShowMoreClickAction() {
-        return showMoreClickAction;
     }
 }

@@ -166,7 +166,8 @@ public class ConversationFragment extends Fragment {
     }
 
     private class MessageAdapter extends RecyclerView.Adapter<ViewHolder> {
-        private final IViewProviderListener<UiMessage> listener = (clickType, data) -> reload();
+        private final IViewProviderListener<UiMessage> listener = new IViewProviderListener<UiMessage>() {
+        };
 
         private IMessageProvider provider(int viewType) {
             return RongConfigCenter.conversationConfig().getMessageProviders().get(viewType);

@@ -41,8 +41,4 @@ public class UiMessage {
     public int getProgress() {
         return progress;
     }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
 }

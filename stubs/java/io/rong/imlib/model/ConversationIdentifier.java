@@ -25,10 +25,6 @@ public class ConversationIdentifier implements Parcelable {
         return targetId;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
     @Override
     public int describeContents() {
         return 0;

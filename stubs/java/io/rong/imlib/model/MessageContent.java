@@ -19,36 +19,8 @@ public abstract class MessageContent implements Parcelable {
 
     public abstract byte[] encode();
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     public boolean isDestruct() {
         return destruct;
-    }
-
-    public void setDestruct(boolean destruct) {
-        this.destruct = destruct;
-    }
-
-    public long getDestructTime() {
-        return destructTime;
-    }
-
-    public void setDestructTime(long destructTime) {
-        this.destructTime = destructTime;
     }
 
     protected JSONObject getBaseJsonObject() {

@@ -15,15 +15,15 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.welvetra.recall.android.aide.AideChatActivity;
 import com.welvetra.recall.android.base.BaseFragment;
 import com.welvetra.recall.android.databinding.FragmentMessageBinding;
 import com.welvetra.recall.android.my.UserViewModel;
-import com.welvetra.recall.android.net.bean.MessageNotificationItem;
+import com.welvetra.recall.android.net.bean.MessageItemInfo;
 import com.welvetra.recall.android.net.bean.MessageListInfo;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
@@ -33,11 +33,11 @@ import helper.NotificationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
+import refresh.RefreshCallback;
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import transformation.CenterCrop;
+import transformation.CircleCrop;
+import transformation.RoundedCorners;
 
 import util.DisplayUtil;
 import util.LogUtil;
@@ -53,7 +53,7 @@ public class MessageFragment extends BaseFragment {
     public FragmentMessageBinding binding;
     public UserViewModel viewModel;
     public MyAdapter adapter;
-    public ArrayList<MessageNotificationItem> items = new ArrayList<>();
+    public ArrayList<MessageItemInfo> items = new ArrayList<>();
     public long lastNotificationId = 0;
 
     public MessageFragment() {
@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment {
                 loadUnreadMessages();
             }
         });
-        adapter.setLoadMoreListener(new CommonAdapter.LoadMoreListener() {
+        adapter.setOnLoadMoreListener(new CommonAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 LogUtil.debug("MessageFragment  onLoadMore");
@@ -170,7 +170,7 @@ public class MessageFragment extends BaseFragment {
                     binding.emptyView.setVisibility(View.GONE);
                     binding.queryHistoryView.setVisibility(View.GONE);
                     if(messageListInfo.items != null && messageListInfo.items.size() > 0) {
-                        MessageNotificationItem itemInfo = messageListInfo.items.get(messageListInfo.items.size() - 1);
+                        MessageItemInfo itemInfo = messageListInfo.items.get(messageListInfo.items.size() - 1);
                         if(itemInfo != null && itemInfo.notification != null) {
                             lastNotificationId = itemInfo.notification.notification_id;
                         }
@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment {
         viewModel.loadMessageList(0,100,"unread");
     }
 
-    public class MyAdapter extends CommonAdapter<MessageNotificationItem> {
+    public class MyAdapter extends CommonAdapter<MessageItemInfo> {
         public static final int TYPE_ITEM = 0;
         public static final int TYPE_HISTORY = 1;
 
@@ -221,7 +221,7 @@ public class MessageFragment extends BaseFragment {
             this.showHistoryItem = showHistoryItem;
         }
 
-        public MyAdapter(Context context, List<MessageNotificationItem> datas) {
+        public MyAdapter(Context context, List<MessageItemInfo> datas) {
             super(context, datas);
         }
 
@@ -250,7 +250,7 @@ public class MessageFragment extends BaseFragment {
             describe.setVisibility(View.GONE);
             timeTop.setVisibility(View.GONE);
 
-            final MessageNotificationItem item = dataList.get(position);
+            final MessageItemInfo item = dataList.get(position);
             if (item == null) {
                 return;
             }

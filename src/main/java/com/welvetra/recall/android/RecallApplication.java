@@ -7,6 +7,7 @@ import cn.jiguang.jmlinksdk.api.JMLinkAPI;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
+import com.umeng.commonsdk.UMConfigure;
 import com.welvetra.recall.android.login.OneKeyLoginHelper;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.push.JPushManager;
@@ -18,6 +19,7 @@ import com.welvetra.recall.android.usercomponent.IEventLogComponent;
 import com.welvetra.recall.android.usercomponent.IUserComponent;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.ContextHolder;
+import com.welvetra.recall.android.utils.ReportHelper;
 import com.welvetra.recall.android.utils.UserManager;
 
 import io.rong.imkit.IMCenter;
@@ -49,6 +51,8 @@ public class RecallApplication extends Application implements IAppComponent {
 
         JPushManager.init(UserManager.getInstance().isPrivacyAgreed());
         if (UserManager.getInstance().isPrivacyAgreed()) {
+            UMConfigure.init(this, AppUtils2.getAnalyticsAppKey(), "您的渠道", UMConfigure.DEVICE_TYPE_PHONE, "");
+            ReportHelper.Companion.init(this);
             OneKeyLoginHelper.initSdk(this);
             JMLinkAPI.getInstance().setDebugMode(AppUtils2.isInternalBuild());
             JMLinkAPI.getInstance().init(this);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import androidx.annotation.IdRes;
+import annotation.IdRes;
 
 import com.welvetra.recall.android.base.R;
 import com.welvetra.recall.android.utils.EditTextUtils;

@@ -85,7 +85,9 @@ public class LaunchApp {
 
         Activity invite = start(AppServer.nextStarted());
         save(invite.getWindow().getDecorView(), "invite-family");
-        invite.findViewById(R.id.submit).setEnabled(true);
+        // invite by phone number (its screen opens; back from it), then enter
+        invite.findViewById(R.id.iv_invite_by_phone_number).performClick();
+        AppServer.nextStarted();
         invite.findViewById(R.id.submit).performClick();
 
         Activity main = start(AppServer.nextStarted());

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM kit (io.rong.imkit.feature.mention.RongMentionManager): the "@" member list of a
-// group conversation comes from the app's provider.
+// Stand-in for RongCloud IM kit (io.rong.imkit.feature.mention.RongMentionManager): takes the app's provider of a
+// group's "@" member list; the stand-in's conversation screen has no "@" picker that asks it.
 package io.rong.imkit.feature.mention;
 
 import io.rong.imlib.model.UserInfo;
@@ -8,21 +8,12 @@ import java.util.List;
 
 public class RongMentionManager {
     private static final RongMentionManager INSTANCE = new RongMentionManager();
-    private IGroupMembersProvider groupMembersProvider;
 
     public static RongMentionManager getInstance() {
         return INSTANCE;
     }
 
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        groupMembersProvider = provider;
-    }
-
-    /** Asks the provider for a group's members; nothing is answered while none is set. */
-    public void getGroupMembers(String groupId, IGroupMemberCallback callback) {
-        if (groupMembersProvider != null) {
-            groupMembersProvider.getGroupMembers(groupId, callback);
-        }
     }
 
     public interface IGroupMembersProvider {

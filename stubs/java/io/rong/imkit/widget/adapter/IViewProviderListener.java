@@ -1,7 +1,6 @@
-// Stand-in for RongCloud IM kit (io.rong.imkit.widget.adapter.IViewProviderListener): what a row reports
-// back to its list.
+// Stand-in for RongCloud IM kit (io.rong.imkit.widget.adapter.IViewProviderListener): the listener type the
+// row providers are handed.
 package io.rong.imkit.widget.adapter;
 
 public interface IViewProviderListener<T> {
-    void onViewClick(int clickType, T data);
 }

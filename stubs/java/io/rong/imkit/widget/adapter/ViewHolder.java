@@ -9,20 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ViewHolder extends RecyclerView.ViewHolder {
-    private final Context context;
     private final SparseArray<View> views = new SparseArray<>();
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public View getConvertView() {
-        return itemView;
     }
 
     @SuppressWarnings("unchecked")

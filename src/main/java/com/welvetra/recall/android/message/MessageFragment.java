@@ -364,8 +364,7 @@ public class MessageFragment extends BaseFragment {
                     MessageAggregationInfo messageAggregationInfo1 = messages.get(i);
                     if(messageAggregationInfo1 != null && messageAggregationInfo1.moment_uuid == longBooleanPair.first) {
                         messages.remove(i);
-                        // the load-more footer (and a view-all row) leave with the last row, so
-                        // one removed item would not match the adapter's count
+                        // The whole list is redrawn, load-more footer and view-all row included.
                         adapter.notifyDataSetChanged();
                         // The unread total is only asked to update if the removed item still had
                         // unread messages.

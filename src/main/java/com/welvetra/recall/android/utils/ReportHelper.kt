@@ -8,7 +8,8 @@ import org.json.JSONObject
 
 /**
  * Event reporting to the app server's log pipeline. SdkInitializer starts it once the privacy
- * agreement is given; until then Analytics events are not sent.
+ * agreement is given, RecallApplication at each later start; until then Analytics events are not
+ * sent.
  */
 class ReportHelper {
     companion object {

@@ -66,10 +66,6 @@ public class UserManager implements IUserComponent {
         return getAccessToken();
     }
 
-    public String getUserToken() {
-        return getAccessToken();
-    }
-
     /**
      * false logs out: the token, the profile, the IM token, the current family and the aide
      * session are cleared; consent and app-level flags stay.

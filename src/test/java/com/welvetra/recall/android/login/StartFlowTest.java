@@ -18,6 +18,7 @@ import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.SplashActivity;
+import com.welvetra.recall.android.family.InviteMemberFromPhoneNumActivity;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.AgreementDialog;
 
@@ -115,7 +116,9 @@ public class StartFlowTest {
         assertEquals("小明", UserManager.getInstance().getNickname());
 
         Activity page = Robolectric.buildActivity(LoginInviteFamilyMemberActivity.class, invite).setup().get();
-        page.findViewById(R.id.submit).setEnabled(true);
+        assertFalse(page.findViewById(R.id.submit).isEnabled());
+        page.findViewById(R.id.iv_invite_by_phone_number).performClick();
+        assertEquals(InviteMemberFromPhoneNumActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
         page.findViewById(R.id.submit).performClick();
         Intent main = AppServer.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

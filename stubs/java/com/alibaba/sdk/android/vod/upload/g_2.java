@@ -44,7 +44,7 @@ public class g_2 implements f_2 {
 
     @Override
     public void q(String filePath, com.alibaba.sdk.android.vod.upload.model.g_2 vodInfo) {
-        files.add(new com.alibaba.sdk.android.vod.upload.model.e_2(filePath, vodInfo));
+        files.add(new com.alibaba.sdk.android.vod.upload.model.e_2(filePath));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class g_2 implements f_2 {
                 String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     file.setStatus(com.alibaba.sdk.android.vod.upload.model.e_2.STATUS_SUCCESS);
-                    final h_2 result = new h_2(response.code(), body);
+                    final h_2 result = new h_2();
                     post(() -> callback.g(file, result));
                     return true;
                 }

@@ -335,10 +335,6 @@ public class WheelPicker<T> extends View {
         sizesChanged();
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     public void setOnWheelChangeListener(OnWheelChangeListener<T> onWheelChangeListener) {
         this.onWheelChangeListener = onWheelChangeListener;
     }

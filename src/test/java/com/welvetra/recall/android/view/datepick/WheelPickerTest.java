@@ -66,18 +66,22 @@ public class WheelPickerTest {
     @Test
     public void lunarWheelsFollowTheLeapMonthAndMonthLength() {
         LunarMonthPicker months = new LunarMonthPicker(RuntimeEnvironment.getApplication());
+        List<String> picked = new ArrayList<>();
         months.setYear(2023);
-        // 2023 repeats its second month: 13 entries, the leap month right after the second.
-        assertEquals(13, months.getDataList().size());
-        assertEquals("闰二月", months.getDataList().get(2));
+        months.scrollToMonth(1, false);
+        months.setOnMonthSelectedListener((month, position) -> picked.add(month));
+        // 2023 repeats its second month: the leap month right after the second, 13 entries.
+        months.scrollToMonth(3, false);
+        assertEquals(Arrays.asList("闰二月"), picked);
+        months.scrollToMonth(13, false);
+        assertEquals(12, months.getCurrentPosition());
 
         LunarDayPicker days = new LunarDayPicker(RuntimeEnvironment.getApplication());
         days.setYearAndMonth(2023, 2);
         days.scrollToDay(30, false);
-        assertEquals(30, days.getDataList().size());
+        assertEquals(29, days.getCurrentPosition());
         // The leap month has 29 days, so day 30 moves to 29.
         days.setYearAndMonth(2023, 3);
-        assertEquals(29, days.getDataList().size());
         assertEquals(28, days.getCurrentPosition());
     }
 }

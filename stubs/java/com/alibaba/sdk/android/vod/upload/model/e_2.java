@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun VOD upload SDK's file record, under the shrunk name the app's code uses
-// (com.alibaba.sdk.android.vod.upload.model.e_2): a queued file, its description, address, auth and state.
+// (com.alibaba.sdk.android.vod.upload.model.e_2): a queued file, its address, auth and state.
 package com.alibaba.sdk.android.vod.upload.model;
 
 public class e_2 {
@@ -9,23 +9,17 @@ public class e_2 {
     public static final int STATUS_FAILURE = 3;
 
     private final String filePath;
-    private final g_2 vodInfo;
     private String uploadAuth;
     private String uploadAddress;
     private int status = STATUS_WAITING;
 
-    public e_2(String filePath, g_2 vodInfo) {
+    public e_2(String filePath) {
         this.filePath = filePath;
-        this.vodInfo = vodInfo;
     }
 
     /** The file's path (or content/file URI). */
     public String d() {
         return filePath;
-    }
-
-    public g_2 getVodInfo() {
-        return vodInfo;
     }
 
     public void setAuth(String uploadAuth, String uploadAddress) {
