@@ -5,8 +5,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 /**
- * Reports user events to the Umeng analytics SDK that SdkInitializer (at later starts
- * RecallApplication) starts after consent, and to the app server's event log through ReportHelper.
+ * Reports user events to the Umeng analytics SDK that SdkInitializer starts after consent (and
+ * RecallApplication at each later start), and to the app server's event log through ReportHelper.
  */
 public class Analytics {
 
