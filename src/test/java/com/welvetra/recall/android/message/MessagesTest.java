@@ -113,6 +113,11 @@ public class MessagesTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, opened).setup().get();
         TextView allRead = messages.findViewById(com.welvetra.recall.android.base.R.id.right_text);
         assertEquals(activity.getString(R.string.all_read_count, 2), allRead.getText().toString());
+        // the user reads the loaded list a moment (its load asks the main screen for a new count) before "all read"
+        MessageFragment page = (MessageFragment) messages.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        AppServer.await(() -> page.messages.size() == 2);
+        long read = System.currentTimeMillis() + 1000;
+        AppServer.await(() -> System.currentTimeMillis() > read);
 
         allRead.performClick();
         AppServer.await(() -> count.getVisibility() == View.GONE);
