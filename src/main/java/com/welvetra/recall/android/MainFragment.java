@@ -74,16 +74,7 @@ public class MainFragment extends Fragment {
                 showUnreadMsgNum(0);
                 return;
             }
-            UserApiRequests.fetchUnreadMsgNum(new ResultCallback<Integer>() {
-                @Override
-                public void onSuccess(Integer num) {
-                    showUnreadMsgNum(num == null ? 0 : num);
-                }
-
-                @Override
-                public void onError(Throwable throwable) {
-                }
-            });
+            loadUnreadMsgNum();
         }
     };
 
@@ -132,7 +123,7 @@ public class MainFragment extends Fragment {
         unreadFilter.addAction("clear_unread_msg_num_action");
         ContextCompat.registerReceiver(requireContext(), unreadMsgNumReceiver, unreadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // the count shows from the start, before the messages page is opened
-        requireContext().sendBroadcast(new Intent("update_unread_msg_num_action"));
+        loadUnreadMsgNum();
         view.findViewById(R.id.ll_unread_msg_count).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,6 +212,19 @@ public class MainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         requireContext().unregisterReceiver(unreadMsgNumReceiver);
+    }
+
+    private void loadUnreadMsgNum() {
+        UserApiRequests.fetchUnreadMsgNum(new ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer num) {
+                showUnreadMsgNum(num == null ? 0 : num);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
     }
 
     private void showUnreadMsgNum(int num) {

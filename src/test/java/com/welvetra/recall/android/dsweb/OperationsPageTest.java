@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ActivityApi;
 import com.welvetra.recall.android.net.bean.ActivityInfoResponse;
@@ -44,7 +43,8 @@ public class OperationsPageTest {
         DSWebViewActivity activity = Robolectric.buildActivity(DSWebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        android.webkit.WebView page = systemWebView(activity.findViewById(com.welvetra.recall.android.R.id.webView));
+        // the X5 view wraps the system WebView when no X5 core is installed
+        android.webkit.WebView page = Screens.find(activity.findViewById(com.welvetra.recall.android.R.id.webView), android.webkit.WebView.class);
         assertEquals(info.activity_url, shadowOf(page).getLastLoadedUrl());
 
         Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
@@ -59,21 +59,5 @@ public class OperationsPageTest {
         assertEquals(Long.toString(me.uuid), user.getString("userUUID"));
         assertEquals("42", user.getString("familyUUID"));
         assertEquals("Bearer " + me.token, user.getString("token"));
-    }
-
-    /** The X5 view wraps the system WebView when no X5 core is installed. */
-    private static android.webkit.WebView systemWebView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

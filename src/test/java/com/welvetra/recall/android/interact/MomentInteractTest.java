@@ -41,14 +41,7 @@ public class MomentInteractTest {
         AppServer.family(poster, "Home", friend);
         long momentUuid = AppServer.moment(poster, "picnic");
         AppServer.signIn(friend);
-        MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
-                .getDetail(momentUuid, friend.uuid, true).blockingFirst().data;
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentInteractActivity.class)
-                .putExtra("moment_uuid", momentUuid)
-                .putParcelableArrayListExtra("moment_comments", detail.comments)
-                .putParcelableArrayListExtra("moment_followers", detail.followers);
-        MomentInteractActivity activity = Robolectric.buildActivity(MomentInteractActivity.class, intent).setup().get();
+        MomentInteractActivity activity = openInteract(friend, momentUuid, true);
         TextView input = activity.findViewById(R.id.tv_comment);
         input.setText("   ");
         activity.findViewById(R.id.tv_send).performClick();
@@ -72,10 +65,7 @@ public class MomentInteractTest {
         long momentUuid = AppServer.moment(poster, "beach day");
         AppServer.signIn(friend);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.welvetra.recall.android.home.MomentDetailActivity.class)
-                .putExtra("moment_uuids", new Long[]{momentUuid});
-        android.app.Activity activity = Robolectric.buildActivity(com.welvetra.recall.android.home.MomentDetailActivity.class, intent)
-                .setup().get();
+        Activity activity = openDetail(momentUuid);
         AppServer.await(() -> activity.findViewById(R.id.tv_desc) != null
                 && "beach day".equals(((TextView) activity.findViewById(R.id.tv_desc)).getText().toString()));
         assertEquals("Mum", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
@@ -89,21 +79,14 @@ public class MomentInteractTest {
         AppServer.family(poster, "Home", friend);
         long momentUuid = AppServer.moment(poster, "swing");
         AppServer.signIn(friend);
-        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
+        Activity detail = openDetail(momentUuid);
         AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "swing") != null);
         detail.findViewById(R.id.ll_like).performClick();
         AppServer.await(() -> likers(poster, momentUuid).size() == 1);
 
         // the poster opens who liked and who saw
         AppServer.signIn(poster);
-        MomentDetailResponse seen = NetManager.getInstance().createService(MomentService.class)
-                .getDetail(momentUuid, poster.uuid, false).blockingFirst().data;
-        MomentInteractActivity interact = Robolectric.buildActivity(MomentInteractActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MomentInteractActivity.class)
-                        .putExtra("moment_uuid", momentUuid)
-                        .putParcelableArrayListExtra("moment_comments", seen.comments)
-                        .putParcelableArrayListExtra("moment_followers", seen.followers)).setup().get();
+        MomentInteractActivity interact = openInteract(poster, momentUuid, false);
         View likers = page(interact, LikerFragment.class);
         View viewers = page(interact, SeenFragment.class);
         AppServer.await(() -> Screens.find(likers, "Tom") != null && Screens.find(viewers, "Tom") != null);
@@ -120,8 +103,7 @@ public class MomentInteractTest {
         comment.addProperty("content", "windy!");
         AppServer.call(friend, "POST", "/moment/api/v1/moments/" + momentUuid + "/comments", comment);
         AppServer.signIn(friend);
-        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
+        Activity detail = openDetail(momentUuid);
         View screen = detail.getWindow().getDecorView();
         AppServer.await(() -> Screens.find(screen, "windy!") != null);
         ((View) Screens.find(screen, "windy!").getParent()).findViewById(R.id.tv_delete).performClick();
@@ -129,6 +111,22 @@ public class MomentInteractTest {
         AppServer.await(() -> Screens.find(screen, "windy!") == null);
         assertEquals(0, AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
                 .getAsJsonArray().size());
+    }
+
+    private static Activity openDetail(long momentUuid) {
+        return Robolectric.buildActivity(MomentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MomentDetailActivity.class).putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
+    }
+
+    /** The interact screen with the moment's comments and likers, fetched as the viewer (mark_read as given). */
+    private static MomentInteractActivity openInteract(Account viewer, long momentUuid, boolean markRead) {
+        MomentDetailResponse detail = NetManager.getInstance().createService(MomentService.class)
+                .getDetail(momentUuid, viewer.uuid, markRead).blockingFirst().data;
+        return Robolectric.buildActivity(MomentInteractActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentInteractActivity.class)
+                        .putExtra("moment_uuid", momentUuid)
+                        .putParcelableArrayListExtra("moment_comments", detail.comments)
+                        .putParcelableArrayListExtra("moment_followers", detail.followers)).setup().get();
     }
 
     private static JsonArray likers(Account account, long momentUuid) {
