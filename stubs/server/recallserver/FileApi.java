@@ -128,7 +128,7 @@ final class FileApi {
                 return page(404, "Invitation", "<p>This invitation is no longer valid.</p>");
             }
             return page(200, "Invitation", "<p>" + esc(db.brief(inv.inviter).get("nickname").getAsString())
-                    + " invites you to the family <b>" + esc(f.family_name) + "</b>.</p><p>Open the app to join.</p>");
+                    + " invites you to the family <b>" + esc(f.family_name) + "</b>.</p><p><a href=\"welvetra://recall/family/invite?t=" + inv.ticket + "\">Open the app to join</a></p>");
         });
 
         s.open("GET", "//h5/activity", r -> {

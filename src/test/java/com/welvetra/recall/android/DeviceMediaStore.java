@@ -29,7 +29,12 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (int id = 1; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && id <= photos.size(); id++) {
+        for (int id = 1; id <= photos.size(); id++) {
+            // the whole collection, or one photo by its id
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    && !uri.equals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))) {
+                continue;
+            }
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 String column = projection[i];

@@ -23,13 +23,17 @@ public class AppUtils2 {
     public static boolean debugEnabled;
 
     /**
-     * A new intent carrying the data and extras of the given one, for the caller to point at the
-     * next screen.
+     * A new intent carrying the action, data, type, extras, clip data and read grant of the given
+     * one, for the caller to point at the next screen. The launcher's category stays behind, so
+     * SplashActivity's re-launch check lets a handed-on intent through.
      */
     public static Intent copyIntent(Intent intent) {
         Intent copy = new Intent();
         if (intent != null) {
-            copy.setData(intent.getData());
+            copy.setAction(intent.getAction());
+            copy.setDataAndType(intent.getData(), intent.getType());
+            copy.setClipData(intent.getClipData());
+            copy.addFlags(intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 copy.putExtras(extras);

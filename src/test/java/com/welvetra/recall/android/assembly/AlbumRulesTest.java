@@ -13,6 +13,7 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
+import com.welvetra.recall.android.assembly.detail.AssemblyDetailActivity;
 import com.welvetra.recall.android.assembly.detail.ClipTimeActivity;
 import com.welvetra.recall.android.ui.visiblescope.SelectVisibleScopeActivity;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Branches the album screens rest on: nothing sent for an unchanged page text, a refused clip, a refused album
- * name and a create without a scope.
+ * name, a create without a scope and no edit in an album without pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumRulesTest {
@@ -110,5 +111,14 @@ public class AlbumRulesTest {
         assertFalse(sheet.isFinishing());
         assertEquals(0, AppServer.call(me, "GET", AlbumServer.ASSY + "?page_number=1&page_size=15", null)
                 .getAsJsonObject().getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void anAlbumWithoutPagesOffersNoEdit() throws Exception {
+        Account me = AlbumServer.signIn("Cy");
+        AppServer.family(me, "Home");
+        AlbumServer.createAlbum(me, "Empty");
+        AssemblyDetailActivity detail = AlterPageTest.openAlbum("Empty");
+        assertFalse(detail.findViewById(R.id.edit_layout).isEnabled());
     }
 }

@@ -29,6 +29,7 @@ import com.welvetra.recall.android.net.bean.FamilyDetailInfo;
 import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.net.bean.FamilyMemberInfo;
 import com.welvetra.recall.android.utils.AppUtils2;
+import com.welvetra.recall.android.utils.InviteIntentUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +95,13 @@ public class FamilyJobsTest {
         inviter.createInvite(family.family_uuid, 0);
         await(() -> inviter.inviteLiveData.getValue() != null);
         String msg = inviter.inviteLiveData.getValue().invitation_msg;
-        // opened in a browser, the link leads to the invitation page the app's links name
+        // opened in a browser, the link leads to the invitation page, whose link opens the app on the invitation
         HttpURLConnection opened = (HttpURLConnection) new URL(msg.substring(msg.indexOf("http://"))).openConnection();
         assertEquals(200, opened.getResponseCode());
-        Uri page = Uri.parse(opened.getURL().toString());
-        assertEquals("/family/invite", page.getPath());
-        String ticket = page.getQueryParameter("t");
+        String body = new String(opened.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Uri link = Uri.parse(body.replaceAll("(?s).*href=\"(welvetra://[^\"]*)\".*", "$1"));
+        assertTrue(InviteIntentUtils.isInviteIntent(new Intent(Intent.ACTION_VIEW, link)));
+        String ticket = link.getQueryParameter("t");
 
         long b = signIn("13800000102").uuid;
         FamilyViewModel invitee = new FamilyViewModel();

@@ -63,6 +63,7 @@ public class ChildAlbumTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 4000);
         assertEquals(3, grid.getChildCount()); // two photos and the footer
+        assertEquals(grid.getChildAt(0).getWidth(), grid.getChildAt(0).findViewById(R.id.iv_content).getWidth()); // at column width
 
         grid.getChildAt(1).performClick();
         Intent opened = shadowOf(album).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.welvetra.recall.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,8 @@ public class FeedTest {
         Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(main, MomentDetailActivity.class)
                 .putExtra("moment_uuids", new Long[]{momentUuid})).setup().get();
         AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "old garden") != null);
+        AppServer.await(() -> detail.findViewById(com.luck.picture.lib.R.id.viewpager_player) != null);
+        assertFalse(detail.findViewById(com.luck.picture.lib.R.id.viewpager_player).isShown()); // the video view covers no photo
         detail.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_content_layout).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import com.luck.picture.lib.R;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welvetra.recall.android.AppServer;
+import com.welvetra.recall.android.DeviceMediaStore;
 import com.welvetra.recall.android.MainActivity;
 import com.welvetra.recall.android.Screens;
+import com.welvetra.recall.android.SplashActivity;
 import com.welvetra.recall.android.publish.task.PublishTaskBase;
 import com.welvetra.recall.android.publish.task.TaskFactory;
 import com.welvetra.recall.android.ui.PublishActivity;
@@ -186,6 +189,37 @@ public class PublishMomentTest {
         assertArrayEquals(Files.readAllBytes(shot.toPath()),
                 env.download(moment.getAsJsonArray("media").get(0).getAsJsonObject().get("image_url").getAsString()));
         AppServer.await(() -> Screens.find(main.getWindow().getDecorView(), "Sunset walk") != null);
+    }
+
+    @Test
+    public void twoPhotosSharedToTheAppOpenThePublishScreenWithBoth() throws Exception {
+        PublishEnv env = new PublishEnv();
+        env.signIn("13800000005");
+        long home = env.createFamily("Home");
+        UserManager.getInstance().setNickname("Mum");
+        UserManager.getInstance().setPrivacyAgreed(true);
+        DeviceMediaStore.photos.clear();
+        DeviceMediaStore.photos.add(env.photo("beach.jpg", 0x3388AA));
+        DeviceMediaStore.photos.add(env.photo("dunes.jpg", 0xAA8833));
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        ArrayList<Uri> shared = new ArrayList<>();
+        shared.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+        shared.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"));
+        // as the system delivers a share: to the app's share filter, the streams granted for reading
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(env.app, SplashActivity.class).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Robolectric.buildActivity(SplashActivity.class, share).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent main = AppServer.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+
+        Intent next = AppServer.nextStarted();
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
+        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        waitForScope(screen, "Home");
+        publish(screen, 2, "Beach day");
+        assertEquals(2, awaitMoment(env, home).getAsJsonArray("media").size());
     }
 
     @Test

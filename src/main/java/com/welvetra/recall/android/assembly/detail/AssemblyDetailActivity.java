@@ -214,6 +214,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 }
             }
         });
+        // The edit entry starts disabled, as on the cover; onPageSelected enables it on a page.
+        mBinding.editLayout.setEnabled(false);
+        mBinding.ivEdit.setEnabled(false);
         mBinding.editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
