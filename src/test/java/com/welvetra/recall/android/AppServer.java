@@ -23,12 +23,14 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import recallserver.RecallServer;
@@ -246,6 +248,13 @@ public final class AppServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the splash screen with the intent (a plain one when null), waits out its 1500 ms and returns the screen it starts. */
+    public static Intent afterSplash(Intent intent) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return nextStarted();
     }
 
     /** The next activity the app starts, waiting for server answers on the way. */

@@ -130,9 +130,7 @@ public class StartFlowTest {
     public void aReturningUserGoesStraightToTheMainScreen() throws Exception {
         signIn("13800003333");
         UserManager.getInstance().setNickname("老王");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleFor(1600);
-        assertEquals(MainActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppServer.afterSplash(null).getComponent().getClassName());
     }
 
     /** Logs in through the app's own request, as the code screen does. */

@@ -208,9 +208,7 @@ public class PublishMomentTest {
         // as the system delivers a share: to the app's share filter, the streams granted for reading
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(env.app, SplashActivity.class).setType("image/jpeg")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Robolectric.buildActivity(SplashActivity.class, share).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        Intent main = AppServer.nextStarted();
+        Intent main = AppServer.afterSplash(share);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
 

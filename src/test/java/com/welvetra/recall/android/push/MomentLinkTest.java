@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -66,9 +65,7 @@ public class MomentLinkTest {
         JPushMessageReceiver.notificationOpened(RuntimeEnvironment.getApplication(), push);
         Intent launched = AppServer.nextStarted();
         assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, launched).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        Intent main = AppServer.nextStarted();
+        Intent main = AppServer.afterSplash(launched);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent opened = AppServer.nextStarted();
