@@ -74,7 +74,27 @@ public final class AppServer {
         }
         // a test class with its own shadows runs in another sandbox with its own server
         System.setProperty("recall.baseUrl", server.baseUrl());
+        settle();
         return server;
+    }
+
+    /**
+     * Lets the requests an earlier test's screens left running finish while its session still holds,
+     * so that none of them answers into this test (a later one signed out would log out and restart).
+     */
+    private static void settle() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) NetManager.getRetrofit(NetManager.getInstance())
+                .callFactory()).dispatcher();
+        try {
+            for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The run's server, and a UserManager of this test's application, as in a new process. */
