@@ -85,14 +85,11 @@ public final class AppServer {
     private static void settle() {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) NetManager.getRetrofit(NetManager.getInstance())
                 .callFactory()).dispatcher();
+        int[] quiet = {0};
         try {
-            for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
-                Thread.sleep(20);
-            }
+            await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) == 5);
         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
