@@ -1,5 +1,6 @@
 package com.welvetra.recall.android.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,15 +14,23 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.os.Looper;
 
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.welvetra.recall.android.my.version_update.ApkDownloader;
 import com.welvetra.recall.android.my.version_update.DownloadProgressDialog;
 import com.welvetra.recall.android.my.version_update.UpdateDialog;
 import com.welvetra.recall.android.my.version_update.VersionUpdateHelper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import recallserver.RecallServer;
 
@@ -49,6 +59,8 @@ public class VersionUpdateTest {
         // the download service, for the download a test starts and for its end reaching the next test
         Application app = RuntimeEnvironment.getApplication();
         IBinder downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        // its own process would keep the service's message flow apart; in this one the app's side reads it again
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,16 +109,26 @@ public class VersionUpdateTest {
     }
 
     @Test
-    public void updatingFetchesTheDownloadUrlAndStartsTheDownload() throws Exception {
+    public void updatingFetchesTheDownloadUrlAndDownloadsTheApk() throws Exception {
         server.publishVersion("99." + (++release) + ".0", "New albums", false, new byte[]{7, 8, 9});
         VersionUpdateHelper.checkVersion(activity, false);
         AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 
+        // the device has room for the apk (a Robolectric StatFs reports none)
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         ((UpdateDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals(View.VISIBLE, progress.findViewById(R.id.bottom_button).getVisibility());
+        // the download runs to its end, so that no launch of it is still on its way (and binding) after the test;
+        // its callbacks reach the main thread 10 ms apart, so the looper's clock goes on as the wait does
+        ProgressBar bar = progress.findViewById(R.id.progressBar);
+        AppServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return bar.getProgress() == 100;
+        });
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(Paths.get(ApkDownloader.getInstance(activity, null).getFilePath())));
         progress.dismiss();
     }
 
