@@ -138,6 +138,14 @@ public class SegmentedProgressBar extends View {
         invalidate();
     }
 
+    /** A wrap_content bar is a thin line, 4dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(getResources().getDisplayMetrics().density * 4) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(ticker);

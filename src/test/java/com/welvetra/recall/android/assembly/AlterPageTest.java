@@ -64,6 +64,8 @@ public class AlterPageTest {
         Banner banner = detail.findViewById(R.id.banner_photos);
         View edit = detail.findViewById(R.id.edit_layout);
         AppServer.await(() -> banner.getPhotosSize() == 2);
+        View bar = detail.findViewById(R.id.spb);
+        assertTrue(bar.getHeight() > 0 && bar.getHeight() * 10 < banner.getHeight()); // a thin line over the pages
         assertFalse(edit.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(edit.isEnabled());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvetra.recall.android.AppServer;
@@ -69,6 +70,8 @@ public class FeedTest {
         AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "old garden") != null);
         AppServer.await(() -> detail.findViewById(com.luck.picture.lib.R.id.viewpager_player) != null);
         assertFalse(detail.findViewById(com.luck.picture.lib.R.id.viewpager_player).isShown()); // the video view covers no photo
+        ImageView photo = detail.findViewById(com.luck.picture.lib.R.id.viewpager_imageview);
+        AppServer.await(() -> photo.getHeight() > 0 && photo.getDrawable() != null); // the photo fills its page
         detail.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_content_layout).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
