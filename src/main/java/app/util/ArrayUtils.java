@@ -61,9 +61,8 @@ public class ArrayUtils {
 	 * @return 默认为0
 	 */
 	public static int maxInt(List<Integer> list){
-		// Starting from 0 means an empty list returns 0 and a list of only negative numbers also
-		// returns 0; for example, [-5, -2] gives 0. A null element throws on unboxing.
-		int max = 0;
+		// An empty list returns 0. A null element throws on unboxing.
+		int max = list.isEmpty() ? 0 : list.get(0);
 		for(int i : list){
 			if(max<i){
 				max = i;
@@ -87,8 +86,8 @@ public class ArrayUtils {
 	 * @return 默认为0
 	 */
 	public static long maxLong(List<Long> list){
-		// Same as maxInt: an empty or all-negative list returns 0.
-		long max = 0;
+		// Same as maxInt: an empty list returns 0.
+		long max = list.isEmpty() ? 0 : list.get(0);
 		for(long l : list){
 			if(max<l){
 				max = l;
@@ -112,9 +111,8 @@ public class ArrayUtils {
 	 * @return 默认为0
 	 */
 	public static int minInt(List<Integer> list){
-		// Starting from 0 means a list of only positive numbers returns 0; for example, [4, 7]
-		// gives 0.
-		int min = 0;
+		// An empty list returns 0.
+		int min = list.isEmpty() ? 0 : list.get(0);
 		for(int i : list){
 			if(min>i){
 				min = i;
@@ -138,8 +136,8 @@ public class ArrayUtils {
 	 * @return 默认为0
 	 */
 	public static long minLong(List<Long> list){
-		// Same as minInt: an empty or all-positive list returns 0.
-		long min = 0;
+		// Same as minInt: an empty list returns 0.
+		long min = list.isEmpty() ? 0 : list.get(0);
 		for(long l : list){
 			if(min>l){
 				min = l;
