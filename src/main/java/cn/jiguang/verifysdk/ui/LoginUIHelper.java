@@ -866,7 +866,7 @@ public class LoginUIHelper {
                 window.getDecorView().setSystemUiVisibility(navigationBarFlag);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 11.0版本适配
-                window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+                window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         } else if (!isNavBarDarkMode) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -875,7 +875,7 @@ public class LoginUIHelper {
                 window.getDecorView().setSystemUiVisibility(navigationBarFlag);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 11.0版本适配
-                window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+                window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         }
         // 隐藏虚拟按键
@@ -1533,10 +1533,9 @@ public class LoginUIHelper {
         this.privacyBeans = beans;
         StringBuilder privacyBuilder = new StringBuilder();
         String privacyClauseStart = isSmsPrivacy ? config.getSmsPrivacyClauseStart() : config.getPrivacyClauseStart();
-        // The null check reads the SMS or non-SMS start, but the appended text always comes from
-        // the non-SMS getter.
+        // The SMS or non-SMS start is appended when it is set.
         if (privacyClauseStart != null) {
-            privacyBuilder.append(config.getPrivacyClauseStart());
+            privacyBuilder.append(privacyClauseStart);
         }
         for (PrivacyBean bean : beans) {
             // With book title marks on, each bean's text is rewritten as separator plus the name
@@ -1757,7 +1756,11 @@ public class LoginUIHelper {
         final WeakReference<JVerifyUIConfig> configRef = new WeakReference<JVerifyUIConfig>(config);
         final WeakReference<Context> contextRef = new WeakReference<Context>(context);
         // 隐私条款之前的字符串 privacy_start
-        int pre = config.getPrivacyClauseStart().length();
+        StringBuilder beanTexts = new StringBuilder();
+        for (PrivacyBean b : beans) {
+            beanTexts.append(b.getText());
+        }
+        int pre = Math.max(0, privacyText.indexOf(beanTexts.toString()));
         for (int i = 0, len = beans.size(); i < len; i++) {
             final PrivacyBean bean = beans.get(i);
             final int privacyIndex = i;
