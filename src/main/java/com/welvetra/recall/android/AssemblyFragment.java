@@ -103,6 +103,7 @@ public class AssemblyFragment extends BaseFragment {
         if (items.size() == 0 && !reload) {
             return;
         } else if (reload) {
+            currentPage = 1;
             assemblies.clear();
             assemblyByUuid.clear();
             binding.pullRefreshView.finishRefresh();
@@ -124,20 +125,25 @@ public class AssemblyFragment extends BaseFragment {
     }
 
     /**
-     * Page size is fixed at 15. A reload restarts from page 1 before the request is built.
+     * Page size is fixed at 15. A reload requests page 1; the counter is reset only when that page
+     * arrives, so a failed reload keeps paging where the shown list ends.
      */
     private void requestAssemblies(boolean reload) {
+        int page = currentPage;
         if (reload) {
-            currentPage = 1;
+            page = 1;
         }
 
         NetManager.getInstance().createService(AssemblyService.class)
-                .getAssemblies(currentPage, 15, UserManager.getInstance().getUserUuid())
+                .getAssemblies(page, 15, UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     handleAssembliesResponse(reload, response);
                 }, throwable -> {
+                    if (reload) {
+                        binding.pullRefreshView.finishRefresh();
+                    }
                     handleAssembliesError(throwable);
                 });
     }
@@ -171,6 +177,9 @@ public class AssemblyFragment extends BaseFragment {
             Logger.d("getAssemblies() response data = %s",
                     JsonUtils.getInstance().toJson(response.data));
         } else {
+            if (reload) {
+                binding.pullRefreshView.finishRefresh();
+            }
             scrollListener.setLoading(false);
         }
     }
@@ -190,10 +199,11 @@ public class AssemblyFragment extends BaseFragment {
                 && "success".equals(response.result_code)
                 && response.data != null) {
             AssemblyResponse.AssemblyItem serverItem = response.data;
-            // The detail is expected for an item already loaded; localItem is used without a null
-            // check.
+            // The detail is expected for an item already loaded; it is skipped when the item is
+            // no longer indexed.
             AssemblyResponse.AssemblyItem localItem = assemblyByUuid.get(serverItem.assembly.uuid);
-            if (!FeatureMath.isSameList(localItem.assembly.cover_urls, serverItem.assembly.cover_urls)) {
+            if (localItem != null
+                    && !FeatureMath.isSameList(localItem.assembly.cover_urls, serverItem.assembly.cover_urls)) {
                 localItem.assembly.cover_urls = serverItem.assembly.cover_urls;
                 // Looks the item up again through the uuid map, which returns the same object as
                 // localItem.
