@@ -190,7 +190,7 @@ public class FamilyFragment extends Fragment {
     private void addAddressSegment(List<String> tempPath, String segString) {
         if (!TextUtils.isEmpty(segString)) tempPath.add(segString);
         else {
-            tempPath.add(Integer.toString(nullSegmentCount));
+            tempPath.add("\0" + nullSegmentCount);
             nullSegmentCount++;
         }
     }
@@ -458,13 +458,13 @@ public class FamilyFragment extends Fragment {
 
         List<String> targetPath = new ArrayList<>();
         // Walks segment positions level by level and keeps only the leading segments that every
-        // media item shares; stops at the first level where values differ.
+        // media item shares; stops at the first level where values differ or a part is missing.
         for (int i = 0; i < l.get(0).size(); i++) {
             Set<String> set = new HashSet<>();
             for (int j = 0; j < l.size(); j++) {
                 set.add(l.get(j).get(i));
             }
-            if (set.size() != 1) {
+            if (set.size() != 1 || l.get(0).get(i).startsWith("\0")) {
                 break;
             } else {
                 targetPath.add(l.get(0).get(i));
@@ -659,9 +659,9 @@ public class FamilyFragment extends Fragment {
     public void onEvent(TaskPositionHolder publishProgressEvent) {
         PublishTaskBase publishTaskBase = publishProgressEvent.getTask();
         if (!belongsToFamily(publishTaskBase)) return;
-        // Assumes the start event for this task was already handled; otherwise the lookup gives
-        // null.
+        // A task whose start event was not handled here has no entry and is skipped.
         PublishingMoment publishingMoment = publishingByTask.get(publishTaskBase.getTaskId());
+        if (publishingMoment == null) return;
         publishingMoment.setProgress(publishProgressEvent.position);
         // Until the server id exists, the moment gets a value from the task so it can be indexed
         // in momentsById.
@@ -677,6 +677,7 @@ public class FamilyFragment extends Fragment {
         if (!belongsToFamily(publishTaskBase)) return;
 
         PublishingMoment publishingMoment = publishingByTask.get(publishTaskBase.getTaskId());
+        if (publishingMoment == null) return;
 
         // Position 8 marks publish success and moves the placeholder to the top of the list; 9
         // drops its local photos. In every case task tracking ends here.
@@ -1261,7 +1262,7 @@ public class FamilyFragment extends Fragment {
             if (shown) {
                 notifyItemInserted(getItemCount() - 1);
             } else {
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
             }
         }
 
@@ -1717,7 +1718,9 @@ public class FamilyFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    likePopup.dismiss();
+                    if (likePopup != null) {
+                        likePopup.dismiss();
+                    }
                 }
             });
         }
@@ -2073,13 +2076,15 @@ public class FamilyFragment extends Fragment {
             activityInfo = response.data;
             itemAdapter.setActivityShown(true);
             Logger.d("getActivityInfo() response data = %s", JsonUtils.getInstance().toJson(response.data));
-        } else {
+        } else if (itemAdapter.activityShown) {
             itemAdapter.setActivityShown(false);
         }
     }
 
     private void onActivityInfoError(Throwable error) throws Throwable {
-        itemAdapter.setActivityShown(false);
+        if (itemAdapter.activityShown) {
+            itemAdapter.setActivityShown(false);
+        }
         Logger.e(error, "getActivityInfo() response");
     }
 
@@ -2154,7 +2159,7 @@ public class FamilyFragment extends Fragment {
         Map<String, Object> bodyArgs = new HashMap<>();
         bodyArgs.put("description", content);
         bodyArgs.put("user_uuid", UserManager.getInstance().getUserUuid());
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(bodyArgs).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(bodyArgs).toString());
 
         Logger.d("editMoment() request = " + new JSONObject(bodyArgs).toString());
 
