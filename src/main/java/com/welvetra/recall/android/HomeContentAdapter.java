@@ -644,6 +644,10 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                 // Autoplay is stopped here because a detached banner can no longer win in
                 // selectMostVisibleBanner and would otherwise keep paging off screen.
                 banner.stopAutoPlay();
+                if (banner == currentBanner) {
+                    currentBanner = null;
+                    currentTimeView = null;
+                }
                 bannerViewHolders.remove(vh);
                 LogUtils.debug("onViewDetachedFromWindow bannerViewHolderHashSet="+bannerViewHolders);
             }
