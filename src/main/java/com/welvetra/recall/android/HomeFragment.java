@@ -82,6 +82,11 @@ public class HomeFragment extends Fragment {
         // Publishing progress is shown by the moments page itself.
         binding.rvPublishing.setVisibility(View.GONE);
         pageAdapter = new CommonPageAdapter(getChildFragmentManager());
+        // A moments page kept from an earlier view goes back in first; the child fragment manager
+        // still holds it and restores its view.
+        if (contentFragment != null) {
+            pageAdapter.addFragment(contentFragment);
+        }
         pageAdapter.addFragment(AssemblyFragment.newInstance(null, null));
         binding.viewPager.setAdapter(pageAdapter);
         binding.viewPager.setOffscreenPageLimit(2);
