@@ -138,6 +138,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava3.HttpException;
@@ -160,6 +161,8 @@ public class MainActivity extends BaseActivity {
     public FamilyViewModel familyViewModel;
 
     private RongIMClient.ConnectionStatusListener connectionStatusListener;
+
+    private RongIMClient.OnReceiveMessageWrapperListener receiveMessageListener;
 
     public ImageView imageView;
 
@@ -497,13 +500,17 @@ public class MainActivity extends BaseActivity {
                 });
                 // Every incoming message is posted to EventBus. Returning false leaves the IM
                 // kit's normal handling of the message in place.
-                IMCenter.getInstance().addAsyncOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
+                if (receiveMessageListener != null) {
+                    IMCenter.getInstance().removeAsyncOnReceiveMessageListener(receiveMessageListener);
+                }
+                receiveMessageListener = new RongIMClient.OnReceiveMessageWrapperListener() {
                     @Override
                     public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                         EventBus.getDefault().post(new MessagePackageParam(message, left, hasPackage, offline));
                         return false;
                     }
-                });
+                };
+                IMCenter.getInstance().addAsyncOnReceiveMessageListener(receiveMessageListener);
 
                 MessageBlockHelper.setMessageBlockListener();
                 RongConfigCenter.conversationConfig().setShowMoreClickAction(false);
@@ -647,9 +654,14 @@ public class MainActivity extends BaseActivity {
     private static void onMomentShareError(Throwable error) throws Throwable {
         if (error instanceof HttpException){
             HttpException exception = (HttpException) error;
-            // errorBody() is read as JSON; a body that is not JSON makes JSONObject throw out of
-            // this error handler.
-            JSONObject jsonObject = new JSONObject(exception.response().errorBody().string());
+            // errorBody() is read as JSON; a body that is not JSON is treated as empty and gets
+            // the generic toast.
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(exception.response().errorBody().string());
+            } catch (JSONException e) {
+                jsonObject = new JSONObject();
+            }
             if ("ACCESS_DENIED".equals(jsonObject.optString("result_code"))){
                 ToastUtils.showShortToastRes(R.string.join_family_and_view_moment);
                 return;
@@ -1082,6 +1094,10 @@ public class MainActivity extends BaseActivity {
         // EventBus is unregistered before super.onDestroy so no MAIN-thread event reaches an
         // activity being destroyed.
         EventBus.getDefault().unregister(this);
+        if (receiveMessageListener != null) {
+            IMCenter.getInstance().removeAsyncOnReceiveMessageListener(receiveMessageListener);
+            receiveMessageListener = null;
+        }
         super.onDestroy();
 
         if (receiverRegistered) {
