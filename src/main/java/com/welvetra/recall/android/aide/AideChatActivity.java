@@ -87,6 +87,9 @@ public class AideChatActivity extends BaseActivity {
     public String enterFrom;
     public KeyBoardListenerHelper keyBoardHelper;
 
+    // True from the start of an older page load until its cards are inserted or it ends.
+    private boolean loadingOlder;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,7 +146,8 @@ public class AideChatActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItem == 0 && childCount > 0) {
                     //在顶部
                     LogUtils.debug("onScrollStateChanged onTop");
-                    if (adapter.isHasMore()) {
+                    if (adapter.isHasMore() && !loadingOlder) {
+                        loadingOlder = true;
                         loadMessages(false);
                     }
                 }
@@ -314,6 +318,7 @@ public class AideChatActivity extends BaseActivity {
                         if (messages.size() < pageSize) {
                             adapter.setHasMore(false);
                         }
+                        loadingOlder = false;
                     }
                 }, 300);
             }
@@ -322,6 +327,8 @@ public class AideChatActivity extends BaseActivity {
             // turns paging off.
             if (firstPage) {
                 showEnterTip();
+            } else {
+                loadingOlder = false;
             }
             adapter.setHasMore(false);
         }
@@ -333,6 +340,8 @@ public class AideChatActivity extends BaseActivity {
     private void onPageLoadFailed(boolean firstPage, Throwable t) throws Throwable {
         if (firstPage) {
             showEnterTip();
+        } else {
+            loadingOlder = false;
         }
         LogUtils.error(t);
     }
