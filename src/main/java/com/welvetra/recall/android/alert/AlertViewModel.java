@@ -342,7 +342,7 @@ public class AlertViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                alertList.setValue(null);
+                recentAlerts.setValue(null);
             }
         });
     }
