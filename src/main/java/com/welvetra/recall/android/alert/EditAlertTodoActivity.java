@@ -75,7 +75,7 @@ public class EditAlertTodoActivity extends BaseActivity {
         // 检查数据是否发生变化
         return editRequest != null ||
                (!TextUtils.isEmpty(currentTitle) && !currentTitle.equals(originalTitle)) ||
-               !currentRemark.equals(originalRemark);
+               !currentRemark.equals(originalRemark == null ? "" : originalRemark);
     }
     
     /**
@@ -136,7 +136,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                     }
                     
                     String currentRemark = binding.remark.getText().toString();
-                    if (!currentRemark.equals(originalRemark)) {
+                    if (!currentRemark.equals(originalRemark == null ? "" : originalRemark)) {
                         request.reminder.remark = currentRemark;
                     }
                 }
@@ -290,7 +290,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                     originalTitle = detailInfo.reminder.title;
                 }
                 if (originalRemark == null) {
-                    originalRemark = detailInfo.reminder.remark;
+                    originalRemark = detailInfo.reminder.remark == null ? "" : detailInfo.reminder.remark;
                 }
                 
                 binding.todoName.setText(detailInfo.reminder.title);
@@ -522,8 +522,9 @@ public class EditAlertTodoActivity extends BaseActivity {
                         .class);
                 // Passes the current family along so the list can preselect it. If there is no
                 // link or no match, no extra is sent.
-                if (alertDetailInfo.reminder_family_member != null && alertDetailInfo
-                        .reminder_family_member.family_uuid > 0 && alertDetailInfo.families != null) {
+                if (alertDetailInfo != null && alertDetailInfo.reminder_family_member != null
+                        && alertDetailInfo.reminder_family_member.family_uuid > 0
+                        && alertDetailInfo.families != null) {
                     for (AlertDetailInfo.Family f : alertDetailInfo.families) {
                         if (f != null && f.family_uuid == alertDetailInfo
                                 .reminder_family_member.family_uuid) {
@@ -624,10 +625,12 @@ public class EditAlertTodoActivity extends BaseActivity {
                         {
                             AlertDetailEditeRequest request = getOrCreateEditRequest();
                             request.type = 2;
-                            // A fresh Reminder replaces any reminder fields already put in the
-                            // shared request, such as a title, remark or address from an earlier
-                            // edit in this session.
-                            request.reminder = new AlertDetailEditeRequest.Reminder();
+                            // The reminder part is created only if missing, so reminder fields
+                            // already put in the shared request, such as a title, remark or
+                            // address from an earlier edit in this session, are kept.
+                            if (request.reminder == null) {
+                                request.reminder = new AlertDetailEditeRequest.Reminder();
+                            }
                             if (alertDetailInfo.reminder.event_time != null) {
                                 request.reminder.calendar_type = alertDetailInfo.reminder.calendar_type;
 
@@ -672,9 +675,11 @@ public class EditAlertTodoActivity extends BaseActivity {
                 if (alertDetailInfo != null && alertDetailInfo.reminder != null) {
                     AlertDetailEditeRequest request = getOrCreateEditRequest();
                     request.type = 2;
-                    // As in the time branch, this replaces the whole reminder part of the pending
-                    // request, so only the address remains in it.
-                    request.reminder = new AlertDetailEditeRequest.Reminder();
+                    // As in the time branch, the reminder part of the pending request is kept and
+                    // only the address is set in it.
+                    if (request.reminder == null) {
+                        request.reminder = new AlertDetailEditeRequest.Reminder();
+                    }
                     request.reminder.address = netAddress;
                 }
             } else if (202 == requestCode) {
