@@ -72,7 +72,7 @@ public class AssemblyDescActivity extends AppCompatActivity implements View.OnCl
         params.put("moment_uuid", momentUuid);
         params.put("media_uuid", mediaUuid);
         params.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new JSONObject(params).toString());
         Logger.d("addAsset() request = " + new JSONObject(params).toString());
 
         NetManager.getInstance().createService(AssemblyService.class)
