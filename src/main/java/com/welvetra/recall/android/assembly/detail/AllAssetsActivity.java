@@ -321,12 +321,12 @@ public class AllAssetsActivity extends BaseActivity {
                 Collections.sort(pages, new Comparator<AssemblyPageResponse>() {
                     @Override
                     public int compare(AssemblyPageResponse o1, AssemblyPageResponse o2) {
-                        // 两者都有显示时间时按显示时间排序，否则按创建时间排序
-                        long time = o1.assembly_page.display_time != 0 && o2.assembly_page.display_time != 0 ? o1.assembly_page.display_time - o2.assembly_page.display_time : o1.assembly_page.createTime - o2.assembly_page.createTime;
-                        // The long difference is cut to int. Gaps beyond the int range can wrap
-                        // and give the wrong sign, for example a difference of 2^31 becomes
-                        // negative.
-                        return (int) time;
+                        // 每页有显示时间时取显示时间，否则取创建时间，再按该时间排序
+                        long t1 = o1.assembly_page.display_time != 0 ? o1.assembly_page.display_time : o1.assembly_page.createTime;
+                        long t2 = o2.assembly_page.display_time != 0 ? o2.assembly_page.display_time : o2.assembly_page.createTime;
+                        // The long values are compared directly, so gaps of any size keep
+                        // their sign.
+                        return Long.compare(t1, t2);
                     }
                 });
                 for (AssemblyPageResponse page : pages) {
