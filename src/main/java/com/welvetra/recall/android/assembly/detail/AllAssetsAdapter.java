@@ -97,9 +97,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
     public void bindData(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         AssemblyPageResponse data = getItem(position);
-        // The add-button slot returns here before binding, so the add-button branch in bindItem is
-        // never reached from this method.
-        if (null == data) return;
+        // The add-button slot has no item; bindItem binds it through its add-button branch.
 
         NineGridViewHolder h = (NineGridViewHolder) holder;
 
@@ -184,6 +182,7 @@ public class AllAssetsAdapter extends BaseRecyclerViewAdapter<AssemblyPageRespon
             // 显示数量小于最大数，则在最后位置显示添加按钮
             holder.photoView.setImageBitmap(BitmapFactory.decodeResource(getContext().getResources(), com.welvetra.recall.android.R.drawable.btn_add_asset));
             holder.photoView.setOnClickListener(this::onAddButtonClick);
+            holder.photoView.setOnLongClickListener(null);
         } else { // 已添加图片
             // Each page is shown by the cover of its first asset, which must exist.
             LogUtils.debug("All  coverUrl=" + data.assembly_page.assets.get(0).cover_url);
