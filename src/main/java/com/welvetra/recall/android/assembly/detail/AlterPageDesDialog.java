@@ -47,6 +47,7 @@ public class AlterPageDesDialog extends Dialog {
     public String originalDescription;  // 原描述
     public String editCredential;       // 编辑凭证
     public ResultCallback<String> callback;
+    private boolean cancelled;          // 是否已取消
 
     public AlterPageDesDialog(Context context) {
         this(context, R.style.AppDialog);
@@ -95,9 +96,8 @@ public class AlterPageDesDialog extends Dialog {
                     params.put("user_uuid", userUuid);
                     params.put("edit_credential", editCredential);
                     params.put("description", description);
-                    // The body is the JSON of user_uuid, edit_credential and description; the
-                    // media type string is passed to MediaType.parse as it stands.
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
+                    // The body is the JSON of user_uuid, edit_credential and description.
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(params).toString());
                     NetManager.getInstance().createService(AssemblyService.class).alterPageInfo(assemblyUuid, assemblyPageUuid, requestBody)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -135,6 +135,7 @@ public class AlterPageDesDialog extends Dialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Release only a credential that was actually obtained.
+                cancelled = true;
                 if(TextUtils.isEmpty(editCredential)) return;
                 // 释放编辑权限
                 NetManager.getInstance().createService(AssemblyService.class).releaseEditCredential(assemblyUuid, assemblyPageUuid, userUuid, editCredential)
@@ -164,6 +165,13 @@ public class AlterPageDesDialog extends Dialog {
     private void handleEditCredential(BaseResponse<String> responseInfo) throws Throwable {
         if(responseInfo != null && "success".equals(responseInfo.result_code) && !TextUtils.isEmpty(responseInfo.data)) {
             editCredential = responseInfo.data;
+            if(cancelled) {
+                // 已关闭时释放编辑权限
+                NetManager.getInstance().createService(AssemblyService.class).releaseEditCredential(assemblyUuid, assemblyPageUuid, userUuid, editCredential)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(AlterPageDesDialog::onReleaseResponse, AlterPageDesDialog::onReleaseError);
+            }
         } else {
             // 提示获取编辑凭证失败
             ToastUtils.showLongToastRes(R.string.getEditCredential_err);
@@ -186,6 +194,7 @@ public class AlterPageDesDialog extends Dialog {
         assemblyPageUuid = assembly_page_uuid;
         userUuid = UserManager.getInstance().getUserUuid();
         originalDescription = des;
+        cancelled = false;
         descriptionInput.setText(des);
         // The fourth argument 2 is passed through to getEditCredential as it stands. Saving is a
         // no-op until this request returns.
