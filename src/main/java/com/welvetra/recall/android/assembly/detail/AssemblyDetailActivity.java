@@ -234,6 +234,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 mBinding.llBottomBarEdit.setVisibility(View.GONE);
                 banner.getIvPlay().setVisibility(View.VISIBLE);
                 mBinding.ivBack.setVisibility(View.VISIBLE);
+                banner.setEditSate(false);
             }
         });
         mBinding.sortLayout.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +278,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                     com.jeffmony.videocache.k_2.n().l(currentBean.uri.toString(), new v1.b_2() {
                         @Override
                         public void a(x1.a_2 cacheInfo, int errorCode) {
-
+                            dialog.dismiss();
                         }
 
                         @Override
@@ -515,10 +516,11 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
         // this path.
         if( data.size() == 0 ){
             mBinding.llAddAsset.setVisibility(View.VISIBLE);
-            // register is called each time an empty list arrives; EventBus rejects a second
-            // registration of the same subscriber, so this relies on the finished event
-            // unregistering before pages are reloaded empty again.
-            EventBus.getDefault().register(this);
+            // EventBus rejects a second registration of the same subscriber, so register is
+            // only called when the activity is not already registered.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             return ;
         }
 
@@ -797,7 +799,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
             // next resume reloads it.
             if( resultCode == RESULT_CANCELED && REQUEST_SELECT_MUSIC == requestCode){
                 // data may be null when the screen is cancelled without a result intent.
-                mBgmChanged = data.getBooleanExtra("changed_bgm",false);
+                if (data != null) {
+                    mBgmChanged = data.getBooleanExtra("changed_bgm",false);
+                }
             }
         }
     }
@@ -820,6 +824,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
 
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
 
     }
