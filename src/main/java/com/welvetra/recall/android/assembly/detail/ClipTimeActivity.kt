@@ -119,10 +119,10 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
                 endMillis / 1000f
             ) + "s]"
         LogUtil.log("onProcessCompleted mediaDuration:$mediaDuration")
-        // For media longer than PlayerConfig.maxDuration the initial end is capped at maxDuration,
-        // overriding the end passed in the intent.
+        // For media longer than PlayerConfig.maxDuration the initial end is capped at maxDuration
+        // past the start, overriding the end passed in the intent.
         endMillis = if (mediaDuration > PlayerConfig.maxDuration) {
-            PlayerConfig.maxDuration.toLong()
+            min(max(startMillis, 0L) + PlayerConfig.maxDuration.toLong(), mediaDuration)
         } else {
             endMillis
         }
