@@ -32,6 +32,7 @@ import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 import app.payload.BgmUuidParam;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ public class MusicFragment extends Fragment {
 
     private int page = 1;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     private void appendBgms(List<BgmResponse.BgmItem> items, boolean refresh) {
         if (items.size() == 0 && !refresh) {
             return;
@@ -97,7 +100,7 @@ public class MusicFragment extends Fragment {
         if (refresh) {
             page = 1;
         }
-        NetManager.getInstance().createService(AssemblyService.class)
+        disposables.add(NetManager.getInstance().createService(AssemblyService.class)
                 .getBgms(page, 15, genre != -1 ? genre : null)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -109,12 +112,18 @@ public class MusicFragment extends Fragment {
                         Logger.d("genre = %d, getBgms() response data = %s", genre, JsonUtils.getInstance().toJson(response.data));
                     } else {
                         scrollListener.setLoading(false);
+                        if (refresh) {
+                            binding.pullRefreshView.finishRefresh();
+                        }
                     }
                 }, error -> {
                     scrollListener.setLoading(false);
+                    if (refresh) {
+                        binding.pullRefreshView.finishRefresh();
+                    }
                     ToastUtils.showShortToast(getString(R.string.get_music_failed) + "：" + error.getMessage());
                     Logger.e(error, "getBgms() response");
-                });
+                }));
     }
 
     public MusicFragment() {
@@ -169,6 +178,12 @@ public class MusicFragment extends Fragment {
         binding.rvPhotos.setOnScrollListener(scrollListener);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
