@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
 
+import java.io.IOException;
+
 import androidx.annotation.Nullable;
 
 public class PlayingMusicService extends Service {
@@ -20,6 +22,11 @@ public class PlayingMusicService extends Service {
     private String currentUrl;
 
     private boolean needsNewSource = true;
+
+    /** prepareAsync has not finished; the player starts once prepared unless paused meanwhile. */
+    private boolean preparing;
+
+    private boolean startWhenPrepared;
 
     public PlayingMusicService() {
 
@@ -39,6 +46,15 @@ public class PlayingMusicService extends Service {
 
                 }
             });
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    preparing = false;
+                    if (startWhenPrepared) {
+                        mp.start();
+                    }
+                }
+            });
         }
     }
 
@@ -55,11 +71,7 @@ public class PlayingMusicService extends Service {
                 boolean urlChanged = currentUrl != null && !currentUrl.equals(intent.getStringExtra("url"));
                 currentUrl = intent.getStringExtra("url");
                 if (needsNewSource) {
-                    mediaPlayer.reset();
-                    mediaPlayer = MediaPlayer.create(this, Uri.parse(currentUrl));
-                    mediaPlayer.start();
-                    mediaPlayer.setLooping(true);
-                    needsNewSource = false;
+                    playCurrentUrl();
                 } else {
                     if (!urlChanged && !needsNewSource && mediaPlayer.isPlaying()) {
                         if (mediaPlayer != null) {
@@ -68,35 +80,55 @@ public class PlayingMusicService extends Service {
                         }
                     }
                     if (urlChanged) {
-                        mediaPlayer.reset();
-                        mediaPlayer = MediaPlayer.create(this, Uri.parse(currentUrl));
-                        mediaPlayer.start();
-                        mediaPlayer.setLooping(true);
-                        needsNewSource = false;
+                        playCurrentUrl();
                     }
                 }
                 break;
 
             case ACTION_PAUSE:
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (preparing) {
+                    startWhenPrepared = false;
+                } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 break;
 
             case ACTION_RESUME:
-                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                if (preparing) {
+                    startWhenPrepared = true;
+                } else if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                 }
                 break;
 
             case ACTION_STOP:
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    if (preparing) {
+                        // stop() is not allowed while preparing; reset() is.
+                        mediaPlayer.reset();
+                        preparing = false;
+                    } else {
+                        mediaPlayer.stop();
+                    }
                     needsNewSource = true;
                 }
                 break;
         }
         return START_NOT_STICKY;
+    }
+
+    private void playCurrentUrl() {
+        mediaPlayer.reset();
+        try {
+            mediaPlayer.setDataSource(this, Uri.parse(currentUrl));
+            mediaPlayer.setLooping(true);
+            mediaPlayer.prepareAsync();
+            preparing = true;
+            startWhenPrepared = true;
+            needsNewSource = false;
+        } catch (IOException e) {
+            needsNewSource = true;
+        }
     }
 
     @Override
