@@ -170,7 +170,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
         long operatorUuid = ComponentManager.getInstance().getUserComponent().getUserUuid();
         map.put("operator_uuid", operatorUuid);
         map.put("bgm_uuid", bgmUuid);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(map).toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(map).toString());
         Logger.d("editAssembly() request = " + new JSONObject(map).toString());
         //调用接口
         NetManager.getInstance().createService(AssemblyService.class)
