@@ -34,7 +34,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
         if (getPlayer() != null) {
             // Only captures once playback has passed the next target time, so a frame is taken at
             // or after that time, never before.
-            if (getPlayer()!!.currentPosition > startPos) {
+            if (getPlayer()!!.currentPosition > startPos || getPlayer()!!.playbackState == Player.STATE_ENDED) {
                 getPlayer()?.playWhenReady = false
                 val bitmap = textureView.bitmap
                 if (bitmap != null) {
@@ -60,8 +60,10 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
     }
 
     fun release() {
-
-
+        thumbnailTimesMs.clear()
+        setPlayer(null)
+        player?.release()
+        player = null
     }
 
     fun prepareAndCapture(
@@ -72,6 +74,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
     ) {
         this.mediaPath = source
         // video
+        player?.release()
         val videoPlayer = ExoPlayer.Builder(context).build()
         player = videoPlayer
         videoPlayer.volume = 0f // Disable video audio.
