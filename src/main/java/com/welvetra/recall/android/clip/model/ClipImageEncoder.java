@@ -207,11 +207,9 @@ public class ClipImageEncoder implements AutoCloseable {
                     float[] result = extractImageFeature(context, photoInfo.getUri(), photoInfo.id, forwardTypes[i], modelFile, modelTime);
                     totalTime[i] += modelTime[0];
                     // When the CPU pass yields no bitmap, the other backends also return null, so
-                    // their mistake is reset instead of being computed on null.
+                    // this photo adds no mistake instead of being computed on null.
                     if (cpuResult != null) {
                         totalMistake[i] += VectorMath.euclideanDistance(cpuResult, result);
-                    } else {
-                        totalMistake[i] = 0;
                     }
                 }
             }
@@ -270,8 +268,9 @@ public class ClipImageEncoder implements AutoCloseable {
     public void close() throws IOException {
         if (this.interpreter != null) {
             this.interpreter.release();
+            this.interpreter = null;
         }
-        // The interpreter field is not cleared, so a later encode reuses the released instance.
+        // The interpreter field is cleared, so a later encode creates a new instance.
         sessions.clear();
     }
 }
