@@ -33,12 +33,14 @@ public class ClipModelFiles {
                 oldModel.delete();
             }
         }
-        // A zero-length file counts as missing, so an interrupted earlier copy is written again.
+        // The copy is written under a temporary name and renamed only when complete, so an
+        // interrupted earlier copy is never taken as the model and is written again.
         if (outputFileX.exists() && outputFileX.length() > 0) {
             return outputFileX.getAbsolutePath();
         }
+        final File tempFile = new File(context.getFilesDir(), assetName + ".tmp");
         try (InputStream inputStream = context.getAssets().open(assetName);
-             OutputStream outputStream = new FileOutputStream(outputFileX)) {
+             OutputStream outputStream = new FileOutputStream(tempFile)) {
             // Copies in 4 KB chunks until read returns -1 at end of stream.
             final byte[] buffer = new byte[4096];
             int bytesRead;
@@ -46,6 +48,9 @@ public class ClipModelFiles {
                 outputStream.write(buffer, 0, bytesRead);
             }
             outputStream.flush();
+        }
+        if (!tempFile.renameTo(outputFileX)) {
+            throw new IOException("Could not rename " + tempFile + " to " + outputFileX);
         }
         return outputFileX.getAbsolutePath();
     }
