@@ -38,6 +38,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,13 +59,13 @@ public class ClipSearchEngine {
     public static final int STATUS_UPDATING = 2; //索引操作进行中，部分图片已经生成可以搜索的结果
     public static final int STATUS_DONE = 3;   // 索引操作完成，索引缓存已支持搜索
 
-    private List<ImageFeatureStore.ImageFeature> cachedFeatures = new ArrayList<>();
+    private List<ImageFeatureStore.ImageFeature> cachedFeatures = Collections.synchronizedList(new ArrayList<>());
     private List<ImageFeatureStore.ImageFeature> recentFeatures = new ArrayList<>();
-    private static Map<Long, ImageFeatureStore.ImageFeature> featureCache = new HashMap<>();
+    private static Map<Long, ImageFeatureStore.ImageFeature> featureCache = new ConcurrentHashMap<>();
     private static Map<Long, PhotoInfo> photoInfoCache = new HashMap<>();
     private boolean loaded;
     private int status = STATUS_NONE;
-    private List<IndexingCallback> callbacks = new ArrayList<>();
+    private List<IndexingCallback> callbacks = new CopyOnWriteArrayList<>();
     private boolean preloaded = false;
     private long lastMaxId = -1;
     private boolean contentChanged;
@@ -434,6 +436,7 @@ public class ClipSearchEngine {
                     }
                 }
             }
+            cursor.close();
         }
         return result;
     }
@@ -494,8 +497,7 @@ public class ClipSearchEngine {
         }
 
         // Runs the whole index pass on a plain background thread while startIndexing returns false
-        // at once; callbacks fire on this thread, not the main thread, and callbacks added after
-        // onFinished are cleared without being told.
+        // at once; callbacks fire on this thread, not the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -698,11 +700,13 @@ public class ClipSearchEngine {
                 }
                 // The status is set to done and callbacks are cleared before the last batch and
                 // removals are queued; shutdown still lets the queued saves and deletes finish.
-                setStatus(STATUS_DONE);
-                for (IndexingCallback cb : callbacks) {
-                    cb.onFinished();
+                synchronized (ClipSearchEngine.this) {
+                    setStatus(STATUS_DONE);
+                    for (IndexingCallback cb : callbacks) {
+                        cb.onFinished();
+                    }
+                    callbacks.clear();
                 }
-                callbacks.clear();
                 if (newSaveImageFeatures.size() > 0) {
                     Log.d(TAG, "newSaveImageFeatures.size() = " + newSaveImageFeatures.size());
                     saveFeatures(featureSaver, newSaveImageFeatures);
