@@ -96,6 +96,10 @@ public class ImageFeatureStore {
                 // This object is not cached, so the next call tries to open the database again.
                 return new ImageFeatureStore();
             } catch (Exception e) {
+                if (instance != null && instance.database != null) {
+                    instance.database.close();
+                }
+                instance = null;
                 e.printStackTrace();
                 return new ImageFeatureStore();
             }
