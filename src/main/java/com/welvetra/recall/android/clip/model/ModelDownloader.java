@@ -133,6 +133,7 @@ public class ModelDownloader extends Thread {
                     if (mDownloadProgressListener != null) {
                         mDownloadProgressListener.onSuccess();
                     }
+                    clearInstance();
                     return;
                 } else {
                     // A file that is full-size but corrupt is discarded, and the download restarts
@@ -155,9 +156,14 @@ public class ModelDownloader extends Thread {
             // 跳到上次写入的终点
 
             randomAccessFile.seek(downloadSize);
-            // Only 206 Partial Content is handled. A 200 or any other code falls through and
-            // returns with no success or error callback.
-            if (conn.getResponseCode() == 206) {
+            // 206 Partial Content resumes at downloadSize. A 200 means the whole file is sent, so
+            // writing restarts at 0. Any other code is reported as an error.
+            int responseCode = conn.getResponseCode();
+            if (responseCode == 200) {
+                downloadSize = 0;
+                randomAccessFile.setLength(0);
+            }
+            if (responseCode == 206 || responseCode == 200) {
                 inputStream = conn.getInputStream();
 
                 byte[] bytes = new byte[1024 * 4];
@@ -193,6 +199,8 @@ public class ModelDownloader extends Thread {
                         mDownloadProgressListener.onError(new Exception(ApplicationHolder.application.getString(R.string.file_md5_error)));
                     }
                 }
+            } else if (mDownloadProgressListener != null) {
+                mDownloadProgressListener.onError(new Exception("HTTP " + responseCode));
             }
             clearInstance();
         } catch (Exception e) {
