@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +40,7 @@ public class TextIndex {
 
     private int status = STATUS_IDLE;
 
-    private List<EncodeCallback> callbacks = new ArrayList<>();
+    private List<EncodeCallback> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * Static, so every TextIndex shares it. A text encoded for one instance counts as already
@@ -129,6 +130,7 @@ public class TextIndex {
                 // The set merge drops duplicate labels and inputs, so texts holds each string
                 // once, in no fixed order.
                 texts.clear();
+                features.clear();
                 List<String> labels = readLabels(context);
                 Set<String> labelSet = new HashSet<>();
                 labelSet.addAll(labels);
@@ -160,8 +162,8 @@ public class TextIndex {
                         if (removeTexts.contains(entry.text)) {
                             continue;
                         }
-                        // features is not cleared first, so a second run appends stored entries
-                        // again on top of the previous run's list.
+                        // features is cleared at the start of each run, so it holds only this
+                        // run's entries.
                         features.add(entry);
                         featureCache.put(entry.text, entry);
                     }
@@ -215,11 +217,15 @@ public class TextIndex {
 
                 // READY and onFinished are signalled before the last batch is saved and the stale
                 // texts are removed. Those writes finish after callers are told.
-                applyStatus(STATUS_READY);
-                for (EncodeCallback callback : callbacks) {
+                List<EncodeCallback> finishedCallbacks;
+                synchronized (TextIndex.this) {
+                    applyStatus(STATUS_READY);
+                    finishedCallbacks = new ArrayList<>(callbacks);
+                    callbacks.clear();
+                }
+                for (EncodeCallback callback : finishedCallbacks) {
                     callback.onFinished();
                 }
-                callbacks.clear();
 
                 if (newSaveTextFeatures.size() > 0) {
                     saveFeaturesAsync(singleThreadExecutor, newSaveTextFeatures);
