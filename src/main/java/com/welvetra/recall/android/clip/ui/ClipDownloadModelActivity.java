@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.R;
@@ -331,6 +332,8 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
                     public void onClick(View view) {
                         if (PermissionUtils.hasPermissions(ClipDownloadModelActivity.this, getRequiredPermissions())) {
                             startDownloadFlow();
+                        } else {
+                            ActivityCompat.requestPermissions(ClipDownloadModelActivity.this, getRequiredPermissions(), 0);
                         }
                     }
                 });
