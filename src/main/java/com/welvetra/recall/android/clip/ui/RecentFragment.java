@@ -197,9 +197,12 @@ public class RecentFragment extends Fragment {
         // Events posted by this fragment are skipped, because togglePhotoSelection already updated
         // the changed cell. For events from another fragment, only the row for the photo's day is
         // rebound.
-        if (this.hashCode() != clipSelectPhotoEvent.containerHashCode) {
+        if (this.hashCode() != clipSelectPhotoEvent.containerHashCode && dateAdapter != null) {
             String date = TimeUtils.formatCompactDate(clipSelectPhotoEvent.probPhotoData.dateTaken);
-            dateAdapter.notifyItemChanged(dates.indexOf(date));
+            int index = dates.indexOf(date);
+            if (index >= 0) {
+                dateAdapter.notifyItemChanged(index);
+            }
         }
     }
 
