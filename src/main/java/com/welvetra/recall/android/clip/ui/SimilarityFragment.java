@@ -99,7 +99,7 @@ public class SimilarityFragment extends Fragment {
     public void onEvent(ProbPhotoParam clipSelectPhotoEvent) {
         // Skips events posted by this fragment. For another fragment's change, the whole grid is
         // rebound because there is no lookup from photo to position.
-        if (this.hashCode() != clipSelectPhotoEvent.containerHashCode) {
+        if (this.hashCode() != clipSelectPhotoEvent.containerHashCode && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
