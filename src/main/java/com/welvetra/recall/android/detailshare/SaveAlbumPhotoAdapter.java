@@ -48,7 +48,7 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
     @Override
     public void bindData(@NonNull RecyclerView.ViewHolder holder, int position) {
         MomentDetailResponse.Media data = getItem(position);
-        if (null == data) {
+        if (null == data && position != getDataSize()) {
             return;
         }
         bindItem((NineGridViewHolder) holder, data, position);
@@ -71,8 +71,8 @@ public class SaveAlbumPhotoAdapter extends BaseRecyclerViewAdapter<MomentDetailR
 
     private void bindItem(final NineGridViewHolder holder, MomentDetailResponse.Media data,
                           int position) {
-        // Only the add-button cell sits at index getDataSize(), but onBindViewHolder returns
-        // before getting here, because getItem gives null for it.
+        // Only the add-button cell sits at index getDataSize(); getItem gives null for it, so
+        // data is not read in that branch.
         if (position == getDataSize()) {
             holder.photoView.setImageBitmap(BitmapFactory.decodeResource(getContext().getResources(), 2131231108));
             holder.photoView.setOnClickListener(view -> onAddClick(view));
