@@ -149,8 +149,8 @@ public class FaceDatabase {
             cursor.close();
 
             cursor = database.query(TABLE_IMAGE_FACE, new String[]{COLUMN_ID, COLUMN_AGE, COLUMN_FEATURE, COLUMN_MD5}, null, null, null, null, null);
-            if (cursor == null || cursor.getCount() == 0) {
-                return null;
+            if (cursor == null) {
+                return recordList;
             }
 
             long imageId;
@@ -186,8 +186,8 @@ public class FaceDatabase {
             cursor.close();
 
             cursor = database.query(TABLE_PERSON_FEATURE, new String[]{COLUMN_MD5, COLUMN_FEATURE, COLUMN_AVATAR}, null, null, null, null, null);
-            if (cursor == null || cursor.getCount() == 0) {
-                return null;
+            if (cursor == null) {
+                return recordList;
             }
 
             hasNext = cursor.moveToFirst();
