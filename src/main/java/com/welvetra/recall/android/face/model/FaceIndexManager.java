@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -68,7 +69,7 @@ public class FaceIndexManager {
     private boolean dirty;
     private boolean allEncoded;
     private int state = STATE_NONE;
-    private List<FaceScanCallback> callbacks = new ArrayList<>();
+    private List<FaceScanCallback> callbacks = new CopyOnWriteArrayList<>();
     private boolean preloadStarted = false;
     private long lastImageId = -1;
     private long lastVideoId = -1;
@@ -218,6 +219,10 @@ public class FaceIndexManager {
                     }
                 }
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return systemPhotos;
@@ -542,11 +547,15 @@ public class FaceIndexManager {
 
                 // Callbacks are told the scan is finished before the final save and delete have
                 // run on the executor, so the database may lag briefly behind.
-                setState(STATE_DONE);
-                for (FaceScanCallback cb : callbacks) {
+                List<FaceScanCallback> finishedCallbacks;
+                synchronized (FaceIndexManager.this) {
+                    setState(STATE_DONE);
+                    finishedCallbacks = new ArrayList<>(callbacks);
+                    callbacks.clear();
+                }
+                for (FaceScanCallback cb : finishedCallbacks) {
                     cb.onFinished();
                 }
-                callbacks.clear();
 
                 if (newSaveImageFeatures.size() > 0) {
                     saveFeatures(executorService, newSaveImageFeatures, newSaveFeatureDataList);
