@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,10 +188,14 @@ public class FaceSearchActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Adds one photo as the scan reports it. It may run on a worker thread, so the list rebuild
-     * happens here and only adapter work is posted to the UI thread.
+     * Adds one photo as the scan reports it. It may be called on a worker thread, so the call is
+     * moved to the UI thread before the lists are changed.
      */
     public void addNewPhoto(FaceIndexManager.PhotoFaceData photoData, List<FaceIndexManager.PersonFeature> personFeatures) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> addNewPhoto(photoData, personFeatures));
+            return;
+        }
         // When filterKeyword is set, photos whose md5s do not contain it are dropped before
         // anything is recorded.
         if (!TextUtils.isEmpty(filterKeyword) && !photoData.md5s.contains(filterKeyword)) {
@@ -602,11 +608,12 @@ public class FaceSearchActivity extends AppCompatActivity implements View.OnClic
         setClick(R.id.iv_back, R.id.tv_share_familiy);
 
         // The scan starts only when every permission in getRequiredPermissions is held. Otherwise
-        // the permission panel is shown.
+        // the permission panel is shown and the permissions are requested.
         if (PermissionUtils.hasPermissions(this, getRequiredPermissions())) {
             startFaceSearch();
         } else {
             permissionsView.setVisibility(View.VISIBLE);
+            ActivityCompat.requestPermissions(this, getRequiredPermissions(), 14);
         }
     }
 
