@@ -174,6 +174,8 @@ public class DeleteFamilyMembersActivity extends BaseActivity {
 
             // A new listener is set on each bind, so it always writes to the member at this
             // position.
+            deleteCheckBox.setOnCheckedChangeListener(null);
+            deleteCheckBox.setChecked(familyMemberInfo.selected);
             deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
