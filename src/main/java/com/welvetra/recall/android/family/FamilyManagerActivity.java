@@ -57,14 +57,14 @@ public class FamilyManagerActivity extends BaseActivity {
     private MyAdapter adapter;
     private ArrayList<FamilyInfo> familyInfos = new ArrayList<>();
     /**
-     * One-based page last requested; the list observer clears the data only when a response
-     * reports page 1.
+     * One-based page last requested, stepped back when that request fails; the list observer
+     * clears the data only when a response reports page 1.
      */
     public int pageNumber = 1;
 
     /**
-     * Advances the page before the request, so a failed load still leaves the counter moved on and
-     * the next load-more asks for the page after it.
+     * Advances the page before the request; a failed load steps the counter back, so the next
+     * load-more asks for the same page again.
      */
     public void loadNextPage() {
         pageNumber++;
@@ -170,6 +170,7 @@ public class FamilyManagerActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    pageNumber--;
                     adapter.showLoadMoreFailed();
                 }
                 // The create-family prompt shows only while the list is empty, including after a
