@@ -78,7 +78,9 @@ public class FamilyQRCodeActivity extends BaseActivity {
         } else if (inviteMsg.indexOf("https://") >= 0) {
             inviteUrl = inviteMsg.substring(inviteMsg.indexOf("https://"));
         }
-        generateQrCode(inviteUrl);
+        if (inviteUrl != null) {
+            generateQrCode(inviteUrl);
+        }
         familyUuid = getIntent().getLongExtra("family_uuid", -1);
         String familyName = getIntent().getStringExtra("family_name");
         mode = getIntent().getIntExtra("mode", MODE_INVITE);
