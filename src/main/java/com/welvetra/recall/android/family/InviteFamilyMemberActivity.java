@@ -203,11 +203,15 @@ public class InviteFamilyMemberActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
+        final CreateFamilyInviteResult heldInvite = viewModel.inviteLiveData.getValue();
         viewModel.inviteLiveData.observe(this, new Observer<CreateFamilyInviteResult>() {
             @Override
             public void onChanged(CreateFamilyInviteResult createFamilyInviteResult) {
-                // inviteLiveData keeps its last value. Re-observing after recreation replays that
-                // value and repeats its action, such as copying again or reopening the QR screen.
+                // inviteLiveData keeps its last value. A value already held before this observer
+                // was registered is skipped, so recreation does not repeat its action.
+                if (createFamilyInviteResult == heldInvite) {
+                    return;
+                }
                 final int type = createFamilyInviteResult.toType;
                 if (type == 0) {  //copy to clipboard
                     ClipboardManager clipboardManager = (ClipboardManager)
