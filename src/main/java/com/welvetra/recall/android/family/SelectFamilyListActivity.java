@@ -48,21 +48,21 @@ public class SelectFamilyListActivity extends BaseActivity {
 
     private MyAdapter adapter;
     /**
-     * Pages are 1-based and fixed at 10 items; pageNumber tracks the last requested page, not the
-     * last one received.
+     * Pages are 1-based and fixed at 10 items; pageNumber tracks the last page received, and is
+     * reset to 0 when the first page is requested.
      */
     public int pageNumber = 1;
     public long familyUuid;
 
     public void loadNextPage() {
-        // The counter is advanced before the request, so a failed load still moves pageNumber
-        // forward and the next load-more asks for the following page.
-        viewModel.loadFamilyList(++pageNumber, 10);
+        // The counter is advanced only when a page arrives, so a failed load is retried with the
+        // same page.
+        viewModel.loadFamilyList(pageNumber + 1, 10);
     }
 
     public void loadFirstPage() {
-        pageNumber = 1;
-        viewModel.loadFamilyList(pageNumber, 10);
+        pageNumber = 0;
+        viewModel.loadFamilyList(1, 10);
     }
 
     @Override
@@ -154,6 +154,7 @@ public class SelectFamilyListActivity extends BaseActivity {
                 binding.pullRefreshView.stopRefresh();
                 adapter.setLoadMoreIdle();
                 if (familyListInfo != null) {
+                    pageNumber = familyListInfo.page_number;
                     // A first-page response replaces the list, so a pull-to-refresh or a
                     // default-family change does not append duplicates.
                     if (familyListInfo.page_number == 1) {
