@@ -335,11 +335,16 @@ public class AddAssetActivity extends AppCompatActivity
     } else if (R.id.tv_cancel == id) {
       finish();
     } else if (R.id.tv_ok == id) {
-      // Selection is gathered only from items that have been loaded into the list.
+      // Selection is gathered from loaded items; original memberships not yet loaded stay selected.
       ArrayList seletedUuids = new ArrayList();
       for (AssemblyItem item : assemblyItems) {
         if (item.isSelected()) {
           seletedUuids.add(item.assembly.uuid);
+        }
+      }
+      for (Long uuid : assemblyUuids) {
+        if (!itemsByUuid.containsKey(uuid)) {
+          seletedUuids.add(uuid);
         }
       }
       // If the selection matches the original membership exactly, nothing is sent and the screen
@@ -432,6 +437,11 @@ public class AddAssetActivity extends AppCompatActivity
       for (AssemblyItem item : assemblyItems) {
         if (item.isSelected()) {
           seletedUuids.add(item.assembly.uuid);
+        }
+      }
+      for (Long uuid : assemblyUuids) {
+        if (!itemsByUuid.containsKey(uuid)) {
+          seletedUuids.add(uuid);
         }
       }
       if (assemblyUuids.size() == seletedUuids.size()
