@@ -144,7 +144,7 @@ public class AddMomentDescActivity extends AppCompatActivity
     map.put("description", finalText);
     map.put("user_uuid", UserManager.getInstance().getUserUuid());
     RequestBody body =
-        RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
             new JSONObject(map).toString());
 
     Logger.d("editMoment() request = " + new JSONObject(map).toString());
