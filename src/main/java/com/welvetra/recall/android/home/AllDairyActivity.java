@@ -289,8 +289,8 @@ public class AllDairyActivity extends BaseActivity {
             // keep width 0 and fall back to a square cover in onBindViewHolder.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(task.getPhotos().get(0).getRealPath(), options);
-            moment.cover_width = options.outHeight;
-            moment.cover_height = options.outWidth;
+            moment.cover_width = options.outWidth;
+            moment.cover_height = options.outHeight;
         }
 
         ArrayList<MomentResponse.Media> medias = new ArrayList<>();
@@ -365,6 +365,9 @@ public class AllDairyActivity extends BaseActivity {
             return;
         }
         UploadState uploadState = pendingMoments.get(task.getTaskId());
+        if (uploadState == null) {
+            return;
+        }
         uploadState.setProgress(publishProgressEvent.position);
         // The first progress event gives the placeholder its uuid from task.getTotalSize(), which
         // makes it reachable by like and delete events.
@@ -382,6 +385,9 @@ public class AllDairyActivity extends BaseActivity {
             return;
         }
         UploadState uploadState = pendingMoments.get(task.getTaskId());
+        if (uploadState == null) {
+            return;
+        }
         if (publishedEvent.getPosition() == 8) {
             uploadState.setStatus(2);
             adapter.notifyDataSetChanged();
