@@ -62,7 +62,7 @@ public class EditMomentDescActivity extends AppCompatActivity implements View.On
         var desc = binding.etDesc.getText().toString();
         map.put("description", desc);
         map.put("user_uuid", UserManager.getInstance().getUserUuid());
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(map).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(map).toString());
         Logger.d("editMoment() request = " + (new JSONObject(map)).toString());
         NetManager.getInstance().createService(MomentService.class)
                 .editMoment(momentUuid, body)
