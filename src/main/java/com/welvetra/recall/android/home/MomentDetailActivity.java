@@ -149,10 +149,13 @@ public class MomentDetailActivity extends AppCompatActivity {
                 // After a delete the previous page is shown. For example, deleting index 3 shows
                 // index 2, while deleting index 0 stays on index 0.
                 if (index == 0) {
+                    currentPosition = 0;
                     viewPager.setCurrentItem(0);
                 } else {
+                    currentPosition = index - 1;
                     viewPager.setCurrentItem(index - 1);
                 }
+                currentMomentUuid = momentUuids.get(currentPosition);
 
                 viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
