@@ -549,7 +549,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(path)) {
             segments.add(path);
         } else {
-            segments.add(Integer.toString(pathIndex));
+            segments.add("\0" + pathIndex);
             pathIndex++;
         }
     }
@@ -585,6 +585,9 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             }
             newMedias.add(path);
         }
+        if (newMedias.size() == 0) {
+            return "";
+        }
         List<String> levels = new ArrayList<>();
         // Every path has exactly six segments, so indexing by the first path's size is valid for
         // all of them.
@@ -593,7 +596,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
             for (int j = 0; j < newMedias.size(); j++) {
                 set.add(newMedias.get(j).get(i));
             }
-            if (set.size() == 1) {
+            if (set.size() == 1 && !newMedias.get(0).get(i).startsWith("\0")) {
                 levels.add(newMedias.get(0).get(i));
             } else {
                 break;
@@ -696,8 +699,12 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         if (e1 instanceof HttpException) {
             HttpException e11 = (HttpException) e1;
             // Reading the error body consumes it. It can be read only once per response.
-            String errorBody = e11.response().errorBody().string();
-            String resultCode = new JSONObject(errorBody).optString("result_code");
+            String resultCode = null;
+            try {
+                String errorBody = e11.response().errorBody().string();
+                resultCode = new JSONObject(errorBody).optString("result_code");
+            } catch (Exception ignored) {
+            }
             if ("MOMENT_NOT_FOUND".equals(resultCode)) {
                 Activity activity = getActivity();
                 if (activity == null) {
@@ -1063,6 +1070,9 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         } else if (R.id.tv_comment_tip == id) {
             openCommentInput();
         } else if (R.id.iv_comment_send == id) {
+            if (comments == null) {
+                return;
+            }
             // The comment input opens when there are no comments or the list is already on screen.
             // Otherwise the first tap only scrolls to the comments.
             if ((comments.size() > 0 && ViewVisibilityUtils.isViewVisibleInScroll(binding.scrollView, binding.rvComment))
@@ -1221,7 +1231,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
      * report. It needs detail loaded, since the author check reads detail.moment.
      */
     public void showShareDialog() {
-        if (getActivity() == null || !isAdded()) {
+        if (getActivity() == null || !isAdded() || detail == null) {
             return;
         }
         final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialogStyle);
@@ -1402,8 +1412,12 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private static void onShareInfoError(Throwable e1) throws Throwable {
         if (e1 instanceof HttpException) {
             HttpException e11 = (HttpException) e1;
-            String errorBody = e11.response().errorBody().string();
-            String resultCode = new JSONObject(errorBody).optString("result_code");
+            String resultCode = null;
+            try {
+                String errorBody = e11.response().errorBody().string();
+                resultCode = new JSONObject(errorBody).optString("result_code");
+            } catch (Exception ignored) {
+            }
             if ("MOMENT_NOT_FOUND".equals(resultCode)) {
                 ToastUtils.showShortToastRes(R.string.content_not_exist);
                 return;
