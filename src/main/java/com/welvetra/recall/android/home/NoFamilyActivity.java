@@ -41,6 +41,7 @@ public class NoFamilyActivity extends BaseActivity {
     private boolean accepted;
     private FamilyInviteHandler inviteScanner;
     private FamilyInfo family;
+    private boolean creating;
 
     /**
      * Creates at most one family per screen. A later tap reuses the stored result instead of
@@ -49,6 +50,10 @@ public class NoFamilyActivity extends BaseActivity {
     private void createFamilyThen(Runnable next) {
         if (family != null) {
             next.run();
+            return;
+        }
+
+        if (creating) {
             return;
         }
 
@@ -62,9 +67,11 @@ public class NoFamilyActivity extends BaseActivity {
             familyName = getString(R.string.family_of, name.substring(0, 16));
         }
 
+        creating = true;
         FamilyRequests.createFamily2(familyName, null, new ResultCallback<FamilyInfo>() {
             @Override
             public void onSuccess(FamilyInfo result) {
+                creating = false;
                 family = result;
                 if (next != null) {
                     next.run();
@@ -74,6 +81,7 @@ public class NoFamilyActivity extends BaseActivity {
             // On failure next is not run and family stays null, so the next tap tries again.
             @Override
             public void onError(Throwable throwable) {
+                creating = false;
                 ToastUtils.showLongToastRes(R.string.create_family_fail_tip);
             }
         });
