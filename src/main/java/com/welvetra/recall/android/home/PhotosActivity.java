@@ -305,6 +305,11 @@ public class PhotosActivity extends BaseActivity {
         public int getCount() {
             return fragments.size();
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
     }
 
     public void refreshCurrentFragment() {
