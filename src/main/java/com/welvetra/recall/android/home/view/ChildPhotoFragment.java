@@ -298,6 +298,9 @@ public class ChildPhotoFragment extends Fragment implements View.OnClickListener
     binding.setFragment(this);
 
     // The seek bar style and listeners below depend on this player; setupPlayer must follow it.
+    if (player != null) {
+      player.release();
+    }
     player = PlayerFactory.createPlayerHolder(getContext(), 0, binding.getRoot());
     player.setScaleMode(0);
     player.setMute(false);
@@ -315,8 +318,10 @@ public class ChildPhotoFragment extends Fragment implements View.OnClickListener
     setOnClickListeners(binding.getRoot(), R.id.viewpager_player_textureview,
         R.id.viewpager_imageview);
 
-    // Registered here but unregistered in onDestroy, so a recreated view would register twice.
-    EventBus.getDefault().register(this);
+    // Registered here but unregistered in onDestroy, so a recreated view may find it registered.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     return binding.getRoot();
   }
 
