@@ -108,18 +108,21 @@ public class LikedMessage extends MessageContent {
         try {
             JSONObject jObj = new JSONObject(jsonStr);
             super.parseBaseJsonObject(jObj);
-            // The snake_case keys read here differ from the camelCase keys encode writes, so
-            // encoded output does not round-trip momentUuid or coverUrl.
+            // Both the snake_case keys and the camelCase keys that encode writes are read here.
             if (jObj.has("moment_uuid")) {
                 // A non-numeric moment_uuid throws NumberFormatException, which the JSONException
                 // catch does not handle.
                 momentUuid = Long.parseLong(jObj.optString("moment_uuid"));
+            } else if (jObj.has("momentUuid")) {
+                momentUuid = jObj.optLong("momentUuid");
             }
             if (jObj.has("content")) {
                 content = jObj.optString("content");
             }
             if (jObj.has("cover_url")) {
                 coverUrl = jObj.optString("cover_url");
+            } else if (jObj.has("coverUrl")) {
+                coverUrl = jObj.optString("coverUrl");
             }
             // mood uses the same key in both directions.
             if (jObj.has("mood")) {
