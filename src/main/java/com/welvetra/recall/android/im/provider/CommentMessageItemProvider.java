@@ -64,8 +64,18 @@ public class CommentMessageItemProvider extends BaseMessageItemProvider<CommentM
     @Override
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.rc_comment_message_item, group, false);
+        View imageView = view.findViewById(R.id.rc_image);
+        if (imageView != null && imageView.getLayoutParams() != null && imageWidth == null) {
+            imageWidth = imageView.getLayoutParams().width;
+            imageHeight = imageView.getLayoutParams().height;
+        }
         return new ViewHolder(group.getContext(), view);
     }
+
+    // Size of rc_image as inflated, used to undo the 35 dp size on recycled holders.
+    private Integer imageWidth = null;
+
+    private Integer imageHeight = null;
 
     private Integer minSize = null;
 
@@ -99,6 +109,12 @@ public class CommentMessageItemProvider extends BaseMessageItemProvider<CommentM
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
+            if (imageWidth != null) {
+                ViewGroup.LayoutParams initialParam = messageContentImageView.getLayoutParams();
+                initialParam.width = imageWidth;
+                initialParam.height = imageHeight;
+                messageContentImageView.setLayoutParams(initialParam);
+            }
 
             // The transformation and options built here are not applied to the request below.
             RoundedCorners transformation = new RoundedCorners(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), 6));
