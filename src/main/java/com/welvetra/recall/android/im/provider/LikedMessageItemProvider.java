@@ -64,12 +64,21 @@ public class LikedMessageItemProvider extends BaseMessageItemProvider<LikedMessa
     @Override
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.rc_liked_message_item, group, false);
+        View coverView = view.findViewById(R.id.rc_image);
+        if (coverView != null) {
+            coverWidth = coverView.getLayoutParams().width;
+            coverHeight = coverView.getLayoutParams().height;
+        }
         return new ViewHolder(group.getContext(), view);
     }
 
     private Integer minSize = null;
 
     private Integer maxSize = null;
+
+    private int coverWidth;
+
+    private int coverHeight;
 
     @Override
     public void bindMessageContentViewHolder(ViewHolder messageContentViewHolder, ViewHolder directoryViewHolder, LikedMessage mContent, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
@@ -98,6 +107,10 @@ public class LikedMessageItemProvider extends BaseMessageItemProvider<LikedMessa
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
+            ViewGroup.LayoutParams coverParams = messageContentImageView.getLayoutParams();
+            coverParams.width = coverWidth;
+            coverParams.height = coverHeight;
+            messageContentImageView.setLayoutParams(coverParams);
 
             // This transformation and options are not used by the cover request, which sets its
             // own transforms below.
