@@ -58,8 +58,17 @@ public class MomentMessageItemProvider extends BaseMessageItemProvider<MomentMes
     @Override
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_moment_message_item, parent, false);
+        View coverView = view.findViewById(R.id.rc_image);
+        if (coverView != null) {
+            coverWidth = coverView.getLayoutParams().width;
+            coverHeight = coverView.getLayoutParams().height;
+        }
         return new ViewHolder(parent.getContext(), view);
     }
+
+    private int coverWidth;
+
+    private int coverHeight;
 
     @Override
     public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, MomentMessage message, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
@@ -84,6 +93,10 @@ public class MomentMessageItemProvider extends BaseMessageItemProvider<MomentMes
         }
 
         if (!TextUtils.isEmpty(photo)) {
+            ViewGroup.LayoutParams coverParams = imageView.getLayoutParams();
+            coverParams.width = coverWidth;
+            coverParams.height = coverHeight;
+            imageView.setLayoutParams(coverParams);
             // The corner radius is 6 dp, converted to pixels for the current screen density before
             // it is passed to RoundedCorners.
             int radiusDP = 6;
