@@ -52,6 +52,7 @@ import com.welvetra.recall.android.view.ConfirmDialog;
 import imageloader.ImageLoader;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class CommentFragment extends Fragment {
     private PopupWindow popupMenu;
     private View popupView;
     private ValueAnimator animator;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private boolean sending;
 
     private void onCommentsLoaded(boolean refresh, BaseArrayResponse<MomentDetailResponse.CommentItem> response) throws Throwable {
         if (response != null && "success".equals(response.result_code) && response.data != null) {
@@ -184,18 +187,22 @@ public class CommentFragment extends Fragment {
     }
 
     private void sendComment() {
+        if (sending) {
+            return;
+        }
         // Blank or whitespace-only text is refused locally, but untrimmed text is what gets sent.
         if (binding.commentView.getText().toString().trim().length() == 0) {
             ToastUtils.showShortToastRes(R.string.can_not_send_blank_comment);
             return;
         }
+        sending = true;
 
         Map<String, Object> map = new HashMap<>();
         map.put("pid", 0);
         map.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
         map.put("content", binding.commentView.getText().toString());
         map.put("type", 1);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(map).toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new JSONObject(map).toString());
 
         NetManager.getInstance().createService(MomentService.class)
                 .comment(momentUuid, requestBody)
@@ -274,11 +281,11 @@ public class CommentFragment extends Fragment {
     }
 
     private void fetchComments(boolean refresh) {
-        NetManager.getInstance().createService(MomentService.class)
+        disposables.add(NetManager.getInstance().createService(MomentService.class)
                 .getComments(momentUuid, UserManager.getInstance().getUserUuid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onCommentsLoaded(refresh, response), this::onCommentsFailed);
+                .subscribe(response -> onCommentsLoaded(refresh, response), this::onCommentsFailed));
     }
 
     /**
@@ -304,6 +311,7 @@ public class CommentFragment extends Fragment {
     }
 
     private void onCommentSent(BaseResponse<CommentResponse> response) throws Throwable {
+        sending = false;
         if (response != null && "success".equals(response.result_code) && response.data != null) {
             CommentResponse data = response.data;
             // The sent comment is built locally with the device clock as create_time rather than
@@ -328,7 +336,10 @@ public class CommentFragment extends Fragment {
     }
 
     private void onCommentFailed(Throwable throwable) throws Throwable {
-        ToastUtils.showShortToast(getString(R.string.comment_failed) + "\uff1a" + throwable.getMessage());
+        sending = false;
+        if (isAdded()) {
+            ToastUtils.showShortToast(getString(R.string.comment_failed) + "\uff1a" + throwable.getMessage());
+        }
         Logger.e(throwable, "comment() response");
     }
 
@@ -377,6 +388,12 @@ public class CommentFragment extends Fragment {
             momentUuid = getArguments().getLong("moment_uuid");
             comments = getArguments().getParcelableArrayList("moment_comments");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
