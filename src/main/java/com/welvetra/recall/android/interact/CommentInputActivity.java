@@ -50,6 +50,7 @@ public class CommentInputActivity extends AppCompatActivity {
     private EditText etComment;
     private TextView sendView;
     private long momentUuid;
+    private boolean sending;
 
     @Override
     public void finish() {
@@ -142,10 +143,14 @@ public class CommentInputActivity extends AppCompatActivity {
      * server.
      */
     private void sendComment() {
+        if (sending) {
+            return;
+        }
         if (etComment.getText().toString().trim().length() == 0) {
             ToastUtils.showShortToastRes(R.string.can_not_send_blank_comment);
             return;
         }
+        sending = true;
         Map params = new HashMap();
         // pid 0 and type 1 are sent as fixed values for every comment posted from this screen.
         params.put("pid", 0);
@@ -178,6 +183,7 @@ public class CommentInputActivity extends AppCompatActivity {
         if (response == null
                 || !"success".equals(response.result_code)
                 || response.data == null) {
+            sending = false;
             return;
         } else {
             CommentResponse commentResponse = (CommentResponse) response.data;
@@ -195,6 +201,7 @@ public class CommentInputActivity extends AppCompatActivity {
     }
 
     private void onCommentError(Throwable e) {
+        sending = false;
         ToastUtils.showShortToast(getString(R.string.comment_failed) + "：" + e.getMessage());
         Logger.e(e, "comment() response");
     }
