@@ -159,9 +159,9 @@ public class SeenFragment extends Fragment {
         adapter = new SeenAdapter(getContext(), items);
         binding.rvSeen.setAdapter(adapter);
 
-        // Loads on every view creation; isRefresh false means the items kept from an earlier view
-        // are not cleared first.
-        loadSeenUsers(false);
+        // Loads on every view creation; isRefresh true means the items kept from an earlier view
+        // are replaced rather than appended to.
+        loadSeenUsers(true);
         return binding.getRoot();
     }
 
