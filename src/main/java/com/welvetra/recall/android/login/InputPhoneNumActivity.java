@@ -165,7 +165,7 @@ public class InputPhoneNumActivity extends BaseActivity {
                     // a separator space. Typing at a separator skips forward, and deleting next to
                     // one steps back.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         // 在分隔的空格处输入一个数字
                         if (before == 0) {
                             index++;
@@ -179,7 +179,7 @@ public class InputPhoneNumActivity extends BaseActivity {
                         }
                     }
                     phoneEdit.setText(sb.toString());
-                    phoneEdit.setSelection(index);
+                    phoneEdit.setSelection(Math.min(index, sb.length()));
                 }
             }
 
