@@ -52,13 +52,13 @@ public class InputVerifyCodeActivity extends BaseActivity {
     public CountDownTimer countDownTimer = new CountDownTimer(60000L, 1000L) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Holds whole seconds, so 59999 ms gives 59. It stays at the last tick value (about 1)
-            // after onFinish, and it is 0 only before the first tick.
+            // Holds whole seconds, so 59999 ms gives 59. It is reset to 0 in onFinish, so it is 0
+            // before the first tick and after the countdown ends.
             countdownSeconds = millisUntilFinished / 1000;
-            // The button is locked only when the typed code is incomplete or the last send or
-            // login failed. A complete six-digit code keeps it free to submit during the
-            // countdown.
-            if (verifyCode != null && verifyCode.length() != 6 || sendFailed) {
+            // The button is locked only when the typed code is incomplete (or nothing is typed
+            // yet) or the last send or login failed. A complete six-digit code keeps it free to
+            // submit during the countdown.
+            if (verifyCode == null || verifyCode.length() != 6 || sendFailed) {
                 submitButton.setText(getString(R.string.time_send_again, countdownSeconds));
                 submitButton.setEnabled(false);
             }
@@ -68,7 +68,8 @@ public class InputVerifyCodeActivity extends BaseActivity {
         public void onFinish() {
             // Uses the same test as login(), so the label matches the action the next tap will
             // take: submit the code, or request a new one.
-            if ((verifyCode == null || verifyCode.length() == 6) && !sendFailed) {
+            countdownSeconds = 0;
+            if ((verifyCode != null && verifyCode.length() == 6) && !sendFailed) {
                 submitButton.setText(R.string.continues);
             } else {
                 submitButton.setText(R.string.get_verify_code);
@@ -90,7 +91,7 @@ public class InputVerifyCodeActivity extends BaseActivity {
      */
     private void login() {
         // A complete code that was not rejected is submitted; otherwise a new code is requested.
-        if ((verifyCode == null || verifyCode.length() == 6) && !sendFailed) {
+        if ((verifyCode != null && verifyCode.length() == 6) && !sendFailed) {
             UserApiRequests.loginByMobile(digitsPhone, verifyCode, new ResultCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
@@ -138,8 +139,8 @@ public class InputVerifyCodeActivity extends BaseActivity {
                     // Marks the code as rejected, so the next tap requests a new code instead of
                     // resubmitting the same one.
                     sendFailed = true;
-                    // The timer is restarted only if it has not ticked yet. Otherwise the running
-                    // countdown is kept and the button is locked.
+                    // The timer is restarted only if it has not ticked yet or has finished.
+                    // Otherwise the running countdown is kept and the button is locked.
                     if (countdownSeconds == 0) {
                         countDownTimer.start();
                     } else {
@@ -227,6 +228,7 @@ public class InputVerifyCodeActivity extends BaseActivity {
                 }
                 // Six characters is the only length treated as a complete code.
                 if (verifyCode != null && verifyCode.length() == 6) {
+                    sendFailed = false;
                     submitButton.setEnabled(true);
                     submitButton.setText(R.string.continues);
                 } else {
@@ -236,6 +238,9 @@ public class InputVerifyCodeActivity extends BaseActivity {
                     submitButton.setEnabled(false);
                     if (countdownSeconds != 0) {
                         submitButton.setText(getString(R.string.time_send_again, countdownSeconds));
+                    } else {
+                        submitButton.setEnabled(true);
+                        submitButton.setText(R.string.get_verify_code);
                     }
                 }
                 // The placeholder background shows only while the field is empty.
