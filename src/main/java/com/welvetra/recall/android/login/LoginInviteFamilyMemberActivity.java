@@ -187,9 +187,14 @@ public class LoginInviteFamilyMemberActivity extends BaseActivity {
                 }
             }
         };
+        // A value already held by the view model belongs to an earlier instance of this screen.
+        final CreateFamilyInviteResult staleInvite = viewModel.inviteLiveData.getValue();
         viewModel.inviteLiveData.observe(this, new Observer<CreateFamilyInviteResult>() {
             @Override
             public void onChanged(CreateFamilyInviteResult result) {
+                if (result == staleInvite) {
+                    return;
+                }
                 // toType picks the channel for the invite text: 0 copies it to the clipboard, 2
                 // opens the QR screen and 1 shares it through WeChat.
                 if (result.toType == 0) {
