@@ -215,11 +215,14 @@ public class MessageFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
 
-                            Intent intent1 = new Intent("clear_unread_msg_num_action");
-                            getContext().sendBroadcast(intent1);
                             // The count and title are only reset after the server confirms; a
                             // false result or an error leaves both unchanged.
                             unreadCount = 0;
+                            if (!isAdded()) {
+                                return;
+                            }
+                            Intent intent1 = new Intent("clear_unread_msg_num_action");
+                            getContext().sendBroadcast(intent1);
                             updateRightText();
                         } else {
                             ToastUtils.showLongToastRes(R.string.operation_failed_and_try_again);
@@ -276,6 +279,8 @@ public class MessageFragment extends BaseFragment {
                         messages.clear();
                         binding.newMsgTipLayout.setVisibility(View.GONE);
                         foldedMessages.clear();
+                        hasFolded = false;
+                        adapter.setLoadMoreEnabled(true);
 
                         // 刷新未读消息数
                         Intent intent1 = new Intent("update_unread_msg_num_action");
