@@ -123,9 +123,9 @@ public class SelectDisplayScopeActivity extends AppCompatActivity implements Vie
         int id = v.getId();
         if (R.id.tv_cancel == id) {
             finish();
-        } else if (R.id.tv_save == id) {
+        } else if (R.id.tv_save == id && adapter != null) {
             Intent intent = new Intent();
-            // Assumes a selection exists; with adapter null or selectedPosition -1 this lookup
+            // Assumes a selection exists; with selectedPosition -1 this lookup
             // throws.
             intent.putExtra("family_uuid", scopeItems.get(adapter.getSelectedPosition()).getId());
             intent.putExtra("display_scope_name", scopeItems.get(adapter.getSelectedPosition()).getName());
