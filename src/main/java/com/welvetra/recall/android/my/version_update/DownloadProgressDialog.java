@@ -85,6 +85,7 @@ public class DownloadProgressDialog extends Dialog {
                     }
                 });
                 progressBar.setVisibility(View.GONE);
+                bottomButton.setVisibility(View.VISIBLE);
             }
         });
     }
