@@ -80,7 +80,7 @@ public class FamilyRequests {
         requestData.put("invitation_uuid", invitation_uuid);
         requestData.put("family_uuid", family_uuid);
         requestData.put("invitee", UserManager.getInstance().getUserUuid());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
         // The request runs on the shared executor and the result is delivered on the main thread,
         // so the handlers may show dialogs and toasts. The returned Disposable cancels the request
@@ -120,7 +120,7 @@ public class FamilyRequests {
         requestData.put("invite_privilege", familyDetailInfo.invite_privilege);
         requestData.put("updator_uuid", UserManager.getInstance().getUserUuid());
         requestData.put("user_family_nickname", familyDetailInfo.user_family_nickname);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
 
         return NetManager.getInstance().createService(FamilyNetApi.class)
@@ -154,7 +154,7 @@ public class FamilyRequests {
         HashMap<String, Object> requestData = new HashMap<>();
         requestData.put("family_uuid", family_uuid);
         requestData.put("inviter", UserManager.getInstance().getUserUuid());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
         return NetManager.getInstance().createService(FamilyNetApi.class)
                 .createAddFamilyInvite(requestBody)
@@ -173,7 +173,7 @@ public class FamilyRequests {
         requestData.put("family_name", family_name);
         requestData.put("family_avatar", family_avatar);
         requestData.put("creator_uuid", UserManager.getInstance().getUserUuid());
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
         return NetManager.getInstance().createService(FamilyNetApi.class)
                 .createFamily(requestBody)
@@ -195,7 +195,7 @@ public class FamilyRequests {
         HashMap<String, Object> requestData = new HashMap<>();
         requestData.put("members", deleteFamilyMembers);
         Gson gson = new Gson();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(requestData));
 
         return NetManager.getInstance().createService(FamilyNetApi.class)
@@ -310,7 +310,7 @@ public class FamilyRequests {
         requestData.put("mobiles", phoneNumberList);
         requestData.put("user_uuid", UserManager.getInstance().getUserUuid());
         requestData.put("family_uuid", family_uuid);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type,application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
         return NetManager.getInstance().createService(FamilyNetApi.class)
                 .inviteFamilyMemberFromPhoneNum(requestBody)
@@ -352,7 +352,7 @@ public class FamilyRequests {
         // 加入过此家庭
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = new JSONObject(httpException.response().errorBody().string());
+            JSONObject json = parseErrorBody(httpException);
             LogUtils.debug("acceptAddFamilyInvite errorBody json=" + json);
             // A duplicate join is the one server error that can still count as success: with
             // succeedIfAlreadyJoined the callback gets onSuccess(null), otherwise the user sees a
@@ -443,7 +443,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = new JSONObject(httpException.response().errorBody().string());
+                JSONObject json = parseErrorBody(httpException);
                 LogUtils.debug("getFamilyInviteDetail errorBody json=" + json);
                 // As in the other handlers, a missing activity means no dialog and no callback.
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
@@ -613,7 +613,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = new JSONObject(httpException.response().errorBody().string());
+                JSONObject json = parseErrorBody(httpException);
                 LogUtils.debug("getFamilyDetail errorBody json=" + json);
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
                     Activity activity = ContextHolder.getCurrentActivity();
@@ -661,7 +661,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = new JSONObject(httpException.response().errorBody().string());
+                JSONObject json = parseErrorBody(httpException);
                 LogUtils.debug("getFamilyInviteDetail errorBody json=" + json);
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
                     Activity activity = ContextHolder.getCurrentActivity();
@@ -731,7 +731,7 @@ public class FamilyRequests {
         LogUtils.error(throwable);
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = new JSONObject(httpException.response().errorBody().string());
+            JSONObject json = parseErrorBody(httpException);
             LogUtils.debug("inviteFamilyMemberFromPhoneNum errorBody json=" + json);
             if ("EXCEED_FAMILY_MEMBER_AMOUNT_LIMIT".equals(json.optString("result_code"))) {
                 ToastUtils.showLongToast(json.optString("detail"));
@@ -741,6 +741,14 @@ public class FamilyRequests {
 
         if (callBack != null) {
             callBack.onError(new Throwable(throwable));
+        }
+    }
+
+    private static JSONObject parseErrorBody(HttpException httpException) {
+        try {
+            return new JSONObject(httpException.response().errorBody().string());
+        } catch (Exception e) {
+            return new JSONObject();
         }
     }
 
@@ -780,7 +788,7 @@ public class FamilyRequests {
         LogUtils.error(throwable);
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = new JSONObject(httpException.response().errorBody().string());
+            JSONObject json = parseErrorBody(httpException);
             LogUtils.debug("setFamilyAvatar errorBody json=" + json);
             if ("Constraint Violation".equals(json.optString("result_code"))) {
                 ToastUtils.showShortToast(json.optString("detail"));
@@ -816,7 +824,7 @@ public class FamilyRequests {
         requestData.put("family_uuid", family_uuid);
         requestData.put("user_uuid", UserManager.getInstance().getUserUuid());
         requestData.put("as_default", as_default);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 (new JSONObject(requestData)).toString());
         return NetManager.getInstance().createService(FamilyNetApi.class)
                 .setDefaultFamily(requestBody)
@@ -893,7 +901,7 @@ public class FamilyRequests {
                         requestData.put("invite_privilege", familyDetailInfo.invite_privilege);
                         requestData.put("updator_uuid", UserManager.getInstance().getUserUuid());
                         requestData.put("user_family_nickname", familyDetailInfo.user_family_nickname);
-                        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                                 (new JSONObject(requestData)).toString());
 
                         io.reactivex.rxjava3.core.Observable<BaseResponse<ChangeFamilyInfoResult>> observable = NetManager.getInstance().createService(FamilyNetApi.class)
