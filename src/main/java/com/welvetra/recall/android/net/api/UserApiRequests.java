@@ -142,7 +142,7 @@ public class UserApiRequests {
         context.put("login_type", 1);
         context.put("mobile", mobile);
         context.put("validation_code", validation_code);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class)
                 .login(body)
@@ -214,7 +214,7 @@ public class UserApiRequests {
         context.put("login_type", 2);
         context.put("login_platform", 1);
         context.put("login_token", login_token);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class)
                 .login(body)
@@ -310,7 +310,7 @@ public class UserApiRequests {
 
         // The whole path list is emitted as a single item, so compression and upload each run once
         // for all the images.
-        return Observable.fromArray(imgPaths)
+        return Observable.fromArray(imgPaths != null ? imgPaths : new ArrayList<String>())
                 .observeOn(Schedulers.from(AsyncExecutors.getExecutor()))
                 .map(new Function<List<String>, List<File>>() {
                     @Override
@@ -370,7 +370,7 @@ public class UserApiRequests {
                         if (listBaseResponse != null && "success".equals(listBaseResponse.result_code) && listBaseResponse.data != null && listBaseResponse.data.size() > 0) {
                             params.put("attachments", listBaseResponse.data);
                         }
-                        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(params).toString());
                         return NetManager.getInstance().createService(UserNetApi.class).feedback(body);
                     }
                 })
@@ -525,7 +525,7 @@ public class UserApiRequests {
         if (moment_uuid > 0) {
             context.put("moment_uuid", moment_uuid);
         }
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class)
                 .readMessage(UserManager.getInstance().getUserUuid(), body)
@@ -616,11 +616,15 @@ public class UserApiRequests {
             // "Constraint Violation" code shows the server's "detail" text as a toast and returns
             // early, so the callback gets no onError for that case. Every other failure goes to
             // the callback.
-            JSONObject jsonObject = new JSONObject(httpException.response().errorBody().string());
-            LogUtils.logDebug("setAvatar errorBody json=" + jsonObject);
-            if ("Constraint Violation".equals(jsonObject.optString("result_code"))) {
-                ToastUtils.showShortToast(jsonObject.optString("detail"));
-                return;
+            try {
+                JSONObject jsonObject = new JSONObject(httpException.response().errorBody().string());
+                LogUtils.logDebug("setAvatar errorBody json=" + jsonObject);
+                if ("Constraint Violation".equals(jsonObject.optString("result_code"))) {
+                    ToastUtils.showShortToast(jsonObject.optString("detail"));
+                    return;
+                }
+            } catch (Exception e) {
+                LogUtils.logError(e);
             }
         }
         if (callback != null) {
@@ -655,7 +659,7 @@ public class UserApiRequests {
     public static Disposable setNickname2(String nickname, ResultCallback<UserInfo> callback) {
         HashMap<String, Object> context = new HashMap<>();
         context.put("nickname", nickname);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class)
                 .setNickname(UserManager.getInstance().getUserUuid(), body)
@@ -860,7 +864,7 @@ public class UserApiRequests {
         context.put("aggregation_type", aggregation_type);
         // Unlike readMessage2, moment_uuid is always sent here, including 0.
         context.put("moment_uuid", moment_uuid);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class)
                 .hideMessage(UserManager.getInstance().getUserUuid(), body)
@@ -896,7 +900,7 @@ public class UserApiRequests {
         // the path.
         context.put("version", AppUtils2.getVersionName());
         context.put("platform", 2);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(context).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(context).toString());
 
         return NetManager.getInstance().createService(UserNetApi.class).ignoreAppVersion(version, UserManager.getInstance().getUserUuid(), body)
                 .subscribeOn(Schedulers.from(AsyncExecutors.getExecutor()))
