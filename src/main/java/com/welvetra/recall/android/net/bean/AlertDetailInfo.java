@@ -136,7 +136,7 @@ public class AlertDetailInfo implements Parcelable {
 
         /**
          * Fields are read in the exact order writeToParcel writes them: uuid, title, type, status,
-         * calendar, repetition, remark, location, address, time, event time.
+         * calendar, repetition, remark, location, address, time, event time, user.
          */
         public Reminder(Parcel in) {
             reminder_uuid = in.readLong();
@@ -151,6 +151,7 @@ public class AlertDetailInfo implements Parcelable {
             address = in.readParcelable(Address.class.getClassLoader());
             reminder_time = in.readLong();
             event_time = in.readParcelable(EventTime.class.getClassLoader());
+            user = in.readLong();
         }
 
         public static final Creator<Reminder> CREATOR = new Creator<Reminder>() {
@@ -187,6 +188,7 @@ public class AlertDetailInfo implements Parcelable {
             dest.writeParcelable(address, flags);
             dest.writeLong(reminder_time);
             dest.writeParcelable(event_time, flags);
+            dest.writeLong(user);
         }
     }
 
