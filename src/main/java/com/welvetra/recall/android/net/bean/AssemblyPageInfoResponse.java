@@ -76,18 +76,17 @@ public class AssemblyPageInfoResponse {
         }
 
         /**
-         * CREATOR builds MomentDetailResponse.Media, not this class, so unparcelling gives that
-         * type's object, read from the parcel by that type's own constructor.
+         * CREATOR builds this class, read from the parcel by its own constructor.
          */
-        public static final Creator<MomentDetailResponse.Media> CREATOR = new Creator<MomentDetailResponse.Media>() {
+        public static final Creator<Media> CREATOR = new Creator<Media>() {
             @Override
-            public MomentDetailResponse.Media createFromParcel(Parcel in) {
-                return new MomentDetailResponse.Media(in);
+            public Media createFromParcel(Parcel in) {
+                return new Media(in);
             }
 
             @Override
-            public MomentDetailResponse.Media[] newArray(int size) {
-                return new MomentDetailResponse.Media[size];
+            public Media[] newArray(int size) {
+                return new Media[size];
             }
         };
     }

@@ -75,8 +75,7 @@ public class MomentDetailResponse {
     }
 
     /**
-     * Passed on as a Serializable list (save to album) and built from a Parcel by
-     * AssemblyPageInfoResponse.Media.CREATOR, so the Parcel order is that class's: type, uuid, id,
+     * Passed on as a Serializable list (save to album); the Parcel order is type, uuid, id,
      * cover, size, duration, shoot time. selected is only the save screen's tick.
      */
     public static class Media implements Parcelable, Serializable {
