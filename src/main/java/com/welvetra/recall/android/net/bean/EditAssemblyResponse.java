@@ -32,6 +32,7 @@ public class EditAssemblyResponse implements Parcelable {
         uuid = in.readLong();
         operator_uuid = in.readLong();
         visibility = in.readInt();
+        visible_family_uuids = in.readArrayList(Long.class.getClassLoader());
         name = in.readString();
         bgm_uuid = in.readLong();
     }
@@ -44,6 +45,7 @@ public class EditAssemblyResponse implements Parcelable {
         dest.writeLong(uuid);
         dest.writeLong(operator_uuid);
         dest.writeInt(visibility);
+        dest.writeList(visible_family_uuids);
         dest.writeString(name);
         dest.writeLong(bgm_uuid);
     }
