@@ -38,7 +38,7 @@ public class FamilyDetailInfo implements Parcelable {
     @SerializedName("im_group_enabled")
     public boolean im_group_enabled;
     /**
-     * Gson fills this from JSON, but the parcel methods neither write nor read it.
+     * Gson fills this from JSON; the parcel methods write and read it as a list.
      */
     @SerializedName("members_chat_seq")
     public ArrayList<Long> members_chat_seq;
@@ -80,6 +80,9 @@ public class FamilyDetailInfo implements Parcelable {
         update_time = in.readString();
         // Relies on FamilyMemberInfo.CREATOR matching the writeTypedList call below.
         members = in.createTypedArrayList(FamilyMemberInfo.CREATOR);
+        as_default = in.readByte() != 0;
+        im_group_enabled = in.readByte() != 0;
+        members_chat_seq = in.readArrayList(Long.class.getClassLoader());
     }
 
     /**
@@ -100,6 +103,9 @@ public class FamilyDetailInfo implements Parcelable {
         // Typed list form writes each element through its own writeToParcel, so FamilyMemberInfo's
         // layout becomes part of this one.
         dest.writeTypedList(members);
+        dest.writeByte((byte) (as_default ? 1 : 0));
+        dest.writeByte((byte) (im_group_enabled ? 1 : 0));
+        dest.writeList(members_chat_seq);
     }
 
     @Override
