@@ -77,6 +77,7 @@ public class FamilyInfo implements Parcelable {
         // this order.
         parcel.writeByte((byte) (as_default ? 1 : 0));
         parcel.writeByte((byte) (children_access ? 1 : 0));
+        parcel.writeByte((byte) (has_children_media ? 1 : 0));
         parcel.writeLong(family_uuid);
         parcel.writeString(family_name);
         parcel.writeString(family_avatar);
@@ -90,12 +91,13 @@ public class FamilyInfo implements Parcelable {
     }
 
     /**
-     * Field order must mirror writeToParcel exactly, starting with the two boolean bytes.
+     * Field order must mirror writeToParcel exactly, starting with the three boolean bytes.
      */
     public FamilyInfo(Parcel in) {
         // Any nonzero byte counts as true.
         as_default = in.readByte() != 0;
         children_access = in.readByte() != 0;
+        has_children_media = in.readByte() != 0;
         family_uuid = in.readLong();
         family_name = in.readString();
         family_avatar = in.readString();
