@@ -143,7 +143,7 @@ public class MomentUploadTask implements Runnable {
         }
         form.description = publisher.getContentDesc();
         Gson gson = new Gson();
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(form));
         Logger.d("tryMoment() request = %s", gson.toJson(form));
         // The moment uuid received with the credentials is stored through setTotalSize, so
@@ -154,7 +154,7 @@ public class MomentUploadTask implements Runnable {
     }
 
     /**
-     * Non-success responses and null data are dropped without a toast, so the flow stops silently.
+     * Non-success responses and null data show a failure toast and release the publisher.
      */
     private void onTryMomentResponse(BaseResponse response) throws Throwable {
         if (response != null) {
@@ -172,9 +172,12 @@ public class MomentUploadTask implements Runnable {
                         ToastUtils.showShortToast(ApplicationHolder.application.getString(R.string.publish_fail) + e.getMessage());
                         Logger.e(e, "");
                     }
+                    return;
                 }
             }
         }
+        ToastUtils.showShortToast(ApplicationHolder.application.getString(R.string.publish_fail));
+        publisher.release();
     }
 
     private static void onTryMomentError(Throwable error) throws Throwable {
@@ -192,7 +195,7 @@ public class MomentUploadTask implements Runnable {
             obj.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
             obj.put("commit_token", commitToken);
 
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), obj.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
             Logger.d("commitMoment() request = " + obj.toString());
             service.commitMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -229,6 +232,7 @@ public class MomentUploadTask implements Runnable {
                     if (pollCount++ < 120) {
                         queryStatus();
                     } else {
+                        pollTimer.cancel();
                         return;
                     }
                 } catch (JSONException e) {
@@ -270,7 +274,7 @@ public class MomentUploadTask implements Runnable {
         }
         obj.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
         obj.put("media", array);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), obj.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
         Logger.d("getUploadCredentials() request = %s", obj.toString());
         service.getUploadCredentials(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onUploadCredentialsResponse(response),
@@ -322,6 +326,7 @@ public class MomentUploadTask implements Runnable {
                 OSSLog.logError("onExpired ------------- ");
                 ToastUtils.showShortToast(ApplicationHolder.application.getString(R.string.publish_fail) + "token expired");
                 Logger.e("onUploadTokenExpired");
+                publisher.release();
             }
 
             @Override
@@ -352,6 +357,7 @@ public class MomentUploadTask implements Runnable {
                 OSSLog.logError("onfailed ------------------ " + uploadFileInfo.d() + " " + s + " " + s1);
                 ToastUtils.showShortToast(ApplicationHolder.application.getString(R.string.publish_fail) + s1);
                 Logger.e("onUploadFailed ------------------ " + uploadFileInfo.d() + " " + s + " " + s1);
+                publisher.release();
             }
 
             @Override
@@ -397,7 +403,13 @@ public class MomentUploadTask implements Runnable {
         PublishService service = TaskFactory.getPublishService();
         service.queryMomentStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), Long.toString(publisher.getTotalSize())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onQueryStatusResponse(response),
-                        error -> onQueryStatusError(error));
+                        error -> {
+                            onQueryStatusError(error);
+                            if (pollTimer != null) {
+                                pollTask = createPollTask();
+                                pollTimer.schedule(pollTask, pollInterval);
+                            }
+                        });
     }
 
     private void onQueryStatusResponse(BaseArrayResponse response) throws Throwable {
