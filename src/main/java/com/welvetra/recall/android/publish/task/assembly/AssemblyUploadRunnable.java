@@ -156,6 +156,11 @@ public class AssemblyUploadRunnable implements Runnable {
     }
 
     private void onRegeoResponse(PublishTaskBase task, BaseArrayResponse<RegeoResponse> response) throws Throwable {
+        if (response == null || !"success".equals(response.result_code) || response.data == null) {
+            ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.get_location_failed));
+            Logger.e("regeo() response failed");
+            return;
+        }
         if (response != null && "success".equals(response.result_code)) {
             if (response.data != null) {
                 Map<String, Address> addressMap = new HashMap<>();
@@ -228,7 +233,13 @@ public class AssemblyUploadRunnable implements Runnable {
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(response -> onQueryAddAssetStatus(response),
-                        error -> onQueryAddAssetStatusError(error));
+                        error -> {
+                            onQueryAddAssetStatusError(error);
+                            if (pollTimer != null) {
+                                pollTask = createPollTask();
+                                pollTimer.schedule(pollTask, pollIntervalMs);
+                            }
+                        });
     }
 
     private void requestRegeo() throws JSONException, IOException {
@@ -284,7 +295,7 @@ public class AssemblyUploadRunnable implements Runnable {
         if (index == 0) {
             getUploadCredentials2();
         } else {
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                     array.toString());
 
             Logger.d("regeo() request = %s", array.toString());
@@ -343,7 +354,7 @@ public class AssemblyUploadRunnable implements Runnable {
         }
 
         Gson gson = new Gson();
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(items));
 
         Logger.d("tryAssets() request = %s", gson.toJson(items));
@@ -372,7 +383,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
             request.assetIds = assetIds;
 
-            RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                     JsonUtils.getGson().toJson(request));
 
             Logger.d("commitAssets() request = " + request.toString());
@@ -422,7 +433,7 @@ public class AssemblyUploadRunnable implements Runnable {
             array.put(i, obj);
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 array.toString());
         Logger.d("getUploadCredentials() request = %s", array.toString());
         addAssetService.getUploadCredentials(task.getTotalSize(),
