@@ -374,11 +374,13 @@ public class FaceUploadModel implements Runnable {
                     new FileUploader(uploadList, uploadInfoList, uploadMd5List, thread).uploadNext();
                 } else {
                     Log.e(TAG, "2.1 unpark before, " + files.size() + (files.size() > 1 ? " files do" : " file does") + " not need to be uploaded");
-                    // When the reply is not a success or has no data, no branch wakes the thread.
                     LockSupport.unpark(thread);
                 }
+                return;
             }
         }
+        // When the reply is not a success or has no data, the thread is woken here.
+        LockSupport.unpark(thread);
     }
 
     /**
@@ -397,7 +399,12 @@ public class FaceUploadModel implements Runnable {
         } else if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             // Reads the error body as JSON to get result_code.
-            JSONObject error = new JSONObject(httpException.response().errorBody().string());
+            JSONObject error = new JSONObject();
+            try {
+                error = new JSONObject(httpException.response().errorBody().string());
+            } catch (JSONException | IOException e) {
+                Logger.e(e, "");
+            }
             // error.result_code = FAMILY_MEMBER_NOT_FOUND
             if ("FAMILY_MEMBER_NOT_FOUND".equals(error.optString("result_code"))) {
                 memberNotFound = true;
@@ -471,8 +478,12 @@ public class FaceUploadModel implements Runnable {
         }
     }
 
-    private static void onUploadStatusError(Throwable throwable) throws Throwable {
+    private void onUploadStatusError(Throwable throwable) throws Throwable {
         Logger.e(throwable, "queryUploadStatus() response");
+        if (timer != null) {
+            timerTask = createQueryTimerTask();
+            timer.schedule(timerTask, retryIntervalMs);
+        }
     }
 
     /**
