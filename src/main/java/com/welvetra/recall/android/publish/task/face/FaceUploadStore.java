@@ -100,6 +100,7 @@ public class FaceUploadStore {
                 // quietly, while deleteAll and deleteById would throw.
                 return new FaceUploadStore();
             } catch (Exception e) {
+                instance = null;
                 e.printStackTrace();
                 return new FaceUploadStore();
             }
