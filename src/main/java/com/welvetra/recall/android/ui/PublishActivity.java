@@ -566,7 +566,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * No mode or media is put in this intent, so onCreate uses mode 1 with a null selectedMedia.
+     * No mode or media is put in this intent, so onCreate uses mode 1 with an empty selectedMedia.
      */
     public static void startFromFragment(Fragment fragment, int requestCode) {
         if (isDoubleClick()) {
@@ -698,6 +698,9 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         publishMode = getIntent().getIntExtra("publish_mode", 1);
         if (publishMode == 1) {
             selectedMedia = (ArrayList<LocalMedia>) getIntent().getSerializableExtra("photos");
+            if (selectedMedia == null) {
+                selectedMedia = new ArrayList<>();
+            }
         } else if (publishMode == 2) {
             mediaUuids = (Long[])getIntent().getSerializableExtra("media_uuids");
         }
