@@ -417,7 +417,8 @@ public class Banner extends FrameLayout {
             // resumes without setting the URL again. With the local proxy on, the source is always
             // set up again.
             if (holder.data == dataBean && !enableLocalProxy) {
-                currentPlayer.start();
+                if (autoPlay || !editState)
+                    currentPlayer.start();
             } else {
 
                 holder.photoView.setVisibility(GONE);
@@ -1190,6 +1191,8 @@ public class Banner extends FrameLayout {
                     viewPager.setCurrentItem(currentPosition);
 
                     showPage(currentPosition, true);
+                    if (((Activity) getContext()).isDestroyed())
+                        return;
                     VideoSourceInfo dataBean = dataList.get(currentPosition % dataList.size());
                     long delay = timeInterval;
                     // This is the same delay rule as in loadData and setTimeInterval. All three
