@@ -163,6 +163,9 @@ public class CustomViewPager extends ViewPager {
      * null.
      */
     public void setScrollDuration(int duration) {
+        if (fixedScroller == null) {
+            return;
+        }
         fixedScroller.setDuration(duration);
     }
 }
