@@ -3,6 +3,7 @@ package com.welvetra.recall.android.ui.loc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,6 +85,7 @@ public class LocAdapter extends RecyclerView.Adapter<LocAdapter.LocViewHolder>{
         }
 
         if (item.isEnabled()){
+            holder.titleView.setTextColor(holder.defaultTitleColors);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,8 +110,8 @@ public class LocAdapter extends RecyclerView.Adapter<LocAdapter.LocViewHolder>{
             });
         } else{
             holder.itemView.setOnClickListener(null);
-            // The disabled colour is set here but never reset for enabled rows, so a recycled
-            // holder can keep it.
+            // The disabled colour is set here; enabled rows restore the holder's original
+            // title colour.
             holder.titleView.setTextColor(context.getColor(R.color.loc_item_title_disabled));
         }
 
@@ -135,10 +137,12 @@ public class LocAdapter extends RecyclerView.Adapter<LocAdapter.LocViewHolder>{
         private TextView titleView;
         private TextView descView;
         private ImageView selectIconView;
+        private ColorStateList defaultTitleColors;
 
         public LocViewHolder(@NonNull View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_item_title);
+            defaultTitleColors = titleView.getTextColors();
             descView = (TextView) itemView.findViewById(R.id.tv_item_desc);
             selectIconView = (ImageView) itemView.findViewById(R.id.ivSelect);
         }
