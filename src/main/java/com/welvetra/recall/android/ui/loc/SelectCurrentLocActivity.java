@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,7 @@ public class SelectCurrentLocActivity extends AppCompatActivity implements View.
                 requestLocationOnce();
             } else {
                 permissionView.setVisibility(View.VISIBLE);
+                ActivityCompat.requestPermissions(this, getRequiredPermissions(), REQUEST_CODE_LOCATION);
             }
         } else {
             LocationUtils.openLocationSettings(this, REQUEST_CODE_LOCATION);
@@ -165,14 +167,18 @@ public class SelectCurrentLocActivity extends AppCompatActivity implements View.
 
         progressBar.setVisibility(View.VISIBLE);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // The listener is kept in a field so finish() can unregister it; a new listener replaces
-        // the old reference, so only the latest one is removed.
+        // The listener is kept in a field so finish() and onDestroy() can unregister it; an
+        // earlier listener is removed before a new one replaces the reference.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(@NonNull Location location) {
                 // Every GPS update hides the spinner and runs a new nearby query, because the
                 // listener stays registered after the first fix.
                 progressBar.setVisibility(View.GONE);
+                lastLocation = location;
                 queryPoi(location);
             }
         };
@@ -290,8 +296,8 @@ public class SelectCurrentLocActivity extends AppCompatActivity implements View.
     }
 
     private void searchPoi(String keyword) {
-        // Searching needs the cached fix as its centre; a fix that came only through the GPS
-        // listener does not set lastLocation, so the keyword is then ignored without any message.
+        // Searching needs a known fix as its centre; without one the keyword is ignored
+        // without any message.
         if (lastLocation == null) {
             return;
         }
@@ -326,6 +332,15 @@ public class SelectCurrentLocActivity extends AppCompatActivity implements View.
             locationManager.removeUpdates(locationListener);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
