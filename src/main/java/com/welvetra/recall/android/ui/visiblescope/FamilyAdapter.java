@@ -177,7 +177,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.LocViewHol
         params.put("family_uuid", familyUuid);
         params.put("user_uuid", ComponentManager.getInstance().getUserComponent().getUserUuid());
         params.put("as_default", true);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(params).toString());
         Logger.d("setDefaultFamily() request = " + new JSONObject(params).toString());
         TaskFactory.getPublishService().setDefaultFamily(body)
                 .subscribeOn(Schedulers.io())
