@@ -86,8 +86,8 @@ public class DateUtils {
         Calendar c1 = calendar(time1);
         Calendar c2 = calendar(time2);
         // compare the first day of each week, so a week spanning New Year counts as one
-        c1.add(Calendar.DAY_OF_MONTH, c1.getFirstDayOfWeek() - c1.get(Calendar.DAY_OF_WEEK));
-        c2.add(Calendar.DAY_OF_MONTH, c2.getFirstDayOfWeek() - c2.get(Calendar.DAY_OF_WEEK));
+        c1.add(Calendar.DAY_OF_MONTH, -((c1.get(Calendar.DAY_OF_WEEK) - c1.getFirstDayOfWeek() + 7) % 7));
+        c2.add(Calendar.DAY_OF_MONTH, -((c2.get(Calendar.DAY_OF_WEEK) - c2.getFirstDayOfWeek() + 7) % 7));
         return isSameDay(c1.getTimeInMillis(), c2.getTimeInMillis());
     }
 
