@@ -100,6 +100,9 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         if (!success && currentPage > STARTING_PAGE) {
             currentPage--;
         }
+        if (success) {
+            previousTotalItemCount = layoutManager.getItemCount();
+        }
         loading = false;
     }
 
