@@ -305,7 +305,7 @@ public class WheelPicker<T> extends View {
             return;
         }
         position = Math.max(0, Math.min(dataList.size() - 1, position));
-        if (position == currentPosition) {
+        if (position == currentPosition && scroller.isFinished()) {
             return;
         }
         scroller.abortAnimation();
@@ -314,10 +314,13 @@ public class WheelPicker<T> extends View {
             scroller.startScroll(0, scrollOffsetY, 0, target - scrollOffsetY, SNAP_DURATION);
             invalidate();
         } else {
+            boolean changed = position != currentPosition;
             currentPosition = position;
             scrollOffsetY = -position * itemHeight;
             invalidate();
-            notifySelected();
+            if (changed) {
+                notifySelected();
+            }
         }
     }
 
