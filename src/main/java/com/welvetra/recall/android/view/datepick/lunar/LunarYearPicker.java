@@ -57,11 +57,13 @@ public class LunarYearPicker extends WheelPicker<String> {
      * here because the constructor calls populateYears and scrollToYear right after.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
         Lunar today = Lunar.fromDate(new Date());
         selectedYear = today.getYear();
+        if (attrs == null) {
+            startYear = 1900;
+            endYear = Calendar.getInstance().get(Calendar.YEAR) + 77;
+            return;
+        }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YearPicker);
         startYear = typedArray.getInteger(1, 1900);
