@@ -85,15 +85,19 @@ public class MemberExitMessage extends MessageContent {
         try {
             JSONObject jObj = new JSONObject(jsonStr);
             super.parseBaseJsonObject(jObj);
-            // Reads member_uuid and member_nickname, while encode writes userUuid and username, so
-            // its own bytes decode to defaults.
+            // Reads member_uuid and member_nickname, and also the userUuid and username keys that
+            // encode writes.
             if (jObj.has("member_uuid")) {
                 // A non-numeric value throws NumberFormatException, which the JSONException catch
                 // does not handle.
                 userUuid = Long.parseLong(jObj.optString("member_uuid"));
+            } else if (jObj.has("userUuid")) {
+                userUuid = jObj.optLong("userUuid");
             }
             if (jObj.has("member_nickname")) {
                 username = jObj.optString("member_nickname");
+            } else if (jObj.has("username")) {
+                username = jObj.optString("username");
             }
         } catch (JSONException e) {
             new StringBuilder().append("JSONException ").append(e.getMessage());

@@ -100,18 +100,22 @@ public class MomentMessage extends MessageContent {
         try {
             JSONObject jObj = new JSONObject(jsonStr);
             super.parseBaseJsonObject(jObj);
-            // Decoding uses snake_case keys, while encode writes camelCase, so momentUuid and
-            // coverUrl are not round-tripped.
+            // Decoding reads snake_case keys and falls back to the camelCase ones that encode
+            // writes.
             if (jObj.has("moment_uuid")) {
                 // A non-numeric value throws NumberFormatException, which the JSONException catch
                 // does not handle.
                 momentUuid = Long.parseLong(jObj.optString("moment_uuid"));
+            } else if (jObj.has("momentUuid")) {
+                momentUuid = jObj.optLong("momentUuid");
             }
             if (jObj.has("content")) {
                 content = jObj.optString("content");
             }
             if (jObj.has("cover_url")) {
                 coverUrl = jObj.optString("cover_url");
+            } else if (jObj.has("coverUrl")) {
+                coverUrl = jObj.optString("coverUrl");
             }
         } catch (JSONException e) {
             new StringBuilder().append("JSONException ").append(e.getMessage());

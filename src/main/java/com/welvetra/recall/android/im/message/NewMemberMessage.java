@@ -108,23 +108,31 @@ public class NewMemberMessage extends MessageContent {
         try {
             JSONObject jObj = new JSONObject(jsonStr);
             super.parseBaseJsonObject(jObj);
-            // Reads family_uuid and the member_* keys, while encode writes camelCase names, so
-            // encode's output decodes to defaults.
+            // Reads family_uuid and the member_* keys, and also the camelCase names that encode
+            // writes.
             if (jObj.has("family_uuid")) {
                 // A non-numeric string throws NumberFormatException, which escapes the
                 // JSONException catch.
                 familyUuid = Long.parseLong(jObj.optString("family_uuid"));
+            } else if (jObj.has("familyUuid")) {
+                familyUuid = jObj.optLong("familyUuid");
             }
             if (jObj.has("member_uuid")) {
                 // member_uuid fills userUuid, and member_nickname and member_avatar below fill
                 // username and avatar.
                 userUuid = Long.parseLong(jObj.optString("member_uuid"));
+            } else if (jObj.has("userUuid")) {
+                userUuid = jObj.optLong("userUuid");
             }
             if (jObj.has("member_nickname")) {
                 username = jObj.optString("member_nickname");
+            } else if (jObj.has("username")) {
+                username = jObj.optString("username");
             }
             if (jObj.has("member_avatar")) {
                 avatar = jObj.optString("member_avatar");
+            } else if (jObj.has("avatar")) {
+                avatar = jObj.optString("avatar");
             }
         } catch (JSONException e) {
             new StringBuilder().append("JSONException ").append(e.getMessage());

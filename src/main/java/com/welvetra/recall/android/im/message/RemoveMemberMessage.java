@@ -12,9 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registered under this object name with flag 16; encode writes userUuid and username, but
- * decoding reads member_uuid and member_nickname, so a message built here and decoded elsewhere
- * loses both fields.
+ * Registered under this object name with flag 16; encode writes userUuid and username, and
+ * decoding reads member_uuid and member_nickname, or else those two keys.
  */
 @MessageTag(flag = 16, value = "XSCF:MemberRemovedMsg")
 public class RemoveMemberMessage extends MessageContent {
@@ -94,10 +93,14 @@ public class RemoveMemberMessage extends MessageContent {
             // NumberFormatException, which the JSONException handler does not catch.
             if (jsonObj.has("member_uuid")) {
                 this.userUuid = Long.parseLong(jsonObj.optString("member_uuid"));
+            } else if (jsonObj.has("userUuid")) {
+                this.userUuid = jsonObj.optLong("userUuid");
             }
 
             if (jsonObj.has("member_nickname")) {
                 this.username = jsonObj.optString("member_nickname");
+            } else if (jsonObj.has("username")) {
+                this.username = jsonObj.optString("username");
             }
         } catch (JSONException e) {
             new StringBuilder().append("JSONException ").append(e.getMessage());
