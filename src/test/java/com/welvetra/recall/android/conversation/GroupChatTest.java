@@ -21,6 +21,8 @@ import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.utils.AppUtils2;
 import com.welvetra.recall.android.utils.UserManager;
 
+import app.payload.MessagePackageParam;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
@@ -28,10 +30,13 @@ import io.rong.message.TextMessage;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Family group chat on the main screen's group chat page: a member's text goes into the family's group
@@ -103,5 +108,41 @@ public class GroupChatTest {
         assertEquals(AppServer.call(dad, "POST", "/user/api/v1/users/" + dad.uuid + "/im-token", null).getAsString(),
                 UserManager.getInstance().getRongToken());
         AppServer.await(() -> String.valueOf(dad.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** The main screen made anew (as on rotation): an incoming message reaches the app as often as before, not once more. */
+    @Test
+    public void aRecreatedMainScreenTakesAMessageOnce() throws Exception {
+        AppServer.start();
+        Account dad = AppServer.signIn(AppServer.newMobile());
+        UserManager.getInstance().setNickname("Dad");
+        AppUtils2.debugEnabled = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppServer.await(() -> String.valueOf(dad.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
+        Counter counter = new Counter();
+        EventBus.getDefault().register(counter);
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1", "1",
+                "RC:TxtMsg", "{\"content\":\"hi\"}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = counter.received;
+
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        counter.received = 0;
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1", "1",
+                "RC:TxtMsg", "{\"content\":\"hi again\"}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(counter);
+        assertEquals(before, counter.received);
+    }
+
+    /** Counts the incoming messages the main screen posts. */
+    public static class Counter {
+        public int received;
+
+        @Subscribe
+        public void onEvent(MessagePackageParam param) {
+            received++;
+        }
     }
 }

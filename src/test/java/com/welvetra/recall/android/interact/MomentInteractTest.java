@@ -56,6 +56,25 @@ public class MomentInteractTest {
         assertEquals("lovely", comments.get(0).getAsJsonObject().getAsJsonObject("comment").get("content").getAsString());
     }
 
+    /** Send tapped twice on the comment input before the server answers: the comment is posted once. */
+    @Test
+    public void aCommentTappedTwiceIsPostedOnce() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Mum");
+        Account friend = AppServer.account(AppServer.newMobile(), "Tom");
+        AppServer.family(poster, "Home", friend);
+        long momentUuid = AppServer.moment(poster, "pond");
+        AppServer.signIn(friend);
+        CommentInputActivity input = Robolectric.buildActivity(CommentInputActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentInputActivity.class).putExtra("moment_uuid", momentUuid)).setup().get();
+        ((TextView) input.findViewById(R.id.et_comment)).setText("ducks");
+        input.findViewById(R.id.tv_send).performClick();
+        input.findViewById(R.id.tv_send).performClick();
+        AppServer.await(input::isFinishing);
+        assertEquals(1, AppServer.call(friend, "GET", "/moment/api/v1/moments/" + momentUuid + "/comments", null)
+                .getAsJsonArray().size());
+    }
+
     @Test
     public void momentDetailShowsTheMemberMoment() throws Exception {
         AppServer.start();
