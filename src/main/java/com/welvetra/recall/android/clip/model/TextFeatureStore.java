@@ -90,6 +90,7 @@ public class TextFeatureStore {
                 e.printStackTrace();
                 return new TextFeatureStore();
             } catch (Exception e) {
+                instance = null;
                 e.printStackTrace();
                 return new TextFeatureStore();
             }

@@ -103,6 +103,7 @@ public class FaceDatabase {
                 e.printStackTrace();
                 return new FaceDatabase();
             } catch (Exception e) {
+                instance = null;
                 e.printStackTrace();
                 return new FaceDatabase();
             }
