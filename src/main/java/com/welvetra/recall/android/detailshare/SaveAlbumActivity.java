@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -236,6 +237,7 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
             hidePermissionView();
         } else {
             permissionView.setVisibility(View.VISIBLE);
+            ActivityCompat.requestPermissions(this, getStoragePermissions(), 0);
         }
     }
 
@@ -282,6 +284,8 @@ public class SaveAlbumActivity extends AppCompatActivity implements View.OnClick
                     public void onClick(View v) {
                         if (PermissionUtils.hasPermissions(SaveAlbumActivity.this, getStoragePermissions())) {
                             hidePermissionView();
+                        } else {
+                            ActivityCompat.requestPermissions(SaveAlbumActivity.this, getStoragePermissions(), 0);
                         }
                     }
                 });

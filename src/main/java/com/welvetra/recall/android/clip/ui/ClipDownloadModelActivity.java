@@ -297,6 +297,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
             startDownloadFlow();
         } else {
             permissionView.setVisibility(View.VISIBLE);
+            ActivityCompat.requestPermissions(this, getRequiredPermissions(), 0);
         }
     }
 

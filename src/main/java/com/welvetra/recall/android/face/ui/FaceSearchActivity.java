@@ -725,8 +725,9 @@ public class FaceSearchActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // After a denial that can still be retried, a tap rechecks permissions and starts the
-        // search. After a permanent denial, a tap opens the app settings instead.
+        // After a denial that can still be retried, a tap starts the search if the permissions
+        // are held, or asks for them again. After a permanent denial, a tap opens the app settings
+        // instead.
         PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -736,6 +737,8 @@ public class FaceSearchActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(View v) {
                         if (PermissionUtils.hasPermissions(FaceSearchActivity.this, getRequiredPermissions())) {
                             startFaceSearch();
+                        } else {
+                            ActivityCompat.requestPermissions(FaceSearchActivity.this, getRequiredPermissions(), 14);
                         }
                     }
                 });
