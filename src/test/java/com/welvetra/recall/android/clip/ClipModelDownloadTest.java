@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jeffmony.videocache.utils.g_2;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.clip.model.ModelDownloader;
 import com.welvetra.recall.android.net.NetManager;
 import com.welvetra.recall.android.net.api.ClipService;
 import com.welvetra.recall.android.net.bean.ClipModelResponse;
+import com.welvetra.recall.android.utils.Md5Utils;
 import com.welvetra.recall.android.utils.UserManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -79,5 +84,20 @@ public class ClipModelDownloadTest {
 
         Exception refused = download(url, "0123456789abcdef0123456789abcdef");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_md5_error), refused.getMessage());
+    }
+
+    @Test
+    public void aModelFoundCompleteStillLetsTheNextDownloadStart() throws Exception {
+        ClipService service = NetManager.getInstance().createService(ClipService.class);
+        long user = UserManager.getInstance().getUserUuid();
+        ClipModelResponse model = service.getClipModels(user, "1.6.2", null, "mnn").blockingFirst().data.get(0);
+        String url = (String) service.getDownloadUrl(user, model.download_url).blockingFirst().data;
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("clip");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.write(new File(dir, Md5Utils.stringMd5(g_2.g(url))).toPath(), in.readAllBytes());
+        }
+
+        assertNull(download(url, model.checksum));
+        assertNull(download(url, model.checksum));
     }
 }

@@ -2,6 +2,7 @@ package com.welvetra.recall.android.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvetra.recall.android.DeviceMediaStore;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
+import com.welvetra.recall.android.face.model.FaceDatabase;
 import com.welvetra.recall.android.face.ui.FaceSearchActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,12 @@ public class FaceSearchScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_share_familiy).getVisibility());
         RecyclerView dates = screen.findViewById(R.id.rv_dates);
         assertEquals(0, dates.getAdapter() == null ? 0 : dates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storedPhotosWithoutFacesAreLoadedBack() {
+        FaceDatabase.getInstance().saveAll(Collections.singletonList(new FaceDatabase.ImageRecord(99, false, false, null, null, null)), new ArrayList<>());
+        assertTrue(FaceDatabase.getInstance().loadAll(new ArrayList<>()).stream().anyMatch(record -> record.imageId == 99));
     }
 
     @Test
