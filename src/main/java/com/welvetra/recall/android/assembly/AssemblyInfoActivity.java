@@ -81,7 +81,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
 
         request.name = binding.etName.getText().toString().trim();
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), JsonUtils.getInstance().toJson(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JsonUtils.getInstance().toJson(request));
         NetManager.getInstance().createService(AssemblyService.class)
                 .createAssembly(requestBody)
                 .subscribeOn(Schedulers.io())
@@ -132,7 +132,7 @@ public class AssemblyInfoActivity extends AppCompatActivity implements View.OnCl
         // The current bgm_uuid is passed back unchanged; assemblyItem must not be null here.
         request.bgm_uuid = assemblyItem.assembly.bgm_uuid;
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), JsonUtils.getInstance().toJson(request));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JsonUtils.getInstance().toJson(request));
         // Copied into new locals so the lambda captures the final resolved arrays.
         Long[] familyUuids3 = familyUuids2;
         String[] familyNames4 = familyNames2;

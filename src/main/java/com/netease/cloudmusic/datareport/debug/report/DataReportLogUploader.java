@@ -16,7 +16,7 @@ public class DataReportLogUploader {
         // The request runs on the io scheduler and results arrive on the main thread; the
         // subscription handle is dropped, so the call cannot be cancelled.
         ComponentManager.getInstance().getRetrofitComponent().getRetrofit()
-                .create(UploadLogService.class).uploadLog(RequestBody.create(MediaType.parse("Content-Type, application/json"), str))
+                .create(UploadLogService.class).uploadLog(RequestBody.create(MediaType.parse("application/json"), str))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onUploadResponse(response), throwable -> onUploadError(throwable));

@@ -193,7 +193,7 @@ public class AllAssetsActivity extends BaseActivity {
                         assemblyPages.add(map);
                     }
                     Gson gson = new Gson();
-                    RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), gson.toJson(assemblyPages));
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(assemblyPages));
                     NetManager.getInstance().createService(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onOrderResponse, this::onOrderFailure);
                 } else {
                     // Leaving sort mode restores the normal UI first, before any request is sent.
@@ -219,7 +219,7 @@ public class AllAssetsActivity extends BaseActivity {
                             assemblyPages.add(map);
                         }
                         Gson gson = new Gson();
-                        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"), gson.toJson(assemblyPages));
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(assemblyPages));
                         NetManager.getInstance().createService(AssemblyService.class).orderAsset(assemblyUuid, UserManager.getInstance().getUserUuid(), sorted, requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSortResponse, this::onSortFailure);
                     } else {
                         sortMode = true;

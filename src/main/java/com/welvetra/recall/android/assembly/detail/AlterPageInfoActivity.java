@@ -420,7 +420,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), JsonUtils.getInstance().toJson(request));
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonUtils.getInstance().toJson(request));
 
                 NetManager.getInstance().createService(AssemblyService.class)
                         .alterPageInfo(assemblyUuid, assemblyPageUuid, body)

@@ -231,7 +231,7 @@ public class ClipSearchEngine {
         m.put("keyword", keyword);
         // Sends the search text with fixed scene and scope values; the result is only logged, and
         // failures do not reach the caller.
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(m).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new JSONObject(m).toString());
         Logger.d("reportClipKeyword() request = " + new JSONObject(m).toString());
         NetManager.getInstance().createService(ClipService.class).reportClipKeyword(body)
                 .subscribeOn(Schedulers.io())

@@ -808,7 +808,7 @@ public class FaceIndexManager {
         params.put("scene", 1);
         params.put("scope", 1);
         params.put("keyword", keyword);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
             new JSONObject(params).toString());
         Logger.d("reportClipKeyword() request = " + new JSONObject(params).toString());
         NetManager netManager = NetManager.getInstance();

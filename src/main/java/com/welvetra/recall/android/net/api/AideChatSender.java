@@ -42,7 +42,7 @@ public class AideChatSender {
         bodyMap.put("type", type);
         // The body is serialized through org.json, so message becomes a JSON string and the
         // numbers stay numbers.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 new JSONObject(bodyMap).toString());
         AideNetApi netApi = NetManager.getInstance().createService(AideNetApi.class);
         // Runs on the shared executor and delivers on the main thread, the same as the other

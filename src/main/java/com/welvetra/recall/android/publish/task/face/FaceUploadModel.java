@@ -267,7 +267,7 @@ public class FaceUploadModel implements Runnable {
             md5List.add(md5);
         }
         request.put("media", jsonFiles);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), request.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), request.toString());
         Logger.d("getUploadCredentials() request = %s", request.toString());
         Log.d(TAG, "getUploadCredentials() request = " + request.toString());
         uploadChildService.getUploadCredentials(body)
@@ -844,7 +844,7 @@ public class FaceUploadModel implements Runnable {
             jsonPhotos.put(i, json);
         }
         request.put("media", jsonPhotos);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), request.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), request.toString());
         Logger.d("uploadComplete() request = %s", request.toString());
         Log.d(TAG, "uploadComplete() request = " + request.toString());
         uploadChildService.uploadComplete(body)
