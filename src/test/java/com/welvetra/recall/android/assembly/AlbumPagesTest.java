@@ -26,6 +26,7 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.assembly.detail.AllAssetsActivity;
+import com.welvetra.recall.android.assembly.detail.AllAssetsAdapter;
 import com.welvetra.recall.android.home.AddAssetActivity;
 import com.welvetra.recall.android.net.bean.AssemblyPageResponse;
 
@@ -90,6 +91,23 @@ public class AlbumPagesTest {
         JsonArray pages = pages(me, album);
         assertEquals(older, pages.get(0).getAsJsonObject().getAsJsonObject("assembly_page").get("uuid").getAsLong());
         assertEquals(newer, pages.get(1).getAsJsonObject().getAsJsonObject("assembly_page").get("uuid").getAsLong());
+    }
+
+    @Test
+    public void sortingByTimePutsAPageAMonthOlderFirst() throws Exception {
+        Account me = AlbumServer.signIn("Ned");
+        long album = AlbumServer.createAlbum(me, "Months");
+        long newer = AlbumServer.addVideoPage(me, album, 1602592000000L).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        long older = AlbumServer.addVideoPage(me, album, 1600000000000L).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        AllAssetsActivity screen = open(me, album);
+
+        screen.binding.titleBar.findViewById(com.welvetra.recall.android.base.R.id.right_text).performClick();
+        screen.binding.sortByTimeButton.performClick();
+
+        // the grid shows the sorted order before it is saved
+        AllAssetsAdapter grid = (AllAssetsAdapter) screen.binding.picRv.getAdapter();
+        assertEquals(older, grid.getItem(0).assembly_page.uuid);
+        assertEquals(newer, grid.getItem(1).assembly_page.uuid);
     }
 
     @Test

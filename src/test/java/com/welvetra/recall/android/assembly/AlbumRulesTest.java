@@ -67,6 +67,34 @@ public class AlbumRulesTest {
     }
 
     @Test
+    public void pageTextClosedBeforeItsLockArrivesReleasesTheLock() throws Exception {
+        Account me = AlbumServer.signIn("Ida");
+        Account other = AlbumServer.signIn("Ole");
+        AppServer.signIn(me);
+        AppServer.family(me, "Home", other);
+        long album = AlbumServer.createAlbum(me, "Lake");
+        long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        String pagePath = AlbumServer.ASSY + "/" + album + "/pages/" + page;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AlterPageDesDialog dialog = new AlterPageDesDialog(activity);
+        dialog.show();
+        // closed at once, before the lock comes back
+        dialog.setPageInfo(album, page, "");
+        dialog.negativeButton.performClick();
+
+        AppServer.await(() -> dialog.editCredential != null);
+        AppServer.await(() -> {
+            try {
+                AppServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void refusedClipKeepsTheScreenOpenWithAFailureTip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Account me = AlbumServer.signIn("Ida");
