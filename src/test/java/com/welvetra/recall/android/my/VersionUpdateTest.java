@@ -132,6 +132,27 @@ public class VersionUpdateTest {
         progress.dismiss();
     }
 
+    @Test
+    public void aFailedForcedDownloadShowsItsButton() throws Exception {
+        server.publishVersion("99." + (++release) + ".0", "Security fix", true, new byte[]{1, 4, 7});
+        VersionUpdateHelper.checkVersion(activity, true);
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // no apk left by an earlier test, and no room for one (a Robolectric StatFs reports none): the download fails
+        Files.deleteIfExists(Paths.get(ApkDownloader.getInstance(activity, null).getFilePath()));
+        ((UpdateDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        AppServer.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, progress.findViewById(R.id.bottom_button).getVisibility());
+        ProgressBar bar = progress.findViewById(R.id.progressBar);
+        AppServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return bar.getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.bottom_button).getVisibility());
+        progress.dismiss();
+    }
+
     private static void idleFor(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();

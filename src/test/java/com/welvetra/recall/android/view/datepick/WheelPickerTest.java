@@ -64,6 +64,29 @@ public class WheelPickerTest {
     }
 
     @Test
+    public void theShownItemAskedForDuringASmoothMoveStays() {
+        WheelPicker<String> picker = new WheelPicker<>(RuntimeEnvironment.getApplication());
+        picker.setDataList(Arrays.asList("a", "b", "c", "d", "e"));
+        List<String> picked = new ArrayList<>();
+        picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener<String>() {
+            @Override
+            public void onWheelSelected(String item, int position) {
+                picked.add(item + position);
+            }
+        });
+        picker.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+
+        picker.setCurrentPosition(3, true);
+        picker.setCurrentPosition(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.computeScroll();
+
+        assertEquals(0, picker.getCurrentPosition());
+        assertEquals(Arrays.asList(), picked);
+    }
+
+    @Test
     public void lunarWheelsFollowTheLeapMonthAndMonthLength() {
         LunarMonthPicker months = new LunarMonthPicker(RuntimeEnvironment.getApplication());
         List<String> picked = new ArrayList<>();
