@@ -855,6 +855,9 @@ public class HomeContentFragment extends BaseFragment {
             return;
         }
         UploadState item = itemByPublishTask.get(cppt.getTaskId());
+        if (item == null) {
+            return;
+        }
         item.setProgress(publishProgressEvent.position);
         if (item.moment.moment_uuid == 0) {
             // The task's total size is used as the moment_uuid until one is assigned. Only then is
@@ -872,6 +875,9 @@ public class HomeContentFragment extends BaseFragment {
             return;
         }
         UploadState item = itemByPublishTask.get(cppt.getTaskId());
+        if (item == null) {
+            return;
+        }
         // 8 marks the row finished (status 2) and keeps it in the feed. 9 removes it. In both
         // cases the task mapping and the publishing entry are dropped.
         if (publishedEvent.getPosition() == 8) {
