@@ -169,6 +169,24 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void aDoubleTapOnTheNoFamilyPageCreatesOneFamily() throws Exception {
+        signIn("13800000511");
+        UserManager.getInstance().setNickname("Lea");
+        NoFamilyActivity page = Robolectric.buildActivity(NoFamilyActivity.class).setup().get();
+        page.findViewById(R.id.submit).performClick();
+        page.findViewById(R.id.submit).performClick();
+
+        assertEquals(MainActivity.class.getName(), AppServer.nextStarted().getComponent().getClassName());
+        // every answer to the taps is in before the list is read
+        long answered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > answered);
+        FamilyViewModel vm = new FamilyViewModel();
+        vm.loadFamilyList(1, 10);
+        await(() -> vm.familyListLiveData.getValue() != null);
+        assertEquals(1, vm.familyListLiveData.getValue().items.size());
+    }
+
+    @Test
     public void phoneInviteReachesTheInvitedNumber() throws Exception {
         AppServer.Account b = signIn("13800000202");
         signIn("13800000201");

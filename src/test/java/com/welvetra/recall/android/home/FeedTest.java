@@ -82,6 +82,31 @@ public class FeedTest {
     }
 
     @Test
+    public void deletingTheLastOfSeveralMomentsShowsThePreviousOne() throws Exception {
+        AppServer.start();
+        Account poster = AppServer.account(AppServer.newMobile(), "Eve");
+        AppServer.family(poster, "Cabin");
+        long first = AppServer.moment(poster, "lake");
+        long second = AppServer.moment(poster, "pier");
+        long third = AppServer.moment(poster, "boat");
+        Activity main = openMain(poster, "Eve");
+
+        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, new Intent(main, MomentDetailActivity.class)
+                .putExtra("moment_uuids", new Long[]{first, second, third}).putExtra("position", 2)).setup().get();
+        AppServer.await(() -> Screens.find(detail.getWindow().getDecorView(), "boat") != null);
+        for (androidx.fragment.app.Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MomentFragment && ((MomentFragment) page).getMomentUuid() == third) {
+                page.getView().findViewById(R.id.iv_share).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_content_layout).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        AppServer.await(() -> MomentDetailActivity.currentMomentUuid != third);
+        assertFalse(detail.isFinishing());
+        assertEquals(second, MomentDetailActivity.currentMomentUuid);
+    }
+
+    @Test
     public void aDeletedMomentOpenedByLinkSaysItIsGone() throws Exception {
         AppServer.start();
         Account poster = AppServer.account(AppServer.newMobile(), "Ann");
