@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
+import com.welvetra.recall.android.net.bean.AlertCreateRequest;
+import com.welvetra.recall.android.net.bean.AlertDetailInfo;
+import com.welvetra.recall.android.ui.loc.Address;
 
 import java.util.Calendar;
 
@@ -73,6 +78,43 @@ public class ReminderScreensTest {
         String time = ((TextView) items.getChildAt(0).findViewById(R.id.time)).getText().toString();
         assertTrue(time, time.contains(String.format("%02d月%02d日", next.getMonth(), next.getDay())));
         assertTrue(time, time.endsWith("（农历：八月十五）"));
+    }
+
+    @Test
+    public void placeThenTimeAreBothSavedFromTheEditScreen() throws Exception {
+        AppServer.Account me = AppServer.signIn(AppServer.newMobile());
+        AlertViewModel vm = new AlertViewModel();
+        AlertCreateRequest request = new AlertCreateRequest();
+        request.reminder = new AlertCreateRequest.Reminder();
+        request.reminder.title = "看牙";
+        request.reminder.type = 2;
+        request.reminder.repetition_frequency = 1;
+        vm.createAlert(request);
+        AppServer.await(() -> vm.createdUuid.getValue() != null);
+        long uuid = vm.createdUuid.getValue();
+        EditAlertTodoActivity edit = Robolectric.buildActivity(EditAlertTodoActivity.class,
+                new Intent().putExtra("reminder_uuid", uuid)).setup().get();
+        AppServer.await(() -> edit.alertDetailInfo != null);
+
+        edit.onActivityResult(160, Activity.RESULT_OK, new Intent().putExtra("address",
+                new Address("CN", "110000", "110100", "110105", "望京街道", null)));
+        AlertDetailInfo picked = new AlertDetailInfo();
+        picked.reminder = new AlertDetailInfo.Reminder();
+        picked.reminder.event_time = new AlertDetailInfo.EventTime();
+        picked.reminder.event_time.year = 2031;
+        picked.reminder.event_time.month = 3;
+        picked.reminder.event_time.day = 4;
+        picked.reminder.event_time.hour = 9;
+        picked.reminder.repetition_frequency = 1;
+        edit.onActivityResult(201, Activity.RESULT_OK, new Intent().putExtra("AlertDetailInfo", picked));
+        edit.findViewById(com.welvetra.recall.android.base.R.id.right_button).performClick();
+        AppServer.await(() -> Boolean.TRUE.equals(edit.alertViewModel.saveResult.getValue()));
+
+        JsonObject saved = AppServer.envelope(me, "GET", "/model/mesh/v1/reminders/" + uuid, null)
+                .getAsJsonObject("data").getAsJsonObject("reminder");
+        assertTrue("the address is saved", saved.get("address").isJsonObject());
+        assertEquals("望京街道", saved.getAsJsonObject("address").get("township").getAsString());
+        assertEquals(2031, saved.getAsJsonObject("event_time").get("year").getAsInt());
     }
 
     @Test

@@ -106,6 +106,27 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aWrongCodeAfterTheCountdownEndedFreesTheButtonAgain() throws Exception {
+        UserManager.getInstance().setPrivacyAgreed(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class);
+        intent.putExtra("phone_num", "138 0000 4444");
+        Activity code = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+        AppServer.await(() -> server.smsCode("13800004444") != null);
+        String wrong = server.smsCode("13800004444").equals("000000") ? "111111" : "000000";
+        EditText edit = code.findViewById(R.id.editText);
+        for (int round = 0; round < 2; round++) {
+            idleFor(61000); // the countdown, started by the first send or by the refusal, ends
+            edit.setText("");
+            edit.setText(wrong);
+            ShadowToast.reset();
+            code.findViewById(R.id.submit).performClick();
+            AppServer.await(() -> code.getString(R.string.verify_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        idleFor(61000);
+        assertTrue(code.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
     public void nicknameThenTheFirstFamilyIsCreatedOnTheMainScreen() throws Exception {
         signIn("13800002222");
         Activity name = Robolectric.buildActivity(InputNameActivity.class).setup().get();
