@@ -450,10 +450,12 @@ public class SelectCurrentLocActivity extends AppCompatActivity implements View.
                 permissionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Loads only if the permission has been granted meanwhile; otherwise the
-                        // tap does nothing.
+                        // Loads if the permission has been granted meanwhile; otherwise it is
+                        // asked for again.
                         if (PermissionUtils.hasPermissions(SelectCurrentLocActivity.this, getRequiredPermissions())) {
                             requestLocationOnce();
+                        } else {
+                            ActivityCompat.requestPermissions(SelectCurrentLocActivity.this, getRequiredPermissions(), REQUEST_CODE_LOCATION);
                         }
                     }
                 });
