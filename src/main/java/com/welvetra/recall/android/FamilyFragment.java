@@ -382,8 +382,8 @@ public class FamilyFragment extends Fragment {
         // Parsed as familyUuid == -1 || (range != 1 && (range != 0 || family listed)): the
         // all-families page accepts every task, range 1 is never accepted, range 0 needs this
         // family in the list, and any other range is accepted.
-        return familyUuid == -1L || task.getCompressLimit(true) != 1
-                && (task.getCompressLimit(true) != 0 || Arrays.asList(task.getFamilyUuids()).contains(familyUuid));
+        return familyUuid == -1L || task.getVisibleScope(true) != 1
+                && (task.getVisibleScope(true) != 0 || Arrays.asList(task.getFamilyUuids()).contains(familyUuid));
     }
 
     private String formatAddress(MomentResponse.Address address) {
@@ -600,7 +600,7 @@ public class FamilyFragment extends Fragment {
         MomentResponse.Moment moment = new MomentResponse.Moment();
         moment.description = publishTaskBase.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = publishTaskBase.getCompressQuality(false);
+        moment.location_mode = publishTaskBase.getLocationMode(false);
         // The cover is taken from the first photo, so the task must have at least one.
         moment.cover_url = (PictureMimeType.isContent(publishTaskBase.getPhotos().get(0).getPath()) ? Uri.parse(publishTaskBase.getPhotos().get(0).getPath()) : Uri.fromFile(new File(publishTaskBase.getPhotos().get(0).getPath()))).toString();
         if (!PictureMimeType.isHasVideo(publishTaskBase.getPhotos().get(0).getMimeType())) {
@@ -709,7 +709,7 @@ public class FamilyFragment extends Fragment {
         moment.moment_uuid = childUploadTask.getTotalSize();
         moment.description = childUploadTask.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = childUploadTask.getCompressQuality(false);
+        moment.location_mode = childUploadTask.getLocationMode(false);
         CoverInfo coverInfo = publishedChildPhotoMomentEvent.bean;
         moment.cover_url = coverInfo.coverUrl;
         moment.cover_width = coverInfo.coverWidth;

@@ -206,7 +206,7 @@ public class HomeContentFragment extends BaseFragment {
         // Arrays.asList over the result of getFamilyUuids only finds a Long if that method returns
         // boxed values; a primitive long[] would become a single-element list and never contain
         // familyUuid.
-        return familyUuid == -1 || (cppt.getCompressLimit(true) != 1 && (cppt.getCompressLimit(true) != 0 || Arrays.asList(cppt.getFamilyUuids()).contains(familyUuid)));
+        return familyUuid == -1 || (cppt.getVisibleScope(true) != 1 && (cppt.getVisibleScope(true) != 0 || Arrays.asList(cppt.getFamilyUuids()).contains(familyUuid)));
     }
 
     /**
@@ -784,7 +784,7 @@ public class HomeContentFragment extends BaseFragment {
         MomentResponse.Moment moment = new MomentResponse.Moment();
         moment.description = cppt.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = cppt.getCompressQuality(false);
+        moment.location_mode = cppt.getLocationMode(false);
         moment.cover_url = (PictureMimeType.isContent(cppt.getPhotos().get(0).getPath()) ? Uri.parse(cppt.getPhotos().get(0).getPath()) : Uri.fromFile(new File(cppt.getPhotos().get(0).getPath()))).toString();
         if (!PictureMimeType.isHasVideo(cppt.getPhotos().get(0).getMimeType())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -904,7 +904,7 @@ public class HomeContentFragment extends BaseFragment {
         moment.moment_uuid = cppt.getTotalSize();
         moment.description = cppt.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = cppt.getCompressQuality(false);
+        moment.location_mode = cppt.getLocationMode(false);
         moment.cover_url = publishedChildPhotoMomentEvent.bean.coverUrl;
         moment.cover_width = publishedChildPhotoMomentEvent.bean.coverWidth;
         moment.cover_height = publishedChildPhotoMomentEvent.bean.coverHeight;

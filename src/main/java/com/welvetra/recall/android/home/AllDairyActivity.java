@@ -97,12 +97,12 @@ public class AllDairyActivity extends BaseActivity {
             // 我都接受
             return true;
         }
-        // A task whose getCompressLimit(true) is 1 is never shown. A task where it is 0 is shown
+        // A task whose getVisibleScope(true) is 1 is never shown. A task where it is 0 is shown
         // only if its family list contains this family.
-        if (task.getCompressLimit(true) == 1) {
+        if (task.getVisibleScope(true) == 1) {
             // 我不接受
             return false;
-        } else if (task.getCompressLimit(true) == 0 &&
+        } else if (task.getVisibleScope(true) == 0 &&
                 !Arrays.asList(task.getFamilyUuids()).contains(familyUuid)) {
             return false;
         }
@@ -279,7 +279,7 @@ public class AllDairyActivity extends BaseActivity {
         MomentResponse.Moment moment = new MomentResponse.Moment();
         moment.description = task.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = task.getCompressQuality(false);
+        moment.location_mode = task.getLocationMode(false);
         // The first photo's local URI becomes the cover, so the card can show an image before any
         // upload finishes.
         moment.cover_url = (PictureMimeType.isContent(task.getPhotos().get(0).getPath()) ? Uri.parse(task.getPhotos().get(0).getPath()) : Uri.fromFile(new File(task.getPhotos().get(0).getPath()))).toString();

@@ -145,7 +145,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         }
         // A value of -1 means no visible scope has been chosen yet, so the scope picker opens
         // instead of publishing, and the user must press done again after choosing.
-        if (task.getCompressLimit(true) == -1) {
+        if (task.getVisibleScope(true) == -1) {
             openVisibleScopePicker();
         } else {
             if (publishMode == 1) {
@@ -371,14 +371,14 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             // A scope the user has already chosen is kept, so a slow reply cannot overwrite it.
-            if (defaultFamily != null && task.getCompressLimit(true) == -1) {
+            if (defaultFamily != null && task.getVisibleScope(true) == -1) {
                 String name = defaultFamily.family_name;
                 showVisibleScope(name);
                 // Scope 0 is the value that, in openVisibleScopePicker and onActivityResult, goes
                 // with a family id list, which matches the single default family set below.
-                int compressLimit = 0;
-                Logger.d("visibleScope = %d", compressLimit);
-                task.setCompressLimit(compressLimit);
+                int visibleScope = 0;
+                Logger.d("visibleScope = %d", visibleScope);
+                task.setVisibleScope(visibleScope);
 
                 task.setVisibleScopeName(name);
 
@@ -441,7 +441,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         final PublishTaskBase task = TaskFactory.getCurrentTask();
         PublishService publishService = TaskFactory.getPublishService();
         PublishMomentRequest request = new PublishMomentRequest();
-        request.visibleScope = task.getCompressLimit(false);
+        request.visibleScope = task.getVisibleScope(false);
         // In publishMoment family ids are only sent when the scope value is 1, while elsewhere in
         // this class they are stored with scope 0.
         if (request.visibleScope == 1) {
@@ -454,7 +454,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
 
         // The location mode is read from the task; -1 means none was chosen and is sent as 1, and
         // only mode 2 carries an address.
-        request.locationMode = task.getCompressQuality(false);
+        request.locationMode = task.getLocationMode(false);
         ArrayList<Long> mediaUuids = new ArrayList<>();
         for (Long uuid: this.mediaUuids) {
             mediaUuids.add(uuid);
@@ -592,11 +592,11 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     private void openVisibleScopePicker() {
         Intent intent = new Intent(this, SelectVisibleScopeActivity.class);
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        int currentLimit = task.getCompressLimit(true);
-        intent.putExtra("visible_scope", currentLimit);
+        int visibleScope = task.getVisibleScope(true);
+        intent.putExtra("visible_scope", visibleScope);
         // An existing scope 0 has its family ids sent so the picker can show them as already
         // selected.
-        if (currentLimit == 0) {
+        if (visibleScope == 0) {
             intent.putExtra("family_uuids", task.getFamilyUuids());
         }
         intent.putExtra(REQUEST_CODE_KEY, REQUEST_CODE_VISIBLE_SCOPE);
@@ -617,7 +617,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (REQUEST_CODE_LOCATION == requestCode) {
                 final PublishTaskBase task = TaskFactory.getCurrentTask();
-                task.setCompressQuality(2);
+                task.setLocationMode(2);
                 // The picker must return an address with a non-null aoi, as its name is shown
                 // right away.
                 Address addr = (Address) data.getParcelableExtra("address");
@@ -635,7 +635,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                 showVisibleScope(visibleScopeName);
                 Logger.d("visibleScope = %d", visibleScope);
                 PublishTaskBase task = TaskFactory.getCurrentTask();
-                task.setCompressLimit(visibleScope);
+                task.setVisibleScope(visibleScope);
 
                 task.setVisibleScopeName(visibleScopeName);
                 // Only scope 0 returns family ids, and the array must be present when it does.

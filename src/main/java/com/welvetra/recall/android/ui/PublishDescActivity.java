@@ -104,7 +104,7 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
             // The pick is written to the shared current task, as well as the local field, so other
             // screens reading the task see it.
             PublishTaskBase task = TaskFactory.getCurrentTask();
-            task.setCompressLimit(visibleScope);
+            task.setVisibleScope(visibleScope);
             task.setVisibleScopeName(visibleScopeName);
             // Scope 0 carries a family list. Any other scope leaves the task's family uuids
             // unchanged.
@@ -142,8 +142,8 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
             IEventLogComponent eventLogComponent = ComponentManager.getInstance().getEventLogComponent();
             Map<String, Object> eventProperties = new HashMap<>();
             eventProperties.put("moment_uuid", Long.toString(task.getTotalSize()));
-            eventProperties.put("visibility", Integer.toString(task.getCompressLimit(false)));
-            eventProperties.put("location_mode", Integer.toString(task.getCompressQuality(false)));
+            eventProperties.put("visibility", Integer.toString(task.getVisibleScope(false)));
+            eventProperties.put("location_mode", Integer.toString(task.getLocationMode(false)));
             // The media count comes from whichever list onCreate loaded for this publish mode. Any
             // other mode logs no count.
             if (publishMode == 1) {
@@ -157,7 +157,7 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
         }
         // With no scope chosen yet, publishing opens the picker instead. The user has to tap done
         // again after picking.
-        if (task.getCompressLimit(true) == -1) {
+        if (task.getVisibleScope(true) == -1) {
             openVisibleScopePicker();
         } else {
             // This must be set before finish(), because finish() reads it into the result.
@@ -169,8 +169,8 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
     private void openVisibleScopePicker() {
         Intent intent = new Intent(this, SelectVisibleScopeActivity.class);
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        intent.putExtra("visible_scope", task.getCompressLimit(true));
-        if (task.getCompressLimit(true) == 0) {
+        intent.putExtra("visible_scope", task.getVisibleScope(true));
+        if (task.getVisibleScope(true) == 0) {
             intent.putExtra("family_uuids", task.getFamilyUuids());
         }
         intent.putExtra("request_code", 152);
@@ -239,7 +239,7 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
         scopeNameView = findViewById(R.id.tv_visible_scope);
         PublishTaskBase task = TaskFactory.getCurrentTask();
         // Shows a scope already stored on the task, for example one set from the family list load.
-        if (task.getCompressLimit(true) != -1) {
+        if (task.getVisibleScope(true) != -1) {
             scopeTipView.setText(R.string.publish_to);
             scopeNameView.setText(task.getVisibleScopeName());
         }
@@ -289,7 +289,7 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
         PublishTaskBase task = TaskFactory.getCurrentTask();
         // An async default scope from the task is shown only if the user has not picked one on
         // this screen.
-        if (task.getCompressLimit(true) != -1 && visibleScope == -1) {
+        if (task.getVisibleScope(true) != -1 && visibleScope == -1) {
             scopeTipView.setText(R.string.publish_to);
             scopeNameView.setText(task.getVisibleScopeName());
         }

@@ -121,7 +121,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
         if (REQUEST_CODE_LOCATION == requestCode) {
             PublishTaskBase task = TaskFactory.getCurrentTask();
             // Location mode 2 is set whenever an address comes back from the picker.
-            task.setCompressQuality(2);
+            task.setLocationMode(2);
             Address address = data.getParcelableExtra("address");
             Logger.d("address.aoi.name = %s", address.aoi.name);
             task.setAddress(address);
@@ -135,7 +135,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             Logger.d("visibleScope = %d", visibleScope);
 
             PublishTaskBase task = TaskFactory.getCurrentTask();
-            task.setCompressLimit(visibleScope);
+            task.setVisibleScope(visibleScope);
             task.setVisibleScopeName(visibleScopeName);
             // Only scope 0 updates the family uuids. Other scopes leave previously stored uuids in
             // place.
@@ -324,11 +324,11 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             }
         }
         // A scope the user already picked before the load finished is not overwritten.
-        if (defaultOne != null && task.getCompressLimit(true) == -1) {
+        if (defaultOne != null && task.getVisibleScope(true) == -1) {
             String familyName = defaultOne.family_name;
             setVisibleScopeName(familyName);
             Logger.d("visibleScope = %d", 0);
-            task.setCompressLimit(0);
+            task.setVisibleScope(0);
             task.setVisibleScopeName(familyName);
             Long[] familiyUuids = new Long[1];
             familiyUuids[0] = defaultOne.family_uuid;
@@ -371,7 +371,7 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
             return;
         }
 
-        if (task.getCompressLimit(true) == -1) {
+        if (task.getVisibleScope(true) == -1) {
             openVisibleScopePicker();
         } else {
             // The task may have already failed, for example while preparing media. In that case it
@@ -413,8 +413,8 @@ public class QuickPublishActivity extends AppCompatActivity implements View.OnCl
     private void openVisibleScopePicker() {
         Intent intent = new Intent(this, SelectVisibleScopeActivity.class);
         PublishTaskBase task = TaskFactory.getCurrentTask();
-        intent.putExtra("visible_scope", task.getCompressLimit(true));
-        if (task.getCompressLimit(true) == 0) {
+        intent.putExtra("visible_scope", task.getVisibleScope(true));
+        if (task.getVisibleScope(true) == 0) {
             intent.putExtra("family_uuids", task.getFamilyUuids());
         }
         intent.putExtra(EXTRA_REQUEST_CODE, REQUEST_CODE_VISIBLE_SCOPE);

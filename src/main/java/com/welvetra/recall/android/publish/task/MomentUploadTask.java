@@ -101,7 +101,7 @@ public class MomentUploadTask implements Runnable {
         PublishMomentForm form = new PublishMomentForm();
         // A visibility of 1 means the moment is limited to specific families, and only then is the
         // family list filled in.
-        form.visibleScope = publisher.getCompressLimit(false);
+        form.visibleScope = publisher.getVisibleScope(false);
         if (form.visibleScope == 1) {
             ArrayList<Long> uuids = new ArrayList<>();
             for (int i = 0; i < publisher.getFamilyUuids().length; i++) {
@@ -109,7 +109,7 @@ public class MomentUploadTask implements Runnable {
             }
             form.visibleFamilyUuids = uuids;
         }
-        form.locationMode = publisher.getCompressQuality(false);
+        form.locationMode = publisher.getLocationMode(false);
         ArrayList<PublishMomentForm.MediaItem2> medias = new ArrayList<>();
         for (MediaUploadResponse.UploadItem item : uploadInfos) {
             PublishMomentForm.MediaItem2 mediaItem2 = new PublishMomentForm.MediaItem2();
@@ -427,8 +427,8 @@ public class MomentUploadTask implements Runnable {
                         IEventLogComponent eventLogComponent = ComponentManager.getInstance().getEventLogComponent();
                         Map<String, Object> dimensions = new HashMap<>();
                         dimensions.put("moment_uuid", Long.toString(publisher.getTotalSize()));
-                        dimensions.put("visibility", Integer.toString(publisher.getCompressLimit(false)));
-                        dimensions.put("location_mode", Integer.toString(publisher.getCompressQuality(false)));
+                        dimensions.put("visibility", Integer.toString(publisher.getVisibleScope(false)));
+                        dimensions.put("location_mode", Integer.toString(publisher.getLocationMode(false)));
                         dimensions.put("media_amount", Integer.toString(publisher.getPhotos().size()));
                         // Duration is measured from the publisher's start time to the moment
                         // success is seen, in milliseconds.

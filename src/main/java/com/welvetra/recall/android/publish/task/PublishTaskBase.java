@@ -85,8 +85,8 @@ public abstract class PublishTaskBase {
     private long startTime;
     private long totalWork;
     private long doneWork;
-    private int compressQuality;
-    private int compressLimit;
+    private int locationMode;
+    private int visibleScope;
     private String visibleScopeName;
     private String contentDesc;
     private Long[] familyUuids;
@@ -184,8 +184,8 @@ public abstract class PublishTaskBase {
         this.familyUuids = familyUuids;
     }
 
-    public void setCompressQuality(int quality) {
-        this.compressQuality = quality;
+    public void setLocationMode(int locationMode) {
+        this.locationMode = locationMode;
     }
 
     public void setPhotos(ArrayList<LocalMedia> photos) {
@@ -219,8 +219,8 @@ public abstract class PublishTaskBase {
         this.totalSize = totalSize;
     }
 
-    public void setCompressLimit(int compressLimit) {
-        this.compressLimit = compressLimit;
+    public void setVisibleScope(int visibleScope) {
+        this.visibleScope = visibleScope;
     }
 
     public void setVisibleScopeName(String visibleScopeName) {
@@ -447,11 +447,11 @@ public abstract class PublishTaskBase {
      * raw gives the stored value, -1 if never set. Otherwise the value is mapped through
      * IntCodeMapper.
      */
-    public int getCompressQuality(boolean raw) {
+    public int getLocationMode(boolean raw) {
         if (raw) {
-            return compressQuality;
+            return locationMode;
         }
-        return IntCodeMapper.mapToSceneCode(compressQuality);
+        return IntCodeMapper.mapToSceneCode(locationMode);
     }
 
     public int getProgress() {
@@ -482,11 +482,11 @@ public abstract class PublishTaskBase {
      * raw gives the stored value, -1 if never set. Otherwise the value is mapped through
      * IndexMapper.
      */
-    public int getCompressLimit(boolean raw) {
+    public int getVisibleScope(boolean raw) {
         if (raw) {
-            return compressLimit;
+            return visibleScope;
         }
-        return IndexMapper.mapFromIndex(compressLimit);
+        return IndexMapper.mapFromIndex(visibleScope);
     }
 
     public PublishTaskBase(int limit) {
@@ -498,8 +498,8 @@ public abstract class PublishTaskBase {
         takenMedia = new ConcurrentHashMap<>();
         zippedMedia = new ConcurrentHashMap<>();
         processedMedia = new ConcurrentHashMap<>();
-        compressQuality = -1;
-        compressLimit = -1;
+        locationMode = -1;
+        visibleScope = -1;
         // Progress starts at 5 to match the offset used by addProgress.
         progress = 5;
         totalWork = 0;
