@@ -666,7 +666,7 @@ public class FamilyFragment extends Fragment {
         // Until the server id exists, the moment gets a value from the task so it can be indexed
         // in momentsById.
         if (publishingMoment.moment.moment_uuid == 0) {
-            publishingMoment.moment.moment_uuid = publishTaskBase.getTotalSize();
+            publishingMoment.moment.moment_uuid = publishTaskBase.getTargetUuid();
         }
         itemAdapter.notifyDataSetChanged();
     }
@@ -706,7 +706,7 @@ public class FamilyFragment extends Fragment {
         // Child-photo moments go straight into the list without an upload phase.
         MomentResponse momentResponse = new ChildPhotoMoment();
         MomentResponse.Moment moment = new MomentResponse.Moment();
-        moment.moment_uuid = childUploadTask.getTotalSize();
+        moment.moment_uuid = childUploadTask.getTargetUuid();
         moment.description = childUploadTask.getContentDesc();
         moment.post_time = System.currentTimeMillis();
         moment.location_mode = childUploadTask.getLocationMode(false);

@@ -860,9 +860,9 @@ public class HomeContentFragment extends BaseFragment {
         }
         item.setProgress(publishProgressEvent.position);
         if (item.moment.moment_uuid == 0) {
-            // The task's total size is used as the moment_uuid until one is assigned. Only then is
+            // The task's target uuid is used as the moment_uuid until one is assigned. Only then is
             // the row indexed for like, description and delete events.
-            item.moment.moment_uuid = cppt.getTotalSize();
+            item.moment.moment_uuid = cppt.getTargetUuid();
             momentsByUuid.put(item.moment.moment_uuid, item);
         }
         adapter.notifyDataSetChanged();
@@ -901,7 +901,7 @@ public class HomeContentFragment extends BaseFragment {
 
         FamilyFragment.ChildPhotoMoment item = new FamilyFragment.ChildPhotoMoment();
         MomentResponse.Moment moment = new MomentResponse.Moment();
-        moment.moment_uuid = cppt.getTotalSize();
+        moment.moment_uuid = cppt.getTargetUuid();
         moment.description = cppt.getContentDesc();
         moment.post_time = System.currentTimeMillis();
         moment.location_mode = cppt.getLocationMode(false);
@@ -944,7 +944,7 @@ public class HomeContentFragment extends BaseFragment {
         item.hearts = 0;
 
         // Unlike ordinary uploads, a child photo moment is indexed right away, using the task's
-        // total size as its uuid.
+        // target uuid as its uuid.
         momentsByUuid.put(item.moment.moment_uuid, item);
         moments.add(0, item);
         if (moments.size() > 4) {

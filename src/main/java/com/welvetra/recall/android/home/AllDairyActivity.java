@@ -369,10 +369,10 @@ public class AllDairyActivity extends BaseActivity {
             return;
         }
         uploadState.setProgress(publishProgressEvent.position);
-        // The first progress event gives the placeholder its uuid from task.getTotalSize(), which
+        // The first progress event gives the placeholder its uuid from task.getTargetUuid(), which
         // makes it reachable by like and delete events.
         if (uploadState.moment.moment_uuid == 0) {
-            uploadState.moment.moment_uuid = task.getTotalSize();
+            uploadState.moment.moment_uuid = task.getTargetUuid();
             momentsByUuid.put(uploadState.moment.moment_uuid, uploadState);
         }
         adapter.notifyDataSetChanged();

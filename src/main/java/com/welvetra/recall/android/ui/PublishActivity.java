@@ -419,7 +419,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         if (response != null && "success".equals(response.result_code)) {
             if (response.data != null) {
                 CoverInfo cover = (CoverInfo)response.data;
-                task.setTotalSize(cover.momentUuid);
+                task.setTargetUuid(cover.momentUuid);
                 EventBus.getDefault().post(new TaskBeanHolder((ChildUploadTask)task, cover));
                 Logger.d("publishChildPhotoMoment() response data = %s", JsonUtils.getInstance().toJson(response.data));
                 setResult(RESULT_OK, new Intent());

@@ -141,7 +141,7 @@ public class PublishDescActivity extends AppCompatActivity implements View.OnCli
 
             IEventLogComponent eventLogComponent = ComponentManager.getInstance().getEventLogComponent();
             Map<String, Object> eventProperties = new HashMap<>();
-            eventProperties.put("moment_uuid", Long.toString(task.getTotalSize()));
+            eventProperties.put("moment_uuid", Long.toString(task.getTargetUuid()));
             eventProperties.put("visibility", Integer.toString(task.getVisibleScope(false)));
             eventProperties.put("location_mode", Integer.toString(task.getLocationMode(false)));
             // The media count comes from whichever list onCreate loaded for this publish mode. Any

@@ -110,9 +110,9 @@ public class AllAssetsActivity extends BaseActivity {
         if (binding.flMask.getVisibility() == View.VISIBLE) return;
 
         TaskFactory.createAssemblyTask();
-        // The task's total size holds the assembly uuid. The event handlers compare against it to
+        // The task's target uuid holds the assembly uuid. The event handlers compare against it to
         // filter events.
-        TaskFactory.getCurrentTask().setTotalSize(assemblyUuid);
+        TaskFactory.getCurrentTask().setTargetUuid(assemblyUuid);
 
         PictureSelector.create(this).openGallery(SelectMimeType.ofAll())
                 .setSelectorUIStyle(PictureStyleConfig.getStyle()).setImageSpanCount(3).setImageEngine(
@@ -353,8 +353,8 @@ public class AllAssetsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetStartEvent publishEvent) {
         PublishTaskBase task = publishEvent.getTask();
-        // Only tasks whose total size equals this assembly's uuid are handled.
-        if (assemblyUuid != task.getTotalSize()) return;
+        // Only tasks whose target uuid equals this assembly's uuid are handled.
+        if (assemblyUuid != task.getTargetUuid()) return;
         binding.flMask.setVisibility(View.VISIBLE);
         ((TextView) binding.flMask.findViewById(R.id.tv_mask)).setText(R.string.adding);
     }
@@ -362,7 +362,7 @@ public class AllAssetsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetProgressEvent addAssetProgressEvent) {
         PublishTaskBase task = addAssetProgressEvent.getTask();
-        if (assemblyUuid != task.getTotalSize()) return;
+        if (assemblyUuid != task.getTargetUuid()) return;
         ((Tspv) binding.flMask.findViewById(R.id.tspv)).setPercent(addAssetProgressEvent.percent);
 
     }
@@ -370,7 +370,7 @@ public class AllAssetsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetFinishedEvent addedAssetEvent) {
         PublishTaskBase task = addedAssetEvent.getTask();
-        if (assemblyUuid != task.getTotalSize()) return;
+        if (assemblyUuid != task.getTargetUuid()) return;
         binding.flMask.setVisibility(View.GONE);
         // The finished add changes the assembly, so the pages are reloaded and the caller is told.
         altered = true;

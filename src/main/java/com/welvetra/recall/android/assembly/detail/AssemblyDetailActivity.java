@@ -450,9 +450,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
         TaskFactory.createAssemblyTask();
 
         final PublishTaskBase currentTask = TaskFactory.getCurrentTask();
-        // The assembly uuid is stored through setTotalSize so the event handlers can match tasks
+        // The assembly uuid is stored through setTargetUuid so the event handlers can match tasks
         // to this screen.
-        currentTask.setTotalSize(mAssemblyUuid);
+        currentTask.setTargetUuid(mAssemblyUuid);
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofAll())
                 .setSelectorUIStyle(PictureStyleConfig.getStyle())
@@ -834,9 +834,9 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetStartEvent publishEvent) {
         final PublishTaskBase task = publishEvent.getTask();
-        // getTotalSize carries the assembly uuid set in openAddAssetPicker, so events from tasks
+        // getTargetUuid carries the assembly uuid set in openAddAssetPicker, so events from tasks
         // for other assemblies are ignored.
-        if (mAssemblyUuid != task.getTotalSize()) {
+        if (mAssemblyUuid != task.getTargetUuid()) {
             return;
         }
 
@@ -865,7 +865,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetProgressEvent event) {
         final PublishTaskBase task = event.getTask();
-        if (mAssemblyUuid != task.getTotalSize()) {
+        if (mAssemblyUuid != task.getTargetUuid()) {
             return;
         }
 
@@ -876,7 +876,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddAssetFinishedEvent addAssetEvent) {
         final PublishTaskBase task = addAssetEvent.getTask();
-        if (mAssemblyUuid != task.getTotalSize()) {
+        if (mAssemblyUuid != task.getTargetUuid()) {
             return;
         }
 

@@ -146,9 +146,9 @@ public class MomentUploadTask implements Runnable {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(form));
         Logger.d("tryMoment() request = %s", gson.toJson(form));
-        // The moment uuid received with the credentials is stored through setTotalSize, so
-        // getTotalSize returns that uuid here, not a byte count.
-        service.tryMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        // The moment uuid received with the credentials is stored through setTargetUuid, so
+        // getTargetUuid returns that uuid here.
+        service.tryMoment(publisher.getTargetUuid(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onTryMomentResponse(response),
                         error -> onTryMomentError(error));
     }
@@ -197,7 +197,7 @@ public class MomentUploadTask implements Runnable {
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
             Logger.d("commitMoment() request = " + obj.toString());
-            service.commitMoment(publisher.getTotalSize(), body).subscribeOn(Schedulers.io())
+            service.commitMoment(publisher.getTargetUuid(), body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> onCommitResponse(info),
                             error -> onCommitError(error));
@@ -286,9 +286,9 @@ public class MomentUploadTask implements Runnable {
             if ("success".equals(response.result_code)) {
                 if (response.data != null) {
                     uploadInfos = ((MediaUploadResponse) response.data).items;
-                    // Stores the moment uuid through setTotalSize; later calls read it back
-                    // through getTotalSize.
-                    publisher.setTotalSize(((MediaUploadResponse) response.data).momentUuid);
+                    // Stores the moment uuid through setTargetUuid; later calls read it back
+                    // through getTargetUuid.
+                    publisher.setTargetUuid(((MediaUploadResponse) response.data).momentUuid);
                     Logger.d("getUploadCredentials() response data = %s", JsonUtils.getInstance().toJson(response.data));
                     // The try request runs while the uploads proceed.
                     tryMoment2();
@@ -401,7 +401,7 @@ public class MomentUploadTask implements Runnable {
 
     private void queryStatus() throws JSONException {
         PublishService service = TaskFactory.getPublishService();
-        service.queryMomentStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), Long.toString(publisher.getTotalSize())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        service.queryMomentStatus(ComponentManager.getInstance().getUserComponent().getUserUuid(), Long.toString(publisher.getTargetUuid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onQueryStatusResponse(response),
                         error -> {
                             onQueryStatusError(error);
@@ -426,7 +426,7 @@ public class MomentUploadTask implements Runnable {
                         pollTimer.cancel();//取消周期定时器的调用
                         IEventLogComponent eventLogComponent = ComponentManager.getInstance().getEventLogComponent();
                         Map<String, Object> dimensions = new HashMap<>();
-                        dimensions.put("moment_uuid", Long.toString(publisher.getTotalSize()));
+                        dimensions.put("moment_uuid", Long.toString(publisher.getTargetUuid()));
                         dimensions.put("visibility", Integer.toString(publisher.getVisibleScope(false)));
                         dimensions.put("location_mode", Integer.toString(publisher.getLocationMode(false)));
                         dimensions.put("media_amount", Integer.toString(publisher.getPhotos().size()));

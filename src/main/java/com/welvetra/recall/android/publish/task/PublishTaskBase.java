@@ -47,7 +47,7 @@ public abstract class PublishTaskBase {
      */
     private Throwable error;
     private String errorMessage;
-    private long totalSize;
+    private long targetUuid;
 
     /**
      * 已从复制队列取出的媒体。
@@ -215,8 +215,8 @@ public abstract class PublishTaskBase {
         this.addressMap = addressMap;
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setTargetUuid(long targetUuid) {
+        this.targetUuid = targetUuid;
     }
 
     public void setVisibleScope(int visibleScope) {
@@ -474,8 +474,8 @@ public abstract class PublishTaskBase {
         return error;
     }
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getTargetUuid() {
+        return targetUuid;
     }
 
     /**

@@ -128,9 +128,9 @@ public class AssemblyUploadRunnable implements Runnable {
                     IEventLogComponent eventLogComponent = ComponentManager.getInstance().getEventLogComponent();
                     Map<String, Object> props = new HashMap<>();
 
-                    // The key name differs from the value sent, which is the task's total size,
-                    // the same value passed as the first argument of every service call.
-                    props.put("assembly_uuid", Long.toString(task.getTotalSize()));
+                    // The value is the task's target uuid, the same value passed as the first argument of
+                    // every service call.
+                    props.put("assembly_uuid", Long.toString(task.getTargetUuid()));
                     props.put("asset_amount", Integer.toString(task.getPhotos().size()));
                     props.put("duration", Long.toString(System.currentTimeMillis() - task.getStartTime()));
 
@@ -228,7 +228,7 @@ public class AssemblyUploadRunnable implements Runnable {
             sb.append(asset.assetId);
         }
 
-        addAssetService.queryAddAssetStatus(task.getTotalSize(), sb.toString(),
+        addAssetService.queryAddAssetStatus(task.getTargetUuid(), sb.toString(),
                 ComponentManager.getInstance().getUserComponent().getUserId()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -358,7 +358,7 @@ public class AssemblyUploadRunnable implements Runnable {
                 gson.toJson(items));
 
         Logger.d("tryAssets() request = %s", gson.toJson(items));
-        addAssetService.tryAssets(task.getTotalSize(), body).
+        addAssetService.tryAssets(task.getTargetUuid(), body).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(this::onTryAssetsResponse,
@@ -388,7 +388,7 @@ public class AssemblyUploadRunnable implements Runnable {
 
             Logger.d("commitAssets() request = " + request.toString());
 
-            addAssetService.commitAssets(task.getTotalSize(), body).
+            addAssetService.commitAssets(task.getTargetUuid(), body).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(this::onCommitAssetsResponse,
@@ -436,7 +436,7 @@ public class AssemblyUploadRunnable implements Runnable {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 array.toString());
         Logger.d("getUploadCredentials() request = %s", array.toString());
-        addAssetService.getUploadCredentials(task.getTotalSize(),
+        addAssetService.getUploadCredentials(task.getTargetUuid(),
                         ComponentManager.getInstance().getUserComponent().getUserId(), body).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
