@@ -56,13 +56,13 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
     var player: VideoPlayer? = null
 
     /**
-     * Paused playback is driven by a delayed message whose what equals PlayerConfig.repeatMode;
+     * Paused playback is driven by a delayed message whose what equals PlayerConfig.pauseAtSelectionEndMessage;
      * pausePlayer removes pending ones so a stale timer cannot pause a restarted preview.
      */
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             LogUtil.log("clipAnim    msg.what:${msg.what}")
-            if (msg.what == PlayerConfig.repeatMode) {
+            if (msg.what == PlayerConfig.pauseAtSelectionEndMessage) {
                 pausePlayer()
             }
         }
@@ -91,18 +91,18 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
 
     /**
      * Keeps the selection inside the media: end no later than mediaDuration, start no earlier than
-     * 0, and, where the media allows, at least PlayerConfig.intervalMs long by first pushing end
+     * 0, and, where the media allows, at least PlayerConfig.minSelectionMs long by first pushing end
      * out and then pulling start back.
      */
     private fun clampSelection() {
         if (endMillis > mediaDuration) endMillis = mediaDuration
         if (startMillis < 0) startMillis = 0L
         // When end already equals mediaDuration this block is skipped, so a window shorter than
-        // intervalMs at the very end is left as is.
-        if (startMillis + PlayerConfig.intervalMs > endMillis && endMillis < mediaDuration) {
-            endMillis = min(startMillis + PlayerConfig.intervalMs, mediaDuration)
-            if (startMillis + PlayerConfig.intervalMs > endMillis && startMillis > 0) {
-                startMillis = max(0L, endMillis - PlayerConfig.intervalMs)
+        // minSelectionMs at the very end is left as is.
+        if (startMillis + PlayerConfig.minSelectionMs > endMillis && endMillis < mediaDuration) {
+            endMillis = min(startMillis + PlayerConfig.minSelectionMs, mediaDuration)
+            if (startMillis + PlayerConfig.minSelectionMs > endMillis && startMillis > 0) {
+                startMillis = max(0L, endMillis - PlayerConfig.minSelectionMs)
             }
         }
     }
@@ -126,15 +126,15 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         } else {
             endMillis
         }
-        // Long media gets one thumbnail per timeoutMs step, rounded up; short media is split into
-        // exactly retryCount thumbnails, so stepMillis falls to 0 when mediaDuration is below
-        // retryCount.
+        // Long media gets one thumbnail per thumbnailStepMs step, rounded up; short media is split into
+        // exactly thumbnailCount thumbnails, so stepMillis falls to 0 when mediaDuration is below
+        // thumbnailCount.
         if (mediaDuration > PlayerConfig.maxDuration) {
-            stepMillis = PlayerConfig.timeoutMs
+            stepMillis = PlayerConfig.thumbnailStepMs
             segmentCount = (ceil(1f * mediaDuration / stepMillis)).toInt()
         } else {
-            stepMillis = (mediaDuration / PlayerConfig.retryCount).toInt()
-            segmentCount = PlayerConfig.retryCount
+            stepMillis = (mediaDuration / PlayerConfig.thumbnailCount).toInt()
+            segmentCount = PlayerConfig.thumbnailCount
         }
         clipContainer.setSegmentCount(segmentCount)
 
@@ -191,7 +191,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         clipContainer.startAnimation()
         // Schedules the pause for when the window's length has elapsed, so preview stops at the
         // selection end.
-        handler.sendEmptyMessageDelayed(PlayerConfig.repeatMode, endMillis - startMillis)
+        handler.sendEmptyMessageDelayed(PlayerConfig.pauseAtSelectionEndMessage, endMillis - startMillis)
     }
 
     private fun getPlayerPosition(): Int {
@@ -199,7 +199,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
     }
 
     private fun initPlayer() {
-        if (PlayerConfig.usePlayer) {
+        if (PlayerConfig.useExoPlayer) {
             playerViewMp.visibility = View.GONE
             playerViewExo.visibility = View.VISIBLE
             player = ExoPlayerWrapper(playerViewExo)
@@ -215,7 +215,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         LogUtil.log("clipAnim   pausePlayer")
         player?.pause()
         clipContainer.stopAnimation()
-        handler.removeMessages(PlayerConfig.repeatMode)
+        handler.removeMessages(PlayerConfig.pauseAtSelectionEndMessage)
     }
 
     private fun resumePlayer() {
@@ -277,11 +277,11 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         seekTo(positionMs)
         // Playhead updates are held back until this time.
         if (done) seekBlockUntil = System.currentTimeMillis() + 500
-        // A pending speedLevel message is dropped on every preview change, and a new one is sent
+        // A pending dragSettledMessage message is dropped on every preview change, and a new one is sent
         // 20 ms after the drag ends.
-        handler.removeMessages(PlayerConfig.speedLevel)
+        handler.removeMessages(PlayerConfig.dragSettledMessage)
         if (done) {
-            handler.sendEmptyMessageDelayed(PlayerConfig.speedLevel, 20L)
+            handler.sendEmptyMessageDelayed(PlayerConfig.dragSettledMessage, 20L)
         }
     }
 
