@@ -85,7 +85,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
     lateinit var playerViewMp: SurfaceView
     lateinit var playerViewExo: StyledPlayerView
     lateinit var checkbox: CheckBox
-    private fun applyVolume(speed: Float) {
+    private fun setPlaybackSpeed(speed: Float) {
         player!!.setPlaybackSpeed(speed)
     }
 
@@ -139,7 +139,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         clipContainer.setSegmentCount(segmentCount)
 
         if (player?.isPlaying() == true) {
-            resumePlayer()
+            stopPlayer()
         }
         initThumbnails()
         // The selection can only be placed once the container has been laid out and its list
@@ -218,7 +218,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         handler.removeMessages(PlayerConfig.pauseAtSelectionEndMessage)
     }
 
-    private fun resumePlayer() {
+    private fun stopPlayer() {
         player?.stop()
     }
 
@@ -249,8 +249,8 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
     ) {
         startMillis = startMillSec
         endMillis = endMillSec
-        val test = (endMillSec - startMillSec)
-        val clippedDuration = if (test > mediaDuration) mediaDuration else test
+        val requestedDuration = (endMillSec - startMillSec)
+        val clippedDuration = if (requestedDuration > mediaDuration) mediaDuration else requestedDuration
         clampSelection()
         tvTime.text =
             "已截取" + decimalFormat.format(clippedDuration / 1000f) + "s, [" + decimalFormat.format(startMillis / 1000f) + "s -" + decimalFormat.format(
