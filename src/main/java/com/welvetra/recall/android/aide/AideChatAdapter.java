@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.aide.db.AideMsg;
 import com.welvetra.recall.android.aide.db.AideMsgDatabase;
+import com.welvetra.recall.android.aide.db.AlertConstants;
 import com.welvetra.recall.android.aide.db.AlertInfo;
 import com.welvetra.recall.android.card.CardFactory;
 import com.welvetra.recall.android.card.AlertBirthdayCard;
@@ -212,7 +213,7 @@ public class AideChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 alertInfo.reminderUuid = birthdayInfo.reminder_uuid;
                 // Alert rows are typed 4 for birthdays and 3 for to-dos, the same numbers that
                 // process_type uses in AideViewModel.
-                alertInfo.type = 4;
+                alertInfo.type = AlertConstants.TYPE_BIRTHDAY;
                 alertInfo.content = gson.toJson(birthdayInfo);
                 alertInfos.add(alertInfo);
             }
@@ -241,10 +242,10 @@ public class AideChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A to-do card without a reminder is skipped entirely, so nothing is written for it.
             if(alertTodoCard.reminder == null)
                 return;
-            final AlertInfo alertInfos = new AlertInfo();
-            alertInfos.reminderUuid = alertTodoCard.reminder.reminder_uuid;
-            alertInfos.type = 3;
-            alertInfos.content = gson.toJson(alertTodoCard.reminder);
+            final AlertInfo alertInfo = new AlertInfo();
+            alertInfo.reminderUuid = alertTodoCard.reminder.reminder_uuid;
+            alertInfo.type = AlertConstants.TYPE_TODO;
+            alertInfo.content = gson.toJson(alertTodoCard.reminder);
             // For a to-do, msgContent is the JSON of a single uuid, for example 15, not an array
             // as it is for birthdays.
             aideMsg.msgContent = gson.toJson(alertTodoCard.reminder.reminder_uuid);
@@ -257,7 +258,7 @@ public class AideChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void run(){
                     long start = System.currentTimeMillis();
                     AideMsgDatabase.getInstance().getAideMsgDao().insert(aideMsg);
-                    AideMsgDatabase.getInstance().getAlertInfoDao().insert(alertInfos);
+                    AideMsgDatabase.getInstance().getAlertInfoDao().insert(alertInfo);
                     LogUtils.log("time= " + (System.currentTimeMillis() - start));
                 }
             });

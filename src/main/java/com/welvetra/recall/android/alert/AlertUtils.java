@@ -57,7 +57,7 @@ public class AlertUtils {
             @Override
             public void run() {
                 AlertInfo alertInfo = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
-                if (alertInfo == null || alertInfo.type != AlertConstants.TYPE_FIRST) {
+                if (alertInfo == null || alertInfo.type != AlertConstants.TYPE_TODO) {
                     return;
                 }
                 Gson gson = new Gson();

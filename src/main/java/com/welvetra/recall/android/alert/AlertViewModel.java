@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.google.gson.Gson;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.aide.db.AideMsgDatabase;
+import com.welvetra.recall.android.aide.db.AlertConstants;
 import com.welvetra.recall.android.aide.db.AlertInfo;
 import com.welvetra.recall.android.net.ResultCallback;
 import com.welvetra.recall.android.net.api.AlertApi;
@@ -123,23 +124,23 @@ public class AlertViewModel extends ViewModel {
                         long t = System.currentTimeMillis();
                         // Marks the cached chat card as deleted instead of removing the row. A
                         // missing row is skipped and other types keep their content.
-                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
-                        LogUtils.d("deleteAlertBirthday alertBirthday1="  +alertBirthday1);
-                        if(alertBirthday1==null)return;
+                        AlertInfo alertInfo = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
+                        LogUtils.d("deleteAlertBirthday alertBirthday1="  +alertInfo);
+                        if(alertInfo==null)return;
 
                         Gson gson = new Gson();
-                        if(alertBirthday1.type==4){
-                            AideChatResult.BirthdayInfo birthdayInfo = gson.fromJson(alertBirthday1.content, AideChatResult.BirthdayInfo.class);
+                        if(alertInfo.type==AlertConstants.TYPE_BIRTHDAY){
+                            AideChatResult.BirthdayInfo birthdayInfo = gson.fromJson(alertInfo.content, AideChatResult.BirthdayInfo.class);
                             birthdayInfo.deleted =true;
-                            alertBirthday1.content  =gson.toJson(birthdayInfo);
-                        }else  if(alertBirthday1.type==3){
-                            AideChatResult.ReminderInfo reminderInfo = gson.fromJson(alertBirthday1.content, AideChatResult.ReminderInfo.class);
+                            alertInfo.content  =gson.toJson(birthdayInfo);
+                        }else  if(alertInfo.type==AlertConstants.TYPE_TODO){
+                            AideChatResult.ReminderInfo reminderInfo = gson.fromJson(alertInfo.content, AideChatResult.ReminderInfo.class);
                             reminderInfo.deleted =true;
-                            alertBirthday1.content  =gson.toJson(reminderInfo);
+                            alertInfo.content  =gson.toJson(reminderInfo);
                         }
 
 
-                        AideMsgDatabase.getInstance().getAlertInfoDao().update(alertBirthday1);
+                        AideMsgDatabase.getInstance().getAlertInfoDao().update(alertInfo);
 
                         LogUtils.d("time= " + (System.currentTimeMillis() -t));
                     }
@@ -241,15 +242,15 @@ public class AlertViewModel extends ViewModel {
                         // AideMsgDatabase.execute, after the server has accepted the edit, so the
                         // cached chat card only changes once the server edit has succeeded. A null
                         // row means the reminder has no cached chat card, so nothing is written.
-                        AlertInfo alertBirthday1 = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
-                        LogUtils.d("editeReminder alertBirthday1="  +alertBirthday1);
-                        if(alertBirthday1==null)return;
+                        AlertInfo alertInfo = AideMsgDatabase.getInstance().getAlertInfoDao().getByReminderUuid(reminderUuid);
+                        LogUtils.d("editeReminder alertBirthday1="  +alertInfo);
+                        if(alertInfo==null)return;
 
                         Gson gson = new Gson();
                         // Type 4 rows hold a BirthdayInfo JSON and type 3 rows hold a ReminderInfo
                         // JSON. Other types are written back with their content unchanged.
-                        if(alertBirthday1.type==4){
-                                AideChatResult.BirthdayInfo birthdayInfo = gson.fromJson(alertBirthday1.content, AideChatResult.BirthdayInfo.class);
+                        if(alertInfo.type==AlertConstants.TYPE_BIRTHDAY){
+                                AideChatResult.BirthdayInfo birthdayInfo = gson.fromJson(alertInfo.content, AideChatResult.BirthdayInfo.class);
                                 if(editRequest.reminder != null && editRequest.reminder.title!=null){
                                     birthdayInfo.username =editRequest.reminder.title;
                                 }
@@ -267,9 +268,9 @@ public class AlertViewModel extends ViewModel {
                                         birthdayInfo.advance_remind_seconds = editRequest.advance_remind_seconds;
                                 }
 
-                                alertBirthday1.content  =gson.toJson(birthdayInfo);
-                        }else  if(alertBirthday1.type==3){
-                                AideChatResult.ReminderInfo reminderInfo = gson.fromJson(alertBirthday1.content, AideChatResult.ReminderInfo.class);
+                                alertInfo.content  =gson.toJson(birthdayInfo);
+                        }else  if(alertInfo.type==AlertConstants.TYPE_TODO){
+                                AideChatResult.ReminderInfo reminderInfo = gson.fromJson(alertInfo.content, AideChatResult.ReminderInfo.class);
                                 if(editRequest.reminder != null  && editRequest.reminder.title!=null){
                                     reminderInfo.title =editRequest.reminder.title;
                                 }
@@ -314,10 +315,10 @@ public class AlertViewModel extends ViewModel {
                                     reminderInfo.shared_family.family_name  =editRequest.reminder_family_member.family_name;
                                     reminderInfo.shared_family.as_default  =editRequest.reminder_family_member.as_default;
                                 }
-                                alertBirthday1.content  =gson.toJson(reminderInfo);
+                                alertInfo.content  =gson.toJson(reminderInfo);
                         }
 
-                        AideMsgDatabase.getInstance().getAlertInfoDao().update(alertBirthday1);
+                        AideMsgDatabase.getInstance().getAlertInfoDao().update(alertInfo);
 
                         LogUtils.d("time= " + (System.currentTimeMillis() -t));
                     }
