@@ -199,7 +199,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
         Context context = holder.itemView.getContext();
         // Types 1, 2, 4, 5 and 6 span all columns of the staggered grid. Only type 3 moment cards
         // stay one column wide.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == HomeItemData.TYPE_FAMILY_MEMBER) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -209,7 +209,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             RecyclerView familyMembersRecyclerView = holder
                     .getView(R.id.family_member_recyclerView);
             familyMembersRecyclerView.setAdapter(adapter);
-        } else if(getItemViewType(position) == 4){
+        } else if(getItemViewType(position) == HomeItemData.TYPE_RECOGNIZE_PHOTOS_GUIDE){
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -226,7 +226,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                     activity.startActivity(intent);
                 }
             });
-        }else if (getItemViewType(position)==2){
+        }else if (getItemViewType(position)==HomeItemData.TYPE_DIARY_TITLE){
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -246,7 +246,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             allDairy.setOnClickListener(onClickListener);
             allDairyArrow.setOnClickListener(onClickListener);
 
-        }else if (getItemViewType(position) == 3) {
+        }else if (getItemViewType(position) == HomeItemData.TYPE_DIARY) {
             MomentResponse momentResponse = items.get(position).momentResponse;
             if (momentResponse == null) {
                 return;
@@ -361,7 +361,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                 tv_like.setText(String.valueOf(momentResponse.hearts));
             }
             holder.itemView.setOnClickListener(v -> openMomentDetail(momentResponse));
-        } else if (getItemViewType(position) == 5){
+        } else if (getItemViewType(position) == HomeItemData.TYPE_PHOTOS_TITLE){
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -386,7 +386,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                 uploadingNumText.setVisibility(View.VISIBLE);
             }
             uploadingNumText.setText(context.getResources().getString(R.string.uploading_num, uploadedNum, totalNum));
-        } else if (getItemViewType(position) == 6) {
+        } else if (getItemViewType(position) == HomeItemData.TYPE_PHOTOS) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -499,7 +499,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
     @Override
     public CommonViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         CommonViewHolder commonViewHolder = null;
-        if (viewType == 1) {
+        if (viewType == HomeItemData.TYPE_FAMILY_MEMBER) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_family_member, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
@@ -521,23 +521,23 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
                     outRect.right = DensityUtils.dp2px(14); // 右边距
                 }
             });
-        } else if(viewType == 2){
+        } else if(viewType == HomeItemData.TYPE_DIARY_TITLE){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_dairy_title, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
-        }else if (viewType == 3) {
+        }else if (viewType == HomeItemData.TYPE_DIARY) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.home_item_dairy, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
-        } else if (viewType == 5){
+        } else if (viewType == HomeItemData.TYPE_PHOTOS_TITLE){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_photos_title, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
-        } else if (viewType == 6){
+        } else if (viewType == HomeItemData.TYPE_PHOTOS){
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_photos, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
-        }else if (viewType == 4) {
+        }else if (viewType == HomeItemData.TYPE_RECOGNIZE_PHOTOS_GUIDE) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_recognize_photos_guide, parent, false);
             commonViewHolder = CommonViewHolder.createHolder(parent.getContext(), view);
