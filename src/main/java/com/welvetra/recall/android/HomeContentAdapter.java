@@ -564,7 +564,7 @@ public class HomeContentAdapter extends CommonAdapter<HomeItemData> {
             TextView tv_name = vh.getView(R.id.nick_name);
             FamilyMemberInfo item = data.get(position);
             // add_delete_type 1 marks the invite entry instead of a real member.
-            if (item.add_delete_type == 1) {
+            if (item.add_delete_type == FamilyMemberInfo.ADD_MEMBER) {
                 iv_avatar.setImageResource(R.drawable.family_member_add2);
                 tv_name.setText(vh.itemView.getContext().getString(R.string.invite2));
                 vh.itemView.setOnClickListener(v -> {

@@ -541,13 +541,13 @@ public class HomeContentFragment extends BaseFragment {
                         if (familyMembers.size() >= 5) {
                             if (familyMembers.size() < 32) {
                                 FamilyMemberInfo familyMemberInfo = new FamilyMemberInfo();
-                                familyMemberInfo.add_delete_type = 1;
+                                familyMemberInfo.add_delete_type = FamilyMemberInfo.ADD_MEMBER;
                                 familyMembers.add(familyMemberInfo);
                             }
                         } else {
                             while (familyMembers.size() < 5) {
                                 FamilyMemberInfo familyMemberInfo = new FamilyMemberInfo();
-                                familyMemberInfo.add_delete_type = 1;
+                                familyMemberInfo.add_delete_type = FamilyMemberInfo.ADD_MEMBER;
                                 familyMembers.add(familyMemberInfo);
                             }
                         }

@@ -182,7 +182,7 @@ public class MyFragment extends BaseFragment {
                     // which the adapter renders as the invite button instead of a member.
                     if (isCreator || canInvite) {
                         FamilyMemberInfo memberInfo = new FamilyMemberInfo();
-                        memberInfo.add_delete_type = 1;
+                        memberInfo.add_delete_type = FamilyMemberInfo.ADD_MEMBER;
                         members.add(memberInfo);
                     }
                     membersAdapter.notifyDataSetChanged();
@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment {
             FamilyMemberInfo member = data.get(position);
             // add_delete_type selects the cell kind: 1 is the invite button, 2 is the
             // remove-members button, and any other value is a real member.
-            if (member.add_delete_type == 1) {
+            if (member.add_delete_type == FamilyMemberInfo.ADD_MEMBER) {
                 avatar.setImageResource(R.drawable.family_member_add);
                 nickName.setText(R.string.invite);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class MyFragment extends BaseFragment {
                         Analytics.logEvent("click_invite_member", null);
                     }
                 });
-            } else if (member.add_delete_type == 2) {
+            } else if (member.add_delete_type == FamilyMemberInfo.DELETE_MEMBER) {
                 avatar.setImageResource(R.drawable.family_member_delete);
                 nickName.setText(R.string.remove_member);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

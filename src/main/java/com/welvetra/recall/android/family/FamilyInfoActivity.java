@@ -202,14 +202,14 @@ public class FamilyInfoActivity extends BaseActivity {
                     // 14.
                     if (createdByMe || inviteByAll) {
                         FamilyMemberInfo addItem = new FamilyMemberInfo();
-                        addItem.add_delete_type = 1;
+                        addItem.add_delete_type = FamilyMemberInfo.ADD_MEMBER;
                         members.add(addItem);
                     }
                     // The remove tile is only offered when someone other than the creator exists.
                     // This checks the full member count, not the capped list.
                     if (createdByMe && familyDetailInfo.members.size() > 1) {
                         FamilyMemberInfo deleteItem = new FamilyMemberInfo();
-                        deleteItem.add_delete_type = 2;
+                        deleteItem.add_delete_type = FamilyMemberInfo.DELETE_MEMBER;
                         members.add(deleteItem);
                     }
 
@@ -477,7 +477,7 @@ public class FamilyInfoActivity extends BaseActivity {
 
             final FamilyMemberInfo memberInfo = data.get(position);
             // add_delete_type: 1 = invite entry, 2 = remove entry, otherwise a real member
-            if (memberInfo.add_delete_type == 1) {
+            if (memberInfo.add_delete_type == FamilyMemberInfo.ADD_MEMBER) {
                 avatarImageView.setImageResource(R.drawable.family_member_add);
                 nickNameView.setText(R.string.invite);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class FamilyInfoActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-            } else if (memberInfo.add_delete_type == 2) {
+            } else if (memberInfo.add_delete_type == FamilyMemberInfo.DELETE_MEMBER) {
                 avatarImageView.setImageResource(R.drawable.family_member_delete);
                 nickNameView.setText(R.string.remove_member);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
