@@ -199,14 +199,14 @@ public class HomeContentFragment extends BaseFragment {
 
     /**
      * Decides whether a publish task belongs to this fragment. With no family filter (-1) every
-     * task matches. Otherwise the limit value 1 never matches, 0 matches only if this family is in
+     * task matches. Otherwise the visible scope 1 never matches, 0 matches only if this family is in
      * the task's family list, and any other value always matches.
      */
-    private boolean matchesFamily(PublishTaskBase cppt) {
+    private boolean matchesFamily(PublishTaskBase task) {
         // Arrays.asList over the result of getFamilyUuids only finds a Long if that method returns
         // boxed values; a primitive long[] would become a single-element list and never contain
         // familyUuid.
-        return familyUuid == -1 || (cppt.getVisibleScope(true) != 1 && (cppt.getVisibleScope(true) != 0 || Arrays.asList(cppt.getFamilyUuids()).contains(familyUuid)));
+        return familyUuid == -1 || (task.getVisibleScope(true) != 1 && (task.getVisibleScope(true) != 0 || Arrays.asList(task.getFamilyUuids()).contains(familyUuid)));
     }
 
     /**
@@ -773,20 +773,20 @@ public class HomeContentFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskCountHolder publishEvent) {
-        PublishTaskBase cppt = publishEvent.getTask();
-        if (!this.matchesFamily(cppt)) {
+        PublishTaskBase task = publishEvent.getTask();
+        if (!this.matchesFamily(task)) {
             return;
         }
-        Logger.d("publish event familyUuid= %d, desc = %s", familyUuid, cppt.getContentDesc());
+        Logger.d("publish event familyUuid= %d, desc = %s", familyUuid, task.getContentDesc());
 
         UploadState item = new UploadState();
         item.setStatus(1);
         MomentResponse.Moment moment = new MomentResponse.Moment();
-        moment.description = cppt.getContentDesc();
+        moment.description = task.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = cppt.getLocationMode(false);
-        moment.cover_url = (PictureMimeType.isContent(cppt.getPhotos().get(0).getPath()) ? Uri.parse(cppt.getPhotos().get(0).getPath()) : Uri.fromFile(new File(cppt.getPhotos().get(0).getPath()))).toString();
-        if (!PictureMimeType.isHasVideo(cppt.getPhotos().get(0).getMimeType())) {
+        moment.location_mode = task.getLocationMode(false);
+        moment.cover_url = (PictureMimeType.isContent(task.getPhotos().get(0).getPath()) ? Uri.parse(task.getPhotos().get(0).getPath()) : Uri.fromFile(new File(task.getPhotos().get(0).getPath()))).toString();
+        if (!PictureMimeType.isHasVideo(task.getPhotos().get(0).getMimeType())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // inJustDecodeBounds is set but nothing is decoded, so outWidth and outHeight hold
@@ -795,14 +795,14 @@ public class HomeContentFragment extends BaseFragment {
             moment.cover_height = options.outWidth;
         }
         ArrayList<MomentResponse.Media> mediaList = new ArrayList<>();
-        for (LocalMedia lm : cppt.getPhotos()) {
+        for (LocalMedia lm : task.getPhotos()) {
             MomentResponse.Media media = new MomentResponse.Media();
             if (!PictureMimeType.isHasVideo(lm.getMimeType())) {
                 media.media_type = 1;
             } else {
                 media.media_type = 2;
             }
-            Address address = cppt.findAddress((PictureMimeType.isContent(lm.getPath()) ? Uri.parse(lm.getPath()) : Uri.fromFile(new File(lm.getPath()))).toString());
+            Address address = task.findAddress((PictureMimeType.isContent(lm.getPath()) ? Uri.parse(lm.getPath()) : Uri.fromFile(new File(lm.getPath()))).toString());
             if ((moment.location_mode == 3 || moment.location_mode == 4) && address != null) {
                 media.address = new MomentResponse.Address(address.country
                         , address.province
@@ -817,7 +817,7 @@ public class HomeContentFragment extends BaseFragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = cppt.getAddress().aoi.name;
+            aoi.name = task.getAddress().aoi.name;
             address.aoi = aoi;
 
             moment.address = address;
@@ -842,19 +842,19 @@ public class HomeContentFragment extends BaseFragment {
             binding.rvPhotos.scrollToPosition(0);
         }
         // The row is stored in these maps by identity, so later events must use this same object.
-        pendingMediaByItem.put(item, cppt.getPhotos());
-        itemByPublishTask.put(cppt.getTaskId(), item);
+        pendingMediaByItem.put(item, task.getPhotos());
+        itemByPublishTask.put(task.getTaskId(), item);
         publishingItems.add(item);
         rebuildHomeItems();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskPositionHolder publishProgressEvent) {
-        PublishTaskBase cppt = publishProgressEvent.getTask();
-        if (!this.matchesFamily(cppt)) {
+        PublishTaskBase task = publishProgressEvent.getTask();
+        if (!this.matchesFamily(task)) {
             return;
         }
-        UploadState item = itemByPublishTask.get(cppt.getTaskId());
+        UploadState item = itemByPublishTask.get(task.getTaskId());
         if (item == null) {
             return;
         }
@@ -862,7 +862,7 @@ public class HomeContentFragment extends BaseFragment {
         if (item.moment.moment_uuid == 0) {
             // The task's target uuid is used as the moment_uuid until one is assigned. Only then is
             // the row indexed for like, description and delete events.
-            item.moment.moment_uuid = cppt.getTargetUuid();
+            item.moment.moment_uuid = task.getTargetUuid();
             momentsByUuid.put(item.moment.moment_uuid, item);
         }
         adapter.notifyDataSetChanged();
@@ -870,11 +870,11 @@ public class HomeContentFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskIndexHolder publishedEvent) {
-        PublishTaskBase cppt = publishedEvent.getTask();
-        if (!this.matchesFamily(cppt)) {
+        PublishTaskBase task = publishedEvent.getTask();
+        if (!this.matchesFamily(task)) {
             return;
         }
-        UploadState item = itemByPublishTask.get(cppt.getTaskId());
+        UploadState item = itemByPublishTask.get(task.getTaskId());
         if (item == null) {
             return;
         }
@@ -886,32 +886,32 @@ public class HomeContentFragment extends BaseFragment {
             moments.remove(item);
             pendingMediaByItem.remove(item);
         }
-        itemByPublishTask.remove(cppt.getTaskId());
+        itemByPublishTask.remove(task.getTaskId());
         publishingItems.remove(item);
         rebuildHomeItems();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskBeanHolder publishedChildPhotoMomentEvent) {
-        ChildUploadTask cppt = publishedChildPhotoMomentEvent.getGroup();
-        if (!this.matchesFamily(cppt)) {
+        ChildUploadTask task = publishedChildPhotoMomentEvent.getGroup();
+        if (!this.matchesFamily(task)) {
             return;
         }
-        Logger.d("publish event familyUuid= %d, desc = %s", familyUuid, cppt.getContentDesc());
+        Logger.d("publish event familyUuid= %d, desc = %s", familyUuid, task.getContentDesc());
 
         FamilyFragment.ChildPhotoMoment item = new FamilyFragment.ChildPhotoMoment();
         MomentResponse.Moment moment = new MomentResponse.Moment();
-        moment.moment_uuid = cppt.getTargetUuid();
-        moment.description = cppt.getContentDesc();
+        moment.moment_uuid = task.getTargetUuid();
+        moment.description = task.getContentDesc();
         moment.post_time = System.currentTimeMillis();
-        moment.location_mode = cppt.getLocationMode(false);
+        moment.location_mode = task.getLocationMode(false);
         moment.cover_url = publishedChildPhotoMomentEvent.bean.coverUrl;
         moment.cover_width = publishedChildPhotoMomentEvent.bean.coverWidth;
         moment.cover_height = publishedChildPhotoMomentEvent.bean.coverHeight;
         ArrayList<MomentResponse.Media> mediaList = new ArrayList<>();
-        for (Long x : cppt.getChildUuids()) {
+        for (Long x : task.getChildUuids()) {
             MomentResponse.Media media = new MomentResponse.Media();
-            ChildPlayCredentialResponse cpcr = cppt.getCredential(x);
+            ChildPlayCredentialResponse cpcr = task.getCredential(x);
             media.media_type = cpcr.media_type;
             Address address = cpcr.address;
             if ((moment.location_mode == 3 || moment.location_mode == 4) && address != null) {
@@ -928,7 +928,7 @@ public class HomeContentFragment extends BaseFragment {
         if (moment.location_mode == 2) {
             MomentResponse.Address address = new MomentResponse.Address();
             MomentResponse.AOI aoi = new MomentResponse.AOI();
-            aoi.name = cppt.getAddress().aoi.name;
+            aoi.name = task.getAddress().aoi.name;
             address.aoi = aoi;
 
             moment.address = address;
