@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.payload.AssemblyBgmParam;
-import app.payload.EmptyPayloadR;
+import app.payload.RefreshAssemblyEvent;
 
 import com.orhanobut.logger.Logger;
 import com.welvetra.recall.android.assembly.AssemblyInfoActivity;
@@ -599,7 +599,7 @@ public class AssemblyFragment extends BaseFragment {
      * exist when this event arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EmptyPayloadR refreshAssemblyEvent) {
+    public void onEvent(RefreshAssemblyEvent refreshAssemblyEvent) {
         binding.rvAssemblies.scrollToPosition(0);
         binding.pullRefreshView.startRefresh();
         requestAssemblies(true);

@@ -81,7 +81,7 @@ import com.welvetra.recall.android.view.OnRecyclerItemClickListener;
 import com.welvetra.recall.android.view.Tspv;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.MomentUuidParamL;
+import app.payload.DeleteMomentEvent;
 import app.payload.EmptyPayloadO;
 import app.payload.EmptyPayloadY;
 import app.payload.MomentCommentsParam;
@@ -89,7 +89,7 @@ import app.payload.MomentDescParam;
 import app.payload.MomentFromFamilyParam;
 import app.payload.MomentLikeParam;
 import app.payload.PauseEvent;
-import app.payload.EmptyPayloadS;
+import app.payload.RefreshHomeEvent;
 import app.payload.ResumeEvent;
 import app.payload.TypeParam;
 
@@ -864,7 +864,7 @@ public class FamilyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentUuidParamL deleteMomentEvent) {
+    public void onEvent(DeleteMomentEvent deleteMomentEvent) {
         MomentResponse momentResponse = momentsById.get(deleteMomentEvent.momentUuid);
         if (momentResponse == null) return;
         int position = moments.indexOf(momentResponse);
@@ -878,7 +878,7 @@ public class FamilyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EmptyPayloadS refreshHomeEvent) {
+    public void onEvent(RefreshHomeEvent refreshHomeEvent) {
         binding.rvMoments.scrollToPosition(0);
         binding.pullRefreshView.startRefresh();
         loadMoments(true);

@@ -64,10 +64,10 @@ import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 import app.payload.FamilyUuidParam;
 import app.payload.MomentDescParam;
 import app.payload.MomentLikeParam;
-import app.payload.MomentUuidParamL;
+import app.payload.DeleteMomentEvent;
 import app.payload.EmptyPayloadM;
 import app.payload.EmptyPayloadO;
-import app.payload.EmptyPayloadS;
+import app.payload.RefreshHomeEvent;
 import app.payload.EmptyPayloadY;
 import app.payload.PauseEvent;
 import app.payload.TypeParam;
@@ -990,7 +990,7 @@ public class HomeContentFragment extends BaseFragment {
      * After a local delete the feed is reloaded, so the 4-item page is filled again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentUuidParamL deleteMomentEvent) {
+    public void onEvent(DeleteMomentEvent deleteMomentEvent) {
         MomentResponse momentResponse = momentsByUuid.get(deleteMomentEvent.momentUuid);
         if (momentResponse == null) {
             return;
@@ -1010,7 +1010,7 @@ public class HomeContentFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EmptyPayloadS refreshHomeEvent) {
+    public void onEvent(RefreshHomeEvent refreshHomeEvent) {
         // autoRefresh probably fires the refresh callback as well, so moments and groups may be
         // requested twice.
         binding.rvPhotos.scrollToPosition(0);

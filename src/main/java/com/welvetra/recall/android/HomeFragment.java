@@ -22,8 +22,8 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.adapter.CommonPageAdapter;
 
 import app.payload.FamilyInfoParam;
-import app.payload.FamilyUuidParamM;
-import app.payload.FamilyUuidParamX;
+import app.payload.DissolveFamilyEvent;
+import app.payload.ExitFamilyEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -206,12 +206,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(FamilyUuidParamM event) {
+    public void onDissolveFamilyEvent(DissolveFamilyEvent event) {
         onFamilyLeft(event.familyUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(FamilyUuidParamX event) {
+    public void onExitFamilyEvent(ExitFamilyEvent event) {
         onFamilyLeft(event.familyUuid);
     }
 

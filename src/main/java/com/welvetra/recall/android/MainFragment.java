@@ -28,7 +28,7 @@ import com.welvetra.recall.android.net.bean.FamilyInfo;
 import com.welvetra.recall.android.utils.Analytics;
 
 import app.payload.FamilyNameParam;
-import app.payload.NumberParamG;
+import app.payload.NewMsgCountEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -234,7 +234,7 @@ public class MainFragment extends Fragment {
         unreadMsgNum = num;
         unreadMsgCount.setText(String.valueOf(num));
         unreadMsgCount.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
-        EventBus.getDefault().post(new NumberParamG(num));
+        EventBus.getDefault().post(new NewMsgCountEvent(num));
     }
 
     private void showFragment(Fragment fragment) {

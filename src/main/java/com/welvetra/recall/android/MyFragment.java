@@ -59,12 +59,12 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 
-import app.payload.FamilyUuidParamM;
-import app.payload.FamilyUuidParamX;
+import app.payload.DissolveFamilyEvent;
+import app.payload.ExitFamilyEvent;
 import app.payload.FamilyInfoParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
-import app.payload.EmptyPayloadI;
+import app.payload.NewVersionRedDotEvent;
 
 import permission.PermissionUtils;
 
@@ -307,12 +307,12 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(FamilyUuidParamM event) {
+    public void onDissolveFamilyEvent(DissolveFamilyEvent event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(FamilyUuidParamX event) {
+    public void onExitFamilyEvent(ExitFamilyEvent event) {
         familyViewModel.loadFamilyList(1, 1);
     }
 
@@ -326,7 +326,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewVersionRedDotEvent(EmptyPayloadI event) {
+    public void onNewVersionRedDotEvent(NewVersionRedDotEvent event) {
         binding.settingRedDot.setVisibility(View.VISIBLE);
     }
 

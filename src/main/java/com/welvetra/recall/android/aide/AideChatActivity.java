@@ -45,12 +45,12 @@ import com.welvetra.recall.android.view.InputPopup;
 
 import events.AlertAddedEvent;
 import event.AlertListChangedEvent;
-import app.payload.ReminderUuidParamJ;
-import app.payload.AlertEditParamN;
-import app.payload.AlertEditParamO;
-import app.payload.AlertEditParamP;
-import app.payload.AlertEditParamQ;
-import app.payload.AlertEditParamR;
+import app.payload.DeleteAlertEvent;
+import app.payload.EditAlertFamilyEvent;
+import app.payload.EditAlertLocationEvent;
+import app.payload.EditAlertTimeEvent;
+import app.payload.EditAlertTipEvent;
+import app.payload.EditAlertTitleOrRemarkEvent;
 import app.payload.ReminderUuidParam;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -550,7 +550,7 @@ public class AideChatActivity extends BaseActivity {
      * cards in step with them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteAlertEvent(ReminderUuidParamJ event) {
+    public void onDeleteAlertEvent(DeleteAlertEvent event) {
         adapter.markReminderDeleted(event.reminderUuid);
     }
 
@@ -560,27 +560,27 @@ public class AideChatActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTitleOrRemarkEvent(AlertEditParamR event) {
+    public void onEditAlertTitleOrRemarkEvent(EditAlertTitleOrRemarkEvent event) {
         adapter.updateTitle(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertLocationEvent(AlertEditParamO event) {
+    public void onEditAlertLocationEvent(EditAlertLocationEvent event) {
         adapter.updateAddress(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertFamilyEvent(AlertEditParamN event) {
+    public void onEditAlertFamilyEvent(EditAlertFamilyEvent event) {
         adapter.updateFamily(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTimeEvent(AlertEditParamP event) {
+    public void onEditAlertTimeEvent(EditAlertTimeEvent event) {
         adapter.updateEventTime(event.alertRequest, event.reminderUuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAlertTipEvent(AlertEditParamQ event) {
+    public void onEditAlertTipEvent(EditAlertTipEvent event) {
         adapter.updateAdvanceRemind(event.alertRequest, event.reminderUuid);
     }
 

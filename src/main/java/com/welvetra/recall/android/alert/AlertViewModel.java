@@ -22,13 +22,13 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import app.payload.AlertEditParamO;
-import app.payload.AlertEditParamN;
+import app.payload.EditAlertLocationEvent;
+import app.payload.EditAlertFamilyEvent;
 import event.AlertListChangedEvent;
-import app.payload.AlertEditParamQ;
+import app.payload.EditAlertTipEvent;
 import event.AlertSavedEvent;
-import app.payload.AlertEditParamR;
-import app.payload.AlertEditParamP;
+import app.payload.EditAlertTitleOrRemarkEvent;
+import app.payload.EditAlertTimeEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,20 +172,20 @@ public class AlertViewModel extends ViewModel {
                 // sent.
                 if(editRequest==null)return;
                 StringBuilder editTypeBuilder =new StringBuilder();
-                // One AlertEditParamR is posted for each of title and remark that is present,
+                // One EditAlertTitleOrRemarkEvent is posted for each of title and remark that is present,
                 // so an edit that changes both posts it twice.
                 if(editRequest.reminder!=null && editRequest.reminder.title!=null){
-                        EventBus.getDefault().post(new AlertEditParamR(editRequest,reminderUuid));
+                        EventBus.getDefault().post(new EditAlertTitleOrRemarkEvent(editRequest,reminderUuid));
                         editTypeBuilder.append("标题").append("，");
                 }
                 if(editRequest.reminder!=null && editRequest.reminder.remark!=null){
-                    EventBus.getDefault().post(new AlertEditParamR(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertTitleOrRemarkEvent(editRequest,reminderUuid));
                     editTypeBuilder.append("备注").append("，");
                 }
 
                 //重复时间
                 if(editRequest.reminder!=null && editRequest.reminder.event_time!=null){
-                    EventBus.getDefault().post(new AlertEditParamP(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertTimeEvent(editRequest,reminderUuid));
                     // One event_time edit counts as both a time change and a repeat change, so
                     // both labels are recorded.
                     editTypeBuilder.append("时间").append("，");
@@ -196,22 +196,22 @@ public class AlertViewModel extends ViewModel {
                 // advance_remind_seconds sits at the top level of the request, not inside
                 // reminder, so it is checked without the reminder null guard.
                 if(editRequest.advance_remind_seconds!=null){
-                    EventBus.getDefault().post(new AlertEditParamQ(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertTipEvent(editRequest,reminderUuid));
                     editTypeBuilder.append("提醒").append("，");
                 }
 
                 if(editRequest.reminder!=null && editRequest.reminder.address!=null){
-                    EventBus.getDefault().post(new AlertEditParamO(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertLocationEvent(editRequest,reminderUuid));
                     editTypeBuilder.append("地点").append("，");
                 }
 
                 if(editRequest.reminder_family_member!=null){
-                    EventBus.getDefault().post(new AlertEditParamO(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertLocationEvent(editRequest,reminderUuid));
                     editTypeBuilder.append("地点").append("，");
                 }
 
                 if(editRequest.reminder_family_member!=null){
-                    EventBus.getDefault().post(new AlertEditParamN(editRequest,reminderUuid));
+                    EventBus.getDefault().post(new EditAlertFamilyEvent(editRequest,reminderUuid));
                     editTypeBuilder.append("家庭").append("，");
                 }
 

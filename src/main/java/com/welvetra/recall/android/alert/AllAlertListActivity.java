@@ -42,7 +42,7 @@ import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.datepick.lunar.LunarNames;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.ReminderUuidParamJ;
+import app.payload.DeleteAlertEvent;
 import event.AlertListChangedEvent;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class AllAlertListActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteAlertEvent(ReminderUuidParamJ event) {
+    public void onDeleteAlertEvent(DeleteAlertEvent event) {
         // Removing while iterating is only allowed because the loop breaks right after the
         // removal. Continuing the loop would throw ConcurrentModificationException.
         for (AlertListInfo.Reminder reminder : reminders) {

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.payload.ReminderUuidParamJ;
+import app.payload.DeleteAlertEvent;
 
 /**
  * 编辑生日提醒界面: the birthday reminder given by "reminder_uuid", with the same fields as
@@ -310,7 +310,7 @@ public class EditAlertBirthdayActivity extends BaseActivity {
             @Override
             public void onChanged(Boolean success) {
                 if (success != null && success) {
-                    EventBus.getDefault().post(new ReminderUuidParamJ(reminderUuid));
+                    EventBus.getDefault().post(new DeleteAlertEvent(reminderUuid));
                     finish();
                 }
             }

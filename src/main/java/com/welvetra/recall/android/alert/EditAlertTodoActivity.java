@@ -38,7 +38,7 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.CommonDialog;
 import com.welvetra.recall.android.view.ConfirmDialog;
 
-import app.payload.ReminderUuidParamJ;
+import app.payload.DeleteAlertEvent;
 import events.ReminderStatusChangedEvent;
 import app.payload.ReminderUuidParam;
 
@@ -588,7 +588,7 @@ public class EditAlertTodoActivity extends BaseActivity {
                 if (success != null && success) {
                     // Other screens learn about the deletion through this event before the page
                     // closes.
-                    EventBus.getDefault().post(new ReminderUuidParamJ(reminderUuid));
+                    EventBus.getDefault().post(new DeleteAlertEvent(reminderUuid));
                     finish();
                 }
             }

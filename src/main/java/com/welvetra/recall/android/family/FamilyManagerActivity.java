@@ -35,8 +35,8 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.FamilyUuidParamM;
-import app.payload.FamilyUuidParamX;
+import app.payload.DissolveFamilyEvent;
+import app.payload.ExitFamilyEvent;
 import app.payload.FamilyDefaultParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
@@ -206,12 +206,12 @@ public class FamilyManagerActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDissolveFamilyEvent(FamilyUuidParamM payload) {
+    public void onDissolveFamilyEvent(DissolveFamilyEvent payload) {
         reloadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitFamilyEvent(FamilyUuidParamX payload) {
+    public void onExitFamilyEvent(ExitFamilyEvent payload) {
         reloadFirstPage();
     }
 

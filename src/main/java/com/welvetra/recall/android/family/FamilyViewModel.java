@@ -24,8 +24,8 @@ import app.payload.FamilyDefaultParam;
 import app.payload.FamilyNameParam;
 import app.payload.FamilyUuidHolder;
 import app.payload.FamilyUuidParam;
-import app.payload.FamilyUuidParamM;
-import app.payload.FamilyUuidParamX;
+import app.payload.DissolveFamilyEvent;
+import app.payload.ExitFamilyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +138,9 @@ public class FamilyViewModel extends ViewModel {
                 // The server's Boolean payload is ignored. Any successful response counts as
                 // dissolved.
                 dissolveResultLiveData.setValue(true);
-                // Dissolve and exit use different event types, FamilyUuidParamM and
-                // FamilyUuidParamX, so subscribers can react to each separately.
-                EventBus.getDefault().post(new FamilyUuidParamM(familyUuid));
+                // Dissolve and exit use different event types, DissolveFamilyEvent and
+                // ExitFamilyEvent, so subscribers can react to each separately.
+                EventBus.getDefault().post(new DissolveFamilyEvent(familyUuid));
             }
 
             @Override
@@ -158,7 +158,7 @@ public class FamilyViewModel extends ViewModel {
                 // As with dissolve, success is taken from the callback path and not from the
                 // returned Boolean.
                 exitResultLiveData.setValue(true);
-                EventBus.getDefault().post(new FamilyUuidParamX(familyUuid));
+                EventBus.getDefault().post(new ExitFamilyEvent(familyUuid));
             }
 
             @Override

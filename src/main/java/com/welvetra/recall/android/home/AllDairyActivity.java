@@ -47,7 +47,7 @@ import com.welvetra.recall.android.view.EndlessRecyclerViewScrollListener;
 import com.welvetra.recall.android.view.Tspv;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.MomentUuidParamL;
+import app.payload.DeleteMomentEvent;
 import app.payload.MomentLikeParam;
 import app.payload.PauseEvent;
 import app.payload.EmptyPayloadO;
@@ -437,7 +437,7 @@ public class AllDairyActivity extends BaseActivity {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onEvent(MomentUuidParamL deleteMomentEvent) {
+    public void onEvent(DeleteMomentEvent deleteMomentEvent) {
         MomentResponse response = momentsByUuid.get(deleteMomentEvent.momentUuid);
         if (response == null) {
             return;

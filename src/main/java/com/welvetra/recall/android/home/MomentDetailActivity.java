@@ -12,7 +12,7 @@ import com.welvetra.recall.android.utils.StatusBarUtils;
 import com.welvetra.recall.android.view.CustomVerticalViewPager;
 
 import event.ExitMomentDetailEvent;
-import app.payload.MomentUuidParamL;
+import app.payload.DeleteMomentEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class MomentDetailActivity extends AppCompatActivity {
      * Deletions of moments not in this list are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MomentUuidParamL event) {
+    public void onEvent(DeleteMomentEvent event) {
         int index = momentUuids.indexOf(event.momentUuid);
         if (index < 0) {
             return;

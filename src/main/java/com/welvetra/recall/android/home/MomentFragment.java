@@ -67,7 +67,7 @@ import com.welvetra.recall.android.wxapi.WeChatShare;
 import imageloader.ImageLoader;
 
 import app.payload.MomentCommentsParam;
-import app.payload.MomentUuidParamL;
+import app.payload.DeleteMomentEvent;
 import event.ExitMomentDetailEvent;
 import app.payload.MomentLikeParam;
 import app.payload.MomentUuidParam;
@@ -778,13 +778,13 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A deletion counts as done only when the server returns data true. Listeners then receive
-     * MomentUuidParamL and close or remove the page.
+     * DeleteMomentEvent and close or remove the page.
      */
     private void onDeleteResponse(BaseResponse response) throws Throwable {
         if (response != null && "success".equals(response.result_code)) {
             Boolean data = (Boolean) response.data;
             if (data) {
-                EventBus.getDefault().post(new MomentUuidParamL(momentUuid));
+                EventBus.getDefault().post(new DeleteMomentEvent(momentUuid));
                 Map<String, Object> params = new HashMap<>();
                 params.put("moment_uuid", Long.toString(momentUuid));
                 Analytics.reportEvent("delete_moment", params);

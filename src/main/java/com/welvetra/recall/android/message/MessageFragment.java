@@ -45,7 +45,7 @@ import com.welvetra.recall.android.view.adapter.CommonAdapter;
 import com.welvetra.recall.android.view.adapter.CommonViewHolder;
 import com.welvetra.recall.android.view.pullrefresh.RefreshCallback;
 
-import app.payload.NumberParamG;
+import app.payload.NewMsgCountEvent;
 import event.NewMessageEvent;
 import event.RefreshMessageEvent;
 
@@ -411,7 +411,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NumberParamG newMsgCountEvent) {
+    public void onEvent(NewMsgCountEvent newMsgCountEvent) {
         if (!isAdded()) {
             return;
         }

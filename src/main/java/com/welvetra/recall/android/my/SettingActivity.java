@@ -31,7 +31,7 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.welvetra.recall.android.wxapi.WeChatShare;
 
-import app.payload.EmptyPayloadI;
+import app.payload.NewVersionRedDotEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,11 +122,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * MAIN delivery is required because this touches a view. Any EmptyPayloadI post shows the dot
+     * MAIN delivery is required because this touches a view. Any NewVersionRedDotEvent post shows the dot
      * without a version comparison.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewVersionRedDotEvent(EmptyPayloadI event){
+    public void onNewVersionRedDotEvent(NewVersionRedDotEvent event){
         binding.redDot.setVisibility(View.VISIBLE);
     }
 

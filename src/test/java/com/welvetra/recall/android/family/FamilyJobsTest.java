@@ -34,7 +34,7 @@ import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.ConfirmDialog;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import app.payload.FamilyUuidParamM;
+import app.payload.DissolveFamilyEvent;
 
 import java.io.File;
 import java.io.InputStream;
@@ -258,10 +258,10 @@ public class FamilyJobsTest {
     }
 
     public static class Received {
-        FamilyUuidParamM dissolved;
+        DissolveFamilyEvent dissolved;
 
         @Subscribe
-        public void onDissolved(FamilyUuidParamM event) {
+        public void onDissolved(DissolveFamilyEvent event) {
             dissolved = event;
         }
     }

@@ -20,7 +20,7 @@ import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
-import app.payload.EmptyPayloadI;
+import app.payload.NewVersionRedDotEvent;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +40,7 @@ public class VersionUpdateHelper {
                 }
 
                 if (!isSilent) {
-                    EventBus.getDefault().post(new EmptyPayloadI());
+                    EventBus.getDefault().post(new NewVersionRedDotEvent());
                     UserManager.getInstance().setNewestVersion(result.version);
                 }
 

@@ -6,12 +6,12 @@ import com.welvetra.recall.android.net.bean.AlertDetailEditeRequest;
  * Pairs an alert edit request with its reminder uuid; the request is the first constructor
  * argument.
  */
-public class AlertEditParamR {
+public class EditAlertTipEvent {
 
     public long reminderUuid;
     public AlertDetailEditeRequest alertRequest;
 
-    public AlertEditParamR(AlertDetailEditeRequest request, long reminderUuid) {
+    public EditAlertTipEvent(AlertDetailEditeRequest request, long reminderUuid) {
         this.alertRequest = request;
         this.reminderUuid = reminderUuid;
     }

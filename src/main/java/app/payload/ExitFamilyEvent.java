@@ -3,10 +3,10 @@ package app.payload;
 /**
  * Carries one family uuid as a payload.
  */
-public class FamilyUuidParamX {
+public class ExitFamilyEvent {
     public long familyUuid;
 
-    public FamilyUuidParamX(long familyUuid) {
+    public ExitFamilyEvent(long familyUuid) {
         this.familyUuid = familyUuid;
     }
 }

@@ -3,10 +3,10 @@ package app.payload;
 /**
  * Carries one family uuid as a payload.
  */
-public class FamilyUuidParamM {
+public class DissolveFamilyEvent {
     public long familyUuid;
 
-    public FamilyUuidParamM(long familyUuid) {
+    public DissolveFamilyEvent(long familyUuid) {
         this.familyUuid = familyUuid;
     }
 }

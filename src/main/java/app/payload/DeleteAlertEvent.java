@@ -3,10 +3,10 @@ package app.payload;
 /**
  * Carries one reminder uuid as a payload.
  */
-public class ReminderUuidParamJ {
+public class DeleteAlertEvent {
     public long reminderUuid;
 
-    public ReminderUuidParamJ(long reminderUuid) {
+    public DeleteAlertEvent(long reminderUuid) {
         this.reminderUuid = reminderUuid;
     }
 }

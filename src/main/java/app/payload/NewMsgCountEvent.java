@@ -3,10 +3,10 @@ package app.payload;
 /**
  * Carries one integer number.
  */
-public class NumberParamG {
+public class NewMsgCountEvent {
     public int number;
 
-    public NumberParamG(int num) {
+    public NewMsgCountEvent(int num) {
         number = num;
     }
 }

@@ -3,10 +3,10 @@ package app.payload;
 /**
  * Carries one moment uuid as a payload.
  */
-public class MomentUuidParamL {
+public class DeleteMomentEvent {
     public long momentUuid;
 
-    public MomentUuidParamL(long momentUuid) {
+    public DeleteMomentEvent(long momentUuid) {
         this.momentUuid = momentUuid;
     }
 }

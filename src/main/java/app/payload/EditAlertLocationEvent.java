@@ -6,12 +6,12 @@ import com.welvetra.recall.android.net.bean.AlertDetailEditeRequest;
  * Pairs an alert edit request with its reminder uuid; the request is the first constructor
  * argument.
  */
-public class AlertEditParamP {
+public class EditAlertLocationEvent {
 
     public long reminderUuid;
     public AlertDetailEditeRequest alertRequest;
 
-    public AlertEditParamP(AlertDetailEditeRequest request, long reminderUuid) {
+    public EditAlertLocationEvent(AlertDetailEditeRequest request, long reminderUuid) {
         this.alertRequest = request;
         this.reminderUuid = reminderUuid;
     }

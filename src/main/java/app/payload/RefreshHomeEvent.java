@@ -3,5 +3,5 @@ package app.payload;
 /**
  * Has no fields; only its type carries meaning.
  */
-public class EmptyPayloadS {
+public class RefreshHomeEvent {
 }

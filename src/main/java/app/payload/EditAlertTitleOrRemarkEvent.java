@@ -3,15 +3,15 @@ package app.payload;
 import com.welvetra.recall.android.net.bean.AlertDetailEditeRequest;
 
 /**
- * Pairs an alert edit request with its reminder uuid; note the request comes first in the
- * constructor.
+ * Pairs an alert edit request with its reminder uuid; the request is the first constructor
+ * argument.
  */
-public class AlertEditParamN {
+public class EditAlertTitleOrRemarkEvent {
 
     public long reminderUuid;
     public AlertDetailEditeRequest alertRequest;
 
-    public AlertEditParamN(AlertDetailEditeRequest request, long reminderUuid) {
+    public EditAlertTitleOrRemarkEvent(AlertDetailEditeRequest request, long reminderUuid) {
         this.alertRequest = request;
         this.reminderUuid = reminderUuid;
     }
