@@ -926,10 +926,10 @@ public class MainActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
 
-        // Without a login token, or with AppUtils2.debugEnabled false, the launch intent is copied
+        // Without a login token, or with AppUtils2.splashRouted false, the launch intent is copied
         // and handed to SplashActivity, and this activity finishes before any view, receiver or
         // EventBus registration happens.
-        if (TextUtils.isEmpty(UserManager.getInstance().getLoginToken()) || !AppUtils2.debugEnabled) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getLoginToken()) || !AppUtils2.splashRouted) {
             Intent intent = AppUtils2.copyIntent(getIntent());
             intent.setComponent(new ComponentName(this, SplashActivity.class));
             startActivity(intent);

@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity {
                     DeskPhotoFrameWidgetUtil.refreshAllWidgets(getApplicationContext());
                     finish();
                 }
-                AppUtils.debugEnabled = true;
+                AppUtils.splashRouted = true;
             }
         }, 1500);
     }

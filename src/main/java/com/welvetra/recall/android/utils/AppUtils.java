@@ -1,7 +1,7 @@
 package com.welvetra.recall.android.utils;
 
 /**
- * The splash screen's name for AppUtils2: debugEnabled, copyIntent and isInternalBuild are
+ * The splash screen's name for AppUtils2: splashRouted, copyIntent and isInternalBuild are
  * AppUtils2's own (one field, not a copy).
  */
 public class AppUtils extends AppUtils2 {

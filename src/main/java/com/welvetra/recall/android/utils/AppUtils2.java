@@ -18,9 +18,9 @@ public class AppUtils2 {
 
     /**
      * Set by SplashActivity once its start-up routing ran; MainActivity sends the user back to
-     * the splash while it is false. AppUtils.debugEnabled is this same field.
+     * the splash while it is false. AppUtils.splashRouted is this same field.
      */
-    public static boolean debugEnabled;
+    public static boolean splashRouted;
 
     /**
      * A new intent carrying the action, data, type, extras, clip data and read grant of the given

@@ -52,7 +52,7 @@ public class GroupChatTest {
         long familyUuid = AppServer.family(mum, "Home", tom);
         AppServer.signIn(tom);
         UserManager.getInstance().setNickname("Tom");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GroupChatListFragment fragment = MainActivity.getGroupChatFragment(main);
@@ -102,7 +102,7 @@ public class GroupChatTest {
         Account dad = AppServer.signIn(AppServer.newMobile());
         UserManager.getInstance().setNickname("Dad");
         UserManager.getInstance().setRongToken("stale");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         Robolectric.buildActivity(MainActivity.class).setup();
         AppServer.await(() -> !"stale".equals(UserManager.getInstance().getRongToken()));
         assertEquals(AppServer.call(dad, "POST", "/user/api/v1/users/" + dad.uuid + "/im-token", null).getAsString(),
@@ -116,7 +116,7 @@ public class GroupChatTest {
         AppServer.start();
         Account dad = AppServer.signIn(AppServer.newMobile());
         UserManager.getInstance().setNickname("Dad");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppServer.await(() -> String.valueOf(dad.uuid).equals(RongIMClient.getInstance().getCurrentUserId()));
         Counter counter = new Counter();

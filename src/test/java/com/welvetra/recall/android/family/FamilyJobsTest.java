@@ -203,7 +203,7 @@ public class FamilyJobsTest {
         signIn("13800000301");
         FamilyInfo family = createFamily("Old name");
         UserManager.getInstance().setNickname("Ann");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView title = main.findViewById(R.id.family_name);
         await(() -> "Old name".equals(title.getText().toString()));

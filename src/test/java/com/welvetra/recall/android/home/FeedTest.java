@@ -128,7 +128,7 @@ public class FeedTest {
     private static Activity openMain(Account account, String nickname, Uri... link) {
         AppServer.signIn(account);
         UserManager.getInstance().setNickname(nickname);
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (link.length > 0) {
             intent.setAction(Intent.ACTION_VIEW).setData(link[0]);

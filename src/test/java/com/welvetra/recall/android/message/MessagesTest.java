@@ -100,7 +100,7 @@ public class MessagesTest {
         AppServer.call(friend, "POST", "/moment/api/v1/moments/" + AppServer.moment(poster, "garden") + "/comments", comment);
         AppServer.signIn(poster);
         UserManager.getInstance().setNickname("Gran");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView count = activity.findViewById(R.id.tv_unread_msg_count);

@@ -161,7 +161,7 @@ public class PublishMomentTest {
         env.signIn("13800000004");
         long home = env.createFamily("Home");
         UserManager.getInstance().setNickname("Mum");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(env.app, MainActivity.class)).setup().get();
 
         main.findViewById(R.id.tab_publish_layout).performClick();

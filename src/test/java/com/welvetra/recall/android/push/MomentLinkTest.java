@@ -38,7 +38,7 @@ public class MomentLinkTest {
         AppServer.start();
         AppServer.signIn(AppServer.account("13800004444", "小明"));
         UserManager.getInstance().setNickname("小明");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("welvetra://moment?moment_uuid=4711"));
         link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, link).setup();
@@ -54,7 +54,7 @@ public class MomentLinkTest {
         AppServer.signIn(AppServer.account("13800004445", "小华"));
         UserManager.getInstance().setNickname("小华");
         UserManager.getInstance().setPrivacyAgreed(true);
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         // the app is closed: none of its screens is up (earlier tests of this process left theirs)
         Field screens = ContextHolder.class.getDeclaredField("activities");
         screens.setAccessible(true);
@@ -83,7 +83,7 @@ public class MomentLinkTest {
                 .getAsJsonObject().get("h5_url").getAsString();
         AppServer.signIn(poster);
         UserManager.getInstance().setNickname("小红");
-        AppUtils2.debugEnabled = true;
+        AppUtils2.splashRouted = true;
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("welvetra://moment?share_ticket=" + url.substring(url.lastIndexOf('/') + 1)));
         link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
