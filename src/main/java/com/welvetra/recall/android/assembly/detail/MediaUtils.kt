@@ -33,8 +33,7 @@ fun decodeBitmap(inputStream: InputStream): Bitmap? {
     return try {
         // Any decode failure, including OutOfMemoryError, is caught as Throwable and turned into
         // null.
-        val decode = BitmapFactory.decodeStream(inputStream, null, options)
-        decode
+        BitmapFactory.decodeStream(inputStream, null, options)
     } catch (t: Throwable) {
         null
     }
@@ -42,14 +41,12 @@ fun decodeBitmap(inputStream: InputStream): Bitmap? {
 
 
 fun getVideoDurationMs(context: Context, mediaPath: String): Long {
-    var start = System.currentTimeMillis()
     val mediaMetadataRetriever = MediaMetadataRetriever()
     try {
         mediaMetadataRetriever.setDataSource(context, Uri.parse(mediaPath))
         val duration = mediaMetadataRetriever.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_DURATION
         )
-        val end = System.currentTimeMillis()
         // Duration metadata is a decimal string of milliseconds; a null or non-numeric value
         // throws here and the function returns 0.
         return duration!!.toLong()
