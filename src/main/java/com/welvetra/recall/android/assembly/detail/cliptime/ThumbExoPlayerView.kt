@@ -26,7 +26,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
         const val captureDelayMs = 30L
     }
 
-    private fun startPlayAndCapture2() {
+    private fun startPlayAndCapture() {
         if (thumbnailTimesMs.size == 0) {
             return
         }
@@ -46,7 +46,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
                     saveBitmapAsJpeg(bitmap, outBitmap)
                     // The index is incremented after being passed, so callbacks receive 0, 1, 2 in
                     // capture order; the returned Boolean is ignored.
-                    val ret = this.callback?.invoke(outBitmap, thumbnailIndex++)
+                    this.callback?.invoke(outBitmap, thumbnailIndex++)
 
                     // 移除下个时间
                     thumbnailTimesMs.removeAt(0)
@@ -68,7 +68,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
 
     fun prepareAndCapture(
         source: String,
-        width: Int,
+        stepMs: Int,
         thumbnailCount: Int,
         callback: (String, Int) -> Boolean
     ) {
@@ -93,7 +93,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
         Thread {
             // Duration lookup blocks on I/O, so times are computed off the UI thread and capture
             // is posted back to it.
-            fillThumbnailTimes(this, thumbnailCount, width)
+            fillThumbnailTimes(this, thumbnailCount, stepMs)
         }.start()
     }
 
@@ -102,7 +102,7 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
         textureView = getVideoSurfaceView() as TextureView
     }
 
-    private fun fillThumbnailTimes(view: ThumbExoPlayerView, thumbnailCount: Int, width: Int) {
+    private fun fillThumbnailTimes(view: ThumbExoPlayerView, thumbnailCount: Int, stepMs: Int) {
         // 获取时间长度
         val context = view.context
         val durationMs = getVideoDurationMs(context, view.mediaPath)
@@ -114,17 +114,16 @@ class ThumbExoPlayerView constructor(context: Context?, attrs: AttributeSet?) :
             if (currentMs > durationMs) {
                 currentMs = durationMs
             }
-            val time = currentMs
-            view.thumbnailTimesMs.add(time)
-            // Times step by width in milliseconds: width 100 and count 4 give 0, 100, 200, 300.
-            currentMs += width.toLong()
+            view.thumbnailTimesMs.add(currentMs)
+            // Times step by stepMs in milliseconds: stepMs 100 and count 4 give 0, 100, 200, 300.
+            currentMs += stepMs.toLong()
         }
 
         // 获取缩略图
-        view.post { view.startPlayAndCapture2() }
+        view.post { view.startPlayAndCapture() }
     }
 
     private fun captureNext(view: ThumbExoPlayerView) {
-        view.startPlayAndCapture2()
+        view.startPlayAndCapture()
     }
 }
