@@ -1587,7 +1587,7 @@ public class FamilyFragment extends Fragment {
                 descZoomIcon = (ImageView) itemView.findViewById(R.id.iv_edit_desc_zoomin);
                 descEditText = (EditText) itemView.findViewById(R.id.et_desc);
                 doneText = (TextView) itemView.findViewById(R.id.tv_done);
-                descStubView = (View) itemView.findViewById(R.id.tv_desc_stub);
+                descStubView = itemView.findViewById(R.id.tv_desc_stub);
 
                 addWidgetIcon = (ImageView) itemView.findViewById(R.id.iv_add_widget);
                 addWidgetTitle = (TextView) itemView.findViewById(R.id.tv_add_widget_title);

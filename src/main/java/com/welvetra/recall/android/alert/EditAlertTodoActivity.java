@@ -192,10 +192,10 @@ public class EditAlertTodoActivity extends BaseActivity {
                                         .subscribe(baseResponse -> {
                                             // A null response, a result code other than "success",
                                             // or a data value that is not true are all shown as
-                                            // failure. data is cast straight to Boolean.
+                                            // failure. data is unboxed straight from Boolean.
                                             if (baseResponse == null || !"success".equals
-                                                    (baseResponse.result_code) || !(Boolean)
-                                                    baseResponse.data) {
+                                                    (baseResponse.result_code) ||
+                                                    !baseResponse.data) {
                                                 ToastUtils.showLongToastRes(R.string
                                                         .operation_fail);
                                                 return;

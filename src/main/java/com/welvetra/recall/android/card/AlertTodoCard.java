@@ -193,7 +193,7 @@ public class AlertTodoCard extends BaseMsgLeftCard {
                                             // data flag; anything else shows a failure toast.
                                             if (response != null
                                                     && "success".equals(response.result_code)
-                                                    && (Boolean) response.data) {
+                                                    && response.data) {
                                                 // The model is updated too, so a later rebind of
                                                 // this card keeps the notified state.
                                                 reminder.shared_family.notify_yet = true;

@@ -326,7 +326,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         descriptionEditText = (EditText) this.findViewById(R.id.et_desc);
         locationIcon = (ImageView) this.findViewById(R.id.iv_select_location);
         locationText = (TextView) this.findViewById(R.id.tv_select_location);
-        visibleScopeRow = (View) this.findViewById(R.id.rl_select_visible_scope);
+        visibleScopeRow = this.findViewById(R.id.rl_select_visible_scope);
         visibleScopeIcon = (ImageView) this.findViewById(R.id.iv_select_visible_scope);
         visibleScopeText = (TextView) this.findViewById(R.id.tv_select_visible_scope);
 

@@ -352,11 +352,11 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             response1 -> {
-                                                // data is cast to Boolean; a null data value with a
+                                                // data is a Boolean; a null data value with a
                                                 // success code would throw on unboxing. On success
                                                 // the whole page list is reloaded, which rebuilds
                                                 // the banner.
-                                                if (response1 != null && "success".equals(response1.result_code) && (Boolean) response1.data) {
+                                                if (response1 != null && "success".equals(response1.result_code) && response1.data) {
                                                     loadPages( mAssemblyUuid);
                                                 }else{
                                                     ToastUtils.showLongToastRes(R.string.operation_fail_tip);
@@ -652,7 +652,7 @@ public class AssemblyDetailActivity extends AppCompatActivity implements  View.O
                 .subscribe(
                         response -> {
                             if (response != null && "success".equals(response.result_code) && response.data != null) {
-                                assemblyPageResponses = (ArrayList<AssemblyPageResponse>)response.data;
+                                assemblyPageResponses = response.data;
                                 handlePageList(response.data);
                                 Logger.d("getPages() response data = %s", JsonUtils.getInstance().toJson(response.data));
                             }

@@ -92,7 +92,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
                 .subscribe(
                         response -> {
                             if (response != null && "success".equals(response.result_code) && response.data != null) {
-                                String modelUrl = (String) response.data;
+                                String modelUrl = response.data;
                                 // The checksum captured in fetchClipModels is passed through as
                                 // the md5 for download verification.
                                 downloadModel(modelUrl, checksum);

@@ -713,7 +713,7 @@ public class ClipSearchActivity extends AppCompatActivity implements View.OnClic
             // The cell height is a third of the screen width minus 4 dp, which keeps cells roughly
             // square in the 3-column grid. For example, with a 1080 px screen and 4 dp = 12 px,
             // the height is (1080-12)/3 = 356 px.
-            ivLp.height = (int) (ScreenUtils2.getScreenWidth(ClipSearchActivity.this) - DensityUtils.dp2px(4)) / 3;
+            ivLp.height = (ScreenUtils2.getScreenWidth(ClipSearchActivity.this) - DensityUtils.dp2px(4)) / 3;
             photoImageView.setLayoutParams(ivLp);
             ImageLoader.getInstance().load(ClipSearchActivity.this, probPhotoData.getUri(), photoImageView);
             if (selectedIds.contains(probPhotoData.id)) {

@@ -341,7 +341,7 @@ public class RecentFragment extends Fragment {
             // Cell height is a third of the screen width minus 4dp, matching the three-column grid
             // with 2dp spacing. For example, on a 1080px-wide screen at density 3 the height is
             // (1080 − 12) / 3 = 356.
-            layoutParams.height = (int) ((ScreenUtils2.getScreenWidth(getActivity()) - DensityUtils.dp2px(4)) / 3);
+            layoutParams.height = (ScreenUtils2.getScreenWidth(getActivity()) - DensityUtils.dp2px(4)) / 3;
             contentView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().loadImage(getActivity(), probPhotoData.getUri(), contentView);
             if (selectedIds.contains(probPhotoData.id)) {

@@ -126,7 +126,7 @@ public class SimilarityFragment extends Fragment {
             ImageView contentView = holder.contentView;
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             // Same cell height rule as RecentFragment: (screen width − 4dp) / 3.
-            layoutParams.height = (int) ((ScreenUtils2.getScreenWidth(getActivity()) - DensityUtils.dp2px(4)) / 3);
+            layoutParams.height = (ScreenUtils2.getScreenWidth(getActivity()) - DensityUtils.dp2px(4)) / 3;
             contentView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().loadImage(getActivity(), probPhotoData.getUri(), contentView);
             if (selectedIds.contains(probPhotoData.id)) {

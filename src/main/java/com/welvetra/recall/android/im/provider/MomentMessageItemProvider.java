@@ -163,8 +163,8 @@ public class MomentMessageItemProvider extends BaseMessageItemProvider<MomentMes
         if(view == null) {
             return;
         }
-        int width = (int) drawable.getIntrinsicWidth();
-        int height = (int) drawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
 
         if (minSize == null) {
             minSize = THUMB_COMPRESSED_MIN_SIZE;

@@ -249,7 +249,7 @@ public class DeskPhotoFrameActivity extends BaseActivity {
 
         // The preview keeps a 366:384 aspect ratio across screen width minus 24dp. For example, a
         // width of 1056px gives a height of 1107px.
-        int width = (int) (ScreenUtils2.getScreenWidth(this) - DensityUtils.dp2px(24));
+        int width = ScreenUtils2.getScreenWidth(this) - DensityUtils.dp2px(24);
         int height = (int) (width / 366.0 * 384.0);
         ViewGroup.LayoutParams layoutParams = binding.ivWidget.getLayoutParams();
         layoutParams.width = width;

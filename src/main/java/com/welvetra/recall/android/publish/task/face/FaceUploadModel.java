@@ -291,7 +291,7 @@ public class FaceUploadModel implements Runnable {
 
                 family = null;
                 if (data.items.size() == 1) {
-                    family = (FamilyInfo) data.items.get(0);
+                    family = data.items.get(0);
                 } else if (data.items.size() > 1) {
                     for (FamilyInfo info: data.items) {
                         if (info.as_default) {
