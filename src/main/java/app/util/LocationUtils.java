@@ -59,12 +59,10 @@ public class LocationUtils {
     }
 
     public static boolean isLocationEnabled(Context context) {
-        boolean enable ;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        enable = gpsEnabled || networkEnabled;
-        return enable;
+        return gpsEnabled || networkEnabled;
     }
 
     public static void openLocationSettings(Activity activity, int requestCode) {

@@ -199,8 +199,7 @@ public class SeenFragment extends Fragment {
         public SeenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_seen, parent, false);
-            SeenViewHolder holder = new SeenViewHolder(view);
-            return holder;
+            return new SeenViewHolder(view);
         }
     }
 

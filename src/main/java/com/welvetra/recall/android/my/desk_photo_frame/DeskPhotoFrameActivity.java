@@ -92,8 +92,7 @@ public class DeskPhotoFrameActivity extends BaseActivity {
      * arrives.
      */
     public String getPinResultAction() {
-        String deskPhotoPinWidgetReceiverAction = AppUtils2.getPackageName() + ".PIN_WIDGET_RESULT_ACTION";
-        return deskPhotoPinWidgetReceiverAction;
+        return AppUtils2.getPackageName() + ".PIN_WIDGET_RESULT_ACTION";
     }
 
     public void showAddWidgetDialog() {

@@ -44,8 +44,7 @@ public class DisplayScopeAdapter extends RecyclerView.Adapter<DisplayScopeAdapte
     @Override
     public LocViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_display_scope, parent, false);
-        LocViewHolder vh = new LocViewHolder(itemView);
-        return vh;
+        return new LocViewHolder(itemView);
     }
 
     public int getSelectedPosition() {

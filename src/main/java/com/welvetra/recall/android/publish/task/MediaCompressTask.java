@@ -197,8 +197,7 @@ public class MediaCompressTask implements Runnable {
         // 1920. For example, 3840x2160 is passed as (2160, 3840), scaled to 1080x1920, then
         // swapped back to 1920x1080.
         if (originWidth < originHeight) {
-            int[] res = computeScaledSize(originWidth, originHeight);
-            return res;
+            return computeScaledSize(originWidth, originHeight);
         } else {
             int[] res = computeScaledSize(originHeight, originWidth);
             return new int[]{res[1], res[0]};

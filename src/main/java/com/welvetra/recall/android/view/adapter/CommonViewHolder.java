@@ -152,8 +152,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public static CommonViewHolder inflate3(Context context, ViewGroup parent, int layoutId) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CommonViewHolder owner = new CommonViewHolder(context, itemView);
-        return owner;
+        return new CommonViewHolder(context, itemView);
     }
 
     public CommonViewHolder setOnClickListener3(int viewId, View.OnClickListener listener) { 
