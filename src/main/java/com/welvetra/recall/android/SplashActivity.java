@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void oneKeyLogin(String login_token) {
-        SdkInitializer.init2(this);
+        SdkInitializer.init(this);
         UserApiRequests.loginByToken(login_token, new ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult response) {

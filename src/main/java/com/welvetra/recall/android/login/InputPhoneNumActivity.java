@@ -37,7 +37,7 @@ public class InputPhoneNumActivity extends BaseActivity {
     private void goToVerifyCode() {
         // Runs SDK setup right before the verify-code screen opens; both the submit path and the
         // dialog path go through here.
-        SdkInitializer.init2(this);
+        SdkInitializer.init(this);
 
         Intent intent = AppUtils2.copyIntent(getIntent());
         intent.setComponent(new ComponentName(InputPhoneNumActivity.this, InputVerifyCodeActivity.class));

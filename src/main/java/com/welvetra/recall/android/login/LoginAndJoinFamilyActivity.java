@@ -41,8 +41,8 @@ public class LoginAndJoinFamilyActivity extends BaseActivity {
     private boolean authFinished;
 
     private void loginWithToken(String token) {
-        // Runs SdkInitializer.init2 before the token login.
-        SdkInitializer.init2(this);
+        // Runs SdkInitializer.init before the token login.
+        SdkInitializer.init(this);
         UserApiRequests.loginByToken(token, new ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {

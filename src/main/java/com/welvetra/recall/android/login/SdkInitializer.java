@@ -14,7 +14,7 @@ import com.welvetra.recall.android.utils.UserManager;
  * Starts the third-party SDKs. Privacy agreement is recorded first, before any SDK is set up.
  */
 public class SdkInitializer {
-    public static void init2(Activity activity) {
+    public static void init(Activity activity) {
         // Stored before the SDKs start, so later launches see consent as already given.
         UserManager.getInstance().setPrivacyAgreed(true);
         UMConfigure.init(activity.getApplicationContext(), AppUtils2.getAnalyticsAppKey(), "您的渠道", UMConfigure.DEVICE_TYPE_PHONE, "");
