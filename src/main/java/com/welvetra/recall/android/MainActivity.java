@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity {
         receiverRegistered = true;
         setContentView(R.layout.activity_main);
 
-        viewPager = (NoScrollViewPager) findView2(R.id.viewPager);
+        viewPager = findView(R.id.viewPager);
         setupViewPager();
 
         // Each time this broadcast arrives, the receiver calls WeChatShare.register() again.

@@ -27,7 +27,7 @@ public class BaseActivity extends FragmentActivity {
     public TitleBar titleBar;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public <T extends View> T findView2(@IdRes int id) {
+    public <T extends View> T findView(@IdRes int id) {
         return findViewById(id);
     }
 
@@ -77,11 +77,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The layout must contain R.id.title_bar, otherwise findView2 returns null and setTitle
+     * The layout must contain R.id.title_bar, otherwise findView returns null and setTitle
      * throws.
      */
     public void initTitleBar(String title) {
-        titleBar = findView2(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         titleBar.setTitle(title);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override

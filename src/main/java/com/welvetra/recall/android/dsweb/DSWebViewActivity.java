@@ -69,7 +69,7 @@ public class DSWebViewActivity extends BaseActivity {
         initData();
 
         // 设置页面
-        webView = findView2(R.id.webView);
+        webView = findView(R.id.webView);
         DSWebJsBridge webJsBridge = new DSWebJsBridge(getBaseContext(), this.familyUUID);
         webView.t(webJsBridge, null);
 

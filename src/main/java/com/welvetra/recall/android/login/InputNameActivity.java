@@ -57,8 +57,8 @@ public class InputNameActivity extends BaseActivity {
                 && response.data != null) {
             inviteInfo = response.data;
             findViewById(R.id.rcr_invite).setVisibility(View.VISIBLE);
-            ImageView familyAvatarView = findView2(R.id.iv_avatar);
-            TextView inviteDescView = findView2(R.id.tv_invite_desc);
+            ImageView familyAvatarView = findView(R.id.iv_avatar);
+            TextView inviteDescView = findView(R.id.tv_invite_desc);
 
             ImageLoader.getInstance().load(this,
                     Uri.parse(inviteInfo.family_avatar),
@@ -111,8 +111,8 @@ public class InputNameActivity extends BaseActivity {
             inviteInfo = getIntent().getParcelableExtra("family_invite_info");
         }
 
-        TextView submitButton = findView2(R.id.submit);
-        nameEdit = findView2(R.id.editText);
+        TextView submitButton = findView(R.id.submit);
+        nameEdit = findView(R.id.editText);
         // A 0 ms post still defers the focus request until after the current main-thread work,
         // such as the first layout.
         mainHandler.postDelayed(new Runnable() {

@@ -108,11 +108,11 @@ public class InputPhoneNumActivity extends BaseActivity {
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        TextView submitButton = findView2(R.id.submit);
-        TextView userProtocol = findView2(R.id.user_protocol);
-        TextView privacyPolicy = findView2(R.id.privacy_policy);
-        phoneEdit = findView2(R.id.editText);
-        agreeCheckBox = findView2(R.id.checkbox);
+        TextView submitButton = findView(R.id.submit);
+        TextView userProtocol = findView(R.id.user_protocol);
+        TextView privacyPolicy = findView(R.id.privacy_policy);
+        phoneEdit = findView(R.id.editText);
+        agreeCheckBox = findView(R.id.checkbox);
 
         ViewAdjustUtils.applyWindowInsets(getWindow().getDecorView(), submitButton);
 

@@ -199,11 +199,11 @@ public class InputVerifyCodeActivity extends BaseActivity {
             inviteDetail = getIntent().getParcelableExtra("family_invite_info");
         }
 
-        submitButton = findView2(R.id.submit);
-        verifyTip = findView2(R.id.verify_tip);
-        TextView changePhoneNum = findView2(R.id.change_phone_num);
-        editBackground = findView2(R.id.editTextBg);
-        codeEditText = findView2(R.id.editText);
+        submitButton = findView(R.id.submit);
+        verifyTip = findView(R.id.verify_tip);
+        TextView changePhoneNum = findView(R.id.change_phone_num);
+        editBackground = findView(R.id.editTextBg);
+        codeEditText = findView(R.id.editText);
         ViewAdjustUtils.applyWindowInsets(getWindow().getDecorView(), submitButton);
 
         // Focus is posted to run after the current layout pass instead of being requested during

@@ -117,13 +117,13 @@ public class LoginAndJoinFamilyActivity extends BaseActivity {
         // The rest of onCreate reads inviteDetail without a null check, so this screen expects the
         // family_invite_info extra to be present.
         inviteDetail = getIntent().getParcelableExtra("family_invite_info");
-        ImageView ivAvatar = findView2(R.id.iv_avatar);
-        TextView tvDesc = findView2(R.id.tv_invite_desc);
+        ImageView ivAvatar = findView(R.id.iv_avatar);
+        TextView tvDesc = findView(R.id.tv_invite_desc);
         ImageLoader.getInstance().load(this, Uri.parse(inviteDetail.family_avatar), ivAvatar,
                 new com.bumptech.glide.load.resource.bitmap.CircleCrop());
         tvDesc.setText(getString(R.string.invite_join_familiy, inviteDetail.creator_nickname));
-        TextView login = findView2(R.id.submit);
-        ImageView ivProgress = findView2(R.id.iv_progress);
+        TextView login = findView(R.id.submit);
+        ImageView ivProgress = findView(R.id.iv_progress);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -305,16 +305,16 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
         LogUtil.log("clip onCreate endMillSec:$endMillis")
         LogUtil.log("clip onCreate volume:$volume")
 
-        val back = findView2<ImageView>(R.id.iv_back)
+        val back = findView<ImageView>(R.id.iv_back)
         back.setOnClickListener { finish() }
 
-        val close = findView2<ImageView>(R.id.close)
+        val close = findView<ImageView>(R.id.close)
         close.setOnClickListener { finish() }
 
-        val play = findView2<ImageView>(R.id.play)
+        val play = findView<ImageView>(R.id.play)
         play.setOnClickListener { startPlayer() }
 
-        checkbox = findView2(R.id.checkbox)
+        checkbox = findView(R.id.checkbox)
         // Any non-zero volume counts as unmuted; the checkbox state is what decides the volume
         // saved.
         checkbox.isChecked = (volume == 0.0f).not()
@@ -322,7 +322,7 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
             player?.setMute(isChecked.not())
         }
 
-        val sure = findView2<ImageView>(R.id.sure)
+        val sure = findView<ImageView>(R.id.sure)
         // The saved volume is just 1 or 0 from the checkbox, and the duration is derived from the
         // current window instead of the original extra.
         sure.setOnClickListener {
@@ -342,12 +342,12 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
                 .subscribe(SaveResultConsumer(this), ErrorConsumer)
         }
 
-        clipContainer = findView2(R.id.clipContainer)
-        tvTime = findView2(R.id.total_time)
+        clipContainer = findView(R.id.clipContainer)
+        tvTime = findView(R.id.total_time)
 
-        playerViewExoThumbnail = findView2(R.id.player_view_exo_thumbnail)
-        playerViewMp = findView2(R.id.player_view_mp)
-        playerViewExo = findView2(R.id.player_view_exo)
+        playerViewExoThumbnail = findView(R.id.player_view_exo_thumbnail)
+        playerViewMp = findView(R.id.player_view_mp)
+        playerViewExo = findView(R.id.player_view_exo)
         initPlayer()
         // The player and views must exist before processMedia, which sets data source, thumbnails
         // and layout callbacks.
