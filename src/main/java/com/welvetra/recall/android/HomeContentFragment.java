@@ -148,7 +148,7 @@ public class HomeContentFragment extends BaseFragment {
     private boolean isFirstLoad = true;
     public FragmentHomeContentBinding binding;
     public ArrayList<FamilyMemberInfo> familyMembers = new ArrayList<>();
-    private List<FaceIndexManager.MediaItem2> faceItems = new ArrayList<>();
+    private List<FaceIndexManager.MediaItem> faceItems = new ArrayList<>();
     public ChildPhotosViewModel childPhotosViewModel;
     public FamilyViewModel familyViewModel;
     public boolean hasChildrenMedia;
@@ -418,15 +418,15 @@ public class HomeContentFragment extends BaseFragment {
         }
 
         if (faceItems.size() > 0) {
-            FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(0);
+            FaceIndexManager.MediaItem faceItem2 = faceItems.get(0);
             ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover1, new CenterCrop(), 4);
         }
         if (faceItems.size() > 1) {
-            FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(1);
+            FaceIndexManager.MediaItem faceItem2 = faceItems.get(1);
             ImageLoader.getInstance().loadImage(getActivity(), faceItem2.getUri(), binding.recognizeCover2, new CenterCrop(), 4);
         }
         if (faceItems.size() > 2) {
-            FaceIndexManager.MediaItem2 faceItem2 = faceItems.get(2);
+            FaceIndexManager.MediaItem faceItem2 = faceItems.get(2);
             binding.recognizeCover3Frame.setVisibility(View.VISIBLE);
             // The counter shows how many photos there are beyond the first two. For example, 7
             // items display 5 on the third cover.

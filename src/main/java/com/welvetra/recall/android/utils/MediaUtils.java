@@ -8,11 +8,11 @@ public class MediaUtils {
     /**
      * Width and height in pixels; 0 when unknown.
      */
-    public static class Size2 {
+    public static class Size {
         public int width;
         public int height;
 
-        public Size2(int width, int height) {
+        public Size(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -25,18 +25,18 @@ public class MediaUtils {
         return mediaType == 2;
     }
 
-    public static Size2 getImageSize(String path) {
+    public static Size getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        return new Size2(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
+        return new Size(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0));
     }
 
     /**
      * The displayed size: width and height swap for a video recorded rotated by 90 or 270
      * degrees.
      */
-    public static Size2 getVideoSize(String path) {
+    public static Size getVideoSize(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -44,12 +44,12 @@ public class MediaUtils {
             int height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             if (rotation == 90 || rotation == 270) {
-                return new Size2(height, width);
+                return new Size(height, width);
             }
-            return new Size2(width, height);
+            return new Size(width, height);
         } catch (Exception e) {
             LogUtils.error(e);
-            return new Size2(0, 0);
+            return new Size(0, 0);
         } finally {
             try {
                 retriever.release();

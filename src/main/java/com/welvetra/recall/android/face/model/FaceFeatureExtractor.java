@@ -188,7 +188,7 @@ public class FaceFeatureExtractor {
      * Any exception, including engine activation or init failure, becomes a no-face result, so
      * callers never see the declared RuntimeException.
      */
-    public FaceProcessResult processPhoto(Context context, FaceIndexManager.MediaItem2 photoData, List<FaceIndexManager.PersonFeature> personFeatures) throws RuntimeException {
+    public FaceProcessResult processPhoto(Context context, FaceIndexManager.MediaItem photoData, List<FaceIndexManager.PersonFeature> personFeatures) throws RuntimeException {
         try {
             initEngine();
             return doProcessPhoto(context, photoData, personFeatures);
@@ -198,7 +198,7 @@ public class FaceFeatureExtractor {
         }
     }
 
-    public FaceProcessResult doProcessPhoto(Context context, FaceIndexManager.MediaItem2 photoData, List<FaceIndexManager.PersonFeature> personFeatues) {
+    public FaceProcessResult doProcessPhoto(Context context, FaceIndexManager.MediaItem photoData, List<FaceIndexManager.PersonFeature> personFeatues) {
         Bitmap bitmap = null;
         long decodeFileStartTime = System.currentTimeMillis();
 

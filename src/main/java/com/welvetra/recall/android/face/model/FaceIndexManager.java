@@ -60,8 +60,8 @@ public class FaceIndexManager {
     public static final int STATE_PARTIAL = 2;
     public static final int STATE_DONE = 3;
     private static Map<Long, ImageRecord> entriesById = new HashMap<>();
-    private static Map<Long, MediaItem2> mediaById = new HashMap<>();
-    private List<MediaItem2> mediaList;
+    private static Map<Long, MediaItem> mediaById = new HashMap<>();
+    private List<MediaItem> mediaList;
     private List<ImageRecord> allEntries = new ArrayList<>();
     private List<ImageRecord> imageEntries = new ArrayList<>();
     private Map<String, List<ImageRecord>> entriesByMd5 = new HashMap<>();
@@ -95,7 +95,7 @@ public class FaceIndexManager {
     // 获取相机照片的最新一条数据
     public static long getLatestCameraPhotoId(Context context) {
         // 读取系统相册list
-        List<MediaItem2> systemPhotos = new ArrayList<>();
+        List<MediaItem> systemPhotos = new ArrayList<>();
         Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver enumerator = context.getContentResolver();
 
@@ -124,13 +124,13 @@ public class FaceIndexManager {
         return latestId;
     }
 
-    private List<MediaItem2> loadAllMedia(Context context) {
-        List<MediaItem2> systemPhotos = new ArrayList<>();
+    private List<MediaItem> loadAllMedia(Context context) {
+        List<MediaItem> systemPhotos = new ArrayList<>();
         systemPhotos.addAll(loadMedia(context, true));
         systemPhotos.addAll(loadMedia(context, false));
-        Collections.sort(systemPhotos, new Comparator<MediaItem2>() {
+        Collections.sort(systemPhotos, new Comparator<MediaItem>() {
             @Override
-            public int compare(MediaItem2 o1, MediaItem2 o2) {
+            public int compare(MediaItem o1, MediaItem o2) {
                 if (o1.dateTaken > o2.dateTaken) {
                     return 1;
                 }
@@ -144,9 +144,9 @@ public class FaceIndexManager {
         return systemPhotos;
     }
 
-    private List<MediaItem2> loadMedia(Context context, boolean isVideo) {
+    private List<MediaItem> loadMedia(Context context, boolean isVideo) {
         // 读取系统相册list
-        List<MediaItem2> systemPhotos = new ArrayList<>();
+        List<MediaItem> systemPhotos = new ArrayList<>();
         Uri table;
         String[] projection;
         if (!isVideo) {
@@ -205,7 +205,7 @@ public class FaceIndexManager {
                 // Rows whose file no longer exists on disk are dropped, and they do not advance
                 // lastImageId or lastVideoId.
                 if (new File(path).exists()) {
-                    MediaItem2 item = new MediaItem2(id, path, dateTaken, dateAdded * 1000, isVideo, width, height, duration);
+                    MediaItem item = new MediaItem(id, path, dateTaken, dateAdded * 1000, isVideo, width, height, duration);
                     systemPhotos.add(item);
 
                     // mediaById is static and only ever added to, so later lookups by an entry's
@@ -255,10 +255,10 @@ public class FaceIndexManager {
             }
             if (imageEntries.size() > 0) {
                 List<PhotoFaceData> imageFaceFeatures = new ArrayList<>();
-                MediaItem2 systemPhoto;
+                MediaItem systemPhoto;
                 for (int i = 0; i < imageEntries.size(); i++) {
                     systemPhoto = mediaById.get(imageEntries.get(i).imageId);
-                    // This assumes every face entry has a loaded MediaItem2; a missing id here
+                    // This assumes every face entry has a loaded MediaItem; a missing id here
                     // would throw a NullPointerException.
                     imageFaceFeatures.add(new PhotoFaceData(imageEntries.get(i).imageId, imageEntries.get(i).isVideo, systemPhoto.path, systemPhoto.dateTaken,
                         systemPhoto.width, systemPhoto.height, systemPhoto.duration,
@@ -292,7 +292,7 @@ public class FaceIndexManager {
                 Set<Long> systemPhotoIds = new HashSet<>();
                 Set<Long> entryPhotoIds = new HashSet<>();
                 long weekAgo = DateUtils.lastWeekMillis();
-                List<MediaItem2> partialPhotos = new ArrayList<>();
+                List<MediaItem> partialPhotos = new ArrayList<>();
                 // Stored records are loaded only on the first pass. A dirty rescan relies on the
                 // entries already held in memory and on the id filter in loadMedia.
                 if (!dirty) {
@@ -351,7 +351,7 @@ public class FaceIndexManager {
                             entriesById.put(entry.imageId, entry);
 
                             // 把最近的图片放到list
-                            if (MediaItem2.getDateAdded(mediaById.get(entry.imageId)) > weekAgo
+                            if (MediaItem.getDateAdded(mediaById.get(entry.imageId)) > weekAgo
                                 && mediaById.get(entry.imageId).dateTaken > weekAgo) {
                                 recentEntries.add(entry);
                             }
@@ -362,7 +362,7 @@ public class FaceIndexManager {
 
                     if (imageEntries.size() > 0) {
                         List<PhotoFaceData> imageFaceFeatures = new ArrayList<>();
-                        MediaItem2 systemPhoto;
+                        MediaItem systemPhoto;
                         for (int i = 0; i < imageEntries.size(); i++) {
                             systemPhoto = mediaById.get(imageEntries.get(i).imageId);
                             imageFaceFeatures.add(new PhotoFaceData(imageEntries.get(i).imageId, imageEntries.get(i).isVideo, systemPhoto.path, systemPhoto.dateTaken,
@@ -385,7 +385,7 @@ public class FaceIndexManager {
 
                 // 找到需要新增数据的图片，并进行人脸特征提取和入库操作
                 long currentMonth = DateUtils.lastMonthMillis();
-                List<MediaItem2> diffPhotos = new ArrayList<>();
+                List<MediaItem> diffPhotos = new ArrayList<>();
                 int needPartialIndexCount = 0;
                 for (int i = 0; i < mediaList.size(); i++) {
                     if (!entriesById.containsKey(mediaList.get(i).id)) {
@@ -394,7 +394,7 @@ public class FaceIndexManager {
                         // This counts new items added in the last month, capped at
                         // MAX_PREVIEW_COUNT (300). The count marks the index at which the partial
                         // state is first reached.
-                        if (needPartialIndexCount < MAX_PREVIEW_COUNT && MediaItem2.getDateAdded(mediaList.get(i)) > currentMonth) {
+                        if (needPartialIndexCount < MAX_PREVIEW_COUNT && MediaItem.getDateAdded(mediaList.get(i)) > currentMonth) {
                             needPartialIndexCount++;
                         }
                     }
@@ -449,7 +449,7 @@ public class FaceIndexManager {
                         EventBus.getDefault().post(new PhotoDataBatch(Arrays.asList(), alreadyExistCount + i + 1, mediaList.size()));
                         continue;
                     }
-                    MediaItem2 systemPhoto;
+                    MediaItem systemPhoto;
                     ImageRecord entry = new ImageRecord(diffPhotos.get(i).id, faceData.hasFace, diffPhotos.get(i).isVideo, faceData.ages, faceData.faceFeatures, faceData.md5List);
                     allEntries.add(entry);
                     if (entry.hasFace) {
@@ -478,7 +478,7 @@ public class FaceIndexManager {
                     entriesById.put(entry.imageId, entry);
 
                     // 把最近的图片放到list
-                    if (MediaItem2.getDateAdded(diffPhotos.get(i)) > weekAgo
+                    if (MediaItem.getDateAdded(diffPhotos.get(i)) > weekAgo
                         && diffPhotos.get(i).dateTaken > weekAgo) {
                         recentEntries.add(entry);
                     }
@@ -528,8 +528,8 @@ public class FaceIndexManager {
                     // ago or at the last item. This relies on the media list being in date order,
                     // though it is sorted by date taken, not date added.
                     if (!allEncoded
-                        && (MediaItem2.getDateAdded(diffPhotos.get(i)) < weekAgo
-                        || (MediaItem2.getDateAdded(diffPhotos.get(i)) >= weekAgo && i == diffPhotos.size() - 1))) {
+                        && (MediaItem.getDateAdded(diffPhotos.get(i)) < weekAgo
+                        || (MediaItem.getDateAdded(diffPhotos.get(i)) >= weekAgo && i == diffPhotos.size() - 1))) {
                         allEncoded = true;
 
                         for (FaceScanCallback cb : callbacks) {
@@ -615,7 +615,7 @@ public class FaceIndexManager {
     public List<PhotoFaceData> getImageFaceFeatures() {
         List<PhotoFaceData> imageFaceFeatures = new ArrayList<>();
 
-        MediaItem2 systemPhoto;
+        MediaItem systemPhoto;
         for (int i = 0; i < imageEntries.size(); i++) {
             systemPhoto = mediaById.get(imageEntries.get(i).imageId);
             imageFaceFeatures.add(new PhotoFaceData(imageEntries.get(i).imageId, imageEntries.get(i).isVideo, systemPhoto.path, systemPhoto.dateTaken,
@@ -635,7 +635,7 @@ public class FaceIndexManager {
             return imageFaceFeatures;
         }
 
-        MediaItem2 systemPhoto;
+        MediaItem systemPhoto;
         for (int i = 0; i < entryList.size(); i++) {
             systemPhoto = mediaById.get(entryList.get(i).imageId);
             imageFaceFeatures.add(new PhotoFaceData(entryList.get(i).imageId, entryList.get(i).isVideo, systemPhoto.path, systemPhoto.dateTaken,
@@ -869,7 +869,7 @@ public class FaceIndexManager {
         }
     }
 
-    public static class MediaItem2 {
+    public static class MediaItem {
         public long id;
         public String path;
         public boolean isVideo;
@@ -880,7 +880,7 @@ public class FaceIndexManager {
         public int duration;
         private Uri uri;
 
-        public MediaItem2(long id, String path, long dateTaken, long dateAdded, boolean isVideo, int width, int height, int duration) {
+        public MediaItem(long id, String path, long dateTaken, long dateAdded, boolean isVideo, int width, int height, int duration) {
             this.id = id;
             this.path = path;
             this.dateTaken = dateTaken;
@@ -909,7 +909,7 @@ public class FaceIndexManager {
          * dateAdded is stored in milliseconds, having been converted from MediaStore seconds in
          * loadMedia.
          */
-        public static long getDateAdded(MediaItem2 systemPhoto) {
+        public static long getDateAdded(MediaItem systemPhoto) {
             return systemPhoto.dateAdded;
         }
     }

@@ -110,10 +110,10 @@ public class MomentUploadTask implements Runnable {
             form.visibleFamilyUuids = uuids;
         }
         form.locationMode = publisher.getLocationMode(false);
-        ArrayList<PublishMomentForm.MediaItem2> medias = new ArrayList<>();
+        ArrayList<PublishMomentForm.MediaItem> medias = new ArrayList<>();
         for (MediaUploadResponse.UploadItem item : uploadInfos) {
-            PublishMomentForm.MediaItem2 mediaItem2 = new PublishMomentForm.MediaItem2();
-            mediaItem2.mediaUuid = item.mediaUuid;
+            PublishMomentForm.MediaItem mediaItem = new PublishMomentForm.MediaItem();
+            mediaItem.mediaUuid = item.mediaUuid;
             // Location modes 3 and 4 attach an address to each media item, looked up by the same
             // file_oti value sent in the credential request.
             if (form.locationMode == 3 || form.locationMode == 4) {
@@ -122,12 +122,12 @@ public class MomentUploadTask implements Runnable {
                     // Reads address.aoi without a null check, so an address with a null aoi throws
                     // here.
                     PublishMomentForm.LocationAddress locationAddress = new PublishMomentForm.LocationAddress(address.country_code, address.province_code, address.city_code, address.district_code, address.township, new PublishMomentForm.PlaceInfo(address.aoi.name, address.aoi.address));
-                    mediaItem2.address = locationAddress;
+                    mediaItem.address = locationAddress;
                 }
             }
             // Every item gets the submission time, not the time it was shot.
-            mediaItem2.shootTime = System.currentTimeMillis();
-            medias.add(mediaItem2);
+            mediaItem.shootTime = System.currentTimeMillis();
+            medias.add(mediaItem);
         }
         form.media = medias;
         form.userUuid = ComponentManager.getInstance().getUserComponent().getUserUuid();

@@ -14,7 +14,7 @@ public class PublishMomentForm {
      * Each entry gives a media uuid with its own shoot time and address.
      */
     @SerializedName("media")
-    public ArrayList<MediaItem2> media;
+    public ArrayList<MediaItem> media;
     @SerializedName("description")
     public String description;
     /**
@@ -79,7 +79,7 @@ public class PublishMomentForm {
     /**
      * Media entry of this form. It refers to this file's LocationAddress.
      */
-    public static class MediaItem2 {
+    public static class MediaItem {
         @SerializedName("media_uuid")
         public long mediaUuid;
         @SerializedName("shoot_time")

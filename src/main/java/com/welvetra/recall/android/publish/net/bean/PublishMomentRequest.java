@@ -86,7 +86,7 @@ public class PublishMomentRequest {
     /**
      * Per-media entry carrying its own shoot time and address.
      */
-    public static class MediaItem2 {
+    public static class MediaItem {
         @SerializedName("media_uuid")
         public long mediaUuid;
         @SerializedName("shoot_time")

@@ -219,11 +219,11 @@ public class FaceUploadModel implements Runnable {
             // known. A compressed file, or a width of 0 or less, is measured again from zipPath.
             if (!file.realPath.equals(file.zipPath) || file.width <= 0) {
                 if (!file.hasVideo) {
-                    MediaUtils.Size2 size = MediaUtils.getImageSize(file.zipPath);
+                    MediaUtils.Size size = MediaUtils.getImageSize(file.zipPath);
                     width = size.width;
                     height = size.height;
                 } else {
-                    MediaUtils.Size2 size = MediaUtils.getVideoSize(file.zipPath);
+                    MediaUtils.Size size = MediaUtils.getVideoSize(file.zipPath);
                     width = size.width;
                     height = size.height;
                 }
