@@ -133,12 +133,12 @@ public class OneKeyLoginHelper {
         layoutParam.setMargins(0, DensityUtils.dp2px(216), 0, 0);
         layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        TextView mTv2 = new TextView(context);
-        mTv2.setText(context.getString(R.string.app_desc));
-        mTv2.setTextColor(0xff727272);
-        mTv2.setTextSize(16);
-        mTv2.setLayoutParams(layoutParam);
-        builder.addCustomView(mTv2, false, new JVerifyUIClickCallback() {
+        TextView descText = new TextView(context);
+        descText.setText(context.getString(R.string.app_desc));
+        descText.setTextColor(0xff727272);
+        descText.setTextSize(16);
+        descText.setLayoutParams(layoutParam);
+        builder.addCustomView(descText, false, new JVerifyUIClickCallback() {
 
             @Override
             public void onClicked(Context context, View view) {
@@ -150,14 +150,14 @@ public class OneKeyLoginHelper {
         layoutParam2.setMargins(0, DensityUtils.dp2px(534), 0, 0);
         layoutParam2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParam2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        TextView mTv3 = new TextView(context);
-        mTv3.setText("其他手机号登录");
-        mTv3.setTextColor(0xffacacac);
-        mTv3.setTextSize(14);
-        mTv3.setLayoutParams(layoutParam2);
+        TextView otherPhoneLoginText = new TextView(context);
+        otherPhoneLoginText.setText("其他手机号登录");
+        otherPhoneLoginText.setTextColor(0xffacacac);
+        otherPhoneLoginText.setTextSize(14);
+        otherPhoneLoginText.setLayoutParams(layoutParam2);
         // The only custom view with a click action: it leaves the SDK page for manual phone input
         // with the original intent.
-        builder.addCustomView(mTv3, false, new JVerifyUIClickCallback() {
+        builder.addCustomView(otherPhoneLoginText, false, new JVerifyUIClickCallback() {
 
             @Override
             public void onClicked(Context context, View view) {
@@ -200,13 +200,13 @@ public class OneKeyLoginHelper {
         layoutParam3.setMargins(0, DensityUtils.dp2px(180), 0, DensityUtils.dp2px(20));
         layoutParam3.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParam3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        TextView mTv4 = new TextView(context);
-        mTv4.setText(context.getString(R.string.cancel));
-        mTv4.setTextColor(0xff9e9e9e);
-        mTv4.setTextSize(17);
-        mTv4.setLayoutParams(layoutParam3);
+        TextView cancelText = new TextView(context);
+        cancelText.setText(context.getString(R.string.cancel));
+        cancelText.setTextColor(0xff9e9e9e);
+        cancelText.setTextSize(17);
+        cancelText.setLayoutParams(layoutParam3);
         // The cancel text is added to the privacy check dialog, not to the main page.
-        builder.addCustomViewToCheckDialog(mTv4, new JVerifyUIClickCallback() {
+        builder.addCustomViewToCheckDialog(cancelText, new JVerifyUIClickCallback() {
 
             @Override
             public void onClicked(Context context, View view) {
