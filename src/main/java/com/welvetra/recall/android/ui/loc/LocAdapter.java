@@ -117,13 +117,13 @@ public class LocAdapter extends RecyclerView.Adapter<LocAdapter.LocViewHolder>{
 
         // In SelectLocActivity the third row opens the current-location picker instead of plain
         // selection, replacing the click handler set above; the result arrives with request code
-        // 160.
+        // SelectLocActivity.REQUEST_SELECT_LOC (160).
         if ((context instanceof SelectLocActivity) && position == 2){
             if (item.isEnabled()){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((Activity)context).startActivityForResult(new Intent(context, SelectCurrentLocActivity.class), 160);
+                        ((Activity)context).startActivityForResult(new Intent(context, SelectCurrentLocActivity.class), SelectLocActivity.REQUEST_SELECT_LOC);
                     }
                 });
             } else{
