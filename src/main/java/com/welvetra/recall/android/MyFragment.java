@@ -1,5 +1,6 @@
 package com.welvetra.recall.android;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -372,7 +373,7 @@ public class MyFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), ClipGuideActivity.class));
         } else if (ClipPrefs.getInstance().isModelDownloaded() == false) {
             startActivity(new Intent(getActivity(), ClipDownloadModelActivity.class));
-        } else if (PermissionUtils.hasPermission(ApplicationHolder.application, "android.permission.READ_EXTERNAL_STORAGE") == false
+        } else if (PermissionUtils.hasPermission(ApplicationHolder.application, Manifest.permission.READ_EXTERNAL_STORAGE) == false
                 || ClipPrefs.getInstance().isRecentIndexShown() == false) {
             Intent intent = new Intent(getActivity(), ClipIndexActivity.class);
             // The hint is a random entry from momentCategories. An empty array would make nextInt

@@ -102,7 +102,7 @@ public class NuanliuPhotoFrameActivity extends BaseActivity {
         });
 
         binding.toDownload.setOnClickListener((view) -> {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getApkUrl()));
             startActivity(intent);
             Analytics.reportEvent("click_album_download", null);

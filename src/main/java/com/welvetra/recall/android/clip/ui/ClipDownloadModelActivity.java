@@ -1,5 +1,6 @@
 package com.welvetra.recall.android.clip.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class ClipDownloadModelActivity extends AppCompatActivity implements View
     }
 
     public String[] getRequiredPermissions() {
-        return new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     @Override

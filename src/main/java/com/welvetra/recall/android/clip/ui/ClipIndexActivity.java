@@ -1,5 +1,6 @@
 package com.welvetra.recall.android.clip.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ClipIndexActivity extends AppCompatActivity implements View.OnClick
     private boolean searchOpened = false;
 
     public String[] getRequiredPermissions() {
-        return new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     @Override

@@ -90,7 +90,7 @@ public class FaceUploadService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if(Build.VERSION.SDK_INT >= 18) {
-            ((NotificationManager)getSystemService("notification")).cancel(NOTIFICATION_ID);
+            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         }
         c_2.a(TAG, "FaceUploadService---->onDestroy，前台service被杀死");
     }

@@ -1,5 +1,6 @@
 package com.welvetra.recall.android.my.version_update;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -23,7 +24,7 @@ public class ApkDownloader {
     private Context context;
     private ApkDownloadListener listener;
 
-    private static final String PERMISSION_WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String PERMISSION_WRITE_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 
     private ApkDownloader(Context context, String versionNumber) {
