@@ -4,5 +4,5 @@ public class TrackingKeys {
     /**
      * clip_type values of the clip search tabs, in tab order (similarity, recent).
      */
-    public static String[] modes = {"similarity", "recent"};
+    public static String[] clipTypes = {"similarity", "recent"};
 }

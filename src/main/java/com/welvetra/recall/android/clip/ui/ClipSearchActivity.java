@@ -650,9 +650,9 @@ public class ClipSearchActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Map<String, Object> param = new HashMap<>();
-                // The tab position indexes TrackingKeys.modes, so that array has to stay in the
+                // The tab position indexes TrackingKeys.clipTypes, so that array has to stay in the
                 // same order as the tabs added in setupViewPager.
-                param.put("clip_type", TrackingKeys.modes[tab.getPosition()]);
+                param.put("clip_type", TrackingKeys.clipTypes[tab.getPosition()]);
                 Analytics.reportEvent("switch_clip_tab", param);
             }
 
