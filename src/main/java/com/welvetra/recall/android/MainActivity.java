@@ -138,7 +138,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava3.HttpException;
@@ -656,12 +655,7 @@ public class MainActivity extends BaseActivity {
             HttpException exception = (HttpException) error;
             // errorBody() is read as JSON; a body that is not JSON is treated as empty and gets
             // the generic toast.
-            JSONObject jsonObject;
-            try {
-                jsonObject = new JSONObject(exception.response().errorBody().string());
-            } catch (JSONException e) {
-                jsonObject = new JSONObject();
-            }
+            JSONObject jsonObject = JsonUtils.parseErrorBody(exception.response());
             if ("ACCESS_DENIED".equals(jsonObject.optString("result_code"))){
                 ToastUtils.showShortToastRes(R.string.join_family_and_view_moment);
                 return;

@@ -84,7 +84,6 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava3.HttpException;
 
@@ -699,12 +698,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
         if (e1 instanceof HttpException) {
             HttpException e11 = (HttpException) e1;
             // Reading the error body consumes it. It can be read only once per response.
-            String resultCode = null;
-            try {
-                String errorBody = e11.response().errorBody().string();
-                resultCode = new JSONObject(errorBody).optString("result_code");
-            } catch (Exception ignored) {
-            }
+            String resultCode = JsonUtils.parseErrorBody(e11.response()).optString("result_code");
             if ("MOMENT_NOT_FOUND".equals(resultCode)) {
                 Activity activity = getActivity();
                 if (activity == null) {
@@ -1412,12 +1406,7 @@ public class MomentFragment extends Fragment implements View.OnClickListener {
     private static void onShareInfoError(Throwable e1) throws Throwable {
         if (e1 instanceof HttpException) {
             HttpException e11 = (HttpException) e1;
-            String resultCode = null;
-            try {
-                String errorBody = e11.response().errorBody().string();
-                resultCode = new JSONObject(errorBody).optString("result_code");
-            } catch (Exception ignored) {
-            }
+            String resultCode = JsonUtils.parseErrorBody(e11.response()).optString("result_code");
             if ("MOMENT_NOT_FOUND".equals(resultCode)) {
                 ToastUtils.showShortToastRes(R.string.content_not_exist);
                 return;

@@ -2,6 +2,10 @@ package com.welvetra.recall.android.utils;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
 /**
  * One shared Gson.
  */
@@ -15,5 +19,17 @@ public class JsonUtils {
 
     public static Gson getGson() {
         return gson;
+    }
+
+    /**
+     * The error body of a failed HTTP response as JSON; a body that is not JSON, or cannot be
+     * read, gives an empty object.
+     */
+    public static JSONObject parseErrorBody(Response<?> response) {
+        try {
+            return new JSONObject(response.errorBody().string());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.Analytics;
 import com.welvetra.recall.android.utils.FileUtils;
+import com.welvetra.recall.android.utils.JsonUtils;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.UserManager;
 import com.welvetra.recall.android.view.CommonDialog2;
@@ -352,7 +353,7 @@ public class FamilyRequests {
         // 加入过此家庭
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = parseErrorBody(httpException);
+            JSONObject json = JsonUtils.parseErrorBody(httpException.response());
             LogUtils.debug("acceptAddFamilyInvite errorBody json=" + json);
             // A duplicate join is the one server error that can still count as success: with
             // succeedIfAlreadyJoined the callback gets onSuccess(null), otherwise the user sees a
@@ -443,7 +444,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = parseErrorBody(httpException);
+                JSONObject json = JsonUtils.parseErrorBody(httpException.response());
                 LogUtils.debug("getFamilyInviteDetail errorBody json=" + json);
                 // As in the other handlers, a missing activity means no dialog and no callback.
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
@@ -613,7 +614,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = parseErrorBody(httpException);
+                JSONObject json = JsonUtils.parseErrorBody(httpException.response());
                 LogUtils.debug("getFamilyDetail errorBody json=" + json);
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
                     Activity activity = ContextHolder.getCurrentActivity();
@@ -661,7 +662,7 @@ public class FamilyRequests {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.response() != null && httpException.response().errorBody() != null) {
-                JSONObject json = parseErrorBody(httpException);
+                JSONObject json = JsonUtils.parseErrorBody(httpException.response());
                 LogUtils.debug("getFamilyInviteDetail errorBody json=" + json);
                 if ("FAMILY_NOT_FOUND".equals(json.optString("result_code"))) {
                     Activity activity = ContextHolder.getCurrentActivity();
@@ -731,7 +732,7 @@ public class FamilyRequests {
         LogUtils.error(throwable);
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = parseErrorBody(httpException);
+            JSONObject json = JsonUtils.parseErrorBody(httpException.response());
             LogUtils.debug("inviteFamilyMemberFromPhoneNum errorBody json=" + json);
             if ("EXCEED_FAMILY_MEMBER_AMOUNT_LIMIT".equals(json.optString("result_code"))) {
                 ToastUtils.showLongToast(json.optString("detail"));
@@ -741,14 +742,6 @@ public class FamilyRequests {
 
         if (callBack != null) {
             callBack.onError(new Throwable(throwable));
-        }
-    }
-
-    private static JSONObject parseErrorBody(HttpException httpException) {
-        try {
-            return new JSONObject(httpException.response().errorBody().string());
-        } catch (Exception e) {
-            return new JSONObject();
         }
     }
 
@@ -788,7 +781,7 @@ public class FamilyRequests {
         LogUtils.error(throwable);
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
-            JSONObject json = parseErrorBody(httpException);
+            JSONObject json = JsonUtils.parseErrorBody(httpException.response());
             LogUtils.debug("setFamilyAvatar errorBody json=" + json);
             if ("Constraint Violation".equals(json.optString("result_code"))) {
                 ToastUtils.showShortToast(json.optString("detail"));

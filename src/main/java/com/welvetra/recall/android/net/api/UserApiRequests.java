@@ -24,6 +24,7 @@ import com.welvetra.recall.android.utils.ToastUtils;
 import com.welvetra.recall.android.utils.ContextHolder;
 import com.welvetra.recall.android.utils.Analytics;
 import com.welvetra.recall.android.utils.FileUtils;
+import com.welvetra.recall.android.utils.JsonUtils;
 import com.welvetra.recall.android.utils.LogUtils;
 import com.welvetra.recall.android.utils.UserManager;
 
@@ -616,15 +617,11 @@ public class UserApiRequests {
             // "Constraint Violation" code shows the server's "detail" text as a toast and returns
             // early, so the callback gets no onError for that case. Every other failure goes to
             // the callback.
-            try {
-                JSONObject jsonObject = new JSONObject(httpException.response().errorBody().string());
-                LogUtils.logDebug("setAvatar errorBody json=" + jsonObject);
-                if ("Constraint Violation".equals(jsonObject.optString("result_code"))) {
-                    ToastUtils.showShortToast(jsonObject.optString("detail"));
-                    return;
-                }
-            } catch (Exception e) {
-                LogUtils.logError(e);
+            JSONObject jsonObject = JsonUtils.parseErrorBody(httpException.response());
+            LogUtils.logDebug("setAvatar errorBody json=" + jsonObject);
+            if ("Constraint Violation".equals(jsonObject.optString("result_code"))) {
+                ToastUtils.showShortToast(jsonObject.optString("detail"));
+                return;
             }
         }
         if (callback != null) {

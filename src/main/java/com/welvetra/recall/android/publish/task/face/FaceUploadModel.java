@@ -399,12 +399,7 @@ public class FaceUploadModel implements Runnable {
         } else if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             // Reads the error body as JSON to get result_code.
-            JSONObject error = new JSONObject();
-            try {
-                error = new JSONObject(httpException.response().errorBody().string());
-            } catch (JSONException | IOException e) {
-                Logger.e(e, "");
-            }
+            JSONObject error = JsonUtils.parseErrorBody(httpException.response());
             // error.result_code = FAMILY_MEMBER_NOT_FOUND
             if ("FAMILY_MEMBER_NOT_FOUND".equals(error.optString("result_code"))) {
                 memberNotFound = true;
