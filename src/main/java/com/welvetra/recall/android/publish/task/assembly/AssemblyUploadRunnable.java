@@ -156,11 +156,6 @@ public class AssemblyUploadRunnable implements Runnable {
     }
 
     private void onRegeoResponse(PublishTaskBase task, BaseArrayResponse<RegeoResponse> response) throws Throwable {
-        if (response == null || !"success".equals(response.result_code) || response.data == null) {
-            ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.get_location_failed));
-            Logger.e("regeo() response failed");
-            return;
-        }
         if (response != null && "success".equals(response.result_code)) {
             if (response.data != null) {
                 Map<String, Address> addressMap = new HashMap<>();
@@ -176,8 +171,11 @@ public class AssemblyUploadRunnable implements Runnable {
                 getUploadCredentials2();
 
                 Logger.d("regeo() response data = %s", JsonUtils.getGson().toJson(response.data));
+                return;
             }
         }
+        ToastUtils.showShortToast(ApplicationHolder.context.getString(R.string.get_location_failed));
+        Logger.e("regeo() response failed");
     }
 
     /**
