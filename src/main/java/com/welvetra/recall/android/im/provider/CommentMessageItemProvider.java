@@ -64,18 +64,18 @@ public class CommentMessageItemProvider extends BaseMessageItemProvider<CommentM
     @Override
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.rc_comment_message_item, group, false);
-        View imageView = view.findViewById(R.id.rc_image);
-        if (imageView != null && imageView.getLayoutParams() != null && imageWidth == null) {
-            imageWidth = imageView.getLayoutParams().width;
-            imageHeight = imageView.getLayoutParams().height;
+        View coverView = view.findViewById(R.id.rc_image);
+        if (coverView != null) {
+            coverWidth = coverView.getLayoutParams().width;
+            coverHeight = coverView.getLayoutParams().height;
         }
         return new ViewHolder(group.getContext(), view);
     }
 
     // Size of rc_image as inflated, used to undo the 35 dp size on recycled holders.
-    private Integer imageWidth = null;
+    private int coverWidth;
 
-    private Integer imageHeight = null;
+    private int coverHeight;
 
     private Integer minSize = null;
 
@@ -109,12 +109,10 @@ public class CommentMessageItemProvider extends BaseMessageItemProvider<CommentM
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (imageWidth != null) {
-                ViewGroup.LayoutParams initialParam = messageContentImageView.getLayoutParams();
-                initialParam.width = imageWidth;
-                initialParam.height = imageHeight;
-                messageContentImageView.setLayoutParams(initialParam);
-            }
+            ViewGroup.LayoutParams coverParams = messageContentImageView.getLayoutParams();
+            coverParams.width = coverWidth;
+            coverParams.height = coverHeight;
+            messageContentImageView.setLayoutParams(coverParams);
 
             // The transformation and options built here are not applied to the request below.
             RoundedCorners transformation = new RoundedCorners(ScreenUtils.dip2px(IMCenter.getInstance().getContext(), 6));
