@@ -54,14 +54,7 @@ public class AlbumRulesTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(called[0]);
-        AppServer.await(() -> {
-            try {
-                AppServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        AlbumServer.awaitLockFree(other, pagePath);
         assertEquals("", AppServer.call(me, "GET", pagePath, null).getAsJsonObject()
                 .getAsJsonObject("assembly_page").get("description").getAsString());
     }
@@ -84,14 +77,7 @@ public class AlbumRulesTest {
         dialog.negativeButton.performClick();
 
         AppServer.await(() -> dialog.editCredential != null);
-        AppServer.await(() -> {
-            try {
-                AppServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        AlbumServer.awaitLockFree(other, pagePath);
     }
 
     @Test

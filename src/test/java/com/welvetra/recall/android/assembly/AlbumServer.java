@@ -56,4 +56,16 @@ final class AlbumServer {
         JsonArray pages = AppServer.call(owner, "GET", ASSY + "/" + assemblyUuid + "/pages", null).getAsJsonArray();
         return pages.get(pages.size() - 1).getAsJsonObject();
     }
+
+    /** Waits until the member can take the page's edit lock, i.e. the app released it. */
+    static void awaitLockFree(Account member, String pagePath) throws Exception {
+        AppServer.await(() -> {
+            try {
+                AppServer.call(member, "GET", pagePath + "/edit-credential?user_uuid=" + member.uuid + "&scope=2", null);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }

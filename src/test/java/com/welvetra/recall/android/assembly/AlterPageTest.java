@@ -83,14 +83,7 @@ public class AlterPageTest {
         JsonObject stored = AppServer.call(me, "GET", pagePath, null).getAsJsonObject().getAsJsonObject("assembly_page");
         assertEquals("first swim", stored.get("description").getAsString());
         // closing released the lock, so the other member may edit now
-        AppServer.await(() -> {
-            try {
-                AppServer.call(other, "GET", pagePath + "/edit-credential?user_uuid=" + other.uuid + "&scope=2", null);
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        AlbumServer.awaitLockFree(other, pagePath);
     }
 
     /** Taps the album in the albums tab and opens the detail screen it starts. */

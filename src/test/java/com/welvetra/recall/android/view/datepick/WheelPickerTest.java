@@ -30,11 +30,10 @@ public class WheelPickerTest {
         event.recycle();
     }
 
-    @Test
-    public void dragComesToRestOnAnItemAndReportsIt() {
+    /** A laid-out wheel of five items that adds each reported item and position to picked. */
+    private static WheelPicker<String> laidOutPicker(List<String> picked) {
         WheelPicker<String> picker = new WheelPicker<>(RuntimeEnvironment.getApplication());
         picker.setDataList(Arrays.asList("a", "b", "c", "d", "e"));
-        List<String> picked = new ArrayList<>();
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener<String>() {
             @Override
             public void onWheelSelected(String item, int position) {
@@ -43,6 +42,13 @@ public class WheelPickerTest {
         });
         picker.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        return picker;
+    }
+
+    @Test
+    public void dragComesToRestOnAnItemAndReportsIt() {
+        List<String> picked = new ArrayList<>();
+        WheelPicker<String> picker = laidOutPicker(picked);
         float itemHeight = picker.getMeasuredHeight() / 5f;
 
         // Drag up by 2.3 items, hold still, let go: the wheel settles two items further on.
@@ -65,17 +71,8 @@ public class WheelPickerTest {
 
     @Test
     public void theShownItemAskedForDuringASmoothMoveStays() {
-        WheelPicker<String> picker = new WheelPicker<>(RuntimeEnvironment.getApplication());
-        picker.setDataList(Arrays.asList("a", "b", "c", "d", "e"));
         List<String> picked = new ArrayList<>();
-        picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener<String>() {
-            @Override
-            public void onWheelSelected(String item, int position) {
-                picked.add(item + position);
-            }
-        });
-        picker.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        WheelPicker<String> picker = laidOutPicker(picked);
 
         picker.setCurrentPosition(3, true);
         picker.setCurrentPosition(0, false);
