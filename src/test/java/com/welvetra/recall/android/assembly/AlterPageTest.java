@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
@@ -21,8 +22,10 @@ import com.welvetra.recall.android.AssemblyFragment;
 import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.Screens;
 import com.welvetra.recall.android.assembly.detail.AlterPageDesDialog;
+import com.welvetra.recall.android.assembly.detail.AlterPageInfoActivity;
 import com.welvetra.recall.android.assembly.detail.AssemblyDetailActivity;
 import com.welvetra.recall.android.ui.banner.Banner;
+import com.welvetra.recall.android.ui.loc.SelectLocActivity;
 
 import java.time.Duration;
 
@@ -30,12 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Editing a page's text takes the page's edit lock: refused while another member holds it; once released, a tap on
  * the page's text in the album's edit mode opens the editor, and the text is saved, shown and the lock released.
+ * The page-info sheet gives back a lock that arrives after it closed, and saves a place that follows the content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPageTest {
@@ -84,6 +90,55 @@ public class AlterPageTest {
         assertEquals("first swim", stored.get("description").getAsString());
         // closing released the lock, so the other member may edit now
         AlbumServer.awaitLockFree(other, pagePath);
+    }
+
+    @Test
+    public void tapsBeforeThePageHasLoadedNeitherCrashNorKeepTheLock() throws Exception {
+        Account other = AlbumServer.signIn("Bob");
+        Account me = AlbumServer.signIn("Ann");
+        AppServer.family(me, "Home", other);
+        long album = AlbumServer.createAlbum(me, "Holiday");
+        long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+
+        AlterPageInfoActivity screen = Robolectric.buildActivity(AlterPageInfoActivity.class, pageInfoIntent(album, page)).create().get();
+        screen.binding.alterLocation.performClick();
+        screen.binding.positiveButton.performClick();
+        assertTrue(screen.isFinishing());
+        // the lock that arrives after the screen closed is given back
+        AlbumServer.awaitLockFree(other, AlbumServer.ASSY + "/" + album + "/pages/" + page);
+    }
+
+    @Test
+    public void followingAContentThatHasNoPlaceIsSaved() throws Exception {
+        Account me = AlbumServer.signIn("Ann");
+        long album = AlbumServer.createAlbum(me, "Holiday");
+        long page = AlbumServer.addVideoPage(me, album).getAsJsonObject("assembly_page").get("uuid").getAsLong();
+        AlterPageInfoActivity screen = Robolectric.buildActivity(AlterPageInfoActivity.class, pageInfoIntent(album, page)).setup().get();
+        AppServer.await(() -> screen.pageInfo != null && screen.editCredential != null);
+
+        // the picker's last row follows the content's own place
+        screen.binding.alterLocation.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        SelectLocActivity picker = Robolectric.buildActivity(SelectLocActivity.class, pick.intent).setup().get();
+        RecyclerView rows = picker.findViewById(com.luck.picture.lib.R.id.rv_loc);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(3).performClick();
+        picker.findViewById(com.luck.picture.lib.R.id.tv_done).performClick();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screen.binding.positiveButton.performClick();
+        AppServer.await(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject stored = AppServer.call(me, "GET", AlbumServer.ASSY + "/" + album + "/pages/" + page, null)
+                .getAsJsonObject().getAsJsonObject("assembly_page");
+        assertEquals(3, stored.get("location_mode").getAsInt());
+    }
+
+    /** What the album screen's page-info tap starts. */
+    private static Intent pageInfoIntent(long album, long page) {
+        return new Intent(RuntimeEnvironment.getApplication(), AlterPageInfoActivity.class)
+                .putExtra("assembly_uuid", album).putExtra("assembly_page_uuid", page);
     }
 
     /** Taps the album in the albums tab and opens the detail screen it starts. */

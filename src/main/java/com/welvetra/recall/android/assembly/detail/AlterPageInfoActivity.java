@@ -74,7 +74,7 @@ public class AlterPageInfoActivity extends AppCompatActivity {
 
     /**
      * A missing or failed credential closes the screen, because every save needs it; the edit
-     * cannot be sent without it.
+     * cannot be sent without it. One that arrives after the screen closed is given back at once.
      */
     private void onEditCredentialLoaded(BaseResponse<String> response) throws Throwable {
         if (response == null || !"success".equals(response.result_code) || TextUtils.isEmpty(response.data)) {
@@ -83,6 +83,9 @@ public class AlterPageInfoActivity extends AppCompatActivity {
             return;
         }
         editCredential = response.data;
+        if (isFinishing()) {
+            releaseEditCredential2();
+        }
     }
 
     private void onEditCredentialError(Throwable error) throws Throwable {
@@ -94,11 +97,12 @@ public class AlterPageInfoActivity extends AppCompatActivity {
         NetManager.getInstance().createService(AssemblyService.class)
                 .getPageInfo(assemblyUuid, assemblyPageUuid, userUuid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPageInfoLoaded, AlterPageInfoActivity::onPageInfoError);
+                .subscribe(this::onPageInfoLoaded, this::onPageInfoError);
     }
 
-    private static void onPageInfoError(Throwable error) throws Throwable {
-
+    private void onPageInfoError(Throwable error) throws Throwable {
+        finish();
+        ToastUtils.showLongToastRes(R.string.get_assembly_pages_failed);
     }
 
     private void onPageInfoLoaded(BaseResponse<AssemblyPageInfoResponse> response) throws Throwable {
@@ -320,6 +324,9 @@ public class AlterPageInfoActivity extends AppCompatActivity {
         binding.alterLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pageInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(AlterPageInfoActivity.this, SelectLocActivity.class);
                 // The picker opens on the pending choice if one exists; otherwise it opens on the
                 // server mode mapped to UI numbering.
@@ -409,9 +416,11 @@ public class AlterPageInfoActivity extends AppCompatActivity {
                         request.address = selectedAddress;
                     } else if (pendingLocationMode == 3) {
                         AssemblyPageInfoResponse.Address address = pageInfo.assembly_page.assets.get(0).media.address;
-                        request.address = new Address(address.country_code, address.province_code,
-                                address.city_code, address.district_code, address.township,
-                                new AOI(address.aoi.name, address.aoi.address));
+                        if (address != null) {
+                            request.address = new Address(address.country_code, address.province_code,
+                                    address.city_code, address.district_code, address.township,
+                                    address.aoi == null ? null : new AOI(address.aoi.name, address.aoi.address));
+                        }
                     }
                 }
                 // If nothing changed, the screen closes without a network call; the credential is
