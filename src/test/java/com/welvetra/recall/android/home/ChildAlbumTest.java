@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
 import com.welvetra.recall.android.HomeContentFragment;
 import com.welvetra.recall.android.R;
+import com.welvetra.recall.android.home.view.ChildPhotoFragment;
 import com.welvetra.recall.android.home.view.ViewChildPhotoActivity;
 import com.welvetra.recall.android.utils.DateUtils;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The child album of a year lists the family's child photos from the server; a tapped photo opens in the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +75,20 @@ public class ChildAlbumTest {
         assertArrayEquals(new Long[]{page.photos.get(0).sequence, page.photos.get(1).sequence},
                 (Long[]) opened.getSerializableExtra("media_uuids"));
         assertEquals(1, opened.getIntExtra("position", -1));
-        ViewChildPhotoActivity viewer = Robolectric.buildActivity(ViewChildPhotoActivity.class, opened).setup().get();
+        ActivityController<ViewChildPhotoActivity> shown = Robolectric.buildActivity(ViewChildPhotoActivity.class, opened).setup();
+        ViewChildPhotoActivity viewer = shown.get();
         TextView date = viewer.findViewById(R.id.tv_date2);
         String shot = DateUtils.CN_DATE_FORMAT_NOPAD.format(new Date(page.photos.get(1).dateTaken));
         AppServer.await(() -> shot.equals(date.getText().toString()));
+
+        // turned, the viewer comes back with its pages, and a swipe shows the other photo's date
+        ViewChildPhotoActivity turned = shown.recreate().get();
+        AppServer.await(() -> turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChildPhotoFragment && ((ChildPhotoFragment) f).getCredential() != null).count() == 2);
+        ((ViewPager) turned.findViewById(R.id.vertical_viewpager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DateUtils.CN_DATE_FORMAT_NOPAD.format(new Date(page.photos.get(0).dateTaken)),
+                ((TextView) turned.findViewById(R.id.tv_date2)).getText().toString());
     }
 
     /** A photo the child-album upload left in the family, shot at the given time. */

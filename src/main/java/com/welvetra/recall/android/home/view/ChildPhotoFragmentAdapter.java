@@ -1,5 +1,7 @@
 package com.welvetra.recall.android.home.view;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -21,6 +23,17 @@ public class ChildPhotoFragmentAdapter extends FragmentStatePagerAdapter {
   @Override
   public Fragment getItem(int position) {
     return fragments.get(position);
+  }
+
+  /**
+   * After the activity is recreated the pager shows the fragments it restored, not the new ones
+   * given here, so the list takes the one actually shown.
+   */
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    fragments.set(position, fragment);
+    return fragment;
   }
 
   /**
