@@ -70,4 +70,9 @@ public class ExoPlayerWrapper implements VideoPlayer {
     public void setPlaybackSpeed(float speed) {
         player.setPlaybackSpeed(speed);
     }
+
+    @Override
+    public void release() {
+        player.release();
+    }
 }

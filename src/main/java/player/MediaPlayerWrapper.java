@@ -105,4 +105,10 @@ public class MediaPlayerWrapper implements VideoPlayer {
             player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
         }
     }
+
+    @Override
+    public void release() {
+        prepared = false;
+        player.release();
+    }
 }

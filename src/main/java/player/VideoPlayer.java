@@ -26,4 +26,7 @@ public interface VideoPlayer {
     void setMute(boolean mute);
 
     void setPlaybackSpeed(float speed);
+
+    /** Frees the player for good, when its screen goes away. */
+    void release();
 }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.gson.JsonObject;
 import com.welvetra.recall.android.AppServer;
 import com.welvetra.recall.android.AppServer.Account;
@@ -22,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Trimming a video page: the chosen window and sound go to the server and back to the album screen. */
+/**
+ * Trimming a video page: the chosen window and sound go to the server and back to the album screen; leaving
+ * the screen releases its preview player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClipTimeTest {
 
@@ -63,5 +69,18 @@ public class ClipTimeTest {
         assertEquals(2000, asset.get("video_start_time").getAsInt());
         assertEquals(7000, asset.get("video_end_time").getAsInt());
         assertEquals(0, asset.get("volume").getAsInt());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePreviewPlayer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipTimeActivity.class)
+                .putExtra("video_path", File.createTempFile("clip", ".video").getAbsolutePath());
+        ActivityController<ClipTimeActivity> screen = Robolectric.buildActivity(ClipTimeActivity.class, intent).setup();
+        StyledPlayerView view = screen.get().findViewById(R.id.player_view_exo);
+        Thread playback = ((ExoPlayer) view.getPlayer()).getPlaybackLooper().getThread();
+
+        screen.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 }

@@ -357,6 +357,8 @@ class ClipTimeActivity : BaseActivity(), ClipContainer.Callback {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        player?.release()
         playerViewExoThumbnail.release()
     }
 
