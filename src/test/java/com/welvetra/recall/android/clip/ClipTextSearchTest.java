@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,15 +25,21 @@ import com.welvetra.recall.android.R;
 import com.welvetra.recall.android.clip.model.ClipSearchEngine;
 import com.welvetra.recall.android.clip.model.ImageFeatureStore;
 import com.welvetra.recall.android.clip.model.TextEncoder;
+import com.welvetra.recall.android.clip.model.TextIndex;
 import com.welvetra.recall.android.clip.model.VectorMath;
 import com.welvetra.recall.android.clip.ui.ClipDownloadModelActivity;
 import com.welvetra.recall.android.clip.ui.ClipIndexActivity;
 import com.welvetra.recall.android.clip.ui.ClipSearchActivity;
+import com.welvetra.recall.android.clip.ui.ViewImageActivity;
+import com.welvetra.recall.android.utils.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The device's camera photos are indexed with the downloaded model (download -> index -> search
  * screens) and a text search lists them in the order of the encoders' similarity. The shadow gives
- * the encoder the photos' real pixels.
+ * the encoder the photos' real pixels. Keyword matching still finishes without the text model, and a found
+ * photo asks to read its place before showing its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFdBitmapFactory.class)
@@ -121,5 +132,44 @@ public class ClipTextSearchTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void keywordMatchingFinishesWhenTheTextModelIsMissing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new File(app.getExternalFilesDir("clip"), "text.mnn").delete();
+        AtomicBoolean finished = new AtomicBoolean();
+        ClipSearchEngine.getInstance().matchKeywords(app, Arrays.asList("\u98ce\u666f"), new TextIndex.EncodeCallback() {
+            @Override
+            public void onProgressUpdate(int progress, int finishedCount, int totalCount) {
+            }
+
+            @Override
+            public void onFinished() {
+                finished.set(true);
+            }
+        });
+        AppServer.await(finished::get);
+    }
+
+    @Test
+    public void aFoundPhotoAsksToReadItsPlaceThenShowsItsDate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "IMG_0.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the search screen's result tap starts
+        Intent intent = new Intent(app, ViewImageActivity.class).putExtra("id", 1L).putExtra("uri", Uri.fromFile(photo))
+                .putExtra("path", photo.getAbsolutePath()).putExtra("date_taken", 1700000000000L).putExtra("has_loc", false);
+        ViewImageActivity screen = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_MEDIA_LOCATION, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(DateUtils.DOT_DATE_TIME_SECONDS_FORMAT.format(new Date(1700000000000L)),
+                ((TextView) screen.findViewById(R.id.tv_date)).getText().toString());
     }
 }

@@ -188,9 +188,14 @@ public class TextIndex {
                 ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
                 for (int index = 0; index < needEncodeTexts.size(); index++) {
-                    float[] tfs = textEncoder.encodeText(context, needEncodeTexts.get(index));
-                    // A failed encode still advances progress so the count reaches totalCount, but
-                    // the text gets no feature and is never stored.
+                    float[] tfs;
+                    try {
+                        tfs = textEncoder.encodeText(context, needEncodeTexts.get(index));
+                    } catch (RuntimeException e) {
+                        tfs = null;
+                    }
+                    // A failed encode (a missing model included) still advances progress so the
+                    // count reaches totalCount, but the text gets no feature and is never stored.
                     if (tfs == null) {
                         for (EncodeCallback callback : callbacks) {
                             // Progress is a percent of texts needing encoding. For example, item 3

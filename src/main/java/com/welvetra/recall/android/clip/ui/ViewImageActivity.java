@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
@@ -246,11 +247,14 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
         setClick(R.id.iv_back, R.id.ll_show_the_day_photos, R.id.ll_show_nearby_photos);
 
         // From Android Q on, photo location metadata needs ACCESS_MEDIA_LOCATION, so the lookup
-        // only starts here if it is already granted; otherwise it waits for the permission result.
+        // only starts here if it is already granted; otherwise it is asked for and the lookup
+        // waits for the permission result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean getLocation = PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_MEDIA_LOCATION);
             if (getLocation) {
                 regeoSafely();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION}, 0);
             }
         } else {
             regeoSafely();
