@@ -184,9 +184,25 @@ public class PublishRulesTest {
         assertEquals("Nanshan", result.getStringExtra("address_name"));
     }
 
+    @Test
+    public void theContentRowNamesPlacesWithoutAnAreaByTheirTownship() throws Exception {
+        PublishEnv env = new PublishEnv();
+        ArrayList<Address> places = new ArrayList<>();
+        places.add(place("\u7ca4\u6d77\u8857\u9053", null));
+        places.add(place("\u6842\u5e99\u8857\u9053", null));
+        Intent intent = new Intent(env.app, SelectLocActivity.class).putExtra("photos", new ArrayList<LocalMedia>())
+                .putExtra("select_loc_mode", 2).putParcelableArrayListExtra("media_addresses", places);
+        SelectLocActivity screen = Robolectric.buildActivity(SelectLocActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_loc);
+        PublishMomentTest.layout(rows);
+
+        assertEquals("\u7ca4\u6d77\u8857\u9053\u3001\u6842\u5e99\u8857\u9053", subtitle(rows, 3));
+    }
+
+    /** A place in Nanshan; with no name it has no area of interest, as most regeo answers. */
     private static Address place(String township, String name) {
         return new Gson().fromJson("{\"country\":\"China\",\"province\":\"Guangdong\",\"city\":\"Shenzhen\",\"district\":\"Nanshan\","
-                + "\"township\":\"" + township + "\",\"aoi\":{\"name\":\"" + name + "\"}}", Address.class);
+                + "\"township\":\"" + township + "\"" + (name == null ? "" : ",\"aoi\":{\"name\":\"" + name + "\"}") + "}", Address.class);
     }
 
     private static String subtitle(RecyclerView rows, int position) {

@@ -167,7 +167,7 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Prefers the AOI name, then falls back from the broadest field, country, down to township.
+     * Prefers the AOI name, then falls back from the most specific field, township, up to country.
      * Gives "" when every field is empty.
      */
     private String getAddressLabel(Address addr){
@@ -175,16 +175,16 @@ public class SelectLocActivity extends AppCompatActivity implements View.OnClick
             return addr.aoi.name;
         }
 
-        if (!TextUtils.isEmpty(addr.country))
-            return addr.country;
-        if (!TextUtils.isEmpty(addr.province))
-            return addr.province;
-        if (!TextUtils.isEmpty(addr.city))
-            return addr.city;
-        if (!TextUtils.isEmpty(addr.district))
-            return addr.district;
         if (!TextUtils.isEmpty(addr.township))
             return addr.township;
+        if (!TextUtils.isEmpty(addr.district))
+            return addr.district;
+        if (!TextUtils.isEmpty(addr.city))
+            return addr.city;
+        if (!TextUtils.isEmpty(addr.province))
+            return addr.province;
+        if (!TextUtils.isEmpty(addr.country))
+            return addr.country;
 
         return "";
     }
