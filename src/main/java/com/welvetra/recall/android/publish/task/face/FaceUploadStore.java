@@ -96,8 +96,8 @@ public class FaceUploadStore {
                 new File(getDatabasePath(dbFile)).delete();
                 e.printStackTrace();
                 // Both failure paths return a fresh store whose database is null and cache
-                // nothing, so the next getInstance tries again. Methods that check for null return
-                // quietly, while deleteAll and deleteById would throw.
+                // nothing, so the next getInstance tries again. Its methods check for null and
+                // return quietly.
                 return new FaceUploadStore();
             } catch (Exception e) {
                 instance = null;
@@ -117,11 +117,16 @@ public class FaceUploadStore {
     }
 
     public void deleteAll() {
-        // Unlike the other methods, this and deleteById do not check for a null database.
+        if (database == null) {
+            return;
+        }
         database.execSQL("DELETE FROM " + TABLE_NAME);
     }
 
     public void deleteById(String id) {
+        if (database == null) {
+            return;
+        }
         String where = COLUMN_ID + "=?";
 
         database.execSQL("DELETE FROM " + TABLE_NAME + " WHERE " + where, new Object[]{id});
