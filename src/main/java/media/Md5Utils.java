@@ -63,19 +63,10 @@ public class Md5Utils {
     private static String digestStream(MessageDigest messageDigest, InputStream inputStream) {
         byte[] buffer = new byte[8192];
         int read;
-        // Only about the first 1 MiB feeds the digest: the loop stops once at least 1048576 bytes
-        // were counted, so two files sharing that prefix give the same result.
-        int downloadSize = 0;
         try {
             // A read of 0 also ends the loop, the same as end of stream (-1).
             while ((read = inputStream.read(buffer)) > 0) {
                 messageDigest.update(buffer, 0, read);
-                // The check runs after update, so the chunk that crosses the limit is still
-                // hashed; with 8192-byte reads the hashed length is 1048576 + 8192 bytes.
-                if (downloadSize >= 1024 * 1024) {
-                    break;
-                }
-                downloadSize = downloadSize + read;
             }
             // 计算 MD5
             byte[] md5sum = messageDigest.digest();
