@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ViewDataHelper {
 
     /**
-     * If the view's exposure record still holds this very entity and its name, re-exposure flag or
-     * identifier have changed since exposure, the view gets a copy so the record keeps the old
+     * If the view's exposure record still holds this very entity and its name, re-exposure flag and
+     * identifier still match the exposure, the view gets a copy so the record keeps the old
      * snapshot.
      */
     private static void refreshExposure(Object object) {
@@ -67,7 +67,7 @@ public class ViewDataHelper {
                 // string, so the hash is computed the same way on both sides.
                 int reExpose = o1 instanceof Integer ? (int) o1 : 0;
                 String identifier = o2 instanceof String ? (String) o2 : "";
-                if (Arrays.hashCode(new Object[]{name, reExpose, identifier}) != exposureRecord.getHash()) {
+                if (Arrays.hashCode(new Object[]{name, reExpose, identifier}) == exposureRecord.getHash()) {
                     DataBinder.setData(view, dataEntity.copy());
                 }
             }
@@ -272,8 +272,10 @@ public class ViewDataHelper {
             return;
         }
 
-        // The resolved object is cast to View without a null check, so non-View inputs throw here.
         Object object = VTreeUtils.resolveView(originObject);
+        if (object == null) {
+            return;
+        }
 
         DataEntity dataEntity = getDataPackage(object, true);
         // Listeners are also kept in a separate view tag map shared across calls, so repeated
