@@ -33,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -162,15 +163,8 @@ public class PublishRulesTest {
 
     @Test
     public void thePlaceRowsShowWhatThePhotosPlacesShare() throws Exception {
-        PublishEnv env = new PublishEnv();
-        ArrayList<Address> places = new ArrayList<>();
-        places.add(place("\u7ca4\u6d77\u8857\u9053", "Tech Park"));
-        places.add(place("\u6842\u5e99\u8857\u9053", "Lake Walk"));
-        Intent intent = new Intent(env.app, SelectLocActivity.class).putExtra("photos", new ArrayList<LocalMedia>())
-                .putExtra("select_loc_mode", 2).putParcelableArrayListExtra("media_addresses", places);
-        SelectLocActivity screen = Robolectric.buildActivity(SelectLocActivity.class, intent).setup().get();
+        SelectLocActivity screen = placePicker(place("\u7ca4\u6d77\u8857\u9053", "Tech Park"), place("\u6842\u5e99\u8857\u9053", "Lake Walk"));
         RecyclerView rows = screen.findViewById(R.id.rv_loc);
-        PublishMomentTest.layout(rows);
 
         // the recommended row: the parts every place shares, from the district down (here the district)
         assertEquals("Nanshan", subtitle(rows, 1));
@@ -186,17 +180,19 @@ public class PublishRulesTest {
 
     @Test
     public void theContentRowNamesPlacesWithoutAnAreaByTheirTownship() throws Exception {
-        PublishEnv env = new PublishEnv();
-        ArrayList<Address> places = new ArrayList<>();
-        places.add(place("\u7ca4\u6d77\u8857\u9053", null));
-        places.add(place("\u6842\u5e99\u8857\u9053", null));
-        Intent intent = new Intent(env.app, SelectLocActivity.class).putExtra("photos", new ArrayList<LocalMedia>())
-                .putExtra("select_loc_mode", 2).putParcelableArrayListExtra("media_addresses", places);
-        SelectLocActivity screen = Robolectric.buildActivity(SelectLocActivity.class, intent).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.rv_loc);
-        PublishMomentTest.layout(rows);
+        RecyclerView rows = placePicker(place("\u7ca4\u6d77\u8857\u9053", null), place("\u6842\u5e99\u8857\u9053", null)).findViewById(R.id.rv_loc);
 
         assertEquals("\u7ca4\u6d77\u8857\u9053\u3001\u6842\u5e99\u8857\u9053", subtitle(rows, 3));
+    }
+
+    /** The place picker as the publish screen opens it with the photos' places, its rows laid out. */
+    private static SelectLocActivity placePicker(Address... places) throws Exception {
+        PublishEnv env = new PublishEnv();
+        Intent intent = new Intent(env.app, SelectLocActivity.class).putExtra("photos", new ArrayList<LocalMedia>())
+                .putExtra("select_loc_mode", 2).putParcelableArrayListExtra("media_addresses", new ArrayList<>(Arrays.asList(places)));
+        SelectLocActivity screen = Robolectric.buildActivity(SelectLocActivity.class, intent).setup().get();
+        PublishMomentTest.layout(screen.findViewById(R.id.rv_loc));
+        return screen;
     }
 
     /** A place in Nanshan; with no name it has no area of interest, as most regeo answers. */
